@@ -1,0 +1,22 @@
+package com.dallavan.hcn.pub.activity.base;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+public abstract  class BaseTabIndexActivity extends BaseActivity {
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed here. Instead of closing the activity, it broadcasts
+        // "com.dallavan.mhealthp.Back" so that a listener can decide what to do.
+        boolean b = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            sendBroadcast(new Intent("com.dallavan.mhealthp.Back"));
+            b = true;
+        } else {
+            b = super.onKeyDown(keyCode, event);
+        }
+        return b;
+    }
+
+
+}

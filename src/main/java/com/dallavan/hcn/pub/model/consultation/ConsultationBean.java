@@ -1,0 +1,101 @@
+package com.dallavan.hcn.pub.model.consultation;
+
+import com.app.tanklib.util.TimeUtil;
+import com.dallavan.hcn.pub.model.BaseVo;
+import com.dallavan.hcn.pub.util.DateUtil;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * The raw Comparable type means compareTo casts its argument and throws for any other type.
+ */
+public class ConsultationBean extends BaseVo implements Comparable {
+    public Long refRecordId;//会诊记录id
+    public String displayText;//显示的内容，比如消息的内容
+    public String avatarId;//头像id
+    public String dispayTime;//显示的时间
+    public String targetId;//目标id
+    public String targetType;//目标类型
+    public String status;//未读，已读，已经结束
+    public String endUserName; //结束人
+    public String endTime;//结束时间
+    public String displayName;
+    public long serviceRecordId;
+    public boolean showTips;
+    public String statusText;
+    public String dob;//生日
+    public String sex;//性别
+
+    /**
+     * Counts calendar years only, ignoring month and day. Someone born in December and checked the
+     * next January gets 1.
+     */
+    public int getAge() {
+        // Both instants go through the same format, so only the date part takes part in the
+        // comparison.
+        long dobtime = DateUtil.getTimeByString(DateUtil.format3, dob);
+        long nowtime = DateUtil.getTimeByString(DateUtil.format3, TimeUtil.getNowDay());
+        Calendar dobcalendar = Calendar.getInstance();
+        dobcalendar.setTime(new Date(dobtime));
+        Calendar nowcalendar = Calendar.getInstance();
+        nowcalendar.setTime(new Date(nowtime));
+        int age = nowcalendar.get(Calendar.YEAR) - dobcalendar.get(Calendar.YEAR);
+        return age;
+    }
+
+    /**
+     * "1" maps to 男 and "2" to 女. Any other value, including null, is returned unchanged.
+     */
+    public String getSex() {
+        String tv = "";
+        if ("2".equals(sex)) {
+            tv = "女";
+        } else if ("1".equals(sex)) {
+            tv = "男";
+        } else {
+            tv = sex;
+        }
+        return tv;
+    }
+
+    /**
+     * Sorts unread "01" first, read "02" next and ended "03" last.
+     */
+    @Override
+    public int compareTo(Object o) {
+        //排序规则：根据未读，已读，结束的规则
+        int ret = 0;
+        ConsultationBean sdto = (ConsultationBean) o;
+        String mStatus = sdto.status;
+        // Throws on a null status. An unknown status returns 0 and ties with everything.
+        if (status.equals("01")) {
+            //未读，最上面
+            if (mStatus.equals("01")) {
+                ret = 0;
+            } else {
+                ret = -1;
+            }
+        } else if (status.equals("02")) {
+            //已读，在中间
+            if (mStatus.equals("01")) {
+                ret = 1;
+            } else if (mStatus.equals("02")) {
+                ret = 0;
+            } else {
+                ret = -1;
+            }
+        } else if (status.equals("03")) {
+            //已结束，在最下面
+            if (mStatus.equals("03")) {
+                ret = 0;
+            } else {
+                // An ended record sorts after every other status, including unknown ones.
+                ret = +1;
+            }
+        }
+        return ret;
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.dallavan.hcn.pub.mvvm.base;
+
+/**
+ * Marker type with no methods.
+ */
+public interface ViewModel {
+}

@@ -1,0 +1,116 @@
+package com.dallavan.hcn.pub.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+
+/*
+ * 百分比 Circle
+ * 逆时针旋转
+ */
+public class PercentView2 extends View{
+	private int totalProgress = 10; // 总进度
+    private int progress = 5; // 当前进度
+    private final Context mContext;
+    private int strokeWidth; // 画笔宽度
+    private final RectF rectF;
+	private final Paint paint;
+	
+	/**
+	 * Progress starts at 5 of 10, so the ring shows half full until it is changed.
+	 */
+	public PercentView2(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+		rectF = new RectF();
+		paint = new Paint();
+		dp2Px(4);
+	}
+	
+	/**
+	 * Converts dp to whole pixels for the current display; for example, 4 dp at density 2.0 gives
+	 * 8 px.
+	 */
+	private void dp2Px(int dp) {
+		strokeWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		// The drawing is square and uses the shorter side, anchored at the top left of the view.
+		int s = getWidth();
+		int e = getHeight();
+		if(s != e) {
+			int min = Math.min(s, e);
+			s = e = min;
+		}
+		
+		paint.setAntiAlias(true); // 设置平滑处理
+		paint.setStrokeWidth(strokeWidth);
+		
+		// 画 白色背景
+		paint.setStyle(Paint.Style.FILL);
+		paint.setColor(Color.rgb(255, 255, 255));
+		rectF.right = s;
+		rectF.bottom = e;
+		// Inset by 1.5 stroke widths so the stroked ring stays inside the view bounds.
+		rectF.left = strokeWidth * 3 / 2;
+		rectF.top = strokeWidth * 3 / 2;
+		rectF.right = s - strokeWidth * 3 / 2;
+		rectF.bottom = e - strokeWidth * 3 / 2;
+		canvas.drawArc(rectF, -90, 360, false, paint);
+		
+		paint.setStyle(Paint.Style.STROKE);
+		// These inner bounds are overwritten before use, because this view draws no icon.
+		rectF.left = strokeWidth * 5 / 2;
+		rectF.top = strokeWidth * 5 / 2;
+		rectF.right = s - strokeWidth * 5 / 2;
+		rectF.bottom = e - strokeWidth * 5 / 2;
+		
+		// 画 灰色背景圆环
+		paint.setColor(Color.rgb(231, 231, 231));
+		paint.setStyle(Paint.Style.STROKE); // 设置空心
+		rectF.left = strokeWidth * 3 / 2;
+		rectF.top = strokeWidth * 3 / 2;
+		rectF.right = s - strokeWidth * 3 / 2;
+		rectF.bottom = e - strokeWidth * 3 / 2;
+		canvas.drawArc(rectF, -90, 360, false, paint);
+		
+		// 画 最外面的 进度 圈
+		paint.setColor(Color.rgb(251, 206, 0)); //设置圆弧颜色
+		// A negative sweep draws counterclockwise from 12 o'clock; 3 of 12 sweeps -90 degrees.
+		canvas.drawArc(rectF, -90, (float)(-360 * ((float)progress / totalProgress)), false, paint);	
+	}
+	
+	/**
+	 * Values above the total are clamped to the total. Values below zero are not clamped.
+	 */
+	public void setProgress(int progress) {
+		if(progress >= totalProgress) {
+			this.progress = totalProgress;
+		} else {
+			this.progress = progress;
+		}
+		invalidate(); // 更新视图
+	}
+	
+	public void setTotalProgress(int total) {
+		this.totalProgress = total;
+		invalidate(); // 更新视图
+	}
+	
+	/**
+	 * 设置画笔宽度 dp
+	 * @param dp
+	 */
+	public void setStrokeWidthDp(int dp) {
+		dp2Px(dp);
+		invalidate(); // 更新视图
+	}
+}

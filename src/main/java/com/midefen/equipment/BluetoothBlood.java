@@ -1,0 +1,370 @@
+package com.midefen.equipment;
+
+import android.annotation.SuppressLint;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.text.format.DateFormat;
+
+import com.midefen.PicAppData;
+import com.midefen.colorpicker.ColorPickerPreference;
+import com.midefen.model.BP;
+import com.midefen.model.BluetoothData;
+import com.midefen.model.Spo2;
+import com.midefen.utils.Convert;
+import com.midefen.utils.DataUtil;
+import com.google.gson.Gson;
+
+import java.util.Date;
+
+/**
+ * 血压仪
+ */
+public class BluetoothBlood {
+
+	private Context context;
+	/**
+	 * Static, so every instance shares it; the status branch clears it and the data branch sets it
+	 * again from the device name on each packet.
+	 */
+	private static String commandCache = "";
+
+	private PicAppData picAppdata;
+
+	private OnBPBack mcallback;
+
+	private String connectedDeviceName, connectedDeviceAddress;
+
+	private String commandsCache = "";
+
+	/**
+	 * Makes sure only one reading is sent back per onBPCreate; it is set again only there.
+	 */
+	private boolean count = true;
+
+	/**
+	 * Set while a connect attempt is running, so that a later idle state (arg1 0) is reported as
+	 * "not connected" only after an attempt has been made.
+	 */
+	private boolean error = false;
+
+	public BluetoothBlood(Context context, OnBPBack onBlueToothBPBack,
+			String connectedDeviceName, String connectedDeviceAddress) {
+		this.context = context;
+		picAppdata = new PicAppData(context);
+		this.connectedDeviceName = connectedDeviceName;
+		this.connectedDeviceAddress = connectedDeviceAddress;
+		mcallback = onBlueToothBPBack;
+	}
+
+	public void onBPCreate() {
+		count = true;
+		picAppdata.addHandler(bpHandler);
+		// An existing connector is reused as it is, and bpHandler is not added to that connector's
+		// handler list here.
+		if (picAppdata.getConnector() == null) {
+			setupConnector();
+		}
+	}
+
+	public void onBpDestroy() {
+		picAppdata.removeHandler(bpHandler);
+		if (picAppdata.getConnector() != null) {
+			picAppdata.getConnector().stop();
+			picAppdata.deleteConnector();
+		}
+	}
+
+	/**
+	 * Any old connector is stopped and deleted first, so only one exists at a time. An unknown or
+	 * malformed address reaches the catch and is reported as code -7.
+	 */
+	private void setupConnector() {
+		if (picAppdata.getConnector() != null) {
+			picAppdata.getConnector().stop();
+			picAppdata.deleteConnector();
+		}
+		try{
+			BluetoothDevice device = picAppdata
+					.getAdapter().getRemoteDevice(connectedDeviceAddress);
+			if (device != null) {
+				picAppdata.createConnector(device.getAddress());
+				picAppdata.getConnector().getHandlers()
+						.add(bpHandler);
+				picAppdata.getConnector().connect();
+			} else {
+				errorJsonBack(7);
+			}
+		}catch(Exception e){
+			errorJsonBack(7);
+		}
+
+	}
+
+	private final Handler bpHandler = new Handler() {
+		@SuppressLint("NewApi")
+		@Override
+		public void handleMessage(Message msg) {
+			// what 1 is a state change with the state in arg1 (2, 1 or 0). what 2 holds arg1 bytes
+			// read into obj. what 4 and 5 map to codes -4 and -5.
+			switch (msg.what) {
+			case 1:
+				commandCache = "";
+				switch (msg.arg1) {
+				case 2:
+					errorJsonBack(1);
+					break;
+				case 1:
+					error = true;
+					errorJsonBack(2);
+					break;
+				case 0:
+					if (error) {
+						errorJsonBack(3);
+					}
+					break;
+				}
+				break;
+			case 2:
+				byte[] readBuf = (byte[]) msg.obj;
+				String readMessage = "";
+
+				System.out.println("connectedDeviceName");
+				// Only these exact device names are parsed by DataUtil. Any other name leaves
+				// commandCache empty, so the bytes are treated as plain text.
+				if (connectedDeviceName.equals("SPO2:HC-801B")) {
+					commandCache = "SPO2";
+				}
+				if (connectedDeviceName.equals("MEDXING-IRT")) {
+					commandCache = "MEDXING-IRT";
+				}
+				if (connectedDeviceName.equals("BP:HC-503B")) {
+					commandCache = "BP:HC-503B";
+				}
+				if (connectedDeviceName.equals("BG:HC-601B")) {
+					commandCache = "BG:HC-601B";
+				}
+				if (commandCache.length() > 0) {
+					try {
+						readMessage = DataUtil.getResults(commandCache,
+								readBuf, msg.arg1);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+				} else {
+					readMessage = new String(readBuf, 0, msg.arg1);
+
+					// Only a packet that is exactly "READY" gets the token sent back; a trailing
+					// newline would not match.
+					if (readMessage.equals("READY")) {
+						// 发送令牌
+						sendCommandByte(DataUtil._command_tok);
+					}
+				}
+
+				readMessage += "    ==>    [" + Convert.toHexString(readBuf, 0, msg.arg1, " ") + "]";
+
+				appendCommand(readMessage, 2);
+				break;
+			case 4:
+				errorJsonBack(4);
+				break;
+			case 5:
+				errorJsonBack(5);
+				break;
+			}
+		}
+	};
+
+	// 拼接数据
+	private void appendCommand(String command, int messageType) {
+		String postfix = "";
+
+		if (command.endsWith("\r\n")) {
+			postfix = " CR+LF";
+		} else if (command.endsWith("\r")) {
+			postfix = " CR";
+		} else if (command.endsWith("\n")) {
+			postfix = " LF";
+		}
+
+		int selectedColor = 0;
+
+		String trimmedCommand = command.trim();
+		if (trimmedCommand.equals("OK")) {
+			selectedColor = Color.rgb(0, 153, 0);
+		}
+
+		if (trimmedCommand.equals("ERROR")) {
+			selectedColor = Color.rgb(153, 0, 0);
+		}
+
+		String commandColor = "";
+
+		if (selectedColor != 0) {
+			commandColor = ColorPickerPreference.convertToRGB(selectedColor);
+		}
+
+		int msgColor = 0;
+		if (messageType == 2) {
+			msgColor = picAppdata.receivedMessageColor;
+		} else {
+			msgColor = picAppdata.sentMessageColor;
+		}
+
+		String color = ColorPickerPreference.convertToRGB(msgColor);
+		String postfixColor = ColorPickerPreference.convertToRGB(Color.BLUE);
+		String author;
+		if (messageType == 2) {
+			author = connectedDeviceName;
+		} else {
+			author = "ME";
+		}
+
+		String autoDateTime = getFormattedDateTime();
+
+		if (!commandColor.equals("")) {
+			command = String.format("<font color='%s'>%s</font>", commandColor, command);
+		}
+		String text = String.format(
+				"<font color='%s'>%s&gt; </font>%s<font color='%s'>%s</font><br/>",
+				color, author, command, postfixColor, postfix);
+
+		if (picAppdata.showDateTimeLabels) {
+			text = String.format("%s %s", autoDateTime, text);
+		}
+		commandsCache = text + commandsCache;
+
+		// 数据传递
+		if (mcallback != null && command.contains("收缩压") && command.contains(",")
+				&& command.contains(":") && count) {
+			count = false;
+			String[] xy = command.split(",");
+			BluetoothData<BP> data = new BluetoothData<BP>();
+			BP bp = new BP();
+			bp.setSbp(xy[0].split(":")[1]);
+			bp.setDbp(xy[1].split(":")[1]);
+			// Pulse keeps only the text before the first space.
+			if (xy[2].split(":")[1].contains(" ")) {
+				bp.setPulse(xy[2].split(":")[1].split(" ")[0]);
+			} else {
+				bp.setPulse(xy[2].split(":")[1]);
+			}
+			data.setData(bp);
+			data.setCode(0);
+			data.setMessage("success");
+			mcallback.onBlueToothBPBack(new Gson().toJson(data));
+		}
+	}
+
+	/**
+	 * Number of passes ThreadShow makes. With 1, there is one 2000 ms wait and then one "使能发参数"
+	 * command.
+	 */
+	int time = 1;
+
+	Handler handlertime = new Handler() {
+
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				commandCache = "使能发参数";
+				sendCommandByte(DataUtil.getCommands(commandCache.trim()));
+				break;
+			}
+		}
+	};
+
+	class ThreadShow implements Runnable {
+		@Override
+		public void run() {
+			// 每 2000 毫秒循环执行一次
+			while (time > 0) {
+				try {
+					Thread.sleep(2000);
+					time--;
+					Message msg = new Message();
+					msg.what = 1;
+					handlertime.sendMessage(msg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	// 格式化
+	private String getFormattedDateTime() {
+		Date date = new Date();
+		return String.format("%s %s", DateFormat.getDateFormat(context)
+				.format(date), DateFormat.format("HH:mm:ss", date));
+	}
+
+	// 发送字节指令
+	private void sendCommandByte(byte[] buffer) {
+		// Writes only when the connector state is 2, the state that the handler reports as code
+		// -1, connected. Otherwise the command is dropped without any notice.
+		if (picAppdata.getConnectorState() == 2) {
+			if (buffer.length > 0) {
+				picAppdata.getConnector().writeByte(buffer);
+				appendCommand(
+						new String(buffer)
+								+ "    ==>    [" + Convert.toHexString(buffer, " ") + "]",
+						3);
+			}
+		}
+	}
+
+	// 接口
+	public interface OnBPBack {
+		public void onBlueToothBPBack(String json);
+	}
+
+	/**
+	 * Maps an internal type from 1 to 7 to a negative code with the same number (type 3 gives -3)
+	 * and sends it to the callback. Any other type sends a code that was never set, with no
+	 * message.
+	 */
+	private void errorJsonBack(int type) {
+		BluetoothData<Spo2> data = new BluetoothData<Spo2>();
+		System.out.println(type);
+		switch (type) {
+		case 1:
+			data.setCode(-1);
+			data.setMessage("成功连接到" + connectedDeviceName);
+			break;
+		case 2:
+			data.setCode(-2);
+			data.setMessage("尝试与" + connectedDeviceName + "连接");
+			break;
+		case 3:
+			error = false;
+			data.setCode(-3);
+			data.setMessage("未连接到" + connectedDeviceName);
+			break;
+		case 4:
+			data.setCode(-4);
+			data.setMessage("与" + connectedDeviceName + "已建立连接响应");
+			break;
+		case 5:
+			data.setCode(-5);
+			data.setMessage("无法连接到" + connectedDeviceName);
+			break;
+		case 6:
+			data.setCode(-6);
+			data.setMessage("连接到" + connectedDeviceName + "失败");
+			break;
+		case 7:
+			data.setCode(-7);
+			data.setMessage("未找到该设备配对的蓝牙");
+			break;
+		}
+		if (mcallback != null) {
+			mcallback.onBlueToothBPBack(new Gson().toJson(data));
+		}
+	}
+
+}
