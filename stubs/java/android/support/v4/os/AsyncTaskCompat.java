@@ -1,0 +1,21 @@
+// Stand-in for android.support.v4.os.AsyncTaskCompat, which the support library dropped in 28.0.0.
+package android.support.v4.os;
+
+import android.os.AsyncTask;
+
+/** Runs an AsyncTask on the thread pool executor, so tasks run side by side. */
+public final class AsyncTaskCompat {
+
+    private AsyncTaskCompat() {
+    }
+
+    @SafeVarargs
+    public static <Params, Progress, Result> AsyncTask<Params, Progress, Result> executeParallel(
+            AsyncTask<Params, Progress, Result> task, Params... params) {
+        if (task == null) {
+            throw new IllegalArgumentException("task can not be null");
+        }
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+        return task;
+    }
+}
