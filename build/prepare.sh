@@ -12,8 +12,8 @@ for aar in "$T"/aar/*.aar; do
   name=$(basename "$aar" .aar); d="$T/aars/$name"
   if [ ! -f "$d/.done" ] || [ "$aar" -nt "$d/.done" ]; then
     rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d "$T/classes" -x "META-INF/*" || [ $? = 11 ]; }
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -d "$T/classes" -x "META-INF/*" || [ $? = 11 ]; }; done
+    [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d "$T/classes" -x "META-INF/*" 2>/dev/null || [ $? = 11 ]; }
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -d "$T/classes" -x "META-INF/*" 2>/dev/null || [ $? = 11 ]; }; done
     touch "$d/.done"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

@@ -1,0 +1,21 @@
+#!/bin/bash
+# The start command: boots the app under Robolectric as a phone would and prints each screen.
+# Usage: build/start.sh DATA_DIR [STEP...]
+#   DATA_DIR: the backend stand-in's answers (one JSON file per call, see stubs/java/stubs/backend);
+#             requests.log is written there.
+#   STEP: open:CLASS[,key=value...] | click:ID_NAME | click:text:TEXT | type:ID_NAME=TEXT | back | wait
+# Set PNG_DIR to write a PNG of each screen there.
+set -e
+cd "$(dirname "$0")/.."
+data=$(cd "$1" && pwd); shift
+mvn -q test-compile
+tmp=$(mktemp -d)
+printf '%s\n' "$@" > "$tmp/steps"
+java -cp target/classes stubs.backend.BackendStub "$data" > "$tmp/url" &
+server=$!
+trap 'kill $server 2>/dev/null; rm -rf "$tmp"' EXIT
+for i in $(seq 100); do [ -s "$tmp/url" ] && break; sleep 0.1; done
+png=(); [ -n "$PNG_DIR" ] && png=(-Dstart.png="$(mkdir -p "$PNG_DIR" && cd "$PNG_DIR" && pwd)")
+mvn -q surefire:test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dstart.steps="$tmp/steps" -Dhcn.server="$(cat "$tmp/url")" "${png[@]}" 2>&1 \
+  | grep -v -E '^(WARNING: |\[Robolectric\]|SLF4J)' || true
