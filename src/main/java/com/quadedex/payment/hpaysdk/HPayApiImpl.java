@@ -53,12 +53,12 @@ class HPayApiImpl implements HPayApi {
                                 String Signature) {
         PaymentRequest request = new PaymentRequest();
         request.setMerchantNo(merchantNo);
-        request.setFunctionId(function_id);
+        request.setFuncId(function_id);
         request.setTimestamp(String.valueOf(System.currentTimeMillis()));
         request.setSignature(Signature);
-        request.setPackageName(context.getPackageName());
+        request.setBundleId(context.getPackageName());
         request.setData(data);
-        return request.build();
+        return request.toXml();
     }
 
     /**
