@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the SwipeMenuListView library's SwipeMenu (com.baoyz.swipemenulistview), which no
+ * registry serves: the items shown when a row is swiped open.
+ */
+package com.baoyz.swipemenulistview;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SwipeMenu {
+	private final Context mContext;
+	private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
+	private int mViewType;
+
+	public SwipeMenu(Context context) {
+		mContext = context;
+	}
+
+	public Context getContext() {
+		return mContext;
+	}
+
+	public void addMenuItem(SwipeMenuItem item) {
+		mItems.add(item);
+	}
+
+	public void removeMenuItem(SwipeMenuItem item) {
+		mItems.remove(item);
+	}
+
+	public List<SwipeMenuItem> getMenuItems() {
+		return mItems;
+	}
+
+	public SwipeMenuItem getMenuItem(int index) {
+		return mItems.get(index);
+	}
+
+	public int getViewType() {
+		return mViewType;
+	}
+
+	public void setViewType(int viewType) {
+		mViewType = viewType;
+	}
+}

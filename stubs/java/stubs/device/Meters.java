@@ -1,0 +1,117 @@
+/*
+ * Stand-in for the Bluetooth meters of the health station (blood pressure, glucose, thermometer,
+ * scale, SpO2, ID card reader). They can't be had here. Each meter sends the bytes that the run
+ * gives it: the run puts them in the backend stand-in's folder as "device_<NAME>.json" (NAME: the
+ * meter's Bluetooth name, characters other than letters, digits, '-' and '_' as '_'), an object
+ * {"address": "..", "hex": "..", ...}, and the meter fetches it from hcn.server at "/device/<NAME>".
+ * On the Robolectric host, send() writes the bytes into the remote end of an RFCOMM socket that
+ * the app opened, and notify() hands them to the app's GATT callback as a characteristic change,
+ * both through the host's Bluetooth shadows; on other hosts nothing is sent.
+ */
+package stubs.device;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothSocket;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class Meters {
+	private Meters() {
+	}
+
+	public static String fileName(String deviceName) {
+		return String.valueOf(deviceName).replaceAll("[^A-Za-z0-9_-]", "_");
+	}
+
+	/** The answer that the run gave for this meter, or null when it gave none. */
+	public static JSONObject answer(String deviceName) {
+		try {
+			URL url = new URL(System.getProperty("hcn.server", "http://127.0.0.1:8080") + "/device/" + fileName(deviceName));
+			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+			c.setConnectTimeout(3000);
+			c.setReadTimeout(3000);
+			if (c.getResponseCode() != 200) {
+				return null;
+			}
+			InputStream in = c.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return new JSONObject(out.toString("UTF-8"));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The bytes that the run gave for this meter ("hex"), or null. */
+	public static byte[] bytes(String deviceName) {
+		JSONObject o = answer(deviceName);
+		if (o == null || !o.has("hex")) {
+			return null;
+		}
+		String hex = o.optString("hex").replaceAll("[^0-9A-Fa-f]", "");
+		byte[] b = new byte[hex.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+		}
+		return b;
+	}
+
+	private static Object shadow(Object o) throws Exception {
+		Class<?> shadow = Class.forName("org.robolectric.shadow.api.Shadow");
+		return shadow.getMethod("extract", Object.class).invoke(null, o);
+	}
+
+	/** The meter at the other end of this socket sends its bytes (on a thread of its own). */
+	public static void send(final BluetoothSocket socket, final String deviceName) {
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					byte[] b = bytes(deviceName);
+					if (b == null) {
+						return;
+					}
+					Object s = shadow(socket);
+					OutputStream feeder = (OutputStream) s.getClass().getMethod("getInputStreamFeeder").invoke(s);
+					feeder.write(b);
+					feeder.flush();
+				} catch (Throwable e) {
+					// not on the Robolectric host: no meter answers
+				}
+			}
+		}, "meter-" + deviceName).start();
+	}
+
+	/** The meter notifies its bytes on this characteristic, as a BLE meter does once subscribed. */
+	public static void notify(BluetoothGatt gatt, BluetoothGattCallback callback,
+			BluetoothGattCharacteristic characteristic, String deviceName) {
+		byte[] b = bytes(deviceName);
+		if (b == null) {
+			return;
+		}
+		try {
+			Object s = shadow(gatt);
+			Method m = s.getClass().getMethod("getGattCallback");
+			if (m.invoke(s) == null) {
+				s.getClass().getMethod("setGattCallback", BluetoothGattCallback.class).invoke(s, callback);
+			}
+		} catch (Throwable e) {
+			return;
+		}
+		characteristic.setValue(b);
+		callback.onCharacteristicChanged(gatt, characteristic);
+	}
+}
