@@ -1,0 +1,118 @@
+package com.ralvomex.ylibs.core;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralvomex.ylibs.R;
+import com.ralvomex.ylibs.core.recycler.BaseAdapter;
+import com.ralvomex.ylibs.core.recycler.OnListItemPartClickListener;
+import com.ralvomex.ylibs.core.recycler.RecyclerDivider;
+import com.ralvomex.ylibs.core.recycler.RecyclerSpaceDivider;
+import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshBase;
+import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshRecyclerView;
+
+/**
+ * A fragment holding one pull-to-refresh list (layout activity_recyclerview_ylibs): the subclass
+ * gives the adapter and handles the pulls; row taps come to onListItemPartClick.
+ */
+public abstract class BaseRecyclerFragment<T> extends BaseFragment
+        implements OnListItemPartClickListener, PullToRefreshBase.OnRefreshListener2 {
+    protected PullToRefreshRecyclerView mRecyclerView;
+    private BaseAdapter<T> mAdapter;
+    protected boolean mIsAutoLoadMore;
+    public int mPage = 1;
+    public int mPageCount = 20;
+    public boolean mHasNext;
+
+    public BaseAdapter<T> getAdapter() {
+        return mAdapter;
+    }
+
+    public PullToRefreshRecyclerView getRecyclerView() {
+        return mRecyclerView;
+    }
+
+    protected abstract void initUI();
+
+    protected abstract BaseAdapter<T> initAdapter();
+
+    /** Whether the list loads (as if pulled down) when the fragment first shows. */
+    protected abstract boolean autoRefresh();
+
+    public int getLayoutId() {
+        return R.layout.activity_recyclerview_ylibs;
+    }
+
+    protected RecyclerView.LayoutManager initLayoutManager() {
+        return new LinearLayoutManager(mContext);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mainView = inflater.inflate(getLayoutId(), container, false);
+        mRecyclerView = $(R.id.recyclerview);
+        mRecyclerView.getRefreshableView().setLayoutManager(initLayoutManager());
+        mRecyclerView.setOnRefreshListener(this);
+        mAdapter = initAdapter();
+        mAdapter.setItemClick(this);
+        mRecyclerView.getRefreshableView().setAdapter(mAdapter);
+        initUI();
+        return mainView;
+    }
+
+    @Override
+    protected void startFirstLoad() {
+        super.startFirstLoad();
+        if (autoRefresh()) {
+            mRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    mRecyclerView.setRefreshing(true);
+                }
+            });
+        }
+    }
+
+    /** Draws a line between the rows. */
+    public BaseRecyclerFragment setDividerShow() {
+        RecyclerDivider divider = new RecyclerDivider();
+        divider.setColor(ContextCompat.getColor(mContext, R.color.ylibs_divider)).setSize(1);
+        mRecyclerView.getRefreshableView().addItemDecoration(divider);
+        return this;
+    }
+
+    /** Even space (pixels) around the cells of a grid of lineCount columns. */
+    public BaseRecyclerFragment setSpaceShow(int space, int lineCount) {
+        mRecyclerView.getRefreshableView().addItemDecoration(new RecyclerSpaceDivider(space, lineCount));
+        return this;
+    }
+
+    /**
+     * Scrolling to the end asks for the next page (as a pull up) while mHasNext says there is one.
+     */
+    public BaseRecyclerFragment setAutoLoadMore() {
+        mIsAutoLoadMore = true;
+        mRecyclerView.getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (!ViewCompat.canScrollVertically(recyclerView, 1) && mHasNext && !mRecyclerView.isRefreshing()) {
+                    mRecyclerView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    mRecyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRecyclerView.setRefreshing(true);
+                        }
+                    });
+                }
+            }
+        });
+        return this;
+    }
+}
