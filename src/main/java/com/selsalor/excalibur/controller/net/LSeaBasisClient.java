@@ -34,6 +34,14 @@ public class LSeaBasisClient {
             .build();
 
     /**
+     * The servers' addresses are read from the hcn.server setting: the scheme and host before
+     * "/myh/" are replaced by it.
+     */
+    static String toServer(String url) {
+        return url.replaceFirst("^https?://[^/]+/myh/", System.getProperty("hcn.server", "http://127.0.0.1:8080") + "/myh/");
+    }
+
+    /**
      * 上传文件
      * @param uuid
      * @param pathName 文件路径
@@ -62,7 +70,7 @@ public class LSeaBasisClient {
             builder.addFormDataPart("uuid", uuid);
             builder.addFormDataPart("upFile", file.getName(), RequestBody.create(MediaType.parse("image/jpeg; charset=utf-8"), file));
             RequestBody body = builder.build();
-            Request request = new Request.Builder().url(LSeaNetUrl.getInstance().getUpfile()).post(body).build();
+            Request request = new Request.Builder().url(toServer(LSeaNetUrl.getInstance().getUpfile())).post(body).build();
 
             Response response = client.newCall(request).execute();
             responseJson = response.body().string();
@@ -93,6 +101,7 @@ public class LSeaBasisClient {
      * @return 网络返回的JSON数据
      */
     public static String connNet(String path, String parJson,String request) {
+        path = toServer(path);
         LSeaLogUtils.e("requset:" + path);
         Request myRequest=null;
         // The method is compared with == so only interned string literals match; a string built at

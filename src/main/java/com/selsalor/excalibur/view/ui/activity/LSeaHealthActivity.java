@@ -13,6 +13,7 @@ import com.selsalor.excalibur.controller.LSeaPreferences;
 import com.selsalor.excalibur.controller.net.LSeaLocalDataTask;
 import com.selsalor.excalibur.controller.net.LSeaNetListener;
 import com.selsalor.excalibur.controller.net.LSeaNetUrl;
+import com.selsalor.excalibur.controller.sdk.LSeaRequestClient;
 import com.selsalor.excalibur.model.sdk.LSeaAclVo;
 import com.selsalor.excalibur.model.user.LSeaFailnfoVo;
 import com.selsalor.excalibur.model.user.LSeaStorageVo;
@@ -129,6 +130,11 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
         authFragment = new LSeaHomeAuthFragment();
 
         smartFragmentReplace(R.id.fl_1, loadFragment);
+        // The host app opens this screen with the SDK parameters as extras named as in setParameter.
+        if (getIntent().hasExtra("uid")) {
+            LSeaRequestClient.setParameter(extra("uid"), extra("appKey"), extra("phone"), extra("name"), extra("gen"),
+                    extra("idnum"), extra("authstatus"), extra("authchannel"), extra("idType"), extra("secret"));
+        }
         if (LseaOftenData.getInstance().getlSeaSdkVo() == null) {
 
             LSeaLogUtils.e("请确认是否调用setParameter方法");
@@ -156,6 +162,11 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
             }
             getTime();
         }
+    }
+
+    private String extra(String key) {
+        String value = getIntent().getStringExtra(key);
+        return value == null ? "" : value;
     }
 
     /**
