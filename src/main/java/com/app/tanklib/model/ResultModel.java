@@ -6,13 +6,15 @@ import android.widget.Toast;
 
 /**
  * Answer of a server call: statue 1 is success; data holds a single object and list a list
- * (both typed by T); message is the server's text.
+ * (both typed by T); message is the server's text; count is the total number of rows of a paged
+ * list.
  */
 public class ResultModel<T> {
 	public int statue;
 	public String message;
 	public T data;
 	public T list;
+	public int count;
 
 	public ResultModel() {
 	}

@@ -43,6 +43,8 @@ import java.util.List;
  */
 public class BaseFragmentActivity extends FragmentActivity implements ActivityManagerImpl {
     public Context mContext;
+    @Deprecated
+    public Context context;
     protected SparseArray<View> mViewCache = new SparseArray<>();
     protected ProgressDialog pDialog;
     private final ActivityManager viewManager = ActivityManager.getInstance();
@@ -57,6 +59,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityMa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        context = this;
         add(this);
     }
 

@@ -24,6 +24,13 @@ public class RoundImageView extends ImageView {
 		super(context, attrs, defStyle);
 	}
 
+	/**
+	 * Clears the picture, so a reused list row shows no earlier avatar while its own loads.
+	 */
+	public void resertStates() {
+		setImageDrawable(null);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int w = getWidth(), h = getHeight();
