@@ -31,6 +31,10 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity
         return mRecyclerView;
     }
 
+    /** Reads what the screen was opened with; runs before the list is set up. */
+    public void handlerIntent() {
+    }
+
     protected abstract void initUI();
 
     protected abstract BaseAdapter<T> initAdapter();
@@ -51,6 +55,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
+        handlerIntent();
         mRecyclerView = $(R.id.recyclerview);
         mRecyclerView.getRefreshableView().setLayoutManager(initLayoutManager());
         mRecyclerView.setOnRefreshListener(this);
