@@ -16,15 +16,20 @@ public final class Cache {
     private static final String DATABASE_NAME = "Application.db";
 
     private static SQLiteOpenHelper helper;
+    private static Context appContext;
     private static final Set<Class<?>> tables = new HashSet<>();
     private static final Map<String, Model> entities = new HashMap<>();
 
     private Cache() {
     }
 
+    /** Opens the database of the given application; a new application gets its own. */
     static synchronized void initialize(Context context) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), DATABASE_NAME, null, 1) {
+        if (helper == null || appContext != context.getApplicationContext()) {
+            appContext = context.getApplicationContext();
+            tables.clear();
+            entities.clear();
+            helper = new SQLiteOpenHelper(appContext, DATABASE_NAME, null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                 }

@@ -18,6 +18,7 @@ import cn.belvatix.android.thermometer.network.retrofit2.NetworkInterceptor;
 import cn.belvatix.be.exception.BelvatixException;
 import cn.belvatix.be.model.AppFlag;
 
+import com.activeandroid.ActiveAndroid;
 import com.orhanobut.logger.Logger;
 
 /**
@@ -55,6 +56,7 @@ public class BelvatixSDK {
      */
     public void init(Context context) {
         Logger.init("BelvatixSDK").hideThreadInfo().methodCount(0);
+        ActiveAndroid.initialize(context);
         // Network setup must come before any user or device call, since those go through
         // BelvatixNetwork.
         BelvatixNetwork.getInstance().initialize(context, new NetworkInterceptor(), AppFlag.FEMOMETER);

@@ -7,6 +7,7 @@ import com.activeandroid.annotation.Column;
 import com.activeandroid.annotation.Table;
 
 import java.util.Arrays;
+import java.util.TimeZone;
 
 /**
  * A stored basal body temperature. Results are in 0.01 ℃; the flags of Temperature.Flag are kept
@@ -77,6 +78,8 @@ public class TemperatureModel extends Model {
         this.timestamp = timestamp;
         this.accurateResult = accurateResult;
         this.realResult = realResult;
+        // Recorded in the phone's zone, as its offset in hours (see Utils.calibrateTime).
+        this.timeZone = TimeZone.getDefault().getOffset(timestamp * 1000L) / 3600000;
     }
 
     /**
