@@ -16,14 +16,6 @@ public class ResultModel<T> {
 	public T list;
 	public int count;
 
-	public ResultModel() {
-	}
-
-	public ResultModel(int statue, String message) {
-		this.statue = statue;
-		this.message = message;
-	}
-
 	/**
 	 * Shows the server's message, or a general failure text when it sent none.
 	 */

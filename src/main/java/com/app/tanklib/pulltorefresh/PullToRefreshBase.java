@@ -103,10 +103,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return mRefreshableView;
 	}
 
-	public Mode getMode() {
-		return mMode;
-	}
-
 	public void setMode(Mode mode) {
 		mMode = mode;
 	}
@@ -117,10 +113,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public void setOnRefreshListener(OnRefreshListener2<T> listener) {
 		mOnRefreshListener2 = listener;
-	}
-
-	public boolean isRefreshing() {
-		return mRefreshing;
 	}
 
 	public ILoadingLayout getLoadingLayoutProxy() {

@@ -20,7 +20,6 @@ public class FooterView extends LinearLayout {
 
 	private ProgressBar progressBar;
 	private TextView textView;
-	private int state = STATE_NORMAL;
 
 	public FooterView(Context context) {
 		this(context, null);
@@ -34,12 +33,7 @@ public class FooterView extends LinearLayout {
 		setState(STATE_NORMAL);
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	public void setState(int state) {
-		this.state = state;
 		progressBar.setVisibility(state == STATE_LOADING ? View.VISIBLE : View.GONE);
 		switch (state) {
 			case STATE_LOADING:

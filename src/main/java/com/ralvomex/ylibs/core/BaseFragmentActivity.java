@@ -325,10 +325,6 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityMa
         return pDialog;
     }
 
-    public Dialog showProgressDialog(int message) {
-        return showProgressDialog(getString(message));
-    }
-
     public void dismissProgressDialog() {
         if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
