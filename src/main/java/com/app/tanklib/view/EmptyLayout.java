@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.tanklib.R;
@@ -137,14 +139,30 @@ public class EmptyLayout {
 		}
 		ViewGroup parent = (ViewGroup) mListView.getParent();
 		mContainer = new FrameLayout(mContext);
-		ViewGroup.LayoutParams lp = mListView.getLayoutParams();
 		int index = parent.indexOfChild(mListView) + 1;
+		ViewGroup.LayoutParams lp = copy(mListView.getLayoutParams());
 		if (lp != null) {
 			parent.addView(mContainer, index, lp);
 		} else {
 			parent.addView(mContainer, index);
 		}
 		return true;
+	}
+
+	/**
+	 * The list's layout params, copied, so that the states sit where the list sits.
+	 */
+	private static ViewGroup.LayoutParams copy(ViewGroup.LayoutParams lp) {
+		if (lp instanceof LinearLayout.LayoutParams) {
+			return new LinearLayout.LayoutParams((LinearLayout.LayoutParams) lp);
+		} else if (lp instanceof RelativeLayout.LayoutParams) {
+			return new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) lp);
+		} else if (lp instanceof FrameLayout.LayoutParams) {
+			return new FrameLayout.LayoutParams((FrameLayout.LayoutParams) lp);
+		} else if (lp instanceof ViewGroup.MarginLayoutParams) {
+			return new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) lp);
+		}
+		return lp == null ? null : new ViewGroup.LayoutParams(lp);
 	}
 
 	private View inflate(int layout) {
