@@ -77,9 +77,6 @@ public class ActShopDetailBinding extends ViewDataBinding {
         this.mallDetailOriginPrice = (TextView) start[11];
         this.mallEvaAll = (MaterialTextView) start[14];
         this.mallEvaLayout = (ActEvaluatListBinding) start[7];
-        // Registers the included binding so its pending changes count toward this one and it is
-        // driven by executeBindingsOn.
-        setContainedBinding(this.mallEvaLayout);
         this.mallEvaNodata = (TextView) start[13];
         this.mallMask = (View) start[20];
         this.mallStateBar = (StateBarView) start[22];
@@ -120,7 +117,7 @@ public class ActShopDetailBinding extends ViewDataBinding {
         sViewsWithIds.put(com.dallavan.hcn.pub.R.id.mall_eva_nodata, 13);
         sViewsWithIds.put(com.dallavan.hcn.pub.R.id.mall_eva_all, 14);
         sViewsWithIds.put(R.id.tabIntro, 15);
-        sViewsWithIds.put(com.app.tanklib.R.id.webview, 16);
+        sViewsWithIds.put(com.dallavan.hcn.pub.R.id.webview, 16);
         sViewsWithIds.put(com.dallavan.hcn.pub.R.id.good_qr_code, 17);
         sViewsWithIds.put(com.dallavan.hcn.pub.R.id.buyNow, 18);
         sViewsWithIds.put(com.dallavan.hcn.pub.R.id.shop_back, 19);

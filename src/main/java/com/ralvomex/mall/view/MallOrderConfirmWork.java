@@ -125,7 +125,7 @@ public class MallOrderConfirmWork extends IWork {
                 }
             }
         });
-        com.ralvomex.mall.net.HttpReceiveAddress();
+        mHttpReceiveAddress.HttpReceiveAddress();
     }
 
     /**

@@ -157,13 +157,13 @@ public class ManagerReceiveAddressAct extends MallBaseRecyclerActivity<GoodsAddr
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         HttpReceiveAddress temp = (HttpReceiveAddress)request(HttpReceiveAddress.class,"暂无收货地址",false);
-        com.ralvomex.mall.net.HttpReceiveAddress();
+        temp.HttpReceiveAddress();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         HttpReceiveAddress temp = (HttpReceiveAddress)request(HttpReceiveAddress.class,"暂无收货地址",false);
-        com.ralvomex.mall.net.HttpReceiveAddress();
+        temp.HttpReceiveAddress();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ManagerReceiveAddressAct extends MallBaseRecyclerActivity<GoodsAddr
         // does not.
         if (requestCode == 0 && resultCode == Activity.RESULT_CANCELED) {
             HttpReceiveAddress temp = (HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无收货地址", false);
-            com.ralvomex.mall.net.HttpReceiveAddress();
+            temp.HttpReceiveAddress();
         }
     }
 
