@@ -8,10 +8,10 @@ import android.widget.ImageView;
 
 import com.ralvomex.mall.model.WXPayModel;
 import com.ralvomex.mall.net.HttpMall;
-import com.ralvomex.mall.view.XMallDetailAct;
-import com.ralvomex.mall.view.order.MallOrderAct;
+import com.ralvomex.mall.R;
 import com.ralvomex.xlibs.core.MallBaseFragmentActivity;
 import com.ralvomex.xlibs.core.bridge.IntentHelper;
+import com.ralvomex.xlibs.core.bridge.intents.MallIntent;
 import com.ralvomex.xlibs.core.cache.SessionData;
 import com.ralvomex.xlibs.core.net.OnRequestCallback;
 import com.ralvomex.xlibs.model.NetResult;
@@ -26,6 +26,10 @@ import okhttp3.Call;
  * credentials, the host's main activity, payment, login and image loading.
  */
 public class AIJKMallconfig {
+    /**
+     * Sent once signed in; the goods detail screen (XMallDetailAct.ACTION_LOGIN) goes on buying.
+     */
+    static final String ACTION_LOGIN = "action_mall_login";
     private static AIJKMallconfig instance = new AIJKMallconfig();
     private static OnImageLoadCallback sOnImageLoadCallback;
 
@@ -178,7 +182,12 @@ public class AIJKMallconfig {
      * 我的订单
      */
     public static void openMallOrder(Context context) {
-        IntentHelper.openClass(context, MallOrderAct.class);
+        IntentHelper.openClass(context, new MallIntent() {
+            @Override
+            public String createUri(Context mCtx) {
+                return mCtx.getResources().getString(R.string.action_mall_order);
+            }
+        });
     }
 
     /**
@@ -222,7 +231,7 @@ public class AIJKMallconfig {
                     Object token = mResult.getResultData();
                     if (code == 0 && token != null && !TextUtils.isEmpty(token.toString())) {
                         SessionData.setObject(activity, SessionData.KEY_TOKEN, token.toString());
-                        activity.sendBroadcast(new Intent(XMallDetailAct.ACTION_LOGIN));
+                        activity.sendBroadcast(new Intent(ACTION_LOGIN));
                     } else if (activity instanceof MallBaseFragmentActivity) {
                         ((MallBaseFragmentActivity) activity).showToast(TextUtils.isEmpty(msg) ? "登录失败" : msg);
                     }
