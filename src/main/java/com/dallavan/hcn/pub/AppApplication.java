@@ -1,0 +1,119 @@
+package com.dallavan.hcn.pub;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.app.tanklib.AppContext;
+import com.app.tanklib.TPreferences;
+import com.app.tanklib.util.StringUtil;
+import android.support.multidex.MultiDexApplication;
+import com.dallavan.hcn.pub.activity.base.BaseActivity;
+import com.dallavan.hcn.pub.model.BannerVo;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.ModuleVo;
+import com.dallavan.hcn.pub.model.SettingMsgVo;
+import com.dallavan.hcn.pub.model.my.CardVo;
+import com.dallavan.hcn.pub.model.my.FamilyVo;
+import com.dallavan.hcn.pub.model.my.PropertiesVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
+import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 应用入口：保存登录用户、个人信息等全局数据，并为 TPreferences 提供实例
+ */
+public class AppApplication extends MultiDexApplication {
+    /** TPreferences.getInstance() 通过此名称向 Context 取实例 */
+    public static final String PREFERENCES_SERVICE = "com.dallavan.app.preferences";
+
+    private static AppApplication instance;
+    private static int widthPixels;
+    private static int heightPixels;
+
+    public static LoginUserVo loginUserVo;
+    public static UserInfoVo userInfoVo;
+    public static FamilyVo selectFamilyVo;
+    public static PropertiesVo propertiesVo;
+    public static SettingMsgVo settingMsgVo;
+    public static List<ModuleVo> moduleVoList;
+    public static List<CardVo> cardVoList;
+    public static CardApplyReturnVo cardApplyReturnVo;
+    public static String accessToken = "";
+    public static String phone;
+    public static int isArea;
+    public static String currentWeixinAppId = "";
+    /** 已打开的界面，BaseActivity 创建时加入、销毁时移除 */
+    public static List<BaseActivity> mBaseActivityList = new ArrayList<>();
+
+    private TPreferences preferences;
+    private ArrayList<BannerVo> bannerList;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        AppContext.setContext(this);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        widthPixels = dm.widthPixels;
+        heightPixels = dm.heightPixels;
+        // 恢复上次保存的登录信息
+        LocalDataUtil.getInstance().getPersonInfo();
+    }
+
+    @Override
+    public Object getSystemService(String name) {
+        if (PREFERENCES_SERVICE.equals(name)) {
+            if (preferences == null) {
+                preferences = new TPreferences(this);
+            }
+            return preferences;
+        }
+        return super.getSystemService(name);
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static int getWidthPixels() {
+        return widthPixels;
+    }
+
+    public static int getHeightPixels() {
+        return heightPixels;
+    }
+
+    /**
+     * 个人信息已完善（已建档，有 mpiId）
+     */
+    public static boolean hasCompleteInfo() {
+        return userInfoVo != null && !StringUtil.isEmpty(userInfoVo.mpiId);
+    }
+
+    /**
+     * 已通过实名认证
+     */
+    public static boolean hasAuthed() {
+        return propertiesVo != null && propertiesVo.authentication != null && propertiesVo.authentication;
+    }
+
+    public void addActivity(BaseActivity activity) {
+        mBaseActivityList.add(activity);
+    }
+
+    public void removeActivity(BaseActivity activity) {
+        mBaseActivityList.remove(activity);
+    }
+
+    public ArrayList<BannerVo> getBannerList() {
+        return bannerList;
+    }
+
+    public void setBannerList(List<BannerVo> list) {
+        // 保存副本，调用方清空自己的列表时不影响这里
+        bannerList = list == null ? null : new ArrayList<>(list);
+    }
+}

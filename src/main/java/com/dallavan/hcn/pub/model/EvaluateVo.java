@@ -1,0 +1,9 @@
+package com.dallavan.hcn.pub.model;
+
+/**
+ * 评价项
+ */
+public class EvaluateVo extends BaseVo {
+    public int id;
+    public String content;
+}

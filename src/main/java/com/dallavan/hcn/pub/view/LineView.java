@@ -1,0 +1,4 @@
+package com.dallavan.hcn.pub.view;
+
+public class LineView {
+}
