@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.app.tanklib.AppContext;
-import com.app.tanklib.TPreferences;
 import com.app.tanklib.util.StringUtil;
-import android.support.multidex.MultiDexApplication;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.model.BannerVo;
 import com.dallavan.hcn.pub.model.LoginUserVo;
@@ -23,12 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 应用入口：保存登录用户、个人信息等全局数据，并为 TPreferences 提供实例
+ * 应用入口：保存登录用户、个人信息等全局数据（TPreferences 由 AppContext 提供）
  */
-public class AppApplication extends MultiDexApplication {
-    /** TPreferences.getInstance() 通过此名称向 Context 取实例 */
-    public static final String PREFERENCES_SERVICE = "com.dallavan.app.preferences";
-
+public class AppApplication extends AppContext {
     private static AppApplication instance;
     private static int widthPixels;
     private static int heightPixels;
@@ -48,30 +43,17 @@ public class AppApplication extends MultiDexApplication {
     /** 已打开的界面，BaseActivity 创建时加入、销毁时移除 */
     public static List<BaseActivity> mBaseActivityList = new ArrayList<>();
 
-    private TPreferences preferences;
     private ArrayList<BannerVo> bannerList;
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AppContext.setContext(this);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         widthPixels = dm.widthPixels;
         heightPixels = dm.heightPixels;
         // 恢复上次保存的登录信息
         LocalDataUtil.getInstance().getPersonInfo();
-    }
-
-    @Override
-    public Object getSystemService(String name) {
-        if (PREFERENCES_SERVICE.equals(name)) {
-            if (preferences == null) {
-                preferences = new TPreferences(this);
-            }
-            return preferences;
-        }
-        return super.getSystemService(name);
     }
 
     public static Context getAppContext() {
