@@ -35,10 +35,12 @@ public class LSeaBasisClient {
 
     /**
      * The servers' addresses are read from the hcn.server setting: the scheme and host before
-     * "/myh/" are replaced by it.
+     * "/myh/" are replaced by it. Braces of the JSON data put in a query are percent-encoded, as a
+     * URI has to carry them.
      */
     static String toServer(String url) {
-        return url.replaceFirst("^https?://[^/]+/myh/", System.getProperty("hcn.server", "http://127.0.0.1:8080") + "/myh/");
+        return url.replaceFirst("^https?://[^/]+/myh/", System.getProperty("hcn.server", "http://127.0.0.1:8080") + "/myh/")
+                .replace("{", "%7B").replace("}", "%7D");
     }
 
     /**
