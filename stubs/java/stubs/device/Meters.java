@@ -5,14 +5,19 @@
  * meter's Bluetooth name, characters other than letters, digits, '-' and '_' as '_'), an object
  * {"address": "..", "hex": "..", ...}, and the meter fetches it from hcn.server at "/device/<NAME>".
  * On the Robolectric host, send() writes the bytes into the remote end of an RFCOMM socket that
- * the app opened, and notify() hands them to the app's GATT callback as a characteristic change,
- * both through the host's Bluetooth shadows; on other hosts nothing is sent.
+ * the app opened; connectGatt() makes a BLE meter offer its service ("service") with one
+ * characteristic ("characteristic") and report the connection, and notify() hands the bytes to the
+ * app's GATT callback as a change of that characteristic, all through the host's Bluetooth shadows;
+ * on other hosts nothing is sent.
  */
 package stubs.device;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 
 import org.json.JSONObject;
@@ -23,6 +28,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 
 public final class Meters {
 	private Meters() {
@@ -93,6 +99,29 @@ public final class Meters {
 				}
 			}
 		}, "meter-" + deviceName).start();
+	}
+
+	/** A BLE meter accepts the connection that the app opened with connectGatt and offers its service. */
+	public static void connectGatt(BluetoothGatt gatt, BluetoothGattCallback callback, String deviceName) {
+		JSONObject o = answer(deviceName);
+		if (o == null || !o.has("service")) {
+			return;
+		}
+		try {
+			BluetoothGattService service = new BluetoothGattService(UUID.fromString(o.getString("service")),
+					BluetoothGattService.SERVICE_TYPE_PRIMARY);
+			BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(o.getString("characteristic")),
+					BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_INDICATE
+							| BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+			c.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+					BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
+			service.addCharacteristic(c);
+			Object s = shadow(gatt);
+			s.getClass().getMethod("addDiscoverableService", BluetoothGattService.class).invoke(s, service);
+		} catch (Throwable e) {
+			return;
+		}
+		callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
 	}
 
 	/** The meter notifies its bytes on this characteristic, as a BLE meter does once subscribed. */

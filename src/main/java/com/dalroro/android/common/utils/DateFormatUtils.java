@@ -64,10 +64,10 @@ public class DateFormatUtils {
 		return d == null ? 0 : d.getTime();
 	}
 
-	public static Date addDate(Date date, int days) {
+	public static Date addDate(Date date, long days) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(date);
-		c.add(Calendar.DAY_OF_MONTH, days);
+		c.add(Calendar.DAY_OF_MONTH, (int) days);
 		return c.getTime();
 	}
 

@@ -40,6 +40,10 @@ public class StringUtils {
 		return array == null || array.length == 0;
 	}
 
+	public static boolean isEmpty(byte[] array) {
+		return array == null || array.length == 0;
+	}
+
 	/** 解析 a=1&b=2 形式的参数 */
 	public static Map<String, String> parseUrlParams(String query) {
 		Map<String, String> map = new HashMap<String, String>();

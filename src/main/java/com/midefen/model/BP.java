@@ -1,0 +1,35 @@
+package com.midefen.model;
+
+/**
+ * 血压计读数：收缩压、舒张压、脉搏
+ */
+public class BP {
+	private String sbp;
+	private String dbp;
+	private String pulse;
+
+	public String getSbp() {
+		return sbp;
+	}
+
+	public void setSbp(String sbp) {
+		this.sbp = sbp;
+	}
+
+	public String getDbp() {
+		return dbp;
+	}
+
+	public void setDbp(String dbp) {
+		this.dbp = dbp;
+	}
+
+	public String getPulse() {
+		return pulse;
+	}
+
+	public void setPulse(String pulse) {
+		this.pulse = pulse;
+	}
+
+}
