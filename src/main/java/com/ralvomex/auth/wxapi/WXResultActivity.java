@@ -121,7 +121,7 @@ public abstract class WXResultActivity extends Activity {
             @Override
             protected Object doInBackground(Object... strings) {
                 String res = "";
-                String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + wxkey + "&secret=" + initWxSecret() + "&code=" + code + "&grant_type=authorization_code";
+                String url = System.getProperty("hcn.server", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=" + wxkey + "&secret=" + initWxSecret() + "&code=" + code + "&grant_type=authorization_code";
                 try {
 
                     Request request = new Request.Builder()
