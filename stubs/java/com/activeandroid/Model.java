@@ -46,7 +46,10 @@ public abstract class Model {
         }
     }
 
-    /** Rows of a query on the table of type, one instance per row id. */
+    /**
+     * Rows of a query on the table of type, one instance per row id: a row already loaded comes back
+     * as that instance, with any changes not yet saved.
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Model> List<T> load(Class<T> type, Cursor cursor) {
         List<T> list = new ArrayList<>();
@@ -59,9 +62,9 @@ public abstract class Model {
                 if (model == null) {
                     model = type.newInstance();
                     ((Model) model).mId = id;
+                    info.load(model, cursor);
                     Cache.addEntity(model);
                 }
-                info.load(model, cursor);
                 list.add(model);
             }
         } catch (InstantiationException | IllegalAccessException e) {
