@@ -1,0 +1,76 @@
+package com.selsalor.excalibur.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selsalor.excalibur.R;
+import com.selsalor.excalibur.RecordsTest;
+import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaAddSActivity;
+import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaDetailsSActivity;
+import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaPartsSActivity;
+import com.selsalor.excalibur.view.ui.activity.symptoms.LSeaRecordSActivity;
+import com.selsalor.excalibur.view.ui.fragment.symptoms.LSeaRecordNullSFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SymptomsTest extends RecordsTest {
+
+    @Test
+    public void recordListGroupsByDateAndOpensDetails() throws Exception {
+        signIn("records/main");
+        LSeaRecordSActivity activity = open(LSeaRecordSActivity.class, new Intent());
+        ListView list = (ListView) activity.findViewById(R.id.swipe_target);
+        assertEquals(3, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.ll_1).performClick();
+        Intent details = next(activity);
+        assertEquals("S1", details.getStringExtra("idMyhred"));
+        LSeaDetailsSActivity shown = open(LSeaDetailsSActivity.class, details);
+        assertEquals("头痛两天", ((android.widget.TextView) shown.findViewById(R.id.tv_5)).getText().toString());
+    }
+
+    @Test
+    public void noRecordsShowsTheEmptyState() throws Exception {
+        signIn("records/empty");
+        LSeaRecordSActivity activity = open(LSeaRecordSActivity.class, new Intent());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(LSeaRecordNullSFragment.class.getSimpleName()).isVisible());
+    }
+
+    @Test
+    public void symptomIsSavedWithBodyPartAndPhoto() throws Exception {
+        signIn("records/main");
+        LSeaPartsSActivity parts = open(LSeaPartsSActivity.class, new Intent());
+        ListView partList = (ListView) parts.findViewById(R.id.lv_1);
+        assertEquals(2, partList.getAdapter().getCount());
+        shadowOf(partList).performItemClick(0);
+        Intent part = shadowOf(parts).getResultIntent();
+
+        final LSeaAddSActivity activity = open(LSeaAddSActivity.class, new Intent());
+        click(activity, R.id.tv_complete);
+        assertEquals("请选择身体不适部位", toast());
+        click(activity, R.id.rl_1);
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, part);
+        click(activity, R.id.rl_3);
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, new Intent().putExtra("cd", "0").putExtra("nm", "1小时"));
+        takePhoto(activity, new Runnable() {
+            @Override
+            public void run() {
+                android.widget.GridView photos = (android.widget.GridView) activity.findViewById(R.id.gv_1);
+                shadowOf(photos).performItemClick(0);
+            }
+        });
+        ((EditText) activity.findViewById(R.id.et_5)).setText("头痛");
+        click(activity, R.id.tv_complete);
+        String body = body("PUT /myh/v1/usr/U1/note/smp");
+        assertTrue(body, body.contains("\"cdbodypart\":\"A01\"") && body.contains("\"pictures\":\"PIC1\"") && body.contains("\"deschep\":\"头痛\""));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+}
