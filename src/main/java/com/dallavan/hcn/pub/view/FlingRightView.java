@@ -1,4 +1,43 @@
 package com.dallavan.hcn.pub.view;
 
-public class FlingRightView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.dallavan.hcn.pub.R;
+
+/**
+ * 列表行：编辑时在左侧显示勾选框（id 为 cb_delete）
+ */
+public class FlingRightView extends LinearLayout {
+    private final FrameLayout content;
+    private final CheckBox checkBox;
+
+    public FlingRightView(Context context) {
+        this(context, null);
+    }
+
+    public FlingRightView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_fling_right, this, true);
+        content = (FrameLayout) findViewById(R.id.fling_content);
+        checkBox = (CheckBox) findViewById(R.id.cb_delete);
+    }
+
+    public void setContentView(View view) {
+        content.removeAllViews();
+        content.addView(view);
+    }
+
+    public void checkBoxShow() {
+        checkBox.setVisibility(View.VISIBLE);
+    }
+
+    public void checkBoxGone() {
+        checkBox.setVisibility(View.GONE);
+    }
 }
