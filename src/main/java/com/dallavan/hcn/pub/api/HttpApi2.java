@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class HttpApi2 {
 
-    public static <T> ResultModel<T> parserData(Class<T> clazz, String path, String serviceId, String method, List<?> params) {
+    public static <T> ResultModel<T> parserData(Class<?> clazz, String path, String serviceId, String method, List<?> params) {
         return HttpApi.parserData(clazz, path, serviceId, method, params);
     }
 
