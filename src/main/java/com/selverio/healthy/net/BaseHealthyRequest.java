@@ -27,7 +27,7 @@ public class BaseHealthyRequest extends BasicsHttpClient {
 	
 	public void requestWithParams2(JSONObject params,String method,HttpRequestPath key,
 			boolean needCache){
-		String url=mServerUrl;
+		String url=key.getUrl();
 		
 		httpPostWithParams(addHead(params, method), url, key, needCache);
 	}

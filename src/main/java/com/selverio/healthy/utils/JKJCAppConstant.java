@@ -72,6 +72,8 @@ public class JKJCAppConstant
 			result = "http://203.0.113.10:9002/rest/";
 		else
 			result = "http://monitor.example/rest/";
+		if (System.getProperty("hcn.server") != null)
+			result = System.getProperty("hcn.server") + "/rest/";
 		return result;
 	}
 	

@@ -295,6 +295,10 @@ public class BaseActivity extends FragmentActivity {
 		return pDialog;
 	}
 
+	public Dialog showProgressDialog(int message) {
+		return showProgressDialog(getString(message));
+	}
+
 	public void dismissProgressDialog() {
 		if (pDialog != null && pDialog.isShowing()) {
 			pDialog.dismiss();
