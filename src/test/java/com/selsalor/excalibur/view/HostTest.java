@@ -1,0 +1,66 @@
+package com.selsalor.excalibur.view;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.selsalor.excalibur.LseaOftenData;
+import com.selsalor.excalibur.RecordsTest;
+import com.selsalor.excalibur.utils.LSeaDataUtils;
+import com.selsalor.excalibur.view.ui.activity.LSeaHealthActivity;
+import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
+import com.selsalor.excalibur.view.ui.activity.indicators.LSeaRecordIActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import testing.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostTest extends RecordsTest {
+
+    /** A certified user with an avatar reaches the H5 home, whose page opens native screens through the plugins. */
+    @Test
+    public void certifiedUserReachesTheH5HomeWhosePluginsOpenScreens() throws Exception {
+        backend = Backend.start("records/host");
+        Intent start = new Intent().putExtra("uid", "H100").putExtra("appKey", "KEY1").putExtra("phone", "13800001111")
+                .putExtra("idType", "01").putExtra("secret", "sdksecret");
+        LSeaHealthActivity health = open(LSeaHealthActivity.class, start);
+        Intent home = next(health);
+        assertEquals(LSeaMainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("P1", LseaOftenData.getInstance().getUserVo().idPern);
+
+        LSeaMainActivity main = open(LSeaMainActivity.class, home);
+        main.exec("MYHOpenPagePlugin", "indicators", "cb1", "[]");
+        idle();
+        assertEquals(LSeaRecordIActivity.class.getName(), next(main).getComponent().getClassName());
+
+        main.exec("LSeaH5PlugIn", "getEncrypt", "cb2", "[\"hello\"]");
+        idle();
+        String js = shadowOf(webView(main.getWindow().getDecorView())).getLastEvaluatedJavascript();
+        String sent = js.substring(js.lastIndexOf(",\"") + 2, js.length() - 2);
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"cb2\",true,"));
+        assertEquals("hello", LSeaDataUtils.getDecrypt(java.net.URLDecoder.decode(sent, "utf-8"), SECRET));
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
