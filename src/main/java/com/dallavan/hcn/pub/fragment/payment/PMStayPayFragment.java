@@ -519,6 +519,31 @@ public class PMStayPayFragment extends BaseFragment {
             TextView tv_time = (TextView) mMain.findViewById(R.id.tv_time);
             tv_time.setText(listVos.get(i).fyrq);
             CheckBox box = (CheckBox) mMain.findViewById(R.id.cb_checkbox_parent);
+            // One row per fee goes into ll_item, with the tags and listeners the click handler and
+            // the submit handler read: fee box -> ll_item -> group row, fee row -> group box.
+            LinearLayout ll_item = (LinearLayout) mMain.findViewById(R.id.ll_item);
+            ll_item.setTag(mMain);
+            box.setTag(ll_item);
+            List<PMReceiptVo> records = listVos.get(i).feeRecords;
+            for (int j = 0; records != null && j < records.size(); j++) {
+                View child = LayoutInflater.from(getActivity()).inflate(R.layout.item_pm_childstaypay, ll_item, false);
+                CheckBox cb = (CheckBox) child.findViewById(R.id.cb_checkbox_child);
+                TextView tv_money = (TextView) child.findViewById(R.id.tv_money);
+                ((TextView) child.findViewById(R.id.tv_text)).setText(records.get(j).feeType);
+                tv_money.setText(records.get(j).totalFee);
+                cb.setTag(ll_item);
+                cb.setChecked(true);
+                child.setTag(box);
+                child.findViewById(R.id.v_checkbox_child).setOnClickListener(new MyOnClickListener(child, cb, tv_money, records.get(j)));
+                child.findViewById(R.id.v_middle).setOnClickListener(new MyOnClickListener(i, j));
+                mSummax = mSummax.add(new BigDecimal(records.get(j).totalFee));
+                if ("1".equals(records.get(j).required)) {
+                    mSummin = mSummin.add(new BigDecimal(records.get(j).totalFee));
+                }
+                ll_item.addView(child);
+            }
+            box.setChecked(true);
+            mMain.findViewById(R.id.v_checkbox_parent).setOnClickListener(new MyOnClickListener(mMain, box, records));
             ll_main.addView(mMain);
         }
         // The shown total starts from mSummax, going through a double before formatting.

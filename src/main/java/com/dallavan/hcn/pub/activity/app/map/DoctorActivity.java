@@ -814,7 +814,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
                 list.add(param.orgId);
                 list.add(param.seqId + "," + param.workDate + "," + param.planTime);
             }
-            return HttpApi.<AppointNumVo>parserArray(AppointNumVo.class, "*.jsonRequest", "hcn.registration", "getSourceDetail", list);
+            return HttpApi.parserArray(AppointNumVo.class, "*.jsonRequest", "hcn.registration", "getSourceDetail", list);
         }
 
         @Override
@@ -1152,7 +1152,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
                         format = "yyyy-MM-dd";
                     }
 
-                    setView(DateUtil.getDateTime(format, date));
+                    setView(new Date(DateUtil.getDateTime(format, date)));
                     pickerDialog.dismiss();
                 } else {
                     Toast.makeText(baseContext, "无号源！请选择有号源的日期", Toast.LENGTH_SHORT).show();

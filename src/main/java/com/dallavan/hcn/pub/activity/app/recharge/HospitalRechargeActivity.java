@@ -119,18 +119,12 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
                 }else if (StringUtil.isEmpty(tv_org.getText().toString())){
                     Toast.makeText(baseContext, "请选择机构", Toast.LENGTH_SHORT).show();
                 }else {
-                    Intent intent = new Intent(baseContext, RechargePayActivity.class);
-                    InPatientVo vo = new InPatientVo();
-                    vo.patientName = et_name.getText().toString();
-                    vo.idCard = et_idcard.getText().toString();
                     // hosVo is set only when the institution picker returns RESULT_OK; the tv_org
                     // check above is what keeps it non-null here, so tv_org must never get text
-                    // any other way.
-                    vo.orgId = hosVo.orgId;
-                    // The inpatient number from et_hospital passes the check but is not copied
-                    // into the vo.
-                    intent.putExtra("vo", vo);
-                    startActivity(intent);
+                    // any other way. The stay is verified first; dealResult opens the payment
+                    // with the verified record.
+                    verifyTask = new VerifyTask();
+                    verifyTask.execute(hosVo.orgId, et_name.getText().toString(), et_idcard.getText().toString(), et_hospital.getText().toString());
                 }
             }
             break;

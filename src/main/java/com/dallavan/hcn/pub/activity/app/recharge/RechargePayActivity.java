@@ -21,6 +21,7 @@ import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.fragment.payment.PMStayPayFragment;
 import com.dallavan.hcn.pub.model.app.payment.PMGetPayTypeVo;
 import com.dallavan.hcn.pub.model.app.payment.PMOrderVo;
+import com.dallavan.hcn.pub.model.app.payment.PMPreSettlementResultVo;
 import com.dallavan.hcn.pub.model.app.payment.PMTradeVo;
 import com.dallavan.hcn.pub.model.app.recharge.InPatientVo;
 
@@ -157,6 +158,8 @@ public class RechargePayActivity extends BasePayActivity implements View.OnClick
         // throws.
         vo = (InPatientVo) getIntent().getSerializableExtra("vo");
         tv_name.setText(vo.patientName);
+        // No pre-settlement here: the pay types are asked for with the default amount.
+        pmPreSettlementResultVo = new PMPreSettlementResultVo();
         // The organisation id decides which payment rows showPayType will make visible.
         getPayType(vo.orgId);
     }

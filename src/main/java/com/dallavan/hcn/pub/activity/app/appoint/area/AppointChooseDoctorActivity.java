@@ -304,11 +304,11 @@ public class AppointChooseDoctorActivity extends BaseActivity implements WaterDr
             // title.
             if (deptVo.isSearch) {
                 LogUtil.e("1");
-                result = HttpApi.<DeptModelVo>parserArray(DeptModelVo.class, "*.jsonRequest", "hcn.registration", "deptSearchResult",
+                result = HttpApi.parserArray(DeptModelVo.class, "*.jsonRequest", "hcn.registration", "deptSearchResult",
                         list);
             } else {
                 LogUtil.e("2");
-                result = HttpApi.<DeptModelVo>parserArray(DeptModelVo.class, "*.jsonRequest", "hcn.registration", "getAllRegPlanList",
+                result = HttpApi.parserArray(DeptModelVo.class, "*.jsonRequest", "hcn.registration", "getAllRegPlanList",
                         list);
             }
             return result;

@@ -210,7 +210,7 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
      * The booking goes to the server as one map: where (hospital, registration department,
      * doctor), when (plan and time unit) and who (patient and card).
      */
-    private Map<String, Object> getParams() {
+    private Map<String, Object> getConfirmParams() {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("orgId", getOrgId());
         map.put("regDeptId", currentNumList != null && !StringUtil.isEmpty(currentNumList.regDeptId) ? currentNumList.regDeptId : deptVo.regDeptId);
@@ -244,7 +244,7 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
         @Override
         protected ResultModel<String> doInBackground(Void... params) {
             List<Object> list = new ArrayList<Object>();
-            list.add(getParams());
+            list.add(getConfirmParams());
             return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.registration", "confirmRegistration", list);
         }
 
