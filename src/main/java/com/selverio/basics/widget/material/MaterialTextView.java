@@ -5,11 +5,9 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 点击时有水波效果的TextView；performClickAfterAnimation在按下效果结束后触发点击
+ * Material风格的TextView；performClickAfterAnimation触发点击（此处无动画，立即点击）
  */
 public class MaterialTextView extends TextView {
-	private static final int RIPPLE_DURATION = 200;
-
 	public MaterialTextView(Context context) {
 		super(context);
 	}
@@ -19,13 +17,6 @@ public class MaterialTextView extends TextView {
 	}
 
 	public void performClickAfterAnimation() {
-		setPressed(true);
-		postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				setPressed(false);
-				performClick();
-			}
-		}, RIPPLE_DURATION);
+		performClick();
 	}
 }

@@ -126,7 +126,8 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
             }
             // Devices that Utils does not treat as BLE get type 1; removeBluetooth uses this to
             // decide whether to remove the system pairing.
-            if (!Utils.checkBleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(info.getDeviceaddress()))) {
+            devicedata.setbDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(info.getDeviceaddress()));
+            if (!Utils.checkBleDevice(devicedata.getbDevice())) {
                 devicedata.setType(1);
             }
             bindedDevices.add(devicedata);

@@ -1,0 +1,208 @@
+package com.selverio.healthy;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.base.step.service.StepService;
+import com.ralvomex.jkjc.R;
+import com.selverio.android.common.utils.CacheManager;
+import com.selverio.healthy.bean.UpdateBean;
+import com.selverio.healthy.utils.StandardValueUtils;
+import com.selverio.healthy.view.index.detect.BloodListActivity;
+import com.selverio.healthy.view.index.detect.BloodPressureActivity;
+import com.selverio.healthy.view.index.detect.DataEnterActivity;
+import com.selverio.healthy.view.index.detect.DetectingActivity;
+import com.selverio.healthy.view.index.detect.DetectingGridActivity;
+import com.selverio.healthy.view.index.detect.MyDevicesActivity;
+import com.selverio.healthy.view.index.detect.XDTListActivity;
+import com.selverio.healthy.view.run.RunDayActivity;
+import com.selverio.healthy.view.run.RunWeekAct;
+import com.selverio.midefen.preference.Preference;
+import com.selverio.midefen.utils.NamingRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import testing.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The station's jobs, fed by the backend stand-in's answers in backend/station2/station. */
+@RunWith(RobolectricTestRunner.class)
+public class StationTest {
+    private Backend backend;
+    private UpdateBean bean;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start("station2/station");
+        bean = new UpdateBean();
+        bean.cardNo = "110101199003071234";
+        bean.cardType = "1";
+        bean.name = "张三";
+        bean.inputer = "张三";
+        bean.mobile = "13800001111";
+        bean.age = "36";
+        bean.sex = "1";
+        CacheManager.getInstance().setUpdateBean(bean);
+        StandardValueUtils.setStandardSystolic(RuntimeEnvironment.getApplication(), "140", "90");
+        StandardValueUtils.setStandardDiastolic(RuntimeEnvironment.getApplication(), "90", "60");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(60);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void homeTabOpensTheGridWhichLoadsItemTypes() throws Exception {
+        Activity home = Robolectric.setupActivity(Activity.class);
+        AijkApi2.openGasstationIndex(home, bean, -1, new boolean[] { true, true, true, true, true, true, true });
+        Intent grid = shadowOf(home).getNextStartedActivity();
+        assertEquals(DetectingGridActivity.class.getName(), grid.getComponent().getClassName());
+        DetectingGridActivity activity = open(DetectingGridActivity.class, grid);
+        assertEquals(7, ((GridView) activity.findViewById(R.id.activity_detectinghealth_gridView)).getAdapter().getCount());
+        String log = backend.log();
+        assertTrue(log, log.contains("POST /rest/restMdcItemService"));
+        assertTrue(log, log.contains("\"openid\":\"" + AijkApi2.getOpenId() + "\""));
+        assertEquals("S01", CacheManager.getInstance().getItemTypeCodeByName(activity, "收缩压"));
+    }
+
+    @Test
+    public void bloodPressureShowsTheLatestValueAgainstItsRange() throws Exception {
+        Intent intent = new Intent().putExtra("key4", 0).putExtra("key3", bean);
+        BloodPressureActivity activity = open(BloodPressureActivity.class, intent);
+        assertEquals("150/95", text(activity, R.id.chart_count));
+        assertEquals("偏高", text(activity, R.id.chart_state));
+        assertTrue(backend.log().contains("\"classifySn\":\"001\""));
+    }
+
+    @Test
+    public void enteredBloodPressureIsSaved() throws Exception {
+        open(BloodPressureActivity.class, new Intent().putExtra("key4", 0).putExtra("key3", bean));
+        Intent intent = new Intent().putExtra("typeTag", 0).putExtra("uiTag", 0);
+        DataEnterActivity enter = open(DataEnterActivity.class, intent);
+        ((EditText) enter.findViewById(R.id.enter_heigh)).setText("120");
+        ((EditText) enter.findViewById(R.id.enter_low)).setText("80");
+        enter.findViewById(R.id.bloodpressuredatasave).performClick();
+        idle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        String log = backend.log();
+        assertTrue(log, log.contains("POST /rest/restMdcDataReceiverService"));
+        assertTrue(log, log.contains("\"measureValue\":\"120\"") && log.contains("\"itemSn\":\"S01\""));
+    }
+
+    @Test
+    public void emptyEntryIsNotSent() throws Exception {
+        DataEnterActivity enter = open(DataEnterActivity.class, new Intent().putExtra("typeTag", 0));
+        enter.findViewById(R.id.bloodpressuredatasave).performClick();
+        idle();
+        assertEquals("请填写完整哦～", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.log().contains("restMdcDataReceiverService"));
+    }
+
+    @Test
+    public void historyListFillsFromTheServer() throws Exception {
+        open(BloodPressureActivity.class, new Intent().putExtra("key4", 0).putExtra("key3", bean));
+        BloodListActivity list = open(BloodListActivity.class, new Intent().putExtra("key1", 0));
+        ListView lv = (ListView) list.findViewById(R.id.fragment_liebiao_listview);
+        assertEquals(2, lv.getCount() - lv.getFooterViewsCount());
+    }
+
+    @Test
+    public void electrocardiogramListFills() throws Exception {
+        open(BloodPressureActivity.class, new Intent().putExtra("key4", 0).putExtra("key3", bean));
+        XDTListActivity ecg = open(XDTListActivity.class, new Intent());
+        assertTrue(backend.log().contains("\"classifySn\":\"011\""));
+        ListView lv = (ListView) ecg.findViewById(android.R.id.list);
+        assertEquals(1, lv.getAdapter().getCount());
+        TextView row = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.xdt_text);
+        assertEquals("测量时间：2026-12-11 10:00:00", row.getText().toString());
+    }
+
+    @Test
+    public void stepsByDayAndWeek() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandardValueUtils.setStandardStepTarget(app, "8000");
+        StepService service = Robolectric.buildService(StepService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+                service.onBind(new Intent()));
+        RunDayActivity day = open(RunDayActivity.class, new Intent());
+        assertEquals("目标8000", text(day, R.id.run_day_target));
+        day.findViewById(R.id.run_week).performClick();
+        idle();
+        Intent week = shadowOf(day).getNextStartedActivity();
+        assertEquals(RunWeekAct.class.getName(), week.getComponent().getClassName());
+        open(RunWeekAct.class, week);
+        assertTrue(backend.log().contains("\"classifySn\":\"013\""));
+    }
+
+    @Test
+    public void myDevicesListsAndUnbinds() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+                "[{\"btcode\":\"BP-88A\",\"dvtype\":\"1\",\"deviceaddress\":\"00:11:22:33:44:55\",\"bind\":\"0\"}]");
+        MyDevicesActivity devices = open(MyDevicesActivity.class, new Intent());
+        ListView lv = ((com.selverio.library.PullToRefreshListView) devices.findViewById(R.id.list)).getRefreshableView();
+        assertEquals(1, lv.getAdapter().getCount());
+        lv.getAdapter().getView(0, null, lv).findViewById(R.id.unbind_device).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(backend.log().contains("POST /ecard.sem.device.unregister"));
+        assertEquals("[]", new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE));
+    }
+
+    @Test
+    public void bloodPressureMeasuredThroughTheMeter() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DetectingActivity detect = open(DetectingActivity.class, new Intent().putExtra("key1", 0).putExtra("key2", bean.mobile));
+        assertEquals("128", text(detect, R.id.detect_systolic));
+        assertEquals("82", text(detect, R.id.detect_diastolic));
+        assertEquals("测量成功", text(detect, R.id.link_state));
+        assertNotNull(detect.findViewById(R.id.detect_save));
+    }
+}
