@@ -17,6 +17,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
 import okhttp3.Call;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -67,11 +68,12 @@ public class DeviceRestServerImpl extends BaseRestServer implements IDeviceRestS
     }
 
     /**
-     * The firmware file is a plain download from the address in FirmwareInfo, not a rest call.
+     * The firmware file is a plain download from the address in FirmwareInfo, not a rest call; an
+     * address without a host is on the cloud's host.
      */
     @Override
     public void getFirmware(Context context, String downloadAddress, final Callback callback) {
-        Request request = new Request.Builder().url(downloadAddress).build();
+        Request request = new Request.Builder().url(HttpUrl.get(RestServerAPI.HOST).resolve(downloadAddress)).build();
         new OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
