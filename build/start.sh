@@ -16,6 +16,6 @@ server=$!
 trap 'kill $server 2>/dev/null; rm -rf "$tmp"' EXIT
 for i in $(seq 100); do [ -s "$tmp/url" ] && break; sleep 0.1; done
 png=(); [ -n "$PNG_DIR" ] && png=(-Dstart.png="$(mkdir -p "$PNG_DIR" && cd "$PNG_DIR" && pwd)")
-mvn -q surefire:test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false \
+mvn -q surefire:test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dsurefire.redirectTestOutputToFile=false \
   -Dstart.steps="$tmp/steps" -Dhcn.server="$(cat "$tmp/url")" "${png[@]}" 2>&1 \
   | grep -v -E '^(WARNING: |\[Robolectric\]|SLF4J)' || true
