@@ -16,6 +16,7 @@ import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.ImageUtils;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.util.PhotoPicker;
+import com.dallavan.hcn.pub.update.UpdateVersionTask;
 import com.ralvomex.gasstation.api.AijkApi;
 import com.ralvomex.gasstation.api.UserBean;
 
@@ -50,6 +51,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         selectTab(getIntent().getIntExtra(EXTRA_TAB, 0));
         // 刷新当前用户的个人信息、账户属性和卡
         BaseAsync.GetAppInfoByDeviceTask(null);
+        // 检查新版本，下载进度交给 BaseActivity 的 handler 显示
+        new UpdateVersionTask(this, getExternalFilesDir(null).getPath(), handler).execute();
     }
 
     @Override
