@@ -1,11 +1,16 @@
 package com.dallavan.hcn.pub.model;
 
-import android.graphics.drawable.Drawable;
+import android.view.View;
 
 /**
- * 环形菜单的一项：图标及其所在角度
+ * 引导页环形动画上的一项：到达该角度时显示的控件
  */
-public class CircleImageModel extends BaseVo {
-    public float angle;
-    public Drawable drawable;
+public class CircleImageModel {
+    public int angle;
+    public View drawable;
+
+    public CircleImageModel(int angle, View drawable) {
+        this.angle = angle;
+        this.drawable = drawable;
+    }
 }

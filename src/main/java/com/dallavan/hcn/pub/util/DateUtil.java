@@ -72,12 +72,19 @@ public class DateUtil {
     }
 
     /**
-     * 按格式解析日期字符串为毫秒，无法解析时为 0
+     * 按格式解析日期字符串，无法解析时为 null
      */
-    public static long getDateTime(String pattern, String date) {
-        return getDateTime(date, new SimpleDateFormat(pattern));
+    public static Date getDateTime(String pattern, String date) {
+        try {
+            return new SimpleDateFormat(pattern).parse(date);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
+    /**
+     * 按格式解析日期字符串为毫秒，无法解析时为 0
+     */
     public static long getDateTime(String date, SimpleDateFormat dateFormat) {
         try {
             return dateFormat.parse(date).getTime();

@@ -1084,8 +1084,8 @@ public abstract class BaseActivity extends com.ralvomex.ylibs.core.BaseActivity 
                 // libraries are checked.
                 if (mTouchLoginView instanceof MaterialBackgroundDetector.Callback) {
                     ((MaterialBackgroundDetector.Callback) mTouchLoginView).performClickAfterAnimation();
-                } else if (mTouchLoginView instanceof com.ralvomex.xlibs.widget.md.MaterialBackgroundDetector.Callback) {
-                    ((com.ralvomex.xlibs.widget.md.MaterialBackgroundDetector.Callback) mTouchLoginView).performClickAfterAnimation();
+                } else if (mTouchLoginView instanceof com.ralvomex.xlibs.widget.md.extra.Callback) {
+                    ((com.ralvomex.xlibs.widget.md.extra.Callback) mTouchLoginView).performClickAfterAnimation();
                 } else {
                     mTouchLoginView.performClick();
                 }
@@ -1109,8 +1109,8 @@ public abstract class BaseActivity extends com.ralvomex.ylibs.core.BaseActivity 
             if (mTouchLoginView != null) {
                 if (mTouchLoginView instanceof MaterialBackgroundDetector.Callback) {
                     ((MaterialBackgroundDetector.Callback) mTouchLoginView).performClickAfterAnimation();
-                } else if (mTouchLoginView instanceof com.ralvomex.xlibs.widget.md.MaterialBackgroundDetector.Callback) {
-                    ((com.ralvomex.xlibs.widget.md.MaterialBackgroundDetector.Callback) mTouchLoginView).performClickAfterAnimation();
+                } else if (mTouchLoginView instanceof com.ralvomex.xlibs.widget.md.extra.Callback) {
+                    ((com.ralvomex.xlibs.widget.md.extra.Callback) mTouchLoginView).performClickAfterAnimation();
                 } else {
                     mTouchLoginView.performClick();
                 }
