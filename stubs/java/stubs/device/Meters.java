@@ -2,8 +2,9 @@
  * Stand-in for the Bluetooth meters of the health station (blood pressure, glucose, thermometer,
  * scale, SpO2, ID card reader). They can't be had here. Each meter sends the bytes that the run
  * gives it: the run puts them in the backend stand-in's folder as "device_<NAME>.json" (NAME: the
- * meter's Bluetooth name, characters other than letters, digits, '-' and '_' as '_'), an object
- * {"address": "..", "hex": "..", ...}, and the meter fetches it from hcn.server at "/device/<NAME>".
+ * meter's Bluetooth address, or "iknet" for that SDK's meter; characters other than letters,
+ * digits, '-' and '_' as '_'), an object {"hex": "..", ...}, and the meter fetches it from
+ * hcn.server at "/device/<NAME>".
  * On the Robolectric host, send() writes the bytes into the remote end of an RFCOMM socket that
  * the app opened; connectGatt() makes a BLE meter offer its service ("service") with one
  * characteristic ("characteristic") and report the connection, and notify() hands the bytes to the

@@ -211,7 +211,7 @@ public class PicAppData {
 					}
 					setState(STATE_CONNECTED);
 					// 在开发主机上由替身设备从另一端发来数据；真机上不做任何事
-					Meters.send(socket, device.getName());
+					Meters.send(socket, device.getAddress());
 					byte[] buffer = new byte[1024];
 					while (state == STATE_CONNECTED) {
 						try {

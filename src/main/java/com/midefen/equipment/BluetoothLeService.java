@@ -50,7 +50,6 @@ public class BluetoothLeService extends Service {
 	private BluetoothAdapter mBluetoothAdapter;
 	private BluetoothGatt mBluetoothGatt;
 	private String mDeviceAddress;
-	private String mDeviceName;
 
 	private final BluetoothGattCallback mGattCallback = new BluetoothGattCallback() {
 		@Override
@@ -143,10 +142,9 @@ public class BluetoothLeService extends Service {
 			return false;
 		}
 		mDeviceAddress = address;
-		mDeviceName = device.getName();
 		mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
 		// 在开发主机上由替身设备接受连接；真机上不做任何事
-		Meters.connectGatt(mBluetoothGatt, mGattCallback, mDeviceName);
+		Meters.connectGatt(mBluetoothGatt, mGattCallback, address);
 		return mBluetoothGatt != null;
 	}
 
@@ -200,7 +198,7 @@ public class BluetoothLeService extends Service {
 		}
 		if (enabled) {
 			// 在开发主机上替身设备随即发来读数；真机上不做任何事
-			Meters.notify(mBluetoothGatt, mGattCallback, characteristic, mDeviceName);
+			Meters.notify(mBluetoothGatt, mGattCallback, characteristic, mDeviceAddress);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import java.util.Locale;
  * 经典蓝牙测量仪的数据帧解析和命令。
  * 数据帧：0xAA，负载长度 N，N 字节负载（各值为两字节大端整数），负载各字节的异或校验；
  * 血压 "BP:HC-503B"：收缩压、舒张压、脉搏；血氧 "SPO2"：血氧、脉搏；血糖 "BG:HC-601B"：血糖×10；
- * 体温 "MEDXING-IRT"：体温×10、环境温度×10。其它类型按 UTF-8 文本返回
+ * 体温 "MEDXING-IRT"：体温×10、环境温度×10。其它类型、不完整或校验错误的帧按 UTF-8 文本返回
  */
 public class DataUtil {
 	public static final byte FRAME_HEAD = (byte) 0xAA;
@@ -28,28 +28,26 @@ public class DataUtil {
 	}
 
 	/**
-	 * 按设备类型解析读到的前 length 个字节为 "名称:值,名称:值" 文本；帧不完整或校验错误时抛出异常
+	 * 按设备类型解析读到的前 length 个字节为 "名称:值,名称:值" 文本
 	 */
-	public static String getResults(String type, byte[] data, int length) throws Exception {
-		if ("BP:HC-503B".equals(type)) {
-			int[] v = values(data, length, 3);
+	public static String getResults(String type, byte[] data, int length) {
+		int[] v;
+		if ("BP:HC-503B".equals(type) && (v = values(data, length, 3)) != null) {
 			return String.format(Locale.US, "收缩压:%d,舒张压:%d,脉搏:%d", v[0], v[1], v[2]);
-		} else if ("SPO2".equals(type)) {
-			int[] v = values(data, length, 2);
+		} else if ("SPO2".equals(type) && (v = values(data, length, 2)) != null) {
 			return String.format(Locale.US, "血氧:%d,脉搏:%d", v[0], v[1]);
-		} else if ("BG:HC-601B".equals(type)) {
-			int[] v = values(data, length, 1);
+		} else if ("BG:HC-601B".equals(type) && (v = values(data, length, 1)) != null) {
 			return String.format(Locale.US, "血糖:%.1f", v[0] / 10f);
-		} else if ("MEDXING-IRT".equals(type)) {
-			int[] v = values(data, length, 2);
+		} else if ("MEDXING-IRT".equals(type) && (v = values(data, length, 2)) != null) {
 			return String.format(Locale.US, "体温:%.1f,环境温度:%.1f", v[0] / 10f, v[1] / 10f);
 		}
-		return new String(data, 0, length, "UTF-8");
+		return new String(data, 0, length, java.nio.charset.Charset.forName("UTF-8"));
 	}
 
-	private static int[] values(byte[] data, int length, int count) throws Exception {
+	/** 帧中的 count 个值，帧不完整或校验错误时为 null */
+	private static int[] values(byte[] data, int length, int count) {
 		if (length < 3 + count * 2 || data[0] != FRAME_HEAD || (data[1] & 0xFF) != count * 2) {
-			throw new Exception("数据帧不完整");
+			return null;
 		}
 		int xor = 0;
 		int[] v = new int[count];
@@ -59,7 +57,7 @@ public class DataUtil {
 			v[i] = (hi << 8) | lo;
 		}
 		if ((data[2 + count * 2] & 0xFF) != xor) {
-			throw new Exception("校验错误");
+			return null;
 		}
 		return v;
 	}

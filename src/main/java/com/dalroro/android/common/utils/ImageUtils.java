@@ -64,11 +64,16 @@ public class ImageUtils {
 		File src = new File(path);
 		File parent = StringUtils.isEmpty(dir) ? src.getParentFile() : new File(dir);
 		File out = new File(parent, "thumb_" + src.getName());
-		return saveImageToSD(out.getAbsolutePath(), getMoreBitmap(bitmap, 1280), quality == 1 ? 90 : 60)
-				? out.getAbsolutePath() : path;
+		try {
+			return saveImageToSD(out.getAbsolutePath(), getMoreBitmap(bitmap, 1280), quality == 1 ? 90 : 60)
+					? out.getAbsolutePath() : path;
+		} catch (IOException e) {
+			LogCat.e("ImageUtils", "getThumbnails", e);
+			return path;
+		}
 	}
 
-	public static boolean saveImageToSD(String filePath, Bitmap bitmap, int quality) {
+	public static boolean saveImageToSD(String filePath, Bitmap bitmap, int quality) throws IOException {
 		if (bitmap == null || filePath == null) {
 			return false;
 		}
@@ -76,20 +81,11 @@ public class ImageUtils {
 		if (file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
 		}
-		FileOutputStream out = null;
+		FileOutputStream out = new FileOutputStream(file);
 		try {
-			out = new FileOutputStream(file);
 			return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
-		} catch (IOException e) {
-			LogCat.e("ImageUtils", "saveImageToSD", e);
-			return false;
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
+			out.close();
 		}
 	}
 }
