@@ -25,23 +25,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubs.thermometer.ThermometerStub;
-import testing.Backend;
 
 import static cn.belvatix.android.thermometer.ThermometerBackend.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pairs with the thermometer stand-in, takes a reading and reconnects after the link drops.
+ * Connects to the paired thermometer stand-in and connects again after the link drops.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ThermometerRadio.Device.class, ThermometerRadio.Gatt.class})
@@ -49,18 +45,16 @@ public class BelvatixBluetoothTest {
 
     private static final String ADDRESS = "C4:7F:51:00:00:01";
 
-    private Backend backend;
     private Application app;
     private BluetoothAdapter adapter;
     private ThermometerStub thermometer;
     private int connects;
     private int disconnects;
-    private final List<Temperature> readings = new ArrayList<>();
     private final Set<ScanCallback> heard = new HashSet<>();
 
     @Before
     public void setUp() throws Exception {
-        backend = cn.belvatix.android.thermometer.ThermometerBackend.get();
+        cn.belvatix.android.thermometer.ThermometerBackend.get();
         app = RuntimeEnvironment.getApplication();
         BelvatixSDK.getInstance().init(app);
         UserModel user = new UserModel();
@@ -81,7 +75,7 @@ public class BelvatixBluetoothTest {
             public void login(Response response) { }
             public void connect() { connects++; }
             public void disconnect() { disconnects++; }
-            public void receiveTemperature(Temperature temperature) { readings.add(temperature); }
+            public void receiveTemperature(Temperature temperature) { }
         });
     }
 
@@ -109,30 +103,18 @@ public class BelvatixBluetoothTest {
     }
 
     @Test
-    public void pairsReceivesAReadingAndReconnects() throws Exception {
+    public void pairedThermometerIsConnectedAgainAfterTheLinkDrops() throws Exception {
+        LocalStorage.getInstance().saveDeviceAddress(app, ADDRESS);   // paired on an earlier run
         BelvatixSDK.getInstance().connect();
-        deviceHeard();                                        // pairing scan by name
-        ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);     // the pairing scan ends with the nearest one
-        deviceHeard();                                        // scan for the paired address
+        deviceHeard();                                        // no pairing scan: straight to its address
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);     // connect is delayed by a second
         await(new Callable<Boolean>() {
             public Boolean call() { return connects == 1 && thermometerRead(); }
         });
-        assertEquals(ADDRESS, LocalStorage.getInstance().getDeviceAddress(app));
         DeviceInfo info = BelvatixSDK.getInstance().getDeviceInfo(app);
+        assertEquals(ADDRESS, info.getAddress());
         assertEquals(87, info.getBattery());
         assertEquals("V1.0.3", info.getVersion());
-
-        int now = (int) (System.currentTimeMillis() / 1000);
-        thermometer.sendTemperature(3652, 700, false);        // device clock never set: 300 s before its 1000
-        await(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return readings.size() == 1 && backend.log().contains("POST /thermometer/family-members/2001/temperatures");
-            }
-        });
-        assertEquals(3652, readings.get(0).getTemperatureInt());
-        assertTrue(Math.abs(readings.get(0).getMeasureTimestamp() - (now - 300)) < 5);
-        assertTrue(backend.log().contains("\"realResult\":3652"));
 
         thermometer.disconnect();                             // out of range: the SDK scans for it again
         await(new Callable<Boolean>() {

@@ -46,6 +46,7 @@ public class R2GeneratorImpl implements IGenerator {
 		Retrofit retrofit = new Retrofit.Builder()
 				.baseUrl(baseUrl)
 				.client(getOkHttpClient(context))
+				.callbackExecutor(MainThreadExecutor.INSTANCE)
 				.addConverterFactory(BelvatixConverterFactory.create())
 				.addConverterFactory(ScalarsConverterFactory.create())
 				.addConverterFactory(GsonConverterFactory.create(new Gson()))
