@@ -52,6 +52,7 @@ public class AppConstant {
 	
 	//获取服务器地址
 	public static String getServerUrl(Context mContext) {
+		if (System.getProperty("hcn.server") != null) return System.getProperty("hcn.server") + "/";
 		return "https://monitor.api.healthapp.example/";
 	}
 	
