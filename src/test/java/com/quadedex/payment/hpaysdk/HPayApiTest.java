@@ -33,7 +33,7 @@ public class HPayApiTest {
     private void pay(String answers) throws Exception {
         backend = Backend.start(answers);
         Application app = RuntimeEnvironment.getApplication();
-        HPayApi api = HPayAPIFactory.createHPayApi("M0001", System.getProperty("hcn.server") + "/hpay/gateway");
+        HPayApi api = HPayAPIFactory.createHPayApi("M0001", "/hpay/gateway");   // as the network server gives it
         api.doPay(app, "SIGNATURE-FROM-SERVER", "REQUEST-DATA-FROM-SERVER", new HPayResultListener() {
             @Override
             public void result(String resultCode, String errorMsg) {
