@@ -9,6 +9,7 @@ public class OrganizationVo extends BaseVo {
     private String orgId;
     private String orgName;
     private String teamCounts; // 团队数
+    private String signModel; // "1" 已开通1+1+1签约模式
 
     public String getOrgId() {
         return orgId;
@@ -32,5 +33,13 @@ public class OrganizationVo extends BaseVo {
 
     public void setTeamCounts(String teamCounts) {
         this.teamCounts = teamCounts;
+    }
+
+    public String getSignModel() {
+        return signModel;
+    }
+
+    public void setSignModel(String signModel) {
+        this.signModel = signModel;
     }
 }
