@@ -1152,7 +1152,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
                         format = "yyyy-MM-dd";
                     }
 
-                    setView(new Date(DateUtil.getDateTime(format, date)));
+                    setView(DateUtil.getDateTime(format, date));
                     pickerDialog.dismiss();
                 } else {
                     Toast.makeText(baseContext, "无号源！请选择有号源的日期", Toast.LENGTH_SHORT).show();

@@ -695,7 +695,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
 					}
 
 
-					setView(new Date(DateUtil.getDateTime(format,date)));
+					setView(DateUtil.getDateTime(format,date));
 
 					pickerDialog.dismiss();
 

@@ -438,7 +438,7 @@ public class AppointChooseTimeActivity extends BaseActivity {
                     } else if (length == 10) {
                         format = "yyyy-MM-dd";
                     }
-                    setView(new Date(DateUtil.getDateTime(format, date)));
+                    setView(DateUtil.getDateTime(format, date));
                     pickerDialog.dismiss();
                 } else {
                     Toast.makeText(baseContext, "无号源！请选择有号源的日期", Toast.LENGTH_SHORT).show();
