@@ -4,6 +4,6 @@ package com.dallavan.hcn.pub.model;
  * 评价项
  */
 public class EvaluateVo extends BaseVo {
-    public int id;
+    public String id;
     public String content;
 }

@@ -48,6 +48,8 @@ public class Guide {
         }
         RectF rect = new RectF(target[0] - origin[0], target[1] - origin[1],
                 target[0] - origin[0] + builder.targetView.getWidth(), target[1] - origin[1] + builder.targetView.getHeight());
+        float padding = builder.padding * activity.getResources().getDisplayMetrics().density;
+        rect.inset(-padding, -padding);
         maskView = new MaskView(activity, rect);
         LayoutInflater inflater = LayoutInflater.from(activity);
         for (Component component : builder.components) {

@@ -20,6 +20,7 @@ public class GuideBuilder {
     int alpha = 255;
     /** 高亮区域形状：0 矩形，1 圆形 */
     int graphStyle;
+    int padding;
     boolean overlayTarget;
     boolean outsideTouchable;
     OnVisibilityChangedListener listener;
@@ -40,6 +41,14 @@ public class GuideBuilder {
 
     public GuideBuilder setHighTargetGraphStyle(int style) {
         this.graphStyle = style;
+        return this;
+    }
+
+    /**
+     * 高亮区域比目标控件四周多出的距离（dp）
+     */
+    public GuideBuilder setHighTargetPadding(int padding) {
+        this.padding = padding;
         return this;
     }
 
