@@ -123,8 +123,9 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
             if (!TextUtils.isEmpty(dvType) && dvType.matches("[0-9]*"))
                 devicedata.setDvtype(Integer.parseInt(dvType));
 
-            // Devices that fail the BLE check are marked type 1. removeBluetooth uses that mark to
-            // remove the system pairing as well.
+            // The device is kept so that removeBluetooth can remove the system pairing of a type 1
+            // device, the one that fails the BLE check.
+            devicedata.setbDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(info.getDeviceaddress()));
             if (!Utils.checkBleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(info.getDeviceaddress()))) {
                 devicedata.setType(1);
             }

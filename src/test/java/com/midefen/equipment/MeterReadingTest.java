@@ -1,0 +1,58 @@
+package com.midefen.equipment;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import testing.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A classic Bluetooth meter sends its frame over RFCOMM; the app parses it into the reading. */
+@RunWith(RobolectricTestRunner.class)
+public class MeterReadingTest {
+	private Backend backend;
+
+	@After
+	public void tearDown() {
+		if (backend != null) {
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void spo2MeterFrameBecomesAReading() throws Exception {
+		backend = Backend.start("station/meter");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		final String[] back = new String[1];
+		BluetoothSpo2 meter = new BluetoothSpo2(app, new BluetoothSpo2.OnSpo2Back() {
+			@Override
+			public void onBlueToothSpo2Back(String json) {
+				if (json.contains("\"code\":0")) {
+					back[0] = json;
+				}
+			}
+		}, "SPO2:HC-801B", "00:11:22:33:44:66");
+		meter.onSpo2Create();
+		for (int i = 0; i < 300 && back[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		meter.onSpo2Destroy();
+		if (back[0] == null) {
+			fail("no reading");
+		}
+		assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"spo2\":\"98\",\"pulse\":\"72\"}}", back[0]);
+	}
+}
