@@ -193,6 +193,9 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
             VISIBLE(value_result);
             setText(R.id.test_type_name, R.string.bloodsugar);
             setText(R.id.detect_unit, R.string.bloodsugar_unit);
+            bloodsugar_modechoose = $(R.id.bloodsugar_modechoose);
+            bloodsugar_modechoose.setItems(getResources().getStringArray(R.array.bloodsugar_modes));
+            VISIBLE(bloodsugar_modechoose);
         }
 
         link_img = (ImageView) $(R.id.link_img, this);
