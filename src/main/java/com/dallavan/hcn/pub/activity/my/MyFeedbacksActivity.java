@@ -71,7 +71,7 @@ public class MyFeedbacksActivity extends BaseActivity implements WaterDropListVi
 		myFeedbacksTask.execute();
 	}
 
-	class MyFeedbacksTask extends AsyncTask<Void, Void, ResultModel<MyFeedbacksVo>> {
+	class MyFeedbacksTask extends AsyncTask<Void, Void, ResultModel<List<MyFeedbacksVo>>> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -79,12 +79,12 @@ public class MyFeedbacksActivity extends BaseActivity implements WaterDropListVi
 		}
 
 		@Override
-		protected ResultModel<MyFeedbacksVo> doInBackground(Void... params) {
+		protected ResultModel<List<MyFeedbacksVo>> doInBackground(Void... params) {
 			return HttpApi.parserArray(MyFeedbacksVo.class, "*.jsonRequest", "hcn.feedback", "getFeedbackList", null);
 		}
 
 		@Override
-		protected void onPostExecute(ResultModel<MyFeedbacksVo> result) {
+		protected void onPostExecute(ResultModel<List<MyFeedbacksVo>> result) {
 			super.onPostExecute(result);
 			// Only a status of 1 with a non-empty list installs an adapter; any other outcome
 			// leaves the list without an adapter and only closes the loading dialog. This line

@@ -382,7 +382,7 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
                     // first, then each substitute.
                     llAll.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View view) {
+                        public void onClick(View v) {
                             if(object.substitutableVaccineList != null && object.substitutableVaccineList.size()>0){
                                 View viewRepalceVaccine = LayoutInflater.from(holder.getContext()).inflate(R.layout.item_view_replace_vaccine, null);
                                 LinearLayout llReplaceVaccine = viewRepalceVaccine.findViewById(R.id.llReplaceVaccine);
