@@ -5,7 +5,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -61,6 +63,14 @@ public class Start {
             }
         }
         Application app = RuntimeEnvironment.getApplication();
+        // a phone with Bluetooth on, and the permissions that the manifest asks for granted
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(app).grantPermissions(permissions);
+        }
+        if (BluetoothAdapter.getDefaultAdapter() != null) {
+            BluetoothAdapter.getDefaultAdapter().enable();
+        }
         log("application: " + app.getClass().getName() + "  server: " + System.getProperty("hcn.server"));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -132,14 +142,14 @@ public class Start {
     private void click(View v) {
         View p = v;
         while (p != null) {
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                return;
+            }
             if (p.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p.getParent();
                 int pos = list.getPositionForView(p);
                 list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
-                return;
-            }
-            if (p.hasOnClickListeners()) {
-                p.performClick();
                 return;
             }
             p = p.getParent() instanceof View ? (View) p.getParent() : null;
