@@ -76,7 +76,11 @@ public class Start {
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         if (!launchers.isEmpty()) {
             main.setComponent(new ComponentName(app.getPackageName(), launchers.get(0).activityInfo.name));
-            startIntent(main);
+            try {
+                startIntent(main);
+            } catch (ClassNotFoundException e) {
+                log("launcher activity not in the build: " + e.getMessage());
+            }
         } else {
             log("no launcher activity in the manifest");
         }
