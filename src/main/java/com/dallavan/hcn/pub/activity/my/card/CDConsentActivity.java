@@ -45,7 +45,7 @@ public class CDConsentActivity extends BaseActivity {
         // The client is set before loading, so the first page start already triggers the loading
         // dialog.
         wv_1.setWebViewClient(new MyWebViewClient());
-        wv_1.loadUrl("https://pay.example/card-interface/about.html");
+        wv_1.loadUrl(System.getProperty("hcn.server", "https://pay.example") + "/card-interface/about.html");
         wv_1.getSettings().setJavaScriptEnabled(true);
     }
     class MyWebViewClient extends WebViewClient{
