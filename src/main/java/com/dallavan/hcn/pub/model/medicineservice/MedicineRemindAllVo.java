@@ -10,4 +10,9 @@ import java.util.List;
 public class MedicineRemindAllVo extends BaseVo {
     public String createTime;
     public List<MedicineRemindListVo> medDrugRemindList;
+
+    public MedicineRemindAllVo(String createTime, List<MedicineRemindListVo> medDrugRemindList) {
+        this.createTime = createTime;
+        this.medDrugRemindList = medDrugRemindList;
+    }
 }

@@ -1,0 +1,20 @@
+package com.dallavan.hcn.pub.activity.service;
+
+import android.os.Bundle;
+
+import com.dallavan.hcn.pub.activity.webview.WebActivity;
+import com.dallavan.hcn.pub.api.HttpApi;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+/**
+ * 云医保（网页）
+ */
+public class CloudMedicineInsuranceActivity extends WebActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("title", "云医保");
+        getIntent().putExtra("url", HttpApi.getServer() + "/pcn-core/h5/views/resident/medicalinsurance.html?token="
+                + LocalDataUtil.getInstance().getAccessToken());
+        super.onCreate(savedInstanceState);
+    }
+}
