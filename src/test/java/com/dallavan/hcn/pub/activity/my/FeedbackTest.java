@@ -1,0 +1,75 @@
+package com.dallavan.hcn.pub.activity.my;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.set.UpdateExplainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import testing.Backend;
+
+import static com.dallavan.hcn.pub.activity.my.MyTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Feedback: question types, sending typed text, my feedbacks; settings: update notes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class FeedbackTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start("my/feedback");
+        signIn();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void questionTypesComeFromTheDictionary() throws Exception {
+        final QuestionTypeActivity types = open(QuestionTypeActivity.class, new Intent());
+        settle(() -> count(types, R.id.lv_listview) == 2);
+        assertEquals(2, count(types, R.id.lv_listview));
+        assertTrue(backend.log().contains("GET /hcn-web/hcn.base.dictionary.HCN_feedbackClassify.dic"));
+    }
+
+    @Test
+    public void typedFeedbackIsSentAndAnEmptyOneIsNot() throws Exception {
+        FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
+        click(feedback, R.id.tv_submit);
+        assertEquals(" 反馈信息为空，请输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.log().contains("addFeedback"));
+
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("挂号页面加载慢");
+        click(feedback, R.id.tv_problem);
+        click(feedback, R.id.tv_submit);
+        settle(() -> backend.log().contains("addFeedback"));
+        String log = backend.log();
+        assertTrue(log, log.contains("\"classify\":\"02\""));
+        assertTrue(log, log.contains("\"content\":\"" + java.net.URLEncoder.encode("挂号页面加载慢") + "\""));
+    }
+
+    @Test
+    public void myFeedbacksAndUpdateNotesList() throws Exception {
+        final MyFeedbacksActivity mine = open(MyFeedbacksActivity.class, new Intent());
+        settle(() -> count(mine, R.id.lv_listview) == 2);
+        assertEquals(backend.log(), 2, count(mine, R.id.lv_listview));
+        final UpdateExplainActivity notes = open(UpdateExplainActivity.class, new Intent());
+        settle(() -> count(notes, R.id.lv_listview) == 2);
+        assertEquals(2, count(notes, R.id.lv_listview));
+    }
+}
