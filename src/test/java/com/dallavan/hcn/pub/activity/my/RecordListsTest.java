@@ -1,0 +1,67 @@
+package com.dallavan.hcn.pub.activity.my;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+
+import com.app.tanklib.waterdroplistview.WaterDropListView;
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealHistoryActivity;
+import com.dallavan.hcn.pub.activity.my.healthRecords.HealthRecordListsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import testing.Backend;
+
+import static com.dallavan.hcn.pub.activity.my.MyTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Outpatient records of a year, appeal history and transactions, each a list from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class RecordListsTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start("my/lists");
+        signIn();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static int rows(Activity a) {
+        WaterDropListView list = (WaterDropListView) a.findViewById(R.id.waterDropListView);
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void outpatientRecordsOfAYear() throws Exception {
+        Intent intent = new Intent().putExtra("title", "2023").putExtra("mpiid", "m001").putExtra("type", 0);
+        final HealthRecordListsActivity records = open(HealthRecordListsActivity.class, intent);
+        settle(() -> rows(records) == 2);
+        assertEquals(2, rows(records));
+        assertTrue(backend.log(), backend.log().contains("hcn.clinicRecords getMore"));
+    }
+
+    @Test
+    public void appealHistoryAndTransactions() throws Exception {
+        final AppealHistoryActivity history = open(AppealHistoryActivity.class, new Intent());
+        settle(() -> count(history, R.id.lv_listView) == 2);
+        assertEquals(2, count(history, R.id.lv_listView));
+        final TransactionRecordActivity trades = open(TransactionRecordActivity.class, new Intent());
+        settle(() -> rows(trades) == 2);
+        assertEquals(2, rows(trades));
+    }
+}
