@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Cards: my cards, card list, health-card apply; family members list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
 public class CardsAndFamilyTest {
     private Backend backend;
 
@@ -51,14 +49,16 @@ public class CardsAndFamilyTest {
     }
 
     @Test
-    public void myCardsAndFamilyMembersList() throws Exception {
+    public void myCardsList() throws Exception {
         backend = Backend.start("my/card");
         final MyCardsActivity cards = open(MyCardsActivity.class, new Intent());
         settle(() -> rows(cards) == 2);
         assertEquals(2, rows(cards));
         assertTrue(backend.log().contains("[\"m001\"]"));
-        backend.stop();
+    }
 
+    @Test
+    public void familyMembersList() throws Exception {
         backend = Backend.start("my/family");
         final MyFamilyActivity family = open(MyFamilyActivity.class, new Intent());
         settle(() -> rows(family) == 2);

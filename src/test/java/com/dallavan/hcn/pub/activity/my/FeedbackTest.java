@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.Backend;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Feedback: question types, sending typed text, my feedbacks; settings: update notes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
 public class FeedbackTest {
     private Backend backend;
 
@@ -64,10 +62,14 @@ public class FeedbackTest {
     }
 
     @Test
-    public void myFeedbacksAndUpdateNotesList() throws Exception {
+    public void myFeedbacksList() throws Exception {
         final MyFeedbacksActivity mine = open(MyFeedbacksActivity.class, new Intent());
         settle(() -> count(mine, R.id.lv_listview) == 2);
         assertEquals(backend.log(), 2, count(mine, R.id.lv_listview));
+    }
+
+    @Test
+    public void updateNotesList() throws Exception {
         final UpdateExplainActivity notes = open(UpdateExplainActivity.class, new Intent());
         settle(() -> count(notes, R.id.lv_listview) == 2);
         assertEquals(2, count(notes, R.id.lv_listview));

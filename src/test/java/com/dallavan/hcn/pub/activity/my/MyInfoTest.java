@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.Backend;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Personal info: shown from getSelfInfo, changed through the pickers, saved with saveSelfInfo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
 public class MyInfoTest {
     private Backend backend;
 

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import testing.Backend;
 
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Outpatient records of a year, appeal history and transactions, each a list from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
 public class RecordListsTest {
     private Backend backend;
 
@@ -56,10 +54,14 @@ public class RecordListsTest {
     }
 
     @Test
-    public void appealHistoryAndTransactions() throws Exception {
+    public void appealHistory() throws Exception {
         final AppealHistoryActivity history = open(AppealHistoryActivity.class, new Intent());
         settle(() -> count(history, R.id.lv_listView) == 2);
         assertEquals(2, count(history, R.id.lv_listView));
+    }
+
+    @Test
+    public void transactions() throws Exception {
         final TransactionRecordActivity trades = open(TransactionRecordActivity.class, new Intent());
         settle(() -> rows(trades) == 2);
         assertEquals(2, rows(trades));
