@@ -17,11 +17,17 @@ import java.util.List;
  * 功能入口列表：图标、标题和说明
  */
 public class FragmentGridAdapter extends BaseAdapter {
+    /** 图标在上、文字在下的宫格 */
+    public static final int TYPE_GRID = 0;
     /** 图标在左、文字在右的一行 */
     public static final int TYPE_LIST = 1;
     private final Context context;
     private final List<? extends IndexListVo> list;
     private final int type;
+
+    public FragmentGridAdapter(Context context, List<? extends IndexListVo> list) {
+        this(context, list, TYPE_GRID);
+    }
 
     public FragmentGridAdapter(Context context, List<? extends IndexListVo> list, int type) {
         this.context = context;

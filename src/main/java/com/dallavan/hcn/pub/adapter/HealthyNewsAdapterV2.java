@@ -7,6 +7,7 @@ import com.ralvomex.xlibs.core.recycler.BaseAdapter;
 import com.ralvomex.xlibs.utils.ViewHolder;
 import com.ralvomex.xlibs.widget.NetImageView;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.model.service.HealthyNewsVo;
 import com.dallavan.hcn.pub.util.DateFormatUtils;
 
@@ -34,14 +35,14 @@ public class HealthyNewsAdapterV2 extends BaseAdapter<HealthyNewsVo> {
         // The image is requested twice, once through the base adapter helper and again through the
         // view with a 240 by 240 resize; the second call is the one that sets the final size.
         loadImage(convertView, R.id.img,
-                "https://app.health-portal.example/hcn-web/upload/"
-                        + item.listpic,
+                HttpApi.getUrl("https://app.health-portal.example/hcn-web/upload/"
+                        + item.listpic),
                 R.drawable.pic_default);
 
         NetImageView img = ViewHolder.get(convertView,R.id.img);
         img.resize(240, 240).
-                load("https://app.health-portal.example/hcn-web/upload/"
-                        + item.listpic, R.drawable.pic_default);
+                load(HttpApi.getUrl("https://app.health-portal.example/hcn-web/upload/"
+                        + item.listpic), R.drawable.pic_default);
         // The divider is always hidden in this layout.
         ViewHolder.get(convertView,R.id.divider).setVisibility(View.GONE);
         setOnClick(convertView, item, position);
