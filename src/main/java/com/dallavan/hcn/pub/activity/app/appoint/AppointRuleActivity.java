@@ -84,9 +84,8 @@ public class AppointRuleActivity extends BaseActivity {
             // The second argument is a fixed key sent with every rule request, next to the
             // organization id.
             list.add("hcn.wuzhong");
-            // The request is built with DeptModelVo as the model class although the task returns
-            // ResultModel<String>; the rule text is read from result.data as a String.
-            return HttpApi.parserData(DeptModelVo.class, "*.jsonRequest", "hcn.serviceOpen", "getRegRule", list);
+            // The rule text is read from result.data as a String.
+            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.serviceOpen", "getRegRule", list);
         }
 
 		@Override
