@@ -184,6 +184,13 @@ public class Start {
                     startIntent(next);
                 } catch (ClassNotFoundException e) {
                     log("started activity not in the build: " + next.getComponent().getClassName());
+                } catch (RuntimeException e) {
+                    Throwable cause = e;
+                    while (cause.getCause() != null) {
+                        cause = cause.getCause();
+                    }
+                    log("could not start " + next.getComponent().getClassName() + ": " + cause);
+                    stack.pop();
                 }
                 changed = true;
             }
