@@ -61,6 +61,7 @@ public class FragmentDrugForFamily extends BaseFragment implements View.OnClickL
         mainView = inflater.inflate(R.layout.fragment_drug_family, container, false);
         mInflater = inflater;
         findView();
+        LoadData(false);
         return mainView;
     }
 
@@ -106,12 +107,13 @@ public class FragmentDrugForFamily extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Only cancels the current task and never creates or executes a GetDataTask, so no request is
-     * made from here.
+     * Starts a new GetDataTask unless one is still loading, cancelling the previous one first.
      */
     public void LoadData(boolean isLoadMore) {
         if (!hasCreateView || !this.isLoadingData) {
             AsyncTaskUtil.cancelTask(task);
+            task = new GetDataTask(isLoadMore);
+            task.execute();
         }
     }
 
