@@ -1,18 +1,9 @@
 package com.dallavan.hcn.pub.model.app.map;
 
-import com.dallavan.hcn.pub.model.BaseVo;
-
 /**
- * 医院详情
+ * 医院详情：在热门医院的机构信息上加图片、评分与简介（科室页把它当作 HotHospitalVo 传给科室医生页）
  */
-public class HospitalDetailVo extends BaseVo {
-    public String orgId;
-    public String fullName;
-    public String level;
-    public String nature;
-    public String address;
-    public String latitude;
-    public String longitude;
+public class HospitalDetailVo extends HotHospitalVo {
     /**
      * 医院图片，0 或空为无
      */
