@@ -1,0 +1,43 @@
+package com.dallavan.hcn.pub.activity.app.appoint;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.HospitalTest;
+import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The appointment history: the list, one appointment's detail, and its cancelling. */
+@RunWith(RobolectricTestRunner.class)
+public class AppointHistoryTest extends HospitalTest {
+
+    @Test
+    public void appointmentIsListedShownAndCancelled() throws Exception {
+        signIn("history");
+        AppointHistroyActivity history = open(AppointHistroyActivity.class, new Intent());
+        ListView list = (ListView) history.findViewById(R.id.waterDropListView);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        clickItem(list, list.getHeaderViewsCount());
+        Intent toDetail = next(history);
+        assertEquals(AppointDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+
+        AppointDetailActivity detail = open(AppointDetailActivity.class, toDetail);
+        assertTrue(((TextView) detail.findViewById(R.id.tv_expalin)).getText().toString().contains("预约申请成功"));
+        click(detail, R.id.tv_top);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertEquals("[\"A1\"]", body("hcn.registration", "cancelRegistration"));
+        assertEquals("取消预约成功", toast());
+    }
+}

@@ -1,0 +1,52 @@
+package com.dallavan.hcn.pub.activity.app.payment;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.HospitalTest;
+import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Outpatient payment: the unpaid bills of the chosen hospital are settled and paid; the payment comes back unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest extends HospitalTest {
+
+    @Test
+    public void unpaidBillsAreSettledAndThePaymentFails() throws Exception {
+        signIn("payment");
+        PMSelectHospitalVo hos = new PMSelectHospitalVo();
+        hos.orgId = "H1";
+        hos.fullName = "市第一人民医院";
+        LocalDataUtil.getInstance().setDefaultHospital(PMPayTypeActivity.DEFAULT_HOS, hos);
+
+        PMPayTypeActivity payType = open(PMPayTypeActivity.class, new Intent());
+        LinearLayout bills = (LinearLayout) payType.findViewById(R.id.ll_main);
+        assertEquals(2, bills.getChildCount());
+        assertEquals("57.50", ((TextView) payType.findViewById(R.id.tv_total)).getText().toString());
+
+        click(payType, R.id.btn_submit);
+        String sent = body("hcn.diagnosisPayTrade", "getPrecalculatedFee");
+        assertTrue(sent, sent.contains("F101") && sent.contains("F102") && sent.contains("F201"));
+        Intent pay = next(payType);
+        assertEquals(NewPMPayActivity.class.getName(), pay.getComponent().getClassName());
+
+        NewPMPayActivity payActivity = open(NewPMPayActivity.class, pay);
+        assertEquals("30.00", ((TextView) payActivity.findViewById(R.id.tv_self_pay)).getText().toString());
+        click(payActivity, R.id.btn_submit);
+        assertEquals("请先选择支付方式", toast());
+        click(payActivity, R.id.rl_alipay);
+        click(payActivity, R.id.btn_submit);
+        assertTrue(body("hcn.diagnosisPayTrade", "createPaymentOrder").contains("PC100"));
+        assertEquals("支付失败", toast());
+        assertEquals(PMPayFailActivity.class.getName(), next(payActivity).getComponent().getClassName());
+    }
+}
