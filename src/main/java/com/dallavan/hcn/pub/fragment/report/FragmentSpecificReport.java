@@ -450,6 +450,9 @@ public class FragmentSpecificReport extends BaseFragment implements View.OnClick
 						builder.dismiss();
 						tv_report_type.setText("检查报告");
 						reportType = 1;
+						// The chosen kind also picks the explanations shown, as a received kind does.
+						reportTypeResult = new ChoiceItem("1", "检查报告");
+						showExplain();
 					}
 				});
 		viewDialog.findViewById(R.id.btn_photo).setOnClickListener(
@@ -459,6 +462,8 @@ public class FragmentSpecificReport extends BaseFragment implements View.OnClick
 						builder.dismiss();
 						tv_report_type.setText("检验报告");
 						reportType = 2;
+						reportTypeResult = new ChoiceItem("2", "检验报告");
+						showExplain();
 					}
 				});
 		viewDialog.findViewById(R.id.btn_cancel).setOnClickListener(
