@@ -1,0 +1,66 @@
+package com.dallavan.hcn.pub.activity.app.queue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.app.HospitalTest;
+import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Queues: my queues at a hospital, and another department's queue picked by department. */
+@RunWith(RobolectricTestRunner.class)
+public class QueueTest extends HospitalTest {
+
+    @Test
+    public void myQueuesAndADepartmentsQueueAreShown() throws Exception {
+        signIn("queue");
+        PMSelectHospitalVo hos = new PMSelectHospitalVo();
+        hos.orgId = "H1";
+        hos.fullName = "市第一人民医院";
+        List<PMSelectHospitalVo> visited = new ArrayList<PMSelectHospitalVo>();
+        visited.add(hos);
+        LocalDataUtil.getInstance().setHasVisitHospital(visited, "0102");
+
+        QueueOfHosActivity queues = open(QueueOfHosActivity.class, new Intent());
+        assertEquals("市第一人民医院", ((TextView) queues.findViewById(R.id.tv_hospital_name)).getText().toString());
+        ListView mine = (ListView) queues.findViewById(R.id.list);
+        assertEquals(2, mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount());
+        assertEquals("[\"H1\",0]", body("hcn.queue", "queryPatientQueues"));
+
+        click(queues, R.id.tv_indicator2);
+        ListView regDepts = (ListView) queues.findViewById(R.id.list_subdept);
+        assertEquals(2, regDepts.getAdapter().getCount());
+        // A department with no queue today only shows a notice.
+        clickItem(regDepts, 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        clickItem(regDepts, 0);
+        QueueFormOtherActivity other = open(QueueFormOtherActivity.class, next(queues));
+        ListView deptQueue = (ListView) other.findViewById(R.id.list);
+        assertEquals(2, deptQueue.getAdapter().getCount() - deptQueue.getHeaderViewsCount() - deptQueue.getFooterViewsCount());
+        assertTrue(body("hcn.queue", "queryDeptQueues").contains("\"regDeptId\":\"R11\""));
+    }
+
+    @Test
+    public void hospitalsWithQueuesAreListed() throws Exception {
+        signIn("queue");
+        QueueActivity hospitals = open(QueueActivity.class, new Intent());
+        ListView list = (ListView) hospitals.findViewById(R.id.waterDropListView);
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        clickItem(list, list.getHeaderViewsCount());
+        assertEquals(QueueOfHosActivity.class.getName(), next(hospitals).getComponent().getClassName());
+    }
+}
