@@ -1,0 +1,106 @@
+package com.dallavan.hcn.pub.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.CoreTestSupport;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import testing.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+    private Backend backend;
+    private MainTabActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start("core/start");
+        LoginUserVo user = new LoginUserVo();
+        user.userId = "u1001";
+        LocalDataUtil.setAccessToken("tok-1001");
+        LocalDataUtil.getInstance().setLoginUserVo(user);
+        activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void homeFillsBannersAndNewsFromTheServer() throws Exception {
+        final RecyclerView news = (RecyclerView) activity.findViewById(R.id.healthy_news);
+        CoreTestSupport.settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return news.getAdapter().getItemCount() > 0 && AppApplication.userInfoVo != null
+                        && ((AppApplication) RuntimeEnvironment.getApplication()).getBannerList() != null;
+            }
+        });
+        assertEquals(2, news.getAdapter().getItemCount());
+        assertEquals(2, ((AppApplication) RuntimeEnvironment.getApplication()).getBannerList().size());
+        assertEquals("张三", AppApplication.userInfoVo.personName);
+        String log = backend.log();
+        assertTrue(log, log.contains("hcn.productBannerService queryProductBannerList"));
+        assertTrue(log, log.contains("pcn.pcnHealthNewsService getUpListForApp"));
+        assertTrue(log, log.contains("hcn.device getAppInfoByDevice"));
+    }
+
+    @Test
+    public void eachTabOpensItsScreen() throws Exception {
+        activity.findViewById(R.id.tab_service).performClick();
+        CoreTestSupport.settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.rl_healthy_news) != null;
+            }
+        });
+        assertEquals(1, activity.getCurrentTab());
+        assertNotNull(activity.findViewById(R.id.rl_healthy_news));
+
+        activity.findViewById(R.id.tab_mall).performClick();
+        CoreTestSupport.settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.advertLayout) != null;
+            }
+        });
+        assertNotNull(activity.findViewById(R.id.advertLayout));
+
+        activity.findViewById(R.id.tab_message).performClick();
+        CoreTestSupport.settle(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView messages = (ListView) activity.findViewById(R.id.waterDropListView);
+                return messages != null && messages.getAdapter() != null && messages.getAdapter().getCount() >= 2;
+            }
+        });
+        ListView messages = (ListView) activity.findViewById(R.id.waterDropListView);
+        assertTrue(messages.getAdapter().getCount() >= 2);
+
+        activity.findViewById(R.id.tab_my).performClick();
+        CoreTestSupport.settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.rl_set) != null;
+            }
+        });
+        assertEquals(4, activity.getCurrentTab());
+        assertNotNull(activity.findViewById(R.id.rl_set));
+        assertTrue(activity.findViewById(R.id.tab_my).isSelected());
+    }
+}
