@@ -109,7 +109,8 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
         tv_hospital.setText(deptVo.orgFullName);
         tv_dept.setText(deptVo.regDeptName);
         tv_doctor.setText(deptVo.doctor != null ? deptVo.doctor.name : "普通门诊");
-        String workDate = currentNumList != null ? currentNumList.workDate : "";
+        // The plan's work date may carry a time of day; only the day is shown.
+        String workDate = currentNumList != null && currentNumList.workDate != null ? currentNumList.workDate.split(" ")[0] : "";
         tv_time.setText(workDate + " " + DateUtil.formatDateStr(appointNumVo.startDt, "yyyy-MM-dd HH:mm:ss", "HH:mm")
                 + "-" + DateUtil.formatDateStr(appointNumVo.endDt, "yyyy-MM-dd HH:mm:ss", "HH:mm"));
         if (currentNumList != null) {
