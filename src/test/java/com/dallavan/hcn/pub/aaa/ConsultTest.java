@@ -1,6 +1,8 @@
 package com.dallavan.hcn.pub.aaa;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dallavan.hcn.pub.R;
@@ -12,6 +14,7 @@ import com.dallavan.hcn.pub.aaa.activity.consul.ConsulationHistoryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -26,11 +29,20 @@ public class ConsultTest extends SignTest {
         assertEquals(ConsulationHistoryActivity.class.getName(), next(begin).getComponent().getClassName());
     }
 
+    /** Nothing is uploaded before a recording; a recording that has no file to send is reported as not uploaded. */
     @Test
     public void recorderNeedsARecordingBeforeUpload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RecorderActivity recorder = open(RecorderActivity.class, new Intent());
         click(recorder.findViewById(R.id.submit));
         assertEquals("请先录音再上传", toast());
+
+        click(recorder.findViewById(R.id.rl_record_stutas_control));
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.gifstatus).getVisibility());
+        click(recorder.findViewById(R.id.rl_record_stutas_control));
+        assertEquals("播放", ((android.widget.TextView) recorder.findViewById(R.id.tv_status)).getText().toString());
+        click(recorder.findViewById(R.id.submit));
+        assertEquals("上传失败,请重新上传", toast());
     }
 
     @Test

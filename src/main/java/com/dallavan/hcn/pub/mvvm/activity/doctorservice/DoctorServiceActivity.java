@@ -29,7 +29,7 @@ public class DoctorServiceActivity extends BaseActivity {
 	@Override
 	public void findView() {
 		findActionBar();
-		actionBar.setTitle("家医服务");
+		actionBar.setTitle("家庭医生");
 		actionBar.setBackAction(new BsoftActionBar.Action() {
 
 			@Override

@@ -1,0 +1,56 @@
+package com.dallavan.hcn.pub.aaa;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.ChooseSearchDoctorActivity;
+import com.dallavan.hcn.pub.aaa.activity.DoctorDetailActivity;
+import com.dallavan.hcn.pub.aaa.activity.SearchDoctorActivity;
+import com.dallavan.hcn.pub.aaa.activity.model.SearchDoctorTeamModel;
+import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Searching doctors, teams and organisations, and a team's doctors. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchDoctorTest extends SignTest {
+
+    @Test
+    public void searchOpensTeamLeader() throws Exception {
+        SearchDoctorActivity act = open(SearchDoctorActivity.class, new Intent());
+        EditText edit = (EditText) act.findViewById(R.id.et_search);
+        edit.setText("长桥");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals("[\"长桥\"]", body("pcn.searchOrgDeptTeamService", "searchOrgDeptTeam"));
+        ListView teams = (ListView) act.findViewById(R.id.lv_team);
+        assertEquals(2, teams.getAdapter().getCount());
+        assertEquals(2, ((ListView) act.findViewById(R.id.lv_doctor)).getAdapter().getCount());
+
+        clickItem(teams, 1);
+        Intent detail = next(act);
+        assertEquals(DoctorDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("d3", detail.getStringExtra("Key1"));
+        assertEquals("t2", ((TeamModel) detail.getSerializableExtra("team")).getTeamId());
+    }
+
+    /** Only the team's leaders (member role 0) are listed. */
+    @Test
+    public void teamDoctors() throws Exception {
+        SearchDoctorTeamModel team = new SearchDoctorTeamModel();
+        team.setTeamId("t1");
+        team.setTeamName("长桥一队");
+        team.setTeamDocCounts("2");
+        ChooseSearchDoctorActivity act = open(ChooseSearchDoctorActivity.class, new Intent().putExtra("team", team));
+        assertTrue(body("pcn.teamService", "queryTeamLeadersByTeamId").contains("\"teamId\":\"t1\""));
+        assertEquals(2, ((ListView) act.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+}
