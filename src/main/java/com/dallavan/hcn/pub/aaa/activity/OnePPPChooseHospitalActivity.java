@@ -61,10 +61,10 @@ public class OnePPPChooseHospitalActivity extends BaseActivity implements View.O
         setText(R.id.community_hos, communityHos);
         btCommit = (Button) $(R.id.bt_commit);
 
-        addClickEffect($(R.id.district_hos, this));
-        addClickEffect($(R.id.city_hos, this));
-        addClickEffect($(R.id.info, this));
-        addClickEffect($(R.id.bt_commit, this));
+        addClickEffect(R.id.district_hos, this);
+        addClickEffect(R.id.city_hos, this);
+        addClickEffect(R.id.info, this);
+        addClickEffect(R.id.bt_commit, this);
     }
 
     @Override
