@@ -87,11 +87,11 @@ public class MainTabActivityTest {
         CoreTestSupport.settle(new Callable<Boolean>() {
             public Boolean call() {
                 ListView messages = (ListView) activity.findViewById(R.id.waterDropListView);
-                return messages != null && messages.getAdapter() != null && messages.getAdapter().getCount() >= 2;
+                return messages != null && messages.getAdapter() != null && messages.getAdapter().getCount() == 4;
             }
         });
         ListView messages = (ListView) activity.findViewById(R.id.waterDropListView);
-        assertTrue(messages.getAdapter().getCount() >= 2);
+        assertTrue(messages.getAdapter().getCount() == 4);
 
         activity.findViewById(R.id.tab_my).performClick();
         CoreTestSupport.settle(new Callable<Boolean>() {

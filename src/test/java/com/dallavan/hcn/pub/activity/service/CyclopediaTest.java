@@ -75,7 +75,7 @@ public class CyclopediaTest extends ServiceTestSupport {
     @Test
     public void clinicalPathsOfASpecialtyAndTheirDetail() throws Exception {
         final ClinicalPathActivity paths = open(ClinicalPathActivity.class, new Intent());
-        settle(() -> count(paths, R.id.list_subdept) >= 2);
+        settle(() -> count(paths, R.id.list_subdept) == 4); // header, two paths, footer
         assertTrue(backend.log().contains("[\"s1\",1,20]"));
         ListView list = (ListView) paths.findViewById(R.id.list_subdept);
         list.performItemClick(null, 1, 1);
