@@ -1,0 +1,108 @@
+package com.dallavan.hcn.pub.activity.service;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.app.tanklib.pulltorefresh.PullToRefreshListView;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
+import com.dallavan.hcn.pub.aaa.activity.model.QuerySignInfoVo;
+import com.dallavan.hcn.pub.activity.consultation.AddConsultationAct2;
+import com.dallavan.hcn.pub.activity.consultation.ConsultationInfoAct;
+import com.dallavan.hcn.pub.activity.consultation.ConsultationTabAct;
+import com.dallavan.hcn.pub.model.consultation.ConsultationBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Consultation: add (typed text, and empty), detail with sending and ending, history tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class ConsultationTest extends ServiceTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        start("consultation");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void typedQuestionStartsAConsultationAndAnEmptyOneIsRefused() throws Exception {
+        FamilymenberVo family = new FamilymenberVo();
+        family.setMpiId("mpi-1001");
+        family.setPersonName("张三");
+        QuerySignInfoVo.DocInfoBean doctor = new QuerySignInfoVo.DocInfoBean();
+        doctor.setDoctorId("doc1");
+        doctor.setName("王医生");
+        QuerySignInfoVo sign = new QuerySignInfoVo();
+        sign.setDocInfo(doctor);
+        Bundle extras = new Bundle();
+        extras.putSerializable("family", family);
+        extras.putSerializable("querySignInfoVo", sign);
+        extras.putString("used", "1");
+        extras.putString("left", "4");
+        extras.putString("countLimit", "1");
+        final AddConsultationAct2 add = open(AddConsultationAct2.class, new Intent().putExtras(extras));
+        click(add, R.id.submit);
+        assertEquals("咨询内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.log().contains("pubTheme"));
+
+        ((EditText) add.findViewById(R.id.msg)).setText("最近总是咳嗽");
+        click(add, R.id.submit);
+        settle(() -> add.isFinishing());
+        String log = backend.log();
+        assertTrue(log, log.contains("\"serviceDesc\":\"" + java.net.URLEncoder.encode("最近总是咳嗽") + "\""));
+        assertTrue(log, log.contains("\"doctorId\":\"doc1\""));
+        Intent detail = started(add);
+        assertEquals(ConsultationInfoAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals(5001L, ((ConsultationBean) detail.getSerializableExtra("consultionbean")).serviceRecordId);
+    }
+
+    @Test
+    public void detailListsTheMessagesSendsTypedTextAndEnds() throws Exception {
+        ConsultationBean bean = new ConsultationBean();
+        bean.serviceRecordId = 5001;
+        bean.targetId = "doc1";
+        bean.status = "01";
+        bean.refRecordId = -1L;
+        final ConsultationInfoAct detail = open(ConsultationInfoAct.class, new Intent().putExtra("consultionbean", bean));
+        final ListView list = ((PullToRefreshListView) detail.findViewById(R.id.list)).getRefreshableView();
+        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        assertTrue(backend.log().contains("qryChatRecordData\n[{\"serviceRecordId\":5001,\"pageSize\":20}]"));
+
+        ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("咳嗽一周了");
+        click(detail, R.id.btn_send);
+        settle(() -> backend.log().contains("saveChatRecord"));
+        assertTrue(backend.log().contains("\"content\":\"" + java.net.URLEncoder.encode("咳嗽一周了") + "\""));
+
+        detail.findViewById(R.id.refreshTextView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        settle(() -> backend.log().contains("endChatService"));
+        settle(() -> text(detail.getWindow().getDecorView(), R.id.tv_endtime).startsWith("2024-05-10 09:10:00"));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_endtime).startsWith("2024-05-10 09:10:00"));
+    }
+
+    @Test
+    public void historyTabsAskForTheirStatus() throws Exception {
+        ConsultationTabAct tabs = open(ConsultationTabAct.class, new Intent());
+        settle(() -> backend.log().contains("qryTargetData"));
+        click(tabs, R.id.tv_finished);
+        settle(() -> backend.log().contains("\"status\":\"08\""));
+        assertTrue(backend.log().contains("\"targetId\":\"mpi-1001\""));
+        assertTrue(backend.log().contains("\"status\":\"08\""));
+    }
+}

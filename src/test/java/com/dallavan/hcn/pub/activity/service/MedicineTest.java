@@ -1,0 +1,134 @@
+package com.dallavan.hcn.pub.activity.service;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.medicineservice.AddMedicationReminderActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.FamilyMedicineActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.MedicineRemindItemActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.MedicineRemindListActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.MedicineServiceActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.RecipeDetailActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.SearchMedicineAcitivty;
+import com.dallavan.hcn.pub.model.medicineservice.MedicineRemindListVo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Medicines: the service page, search, family medicine, prescriptions, reminders (list, item, add). */
+@RunWith(RobolectricTestRunner.class)
+public class MedicineTest extends ServiceTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        start("medicine");
+    }
+
+    private static int items(android.app.Activity a, int id) {
+        RecyclerView.Adapter adapter = ((RecyclerView) a.findViewById(id)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    @Test
+    public void servicePageShowsActiveRemindersAndTheFamilysDrugs() throws Exception {
+        final MedicineServiceActivity page = open(MedicineServiceActivity.class, new Intent());
+        final LinearLayout reminders = (LinearLayout) page.findViewById(R.id.person_medicine_info);
+        settle(() -> reminders.getChildCount() == 2);
+        assertEquals(2, reminders.getChildCount());
+        assertEquals(2, ((LinearLayout) page.findViewById(R.id.person_medicine_service)).getChildCount());
+        assertTrue(backend.log().contains("queryFamilyMedicationInfo\n[\"u1001\"]"));
+    }
+
+    @Test
+    public void searchFillsFamilyMedicineRemindersAndDrugLibrary() throws Exception {
+        final SearchMedicineAcitivty search = open(SearchMedicineAcitivty.class, new Intent());
+        EditText box = (EditText) search.findViewById(R.id.edt_appoint_search);
+        box.setText("感冒");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final LinearLayout library = (LinearLayout) search.findViewById(R.id.lay_ypk);
+        settle(() -> library.getChildCount() == 2);
+        assertEquals(2, ((LinearLayout) search.findViewById(R.id.lay_jtyx)).getChildCount());
+        assertEquals(2, ((LinearLayout) search.findViewById(R.id.lay_yytx)).getChildCount());
+        assertEquals(2, library.getChildCount());
+        assertTrue(backend.log().contains("queryMedicationsByKey\n[\"感冒\",1,"));
+    }
+
+    @Test
+    public void familyMedicineIsListedByMonth() throws Exception {
+        final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
+        settle(() -> items(family, R.id.parentRecyclerview) >= 4);
+        assertTrue(backend.log().contains("queryAllMedDrugUsing"));
+        assertTrue(items(family, R.id.parentRecyclerview) >= 4);
+    }
+
+    @Test
+    public void prescriptionShowsItsHospitalAndDrugs() throws Exception {
+        MedicineRemindListVo vo = new MedicineRemindListVo();
+        vo.prescriptionId = "rx9";
+        final RecipeDetailActivity recipe = open(RecipeDetailActivity.class, new Intent().putExtra("item", vo));
+        settle(() -> backend.log().contains("getPrescriptionDetail"));
+        settle(() -> "市第一人民医院".equals(text(recipe.getWindow().getDecorView(), R.id.tv_hospital_name)));
+        assertEquals("市第一人民医院", text(recipe.getWindow().getDecorView(), R.id.tv_hospital_name));
+        assertTrue(backend.log().contains("[\"\",\"rx9\"]"));
+        assertTrue(items(recipe, R.id.recyclerview) >= 2);
+    }
+
+    @Test
+    public void remindersAreListedByDayAndForOneDrug() throws Exception {
+        final MedicineRemindListActivity list = open(MedicineRemindListActivity.class, new Intent());
+        settle(() -> items(list, R.id.recyclerview) >= 2);
+        assertTrue(backend.log().contains("queryAllFamilyDrugRemind"));
+
+        final MedicineRemindItemActivity item = open(MedicineRemindItemActivity.class, new Intent().putExtra("item", 201));
+        settle(() -> items(item, R.id.parentRecyclerview) >= 2);
+        assertTrue(backend.log().contains("queryMedDrugRemind"));
+    }
+
+    @Test
+    public void reminderWithADrugAndTimesIsSavedAndAnEmptyNameIsRefused() throws Exception {
+        AddMedicationReminderActivity add = open(AddMedicationReminderActivity.class, new Intent());
+        click(add, R.id.tvSure);
+        assertEquals("请选择或者输入药品名称", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) add.findViewById(R.id.etMedicineName)).setText("维生素C片");
+        click(add, R.id.rlRepeat);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        click(add, R.id.rlTimes);
+        Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.rlTwo).performClick();
+        times.findViewById(R.id.tv_sure).performClick();
+        click(add, R.id.rlStartDate);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(add, R.id.rlRemindDays);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertFalse(backend.log().contains("saveMedDrugRemind"));
+
+        click(add, R.id.tvSure);
+        settle(() -> backend.log().contains("saveMedDrugRemind"));
+        String log = backend.log();
+        assertTrue(log, log.contains("\"drugName\":\"维生素C片\""));
+        assertTrue(log, log.contains("\"remindTime\":\"08:00,12:00\""));
+        assertTrue(log, log.contains("\"remindCount\":\"2\""));
+    }
+}
