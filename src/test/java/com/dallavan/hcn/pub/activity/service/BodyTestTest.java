@@ -77,4 +77,14 @@ public class BodyTestTest extends ServiceTestSupport {
         settle(() -> count(result, R.id.lv_result) == 2);
         assertTrue(backend.log().contains("getPhysiqueHistoryResult\n[\"r1\"]"));
     }
+
+    @Test
+    public void questionsThatCannotBeLoadedAreReported() throws Exception {
+        backend.stop();
+        backend = testing.Backend.start(null);
+        final BodyTestActivity test = open(BodyTestActivity.class, new Intent().putExtra("sex", 2));
+        settle(() -> "暂无测试内容".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("暂无测试内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, test.findViewById(R.id.ll_content).getVisibility());
+    }
 }

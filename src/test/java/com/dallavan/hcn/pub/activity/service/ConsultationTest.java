@@ -81,7 +81,7 @@ public class ConsultationTest extends ServiceTestSupport {
         bean.refRecordId = -1L;
         final ConsultationInfoAct detail = open(ConsultationInfoAct.class, new Intent().putExtra("consultionbean", bean));
         final ListView list = ((PullToRefreshListView) detail.findViewById(R.id.list)).getRefreshableView();
-        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        settle(() -> rows(list) == 2);
         assertTrue(backend.log().contains("qryChatRecordData\n[{\"serviceRecordId\":5001,\"pageSize\":20}]"));
 
         ((EditText) detail.findViewById(R.id.et_sendmessage)).setText("咳嗽一周了");

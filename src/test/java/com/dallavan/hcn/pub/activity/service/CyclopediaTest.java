@@ -63,8 +63,7 @@ public class CyclopediaTest extends ServiceTestSupport {
         assertEquals(CycloDiseaseDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         final CycloDiseaseDetailActivity page = open(CycloDiseaseDetailActivity.class, detail);
-        settle(() -> backend.log().contains("queryDiseaseEntityById"));
-        assertEquals(2, ((LinearLayout) page.findViewById(R.id.ll_single)).getChildCount());
+        settle(() -> ((LinearLayout) page.findViewById(R.id.ll_single)).getChildCount() == 2);
         assertTrue(backend.log().contains("[\"d1\"]"));
 
         click(common, R.id.tv_people);

@@ -73,9 +73,8 @@ public class MedicineTest extends ServiceTestSupport {
     @Test
     public void familyMedicineIsListedByMonth() throws Exception {
         final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
-        settle(() -> items(family, R.id.parentRecyclerview) >= 4);
+        settle(() -> items(family, R.id.parentRecyclerview) == 5); // two dates, two drugs, the load-more row
         assertTrue(backend.log().contains("queryAllMedDrugUsing"));
-        assertTrue(items(family, R.id.parentRecyclerview) >= 4);
     }
 
     @Test
@@ -87,17 +86,17 @@ public class MedicineTest extends ServiceTestSupport {
         settle(() -> "市第一人民医院".equals(text(recipe.getWindow().getDecorView(), R.id.tv_hospital_name)));
         assertEquals("市第一人民医院", text(recipe.getWindow().getDecorView(), R.id.tv_hospital_name));
         assertTrue(backend.log().contains("[\"\",\"rx9\"]"));
-        assertTrue(items(recipe, R.id.recyclerview) >= 2);
+        assertEquals(3, items(recipe, R.id.recyclerview)); // two drugs, the load-more row
     }
 
     @Test
     public void remindersAreListedByDayAndForOneDrug() throws Exception {
         final MedicineRemindListActivity list = open(MedicineRemindListActivity.class, new Intent());
-        settle(() -> items(list, R.id.recyclerview) >= 2);
+        settle(() -> items(list, R.id.recyclerview) == 3); // two reminders, the load-more row
         assertTrue(backend.log().contains("queryAllFamilyDrugRemind"));
 
         final MedicineRemindItemActivity item = open(MedicineRemindItemActivity.class, new Intent().putExtra("item", 201));
-        settle(() -> items(item, R.id.parentRecyclerview) >= 2);
+        settle(() -> items(item, R.id.parentRecyclerview) == 2);
         assertTrue(backend.log().contains("queryMedDrugRemind"));
     }
 
@@ -130,5 +129,32 @@ public class MedicineTest extends ServiceTestSupport {
         assertTrue(log, log.contains("\"drugName\":\"维生素C片\""));
         assertTrue(log, log.contains("\"remindTime\":\"08:00,12:00\""));
         assertTrue(log, log.contains("\"remindCount\":\"2\""));
+    }
+
+    @Test
+    public void unchangedReminderIsNotSentAgain() throws Exception {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_YEAR, 1);
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DAY_OF_YEAR, 2);
+        MedicineRemindListVo vo = new MedicineRemindListVo();
+        vo.remindId = 101;
+        vo.useId = 201;
+        vo.drugName = "维生素C片";
+        vo.personName = "张三";
+        vo.repeatInterval = "1";
+        vo.remindCount = "2";
+        vo.frequencyType = "03";
+        vo.remindTime = "08:00,12:00";
+        vo.days = "3";
+        vo.startDate = day.format(start.getTime());
+        vo.endDate = day.format(end.getTime()) + " 12:00:00";
+        vo.remind = "1";
+        AddMedicationReminderActivity edit = open(AddMedicationReminderActivity.class, new Intent().putExtra("item", vo));
+        edit.findViewById(R.id.refreshTextView).performClick();
+        click(edit, R.id.tvSure);
+        assertEquals("您还未修改用药提醒信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.log().contains("saveMedDrugRemind"));
     }
 }

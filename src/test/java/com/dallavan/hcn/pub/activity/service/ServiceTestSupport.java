@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.AppApplication;
@@ -50,13 +51,14 @@ public abstract class ServiceTestSupport {
         }
     }
 
-    /** Runs the main looper (delayed posts too) until done holds, while the stand-in answers. */
+    /** Runs the main looper (delayed posts too) until done holds, while the stand-in answers; fails after 30 s. */
     protected static void settle(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.call()) return;
             Thread.sleep(50);
         }
+        throw new AssertionError("the screen did not reach the awaited state");
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -66,6 +68,12 @@ public abstract class ServiceTestSupport {
     protected static int count(Activity a, int id) {
         Adapter adapter = ((AdapterView<?>) a.findViewById(id)).getAdapter();
         return adapter == null ? 0 : adapter.getCount();
+    }
+
+    /** The data rows of a list: its adapter's count less the list's header and footer views. */
+    protected static int rows(ListView list) {
+        Adapter adapter = list.getAdapter();
+        return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     protected static String text(View root, int id) {

@@ -1,0 +1,56 @@
+package com.dallavan.hcn.pub.activity.service;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.message.DoctorNoticeAct;
+import com.dallavan.hcn.pub.activity.message.MassageListActivity;
+import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
+import com.dallavan.hcn.pub.model.message.MessageVo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Messages: the list of kinds, the messages of a kind, a doctor's notice. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest extends ServiceTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        start("message");
+    }
+
+    @Test
+    public void messageKindsAreListed() throws Exception {
+        final MassageListActivity list = open(MassageListActivity.class, new Intent());
+        final ListView kinds = (ListView) list.findViewById(R.id.waterDropListView);
+        settle(() -> rows(kinds) == 2);
+        assertTrue(backend.log().contains("getAllNotificationCount"));
+    }
+
+    @Test
+    public void doctorNoticesAreListedAndOneOpensItsText() throws Exception {
+        MessageVo kind = new MessageVo();
+        kind.businessName = "家医通知";
+        kind.businessType = "616";
+        final NewMessageDetailActivity detail = open(NewMessageDetailActivity.class, new Intent().putExtra("vo", kind));
+        final ListView list = (ListView) detail.findViewById(R.id.waterDropListView);
+        settle(() -> rows(list) == 2);
+        assertTrue(backend.log().contains("getAllNotifications\n[\""));
+        assertTrue(backend.log().contains("\"616\",1,10]"));
+
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        row.performClick();
+        Intent notice = started(detail);
+        assertEquals(DoctorNoticeAct.class.getName(), notice.getComponent().getClassName());
+        DoctorNoticeAct page = open(DoctorNoticeAct.class, notice);
+        assertEquals("请于下周一上午复诊", text(page.getWindow().getDecorView(), R.id.content));
+    }
+}
