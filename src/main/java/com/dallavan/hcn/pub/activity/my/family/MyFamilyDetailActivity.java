@@ -366,7 +366,7 @@ public class MyFamilyDetailActivity extends BaseActivity implements View.OnClick
             ArrayList<Object> param = new ArrayList<>();
             // The card lookup is keyed on the member's mpiId.
             param.add(vo.mpiId);
-            return HttpApi.parserData(FamilyVo.class, "*.jsonRequest", "hcn.person", "getHealthCardNo", param);
+            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.person", "getHealthCardNo", param);
         }
 
         @Override

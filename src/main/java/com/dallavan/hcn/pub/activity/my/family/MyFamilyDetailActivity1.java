@@ -377,7 +377,7 @@ public class MyFamilyDetailActivity1 extends BaseActivity implements View.OnClic
             ArrayList<Object> getParams = new ArrayList<Object>();
             getParams.add(vo.mpiId);
             // Looked up by mpiId; a status other than 1 shows the server's message as a toast.
-            return HttpApi.parserData(FamilyVo.class, "*.jsonRequest", "hcn.person", "getHealthCardNo", getParams);
+            return HttpApi.parserData(String.class, "*.jsonRequest", "hcn.person", "getHealthCardNo", getParams);
         }
 
         @Override
