@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -7,6 +8,8 @@ import android.widget.TextView;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.CoreTestSupport;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
+import com.dallavan.hcn.pub.activity.my.SettingActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
@@ -24,7 +27,9 @@ import testing.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
@@ -51,7 +56,7 @@ public class MainTabActivityTest {
         final RecyclerView news = (RecyclerView) activity.findViewById(R.id.healthy_news);
         CoreTestSupport.settle(new Callable<Boolean>() {
             public Boolean call() {
-                return news.getAdapter().getItemCount() > 0 && AppApplication.userInfoVo != null
+                return news.getAdapter().getItemCount() == 2 && AppApplication.userInfoVo != null
                         && ((AppApplication) RuntimeEnvironment.getApplication()).getBannerList() != null;
             }
         });
@@ -102,5 +107,33 @@ public class MainTabActivityTest {
         assertEquals(4, activity.getCurrentTab());
         assertNotNull(activity.findViewById(R.id.rl_set));
         assertTrue(activity.findViewById(R.id.tab_my).isSelected());
+    }
+
+    @Test
+    public void logoutFromSettingsClearsTheUserAndOpensLogin() throws Exception {
+        activity.findViewById(R.id.tab_my).performClick();
+        CoreTestSupport.settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.rl_set) != null && AppApplication.userInfoVo != null;
+            }
+        });
+        activity.findViewById(R.id.rl_set).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        setting.findViewById(R.id.tv_logout).performClick();
+        setting.dialog.findViewById(R.id.tv_confirm).performClick();
+        CoreTestSupport.settle(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertNull(AppApplication.loginUserVo);
+        assertNull(AppApplication.userInfoVo);
+        assertNull(LocalDataUtil.getInstance().getLoginUserVo());
+        assertEquals("", LocalDataUtil.getInstance().getAccessToken());
+        assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertTrue(setting.isFinishing());
     }
 }
