@@ -163,6 +163,7 @@ public class FamilyJobsTest {
         click(detail, R.id.tv_health_card);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("HC32 0500 002", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_cardnumber)).getText().toString());
     }
 
     @Test

@@ -34,6 +34,7 @@ public class CDDataChangeActivity extends CDApplyActivity {
 
     @Override
     void initData() {
+        super.initData();
         findViewById(R.id.ll_consent).setVisibility(View.GONE);
         cb_consent.setChecked(true);
         et_name.setEnabled(false);
