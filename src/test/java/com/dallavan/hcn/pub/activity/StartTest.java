@@ -4,18 +4,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.CoreTestSupport;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.app.ad.LoadingBannerActivity;
 import com.dallavan.hcn.pub.activity.guide.GuideActivity;
 import com.dallavan.hcn.pub.activity.my.set.AboutActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import testing.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,5 +66,36 @@ public class StartTest {
         guide.findViewById(R.id.goIn).performClick();
         assertTrue(guide.isFinishing());
         assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+
+    @Test
+    public void anExpiredTokenAsksToLogInAgainAndClosesTheTabs() throws Exception {
+        Backend backend = Backend.start("core/expired");
+        try {
+            LoginUserVo user = new LoginUserVo();
+            user.userId = "u1001";
+            LocalDataUtil.setAccessToken("tok-old");
+            LocalDataUtil.getInstance().setLoginUserVo(user);
+            LocalDataUtil.getInstance().setUserInfo(new UserInfoVo());
+            final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+            CoreTestSupport.settle(new Callable<Boolean>() {
+                public Boolean call() {
+                    return main.dialog != null && main.dialog.isShowing();
+                }
+            });
+            assertTrue(backend.log(), backend.log().contains("hcn.device getAppInfoByDevice"));
+            main.dialog.findViewById(R.id.tv_confirm).performClick();
+            CoreTestSupport.settle(new Callable<Boolean>() {
+                public Boolean call() {
+                    return AppApplication.loginUserVo == null;
+                }
+            });
+            assertNull(AppApplication.loginUserVo);
+            assertEquals("", LocalDataUtil.getInstance().getAccessToken());
+            assertEquals(LoginActivity.class.getName(), next(main));
+            assertTrue(main.isFinishing());
+        } finally {
+            backend.stop();
+        }
     }
 }
