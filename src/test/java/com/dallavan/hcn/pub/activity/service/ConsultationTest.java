@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.activity.service;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.FamilymenberVo;
 import com.dallavan.hcn.pub.aaa.activity.model.QuerySignInfoVo;
 import com.dallavan.hcn.pub.activity.consultation.AddConsultationAct2;
+import com.dallavan.hcn.pub.activity.consultation.ConsultationHistoryFragment;
 import com.dallavan.hcn.pub.activity.consultation.ConsultationInfoAct;
 import com.dallavan.hcn.pub.activity.consultation.ConsultationTabAct;
 import com.dallavan.hcn.pub.model.consultation.ConsultationBean;
@@ -97,12 +99,19 @@ public class ConsultationTest extends ServiceTestSupport {
     }
 
     @Test
-    public void historyTabsAskForTheirStatus() throws Exception {
-        ConsultationTabAct tabs = open(ConsultationTabAct.class, new Intent());
-        settle(() -> backend.log().contains("qryTargetData"));
+    public void historyTabsListTheConsultationsAndAskForTheirStatus() throws Exception {
+        final ConsultationTabAct tabs = open(ConsultationTabAct.class, new Intent());
+        settle(() -> shown(tabs) != null && shown(tabs).getAdapter().getItemCount() == 2);
         click(tabs, R.id.tv_finished);
         settle(() -> backend.log().contains("\"status\":\"08\""));
         assertTrue(backend.log().contains("\"targetId\":\"mpi-1001\""));
         assertTrue(backend.log().contains("\"status\":\"08\""));
+    }
+
+    private static ConsultationHistoryFragment shown(ConsultationTabAct tabs) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConsultationHistoryFragment && f.isVisible()) return (ConsultationHistoryFragment) f;
+        }
+        return null;
     }
 }

@@ -1,6 +1,8 @@
 package com.dallavan.hcn.pub.activity.service;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -91,8 +93,11 @@ public class CyclopediaTest extends ServiceTestSupport {
     @Test
     public void drugTabsLoadTheirLists() throws Exception {
         final CycloDrugActivity drugs = open(CycloDrugActivity.class, new Intent());
+        final ListView family = (ListView) shown(drugs).findViewById(R.id.waterDropListView);
+        settle(() -> rows(family) == 2);
         click(drugs, R.id.tv_collection);
-        settle(() -> backend.log().split("queryCollectList").length == 3);
+        final ListView collected = (ListView) shown(drugs).findViewById(R.id.waterDropListView);
+        settle(() -> rows(collected) == 2);
         assertEquals(3, backend.log().split("queryCollectList").length);
     }
 
@@ -113,5 +118,13 @@ public class CyclopediaTest extends ServiceTestSupport {
         open(TestItemDetailActivity.class, detail);
         settle(() -> backend.log().contains("queryReportById"));
         assertTrue(backend.log().contains("[\"e3\"]"));
+    }
+
+    /** The view of the drug tab on show. */
+    private static View shown(CycloDrugActivity drugs) {
+        for (Fragment f : drugs.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f.getView();
+        }
+        return null;
     }
 }

@@ -7,10 +7,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.medicineservice.AddMedicationReminderActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.ChoosePatientActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.JtyxSearchMoreMedicineAcitivty;
+import com.dallavan.hcn.pub.activity.medicineservice.NewDrugDetailActivity;
+import com.dallavan.hcn.pub.activity.medicineservice.YpkSearchMoreMedicineAcitivty;
+import com.dallavan.hcn.pub.activity.medicineservice.YytxSearchMoreMedicineAcitivty;
 import com.dallavan.hcn.pub.activity.medicineservice.FamilyMedicineActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.MedicineRemindItemActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.MedicineRemindListActivity;
@@ -68,6 +75,41 @@ public class MedicineTest extends ServiceTestSupport {
         assertEquals(2, ((LinearLayout) search.findViewById(R.id.lay_yytx)).getChildCount());
         assertEquals(2, library.getChildCount());
         assertTrue(backend.log().contains("queryMedicationsByKey\n[\"感冒\",1,"));
+    }
+
+    @Test
+    public void searchMoreOfEachKindAndADrugFromTheLibraryGoesToAFamilyMember() throws Exception {
+        final JtyxSearchMoreMedicineAcitivty family = open(JtyxSearchMoreMedicineAcitivty.class,
+                new Intent().putExtra("mark", true).putExtra("mark1", "感冒"));
+        settle(() -> items(family, R.id.recyclerview) == 3); // two drugs, the load-more row
+        final YytxSearchMoreMedicineAcitivty reminders = open(YytxSearchMoreMedicineAcitivty.class, new Intent().putExtra("mark", "感冒"));
+        settle(() -> items(reminders, R.id.recyclerview) == 3);
+        final YpkSearchMoreMedicineAcitivty library = open(YpkSearchMoreMedicineAcitivty.class, new Intent().putExtra("mark", "感冒"));
+        settle(() -> items(library, R.id.recyclerview) == 3);
+        String log = backend.log();
+        assertTrue(log, log.contains("queryMoreFamilyMedication\n[\"u1001\",\"感冒\",1,"));
+        assertTrue(log, log.contains("queryMoreFamilyDrugRemind\n[\"u1001\",\"感冒\",1,"));
+
+        RecyclerView drugs = (RecyclerView) library.findViewById(R.id.recyclerview);
+        drugs.measure(0, 0);
+        drugs.layout(0, 0, 1080, 1920);
+        drugs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llItem).performClick();
+        Intent detail = started(library);
+        assertEquals(NewDrugDetailActivity.class.getName(), detail.getComponent().getClassName());
+        final NewDrugDetailActivity leaflet = open(NewDrugDetailActivity.class, detail);
+        final ExpandableListView sections = (ExpandableListView) leaflet.findViewById(R.id.expanded_drug_detail);
+        settle(() -> sections.getExpandableListAdapter().getGroupCount() == 19);
+        assertTrue(backend.log().contains("queryMedicationInstruction\n[0,\"m1\"]"));
+
+        leaflet.findViewById(R.id.tv_choose).performClick();
+        final ChoosePatientActivity choose = open(ChoosePatientActivity.class, started(leaflet));
+        final GridView members = (GridView) choose.findViewById(R.id.gridView);
+        settle(() -> members.getAdapter().getCount() == 2);
+        members.performItemClick(null, 1, 1);
+        settle(() -> backend.log().contains("saveFamilyMedication"));
+        log = backend.log();
+        assertTrue(log, log.contains("\"mpiId\":\"mpi-1002\""));
+        assertTrue(log, log.contains("\"drugCode\":\"m1\""));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.message.DoctorNoticeAct;
 import com.dallavan.hcn.pub.activity.message.MassageListActivity;
+import com.dallavan.hcn.pub.activity.message.MessageDetailJKHDActivity;
 import com.dallavan.hcn.pub.activity.message.NewMessageDetailActivity;
 import com.dallavan.hcn.pub.model.message.MessageVo;
 
@@ -28,11 +29,20 @@ public class MessageTest extends ServiceTestSupport {
     }
 
     @Test
-    public void messageKindsAreListed() throws Exception {
+    public void messageKindsAreListedAndOpenTheirMessages() throws Exception {
         final MassageListActivity list = open(MassageListActivity.class, new Intent());
         final ListView kinds = (ListView) list.findViewById(R.id.waterDropListView);
         settle(() -> rows(kinds) == 2);
         assertTrue(backend.log().contains("getAllNotificationCount"));
+        kinds.getAdapter().getView(kinds.getHeaderViewsCount(), null, kinds).performClick();
+        assertEquals(NewMessageDetailActivity.class.getName(), started(list).getComponent().getClassName());
+        kinds.getAdapter().getView(kinds.getHeaderViewsCount() + 1, null, kinds).performClick();
+        Intent activities = started(list);
+        assertEquals(MessageDetailJKHDActivity.class.getName(), activities.getComponent().getClassName());
+        final MessageDetailJKHDActivity page = open(MessageDetailJKHDActivity.class, activities);
+        final ListView rows = (ListView) page.findViewById(R.id.waterDropListView);
+        settle(() -> rows(rows) == 2);
+        assertTrue(backend.log().contains("\"612\",1,"));
     }
 
     @Test

@@ -80,12 +80,13 @@ public class NewsTest extends ServiceTestSupport {
     }
 
     @Test
-    public void searchSendsTheTypedKeywords() throws Exception {
-        NewsSearchActivity search = open(NewsSearchActivity.class, new Intent());
+    public void searchSendsTheTypedKeywordsAndListsTheNews() throws Exception {
+        final NewsSearchActivity search = open(NewsSearchActivity.class, new Intent());
         EditText box = (EditText) search.findViewById(R.id.et_search);
         box.setText("感冒");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle(() -> backend.log().contains("queryNewsList"));
+        final ListView results = (ListView) search.findViewById(R.id.waterDropListView);
+        settle(() -> rows(results) == 2);
         assertTrue(backend.log().contains("\"keywords\":\"感冒\""));
     }
 }

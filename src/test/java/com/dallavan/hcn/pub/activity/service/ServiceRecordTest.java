@@ -82,12 +82,15 @@ public class ServiceRecordTest extends ServiceTestSupport {
     }
 
     @Test
-    public void unsignSendsTheChosenReason() throws Exception {
+    public void unsignSendsTheChosenReasonAndNeedsOne() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("Key1", "s100");
         final UnsignReasonActivity unsign = open(UnsignReasonActivity.class, new Intent().putExtras(extras));
         final ListView reasons = (ListView) unsign.findViewById(R.id.listview);
         settle(() -> reasons.getAdapter() != null && reasons.getAdapter().getCount() == 3);
+        click(unsign, R.id.confirm);
+        assertEquals("请选择解约原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(backend.log().contains("pcnSignCancel"));
         reasons.getAdapter().getView(1, null, reasons).performClick();
         click(unsign, R.id.confirm);
         settle(() -> backend.log().contains("pcnSignCancel"));

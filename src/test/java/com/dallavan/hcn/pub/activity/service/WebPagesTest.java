@@ -5,6 +5,7 @@ import android.webkit.WebView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.ImageTextActivity;
+import com.dallavan.hcn.pub.activity.WebAct;
 import com.dallavan.hcn.pub.activity.webview.WebActivity;
 
 import org.junit.Before;
@@ -31,6 +32,9 @@ public class WebPagesTest extends ServiceTestSupport {
                 .putExtra("url", "http://pacs.example/view?id=1"));
         assertEquals("影像详情", text(page.getWindow().getDecorView(), R.id.title_bar_title));
         assertEquals("http://pacs.example/view?id=1", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+
+        WebAct plain = open(WebAct.class, new Intent().putExtra("title", "健康讲座").putExtra("url", "http://talks.example/1"));
+        assertEquals("http://talks.example/1", shadowOf((WebView) plain.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
@@ -45,6 +49,7 @@ public class WebPagesTest extends ServiceTestSupport {
     @Test
     public void symptomCheckLoadsItsPage() {
         SymptomActivity page = open(SymptomActivity.class, new Intent());
-        assertTrue(shadowOf((WebView) page.findViewById(R.id.web_symptom)).getLastLoadedUrl().startsWith("http"));
+        assertEquals("https://health-portal.example/intelligenceserver/view/index",
+                shadowOf((WebView) page.findViewById(R.id.web_symptom)).getLastLoadedUrl());
     }
 }
