@@ -13,7 +13,12 @@ import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import testing.Backend;
 
@@ -22,10 +27,26 @@ import static org.robolectric.Shadows.shadowOf;
 /** Shared set-up of the signing tests: a signed-in user (张三, mpiId m1) and the stand-in with backend/sign. */
 public abstract class SignTest {
     protected Backend backend;
+    /** Background tasks handed out and not yet finished (each posts its result before it counts as finished). */
+    private static final AtomicInteger running = new AtomicInteger();
+    private ExecutorService background;
 
     @Before
     public void signIn() throws Exception {
         backend = Backend.start("sign");
+        // One thread in order, as AsyncTask.execute runs them, but counted, so that idle() knows when all are done.
+        background = Executors.newSingleThreadExecutor();
+        running.set(0);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            background.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
         AppApplication.loginUserVo = new LoginUserVo();
         AppApplication.loginUserVo.userId = "U1";
         AppApplication.userInfoVo = new UserInfoVo();
@@ -35,15 +56,21 @@ public abstract class SignTest {
 
     @After
     public void stopBackend() {
+        background.shutdownNow();
         backend.stop();
     }
 
-    /** Runs the background requests and the main looper until both are quiet. */
+    /** Runs the main looper until no background task is left and nothing more is posted (at most 30 s). */
     protected static void idle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(60);
+        long end = System.currentTimeMillis() + 30000;
+        do {
             shadowOf(Looper.getMainLooper()).idle();
-        }
+            if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("background tasks still running");
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
