@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.HealthIndicatorsActivity;
 import com.dallavan.hcn.pub.aaa.activity.RecorderActivity;
 import com.dallavan.hcn.pub.aaa.activity.consul.BeginConsulationActivity;
 import com.dallavan.hcn.pub.aaa.activity.consul.ConsulationHistoryActivity;
+import com.dallavan.hcn.pub.aaa.activity.consul.ConsullationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +25,13 @@ import static org.junit.Assert.assertEquals;
 public class ConsultTest extends SignTest {
 
     @Test
-    public void beginOpensHistory() throws Exception {
+    public void beginHistoryAndChat() throws Exception {
         BeginConsulationActivity begin = open(BeginConsulationActivity.class, new Intent());
         click(begin.findViewById(R.id.refreshTextView)); // 历史咨询
-        assertEquals(ConsulationHistoryActivity.class.getName(), next(begin).getComponent().getClassName());
+        ConsulationHistoryActivity history = open(ConsulationHistoryActivity.class, next(begin));
+        assertEquals(0, ((ListView) history.findViewById(R.id.lv_open)).getAdapter().getCount()); // the first commit loads no history yet
+        ConsullationActivity chat = open(ConsullationActivity.class, new Intent()); // nothing starts it nor loads it yet
+        assertEquals("咨询回复", ((android.widget.TextView) chat.findViewById(R.id.actionbar_title)).getText().toString());
     }
 
     /** Nothing is uploaded before a recording; a recording that has no file to send is reported as not uploaded. */

@@ -10,6 +10,7 @@ import com.dallavan.hcn.pub.aaa.activity.ChooseDoctorActivity;
 import com.dallavan.hcn.pub.aaa.activity.SignDetailActivity;
 import com.dallavan.hcn.pub.aaa.activity.history.SignHistoryDetailActivity;
 import com.dallavan.hcn.pub.aaa.activity.history.SignHistoryListActivity;
+import com.dallavan.hcn.pub.aaa.activity.model.DoctorModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Sign history: the records, one record's detail, and changing its organisation. */
+/** Sign history: the records, one record's detail, and changing its organisation, team and doctor. */
 @RunWith(RobolectricTestRunner.class)
 public class SignHistoryTest extends SignTest {
 
@@ -44,10 +45,18 @@ public class SignHistoryTest extends SignTest {
         ListView orgList = (ListView) orgs.findViewById(R.id.listview);
         assertEquals(2, orgList.getAdapter().getCount());
         clickItem(orgList, 1);
-        Intent doctors = next(orgs);
-        assertEquals(ChooseDoctorActivity.class.getName(), doctors.getComponent().getClassName());
+        ChooseDoctorActivity doctors = open(ChooseDoctorActivity.class, next(orgs));
         assertTrue(orgs.isFinishing());
         assertEquals("吴中区郭巷街道社区卫生服务中心", ((TextView) form.findViewById(R.id.tv_organization)).getText().toString());
         assertEquals("", ((TextView) form.findViewById(R.id.tv_doctor)).getText().toString());
+
+        assertEquals("[\"org2\"]", body("pcn.teamService", "getOrgVOByOrgId"));
+        ListView teams = (ListView) doctors.findViewById(R.id.listview_team);
+        ListView teamDoctors = (ListView) doctors.findViewById(R.id.listview_doctor);
+        assertEquals(2, teams.getAdapter().getCount());
+        clickItem(teams, 1);
+        assertEquals(2, teamDoctors.getAdapter().getCount());
+        clickItem(teamDoctors, 1);
+        assertEquals("d4", ((DoctorModel) next(doctors).getSerializableExtra("doctor")).getDocId());
     }
 }
