@@ -69,6 +69,21 @@ public class FeedbackTest {
     }
 
     @Test
+    public void aboutOpensTheFunctionIntroduction() throws Exception {
+        SettingActivity setting = open(SettingActivity.class, new Intent());
+        click(setting, R.id.rl_about);
+        com.dallavan.hcn.pub.activity.my.set.AboutActivity about = open(com.dallavan.hcn.pub.activity.my.set.AboutActivity.class,
+                org.robolectric.Shadows.shadowOf(setting).getNextStartedActivity());
+        assertEquals("健康城市", text(about, R.id.tv_app_name));
+        click(about, R.id.ll_function);
+        final android.app.Activity function = open(com.dallavan.hcn.pub.activity.my.set.FunctionActivity.class,
+                org.robolectric.Shadows.shadowOf(about).getNextStartedActivity());
+        settle(() -> text(function, R.id.tv_textview).startsWith("预约挂号"));
+        assertEquals("预约挂号、报告查询、家庭医生签约", text(function, R.id.tv_textview));
+        assertTrue(backend.log().contains("[\"hcn.wuzhong.patient_android\"]"));
+    }
+
+    @Test
     public void updateNotesList() throws Exception {
         final UpdateExplainActivity notes = open(UpdateExplainActivity.class, new Intent());
         settle(() -> count(notes, R.id.lv_listview) == 2);
