@@ -16,6 +16,7 @@ import com.dallavan.hcn.pub.model.my.PropertiesVo;
 import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.dallavan.hcn.pub.model.my.card.CardApplyReturnVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
+import com.ralvomex.xlibs.core.net.OkHttpCore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,7 @@ public class AppApplication extends AppContext {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         widthPixels = dm.widthPixels;
         heightPixels = dm.heightPixels;
+        OkHttpCore.init(this);
         // 恢复上次保存的登录信息
         LocalDataUtil.getInstance().getPersonInfo();
     }

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.dallavan.hcn.pub.wxapi.WXEntryActivity;
 import com.ralvomex.auth.core.WXBind;
 import com.ralvomex.auth.model.WXBean;
-import com.ralvomex.xlibs.core.net.OkHttpCore;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -24,23 +24,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * WeChat hands the sign-in code to the result screen, which asks the token address (the server
+ * WeChat hands the sign-in code to the app's entry screen, which asks the token address (the server
  * setting, here the stand-in) for a token; the stand-in refuses the code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXResultActivityTest {
-
-    public static class EntryActivity extends WXResultActivity {
-        @Override
-        public String initWxKey() {
-            return "wx0123456789abcdef";
-        }
-
-        @Override
-        public String initWxSecret() {
-            return "SECRET";
-        }
-    }
 
     private Backend backend;
     private boolean refused;
@@ -60,7 +48,7 @@ public class WXResultActivityTest {
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=wx0123456789abcdef";
         int sdkVersion = 0x27000D00;
-        return new Intent(RuntimeEnvironment.getApplication(), EntryActivity.class).putExtras(bundle)
+        return new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(bundle)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_content", content)
                 .putExtra("_mmessage_sdkVersion", sdkVersion)
@@ -71,14 +59,13 @@ public class WXResultActivityTest {
     @Test
     public void tokenRequestIsRefused() throws Exception {
         backend = Backend.start("pay/wechat");
-        OkHttpCore.init(RuntimeEnvironment.getApplication());   // as the app's start does
         WXBind.getInstance().setOnWXLoginListener(new WXBind.OnWXLoginListener() {
             public void onComplete(WXBean bean) { }
             public void onCancel() { }
             public void onError() { refused = true; }
         });
 
-        Activity activity = Robolectric.buildActivity(EntryActivity.class, fromWeChat("CODE42")).create().get();
+        Activity activity = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("CODE42")).create().get();
         for (int i = 0; i < 500 && !refused; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
