@@ -74,6 +74,8 @@ public class MallHomeTest {
         assertEquals(2, goods.getAdapter().getItemCount());
 
         act.findViewById(R.id.mall_filter_type).performClick();
+        MallTestSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
         RecyclerView parents = (RecyclerView) pop.getContentView().findViewById(R.id.left_list);

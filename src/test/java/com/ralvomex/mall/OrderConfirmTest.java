@@ -86,6 +86,7 @@ public class OrderConfirmTest {
         shadowOf(act).receiveResult(choose, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
         assertEquals("收货人：李四", ((TextView) act.findViewById(R.id.address_user_name)).getText().toString());
 
+        ((TextView) act.findViewById(R.id.buy_validity)).setText("请尽快发货");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // past the double-click guard
         act.findViewById(R.id.buy_now).performClick();
         MallTestSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -93,6 +94,7 @@ public class OrderConfirmTest {
         assertTrue(log, log.contains("POST /app/shopOrder/save"));
         assertTrue(log, log.contains("mobPhone=13800000002"));
         assertTrue(log, log.contains("%22goodsId%22%3A1012%2C%22num%22%3A2"));
+        assertTrue(log, log.contains("%22orderMessage%22%3A%22%E8%AF%B7%E5%B0%BD%E5%BF%AB%E5%8F%91%E8%B4%A7%22"));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PaymentChooseAct.class.getName(), next.getComponent().getClassName());
 
