@@ -14,6 +14,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.AgreementDetailActivity;
 import com.dallavan.hcn.pub.aaa.activity.ChooseResidentActivity;
 import com.dallavan.hcn.pub.aaa.activity.ChooseServiceActivity;
+import com.dallavan.hcn.pub.aaa.activity.ChooseSignCommonDocActivity;
 import com.dallavan.hcn.pub.aaa.activity.ChooseSignDocActivity;
 import com.dallavan.hcn.pub.aaa.activity.ChooseSignHosActivity;
 import com.dallavan.hcn.pub.aaa.activity.DoctorDetailActivity;
@@ -151,7 +152,7 @@ public class SignFlowTest extends SignTest {
         idle();
     }
 
-    /** The resident's district gives its streets; the district's hospitals and the first one's committees are listed; a hospital goes to the form and lists its teams. */
+    /** The resident's district gives its streets; the district's hospitals and the first one's committees are listed; a hospital goes to the form and lists its teams, a committee its own. */
     @Test
     public void areaHospitalAndTeam() throws Exception {
         SignDetailActivity form = signForm();
@@ -177,6 +178,11 @@ public class SignFlowTest extends SignTest {
         assertEquals(2, teamList.getAdapter().getCount());
         clickItem(teamList, 1);
         assertEquals("d3", next(teams).getStringExtra("Key1"));
+
+        clickItem((ListView) hospitals.findViewById(R.id.listviewtwo), 1);
+        ChooseSignCommonDocActivity committee = open(ChooseSignCommonDocActivity.class, next(hospitals));
+        assertEquals("[\"com2\"]", body("pcn.teamService", "getOrgVOByCommId"));
+        assertEquals(2, ((ListView) committee.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
     /** The sign form of the first unsigned member (王五, m3). */
