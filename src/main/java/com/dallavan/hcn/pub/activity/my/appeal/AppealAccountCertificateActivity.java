@@ -933,7 +933,7 @@ public class AppealAccountCertificateActivity extends BaseActivity implements On
             } else {
                 list.add("register");
             }
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest",
+            return HttpApi.parserData(String.class, "*.jsonRequest",
                     "hcn.smsService", "getIdentifyingCode", list);
         }
 

@@ -1,0 +1,111 @@
+package com.dallavan.hcn.pub.activity.my;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealAccountCertificateActivity;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealDetailActivity;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealExplainActivity;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealHistoryActivity;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealRuleActivity;
+import com.dallavan.hcn.pub.activity.my.appeal.AppealSubmitSuccessActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import testing.Backend;
+
+import static com.dallavan.hcn.pub.activity.my.MyTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Appeal: explanation, certificate appeal with its rules, detail from the history, submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class AppealTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        signIn();
+        AppApplication.phone = "13800001111";
+        AppApplication.propertiesVo = null;
+        backend = Backend.start("my/appeal");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void explanationBlocksTheOpenAccountAppealAndOpensTheCertificateOne() throws Exception {
+        final AppealExplainActivity explain = open(AppealExplainActivity.class, new Intent());
+        settle(() -> text(explain, R.id.tv_top_account).length() > 0);
+        assertEquals("您的账号申诉正在处理中", text(explain, R.id.tv_top_account));
+        assertFalse(explain.findViewById(R.id.btn_account).isClickable());
+        assertEquals(View.GONE, explain.findViewById(R.id.tv_top_certificate).getVisibility());
+        click(explain, R.id.rl_servant);
+        assertEquals("暂无服务热线", ShadowToast.getTextOfLatestToast());
+        click(explain, R.id.btn_certificate);
+        Intent started = shadowOf(explain).getNextStartedActivity();
+        assertEquals(AppealAccountCertificateActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("certificate", started.getStringExtra("type"));
+    }
+
+    @Test
+    public void certificateAppealShowsItsRulesAndChecksStepOneBeforeThePhotos() throws Exception {
+        AppealAccountCertificateActivity appeal = open(AppealAccountCertificateActivity.class, new Intent().putExtra("type", "certificate"));
+        click(appeal, R.id.tv_appeal_rule);
+        final AppealRuleActivity rules = open(AppealRuleActivity.class, shadowOf(appeal).getNextStartedActivity());
+        settle(() -> text(rules, R.id.tv_rule).length() > 0);
+        assertEquals("1. 每人每月可申诉三次", text(rules, R.id.tv_rule));
+
+        click(appeal, R.id.btn_next);
+        assertEquals("请阅读《申诉规则》，并点击我已阅读并同意,进行下一步", ShadowToast.getTextOfLatestToast());
+        click(appeal, R.id.rl_ifaggree_appeal);
+        click(appeal, R.id.btn_next);
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) appeal.findViewById(R.id.et_name)).setText("张三");
+        appeal.sendBroadcast(new Intent("com.dallavan.hcn.pub.info.setting.action").putExtra("index", 3).putExtra("value", "1"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) appeal.findViewById(R.id.et_card_num)).setText("110105198501010012");
+        click(appeal, R.id.btn_next);
+        assertEquals(View.VISIBLE, appeal.findViewById(R.id.ll_step2).getVisibility());
+        click(appeal, R.id.btn_next);
+        assertEquals("请添加人像面", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailFromTheHistoryCancelsASubmittedAppeal() throws Exception {
+        final AppealHistoryActivity history = open(AppealHistoryActivity.class, new Intent());
+        settle(() -> count(history, R.id.lv_listView) == 2);
+        ListView list = (ListView) history.findViewById(R.id.lv_listView);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        final AppealDetailActivity detail = open(AppealDetailActivity.class, shadowOf(history).getNextStartedActivity());
+        settle(() -> "张三".equals(text(detail, R.id.tv_name)));
+        assertEquals("取消", text(detail, R.id.btn_cancel_or_recommit));
+        click(detail, R.id.btn_cancel_or_recommit);
+        settle(() -> "取消申诉成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.log(), backend.log().contains("deleteAppealInfo\n[\"a1\"]"));
+    }
+
+    @Test
+    public void submittedCertificateAppealLeadsBackToTheExplanation() throws Exception {
+        AppealSubmitSuccessActivity done = open(AppealSubmitSuccessActivity.class, new Intent().putExtra("type", "certificate"));
+        assertEquals("即可为您修改身份证号码", text(done, R.id.tv_expalin2));
+        click(done, R.id.btn_know);
+        assertEquals(AppealExplainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(done.isFinishing());
+    }
+}
