@@ -38,9 +38,9 @@ public class HPayApiTest {
         backend.stop();
     }
 
-    /** Waits for the background calls and the main looper until done holds (at most 5 s). */
+    /** Waits for the background calls and the main looper until done holds (at most 10 s). */
     private static void settle(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

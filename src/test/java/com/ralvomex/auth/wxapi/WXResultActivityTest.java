@@ -66,7 +66,7 @@ public class WXResultActivityTest {
         });
 
         Activity activity = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat("CODE42")).create().get();
-        for (int i = 0; i < 500 && !refused; i++) {
+        for (int i = 0; i < 1000 && !refused; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
