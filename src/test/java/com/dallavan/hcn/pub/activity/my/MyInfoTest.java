@@ -6,6 +6,10 @@ import android.widget.EditText;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoActivity;
+import com.dallavan.hcn.pub.activity.my.info.MyInfoAddarssActivity;
+import com.dallavan.hcn.pub.activity.my.info.MyInfoAddressChooseActivity;
+import com.dallavan.hcn.pub.activity.my.info.MyInfoAddressStreetActivity;
+import com.dallavan.hcn.pub.activity.my.info.MyInfoMarriageConditionActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoBloodTypeActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoSexActivity;
 
@@ -46,7 +50,7 @@ public class MyInfoTest {
     }
 
     @Test
-    public void showsTheProfileAndSavesPickedSexAndBloodType() throws Exception {
+    public void showsTheProfileAndSavesPickedSexBloodTypeAndMarriage() throws Exception {
         MyInfoActivity info = loaded();
         assertEquals("男", text(info, R.id.tv_sex));
         assertEquals("A型", text(info, R.id.tv_bloodtype));
@@ -58,6 +62,13 @@ public class MyInfoTest {
         click(blood, R.id.rl_ab);
         assertEquals("女", text(info, R.id.tv_sex));
         assertEquals("AB型", text(info, R.id.tv_bloodtype));
+        click(info, R.id.rl_marriage);
+        Intent marriagePicker = org.robolectric.Shadows.shadowOf(info).getNextStartedActivity();
+        assertEquals("20", marriagePicker.getStringExtra("marrytype"));
+        MyInfoMarriageConditionActivity marriage = open(MyInfoMarriageConditionActivity.class, marriagePicker);
+        assertEquals(android.view.View.VISIBLE, marriage.findViewById(R.id.iv_married).getVisibility());
+        click(marriage, R.id.rl_divorce);
+        assertEquals("离婚", text(info, R.id.tv_marriage));
 
         clickSave(info);
         settle(() -> backend.log().contains("saveSelfInfo"));
@@ -65,6 +76,44 @@ public class MyInfoTest {
         assertTrue(log, log.contains("\"sex\":\"2\""));
         assertTrue(log, log.contains("\"bloodType\":\"4\""));
         assertTrue(log, log.contains("\"personName\":\"张三\""));
+        assertTrue(log, log.contains("\"maritalStatus\":\"40\""));
+    }
+
+    @Test
+    public void addressIsPickedInStepsThenSaved() throws Exception {
+        MyInfoActivity info = loaded();
+        click(info, R.id.rl_address);
+        MyInfoAddarssActivity address = open(MyInfoAddarssActivity.class, org.robolectric.Shadows.shadowOf(info).getNextStartedActivity());
+        click(address, R.id.layout2);
+        assertEquals("请选择省、市、区（县）", ShadowToast.getTextOfLatestToast());
+
+        click(address, R.id.layout1);
+        MyInfoAddressChooseActivity chooser = open(MyInfoAddressChooseActivity.class, org.robolectric.Shadows.shadowOf(address).getNextStartedActivity());
+        android.widget.ListView regions = (android.widget.ListView) chooser.findViewById(R.id.listView);
+        assertEquals(2, regions.getAdapter().getCount());
+        regions.performItemClick(null, 1, 1);
+        regions.performItemClick(null, 0, 0);
+        assertEquals(2, regions.getAdapter().getCount());
+        regions.performItemClick(null, 0, 0);
+        final MyInfoAddressStreetActivity streets = open(MyInfoAddressStreetActivity.class, org.robolectric.Shadows.shadowOf(chooser).getNextStartedActivity());
+        settle(() -> count(streets, R.id.listView) == 2);
+        assertTrue(backend.log(), backend.log().contains("GET /hcn-web/hcn.base.dictionary.region.dic"));
+        ((android.widget.ListView) streets.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("江苏省苏州市吴中区", text(address, R.id.tv_address));
+        assertEquals("越溪街道", text(address, R.id.tv_street));
+        assertTrue(chooser.isFinishing());
+
+        ((EditText) address.findViewById(R.id.et_detail)).setText("东吴北路1号");
+        clickText(address, "确定");
+        assertEquals("江苏省苏州市吴中区越溪街道东吴北路1号", text(info, R.id.tv_address));
+        clickSave(info);
+        settle(() -> backend.log().contains("saveSelfInfo"));
+        String log = backend.log();
+        assertTrue(log, log.contains("\"province\":\"320000\""));
+        assertTrue(log, log.contains("\"district\":\"320506\""));
+        assertTrue(log, log.contains("\"street\":\"320506002\""));
+        assertTrue(log, log.contains("\"address\":\"东吴北路1号\""));
     }
 
     @Test
@@ -78,7 +127,11 @@ public class MyInfoTest {
 
     /** The save action is the action bar's text button. */
     static void clickSave(com.dallavan.hcn.pub.activity.base.BaseActivity a) {
-        android.view.View save = findText(a.actionBar, "保存");
+        clickText(a, "保存");
+    }
+
+    static void clickText(com.dallavan.hcn.pub.activity.base.BaseActivity a, String text) {
+        android.view.View save = findText(a.actionBar, text);
         save.performClick();
         android.os.Looper.getMainLooper();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
