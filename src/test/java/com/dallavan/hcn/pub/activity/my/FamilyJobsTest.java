@@ -127,8 +127,8 @@ public class FamilyJobsTest {
     @Test
     public void editLoadsTheMemberAndWillNotSaveWithoutAName() throws Exception {
         final MyFamilyEditActivity edit = open(MyFamilyEditActivity.class, new Intent().putExtra("vo", child()));
-        settle(() -> backend.log().contains("getFamilyMember"));
-        settle(() -> "女".equals(text(edit, R.id.tv_relationship)));
+        settle(() -> "张宝宝".equals(text(edit, R.id.tv_personname)));
+        assertEquals("女", text(edit, R.id.tv_relationship));
         edit.sendBroadcast(setting(1, ""));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         MyInfoTest.clickSave(edit);
