@@ -34,7 +34,12 @@ public class SignHistoryTest extends SignTest {
         SignHistoryDetailActivity detail = open(SignHistoryDetailActivity.class, next(list));
         assertEquals("[102]", body("fds.residentSignService", "getSignRecordDetail"));
         assertEquals("陈医生 长桥一队", ((TextView) detail.findViewById(R.id.tv_doctor)).getText().toString());
-        assertEquals("江苏省苏州市吴中区长桥街道人民路1号", ((TextView) detail.findViewById(R.id.tv_address)).getText().toString());
+        TextView address = (TextView) detail.findViewById(R.id.tv_address);
+        for (int i = 0; i < 300 && address.length() == 0; i++) { // the street request runs on its own thread
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals("江苏省苏州市吴中区长桥街道人民路1号", address.getText().toString());
 
         click(detail.findViewById(R.id.bt_change)); // 修改签约
         SignDetailActivity form = open(SignDetailActivity.class, next(detail));
