@@ -3,6 +3,7 @@ package com.selsalor.excalibur;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import testing.Backend;
 
@@ -55,6 +57,13 @@ public abstract class RecordsTest {
         for (int i = 0; i < 15; i++) {
             Thread.sleep(60);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        // on a slow machine, on while a background task still runs (quiet twice in a row), at most 30 s more
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0, quiet = 0; i < 3000 && quiet < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
         }
     }
 

@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.activity.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +14,8 @@ import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import testing.Backend;
 
@@ -47,6 +50,13 @@ public abstract class HospitalTest {
         for (int i = 0; i < 15; i++) {
             Thread.sleep(60);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        // on a slow machine, on while a background task still runs (quiet twice in a row), at most 30 s more
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0, quiet = 0; i < 3000 && quiet < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
         }
     }
 
