@@ -70,8 +70,6 @@ public class BaseOkHttp implements Callback {
 
     public BaseOkHttp(Context context, OnRequestCallback mOnRequestCallback) {
         this.mContext = context;
-        // the host app starts no XApplication, so the client is made on first use
-        if (OkHttpCore.getInstance() == null) OkHttpCore.init(context.getApplicationContext());
         setOnRequestCallback(mOnRequestCallback);
         AIJKMallconfig mallconfig = AIJKMallconfig.getInstance();
         this.mServerUrl = mallconfig.getServerUrl();
