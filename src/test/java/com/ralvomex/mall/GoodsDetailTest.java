@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,7 @@ public class GoodsDetailTest {
     private XMallDetailAct openDetail() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XMallDetailAct.class).putExtra("Key1", 101L);
         final XMallDetailAct act = Robolectric.buildActivity(XMallDetailAct.class, intent).setup().get();
-        MallTestSupport.settle(() -> "电子血压计".equals(((TextView) act.findViewById(R.id.goods_name)).getText().toString()));
+        Waits.settle(() -> "电子血压计".equals(((TextView) act.findViewById(R.id.goods_name)).getText().toString()));
         assertTrue(backend.log().contains("goodsCommonid=101"));
         return act;
     }
@@ -56,7 +57,7 @@ public class GoodsDetailTest {
     public void chosenSpecificationGoesToOrderConfirm() throws Exception {
         XMallDetailAct act = openDetail();
         act.findViewById(R.id.buyNow).performClick();
-        MallTestSupport.settle(() -> ShadowDialog.getLatestDialog() != null);
+        Waits.settle(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(backend.log().contains("POST /user/autologin"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -90,7 +91,7 @@ public class GoodsDetailTest {
 
         MallEvaluatAct list = Robolectric.buildActivity(MallEvaluatAct.class, next).setup().get();
         final RecyclerView rows = ((PullToRefreshRecyclerView) list.findViewById(R.id.recyclerview)).getRefreshableView();
-        MallTestSupport.settle(() -> rows.getAdapter().getItemCount() == 2);
+        Waits.settle(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());
         String log = backend.log();
         assertTrue(log, log.contains("POST /app/shop/goods/evaluationList"));

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,11 +50,11 @@ public class MallHomeTest {
     public void mallTabListsGoodsAndOpensTheMall() throws Exception {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         main.findViewById(R.id.tab_mall).performClick();
-        MallTestSupport.settle(() -> main.getSupportFragmentManager()
+        Waits.settle(() -> main.getSupportFragmentManager()
                 .findFragmentByTag("com.dallavan.hcn.pub.fragment.FragmentMallMain").getView() != null);
         View tab = main.getSupportFragmentManager().findFragmentByTag("com.dallavan.hcn.pub.fragment.FragmentMallMain").getView();
         final RecyclerView goods = (RecyclerView) tab.findViewById(R.id.recyclerview);
-        MallTestSupport.settle(() -> goods.getAdapter().getItemCount() == 2);
+        Waits.settle(() -> goods.getAdapter().getItemCount() == 2);
         @SuppressWarnings("unchecked")
         BaseAdapter<ShopModel> adapter = (BaseAdapter<ShopModel>) goods.getAdapter();
         assertEquals(2, adapter.getItemCount());
@@ -70,11 +71,11 @@ public class MallHomeTest {
     public void categoryChosenFiltersTheGoods() throws Exception {
         AIJKMallMainAct act = Robolectric.buildActivity(AIJKMallMainAct.class).setup().get();
         final RecyclerView goods = ((PullToRefreshRecyclerView) act.findViewById(R.id.recyclerview)).getRefreshableView();
-        MallTestSupport.settle(() -> goods.getAdapter().getItemCount() == 2 && backend.log().contains("/app/shop/goods/class"));
+        Waits.settle(() -> goods.getAdapter().getItemCount() == 2 && backend.log().contains("/app/shop/goods/class"));
         assertEquals(2, goods.getAdapter().getItemCount());
 
         act.findViewById(R.id.mall_filter_type).performClick();
-        MallTestSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+        Waits.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -87,7 +88,7 @@ public class MallHomeTest {
         layout(children);
         children.getChildAt(0).findViewById(R.id.mall_child_name).performClick();
 
-        MallTestSupport.settle(() -> backend.log().contains("gcId1=11"));
+        Waits.settle(() -> backend.log().contains("gcId1=11"));
         String log = backend.log();
         assertTrue(log, log.contains("gcId=1&gcId1=11"));
         assertEquals("血压计", ((android.widget.TextView) act.findViewById(R.id.type_name)).getText().toString());

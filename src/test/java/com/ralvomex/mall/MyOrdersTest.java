@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +45,7 @@ public class MyOrdersTest {
         MallOrderAct act = Robolectric.buildActivity(MallOrderAct.class).setup().get();
         final FragmentOrder all = (FragmentOrder) act.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.mall_order_pager + ":0");
-        MallTestSupport.settle(() -> all.getView() != null && all.getAdapter().getItemCount() == 2
+        Waits.settle(() -> all.getView() != null && all.getAdapter().getItemCount() == 2
                 && backend.log().split("POST /app/shopOrder/list", -1).length == 6);
         String log = backend.log();
         assertEquals(6, log.split("POST /app/shopOrder/list", -1).length);
@@ -62,7 +63,7 @@ public class MyOrdersTest {
         assertEquals(502L, detail.getLongExtra("Key1", 0));
 
         final MallOrderDetail order = Robolectric.buildActivity(MallOrderDetail.class, detail).setup().get();
-        MallTestSupport.settle(() -> "待评价".equals(((TextView) order.findViewById(R.id.order_state)).getText().toString()));
+        Waits.settle(() -> "待评价".equals(((TextView) order.findViewById(R.id.order_state)).getText().toString()));
         assertTrue(backend.log().contains("orderId=502"));
         assertTrue(((TextView) order.findViewById(R.id.order_extar)).getText().toString().startsWith("订单编号：S502"));
         order.findViewById(R.id.order_right_btn).performClick();

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +59,7 @@ public class OrderActionsTest {
         nextSecond();
         ((EditText) act.findViewById(R.id.edit)).setText("质量很好");
         act.findViewById(R.id.appraise_submit).performClick();
-        MallTestSupport.settle(act::isFinishing);
+        Waits.settle(act::isFinishing);
         String log = backend.log();
         assertTrue(log, log.contains("POST /app/shopOrder/goodsEvaluation"));
         assertTrue(log, log.contains("orderId=501"));
@@ -74,7 +75,7 @@ public class OrderActionsTest {
                 .putExtra("Key1", 501L).putExtra("Key2", "88.00");
         Activity act = Robolectric.buildActivity(MallOrderPayAct.class, intent).setup().get();
         act.findViewById(R.id.buyNow).performClick();
-        MallTestSupport.settle(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Waits.settle(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         String log = backend.log();
         assertTrue(log, log.contains("POST /app/alipay/pay"));

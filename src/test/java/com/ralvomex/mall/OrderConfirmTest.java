@@ -29,6 +29,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,7 +69,7 @@ public class OrderConfirmTest {
         final MallOrderConfirmAct act = Robolectric.buildActivity(MallOrderConfirmAct.class, intent).setup().get();
 
         act.getModel().executePendingBindings();
-        MallTestSupport.settle(() -> backend.log().contains("/app/servant/delivery/address/get"));
+        Waits.settle(() -> backend.log().contains("/app/servant/delivery/address/get"));
         act.findViewById(R.id.buy_now).performClick();
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast()); // none is the default
         assertFalse(backend.log().contains("/app/shopOrder/save"));
@@ -78,7 +79,7 @@ public class OrderConfirmTest {
         assertEquals(ManagerReceiveAddressAct.class.getName(), choose.getComponent().getClassName());
         ManagerReceiveAddressAct manager = Robolectric.buildActivity(ManagerReceiveAddressAct.class, choose).setup().get();
         final RecyclerView rows = ((PullToRefreshRecyclerView) manager.findViewById(R.id.recyclerview)).getRefreshableView();
-        MallTestSupport.settle(() -> rows.getAdapter().getItemCount() == 2);
+        Waits.settle(() -> rows.getAdapter().getItemCount() == 2);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
         ((ViewGroup) rows.getChildAt(1).findViewById(R.id.item_layout)).getChildAt(0).performClick();
@@ -89,7 +90,7 @@ public class OrderConfirmTest {
         ((TextView) act.findViewById(R.id.buy_validity)).setText("请尽快发货");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // past the double-click guard
         act.findViewById(R.id.buy_now).performClick();
-        MallTestSupport.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Waits.settle(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         String log = backend.log();
         assertTrue(log, log.contains("POST /app/shopOrder/save"));
         assertTrue(log, log.contains("mobPhone=13800000002"));
@@ -102,7 +103,7 @@ public class OrderConfirmTest {
         assertEquals("￥239.00", ((TextView) pay.findViewById(R.id.order_amount)).getText().toString());
         pay.findViewById(R.id.mall_pay_wechat).performClick();
         pay.findViewById(R.id.pay_now).performClick();
-        MallTestSupport.settle(pay::isFinishing);
+        Waits.settle(pay::isFinishing);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         log = backend.log();
         assertTrue(log, log.contains("POST /app/wx/pay"));

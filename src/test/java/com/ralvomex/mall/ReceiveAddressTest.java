@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +44,7 @@ public class ReceiveAddressTest {
     public void chooseProvinceThenCity() throws Exception {
         ChooseProvinceAct act = Robolectric.buildActivity(ChooseProvinceAct.class).setup().get();
         final RecyclerView list = ((PullToRefreshRecyclerView) act.findViewById(R.id.recyclerview)).getRefreshableView();
-        MallTestSupport.settle(() -> list.getAdapter().getItemCount() == 2);
+        Waits.settle(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -58,7 +59,7 @@ public class ReceiveAddressTest {
         assertEquals("浙江省", model.province.get());
 
         Robolectric.buildActivity(ChooseProvinceAct.class, next).setup();
-        MallTestSupport.settle(() -> backend.log().contains("/app/bas/region/city"));
+        Waits.settle(() -> backend.log().contains("/app/bas/region/city"));
         String log = backend.log();
         assertTrue(log, log.contains("POST /app/bas/region/city"));
         assertTrue(log, log.contains("id=33"));

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.AppApplication;
-import com.dallavan.hcn.pub.CoreTestSupport;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.my.SettingActivity;
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +54,7 @@ public class MainTabActivityTest {
     @Test
     public void homeFillsBannersAndNewsFromTheServer() throws Exception {
         final RecyclerView news = (RecyclerView) activity.findViewById(R.id.healthy_news);
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() {
                 return news.getAdapter().getItemCount() == 2 && AppApplication.userInfoVo != null
                         && ((AppApplication) RuntimeEnvironment.getApplication()).getBannerList() != null;
@@ -72,7 +72,7 @@ public class MainTabActivityTest {
     @Test
     public void eachTabOpensItsScreen() throws Exception {
         activity.findViewById(R.id.tab_service).performClick();
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(R.id.rl_healthy_news) != null;
             }
@@ -81,7 +81,7 @@ public class MainTabActivityTest {
         assertNotNull(activity.findViewById(R.id.rl_healthy_news));
 
         activity.findViewById(R.id.tab_mall).performClick();
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(R.id.advertLayout) != null;
             }
@@ -89,7 +89,7 @@ public class MainTabActivityTest {
         assertNotNull(activity.findViewById(R.id.advertLayout));
 
         activity.findViewById(R.id.tab_message).performClick();
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() {
                 ListView messages = (ListView) activity.findViewById(R.id.waterDropListView);
                 return messages != null && messages.getAdapter() != null && messages.getAdapter().getCount() == 4;
@@ -99,7 +99,7 @@ public class MainTabActivityTest {
         assertTrue(messages.getAdapter().getCount() == 4);
 
         activity.findViewById(R.id.tab_my).performClick();
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(R.id.rl_set) != null;
             }
@@ -112,7 +112,7 @@ public class MainTabActivityTest {
     @Test
     public void logoutFromSettingsClearsTheUserAndOpensLogin() throws Exception {
         activity.findViewById(R.id.tab_my).performClick();
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.findViewById(R.id.rl_set) != null && AppApplication.userInfoVo != null;
             }
@@ -123,7 +123,7 @@ public class MainTabActivityTest {
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
         setting.findViewById(R.id.tv_logout).performClick();
         setting.dialog.findViewById(R.id.tv_confirm).performClick();
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }

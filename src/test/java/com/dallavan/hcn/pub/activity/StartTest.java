@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dallavan.hcn.pub.AppApplication;
-import com.dallavan.hcn.pub.CoreTestSupport;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.app.ad.LoadingBannerActivity;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,14 +78,14 @@ public class StartTest {
             LocalDataUtil.getInstance().setLoginUserVo(user);
             LocalDataUtil.getInstance().setUserInfo(new UserInfoVo());
             final MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-            CoreTestSupport.settle(new Callable<Boolean>() {
+            Waits.settle(new Callable<Boolean>() {
                 public Boolean call() {
                     return main.dialog != null && main.dialog.isShowing();
                 }
             });
             assertTrue(backend.log(), backend.log().contains("hcn.device getAppInfoByDevice"));
             main.dialog.findViewById(R.id.tv_confirm).performClick();
-            CoreTestSupport.settle(new Callable<Boolean>() {
+            Waits.settle(new Callable<Boolean>() {
                 public Boolean call() {
                     return AppApplication.loginUserVo == null;
                 }

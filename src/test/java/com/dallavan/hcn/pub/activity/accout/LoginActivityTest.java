@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.dallavan.hcn.pub.AppApplication;
-import com.dallavan.hcn.pub.CoreTestSupport;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.MainTabActivity;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -20,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ public class LoginActivityTest {
         type(R.id.et_phone, "13800000000");
         type(R.id.et_pwd, "secret1");
         activity.findViewById(R.id.btn_login).performClick();
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() {
                 return AppApplication.loginUserVo != null;
             }
@@ -73,7 +73,7 @@ public class LoginActivityTest {
     public void anEmptyPasswordIsRefusedBeforeAnyCall() throws Exception {
         type(R.id.et_phone, "13800000000");
         activity.findViewById(R.id.btn_login).performClick();
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowToast.getTextOfLatestToast() != null;
             }

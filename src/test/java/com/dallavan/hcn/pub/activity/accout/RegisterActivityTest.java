@@ -3,7 +3,6 @@ package com.dallavan.hcn.pub.activity.accout;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.dallavan.hcn.pub.CoreTestSupport;
 import com.dallavan.hcn.pub.R;
 
 import org.junit.After;
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,7 @@ public class RegisterActivityTest {
         final RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000000");
         activity.findViewById(R.id.tv_get_code).performClick();
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return backend.log().contains("getIdentifyingCode");
             }
@@ -48,7 +48,7 @@ public class RegisterActivityTest {
         ((EditText) activity.findViewById(R.id.et_code)).setText("123456");
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("secret2");
         activity.findViewById(R.id.btn_register).performClick();
-        CoreTestSupport.settle(new Callable<Boolean>() {
+        Waits.settle(new Callable<Boolean>() {
             public Boolean call() {
                 return activity.isFinishing();
             }

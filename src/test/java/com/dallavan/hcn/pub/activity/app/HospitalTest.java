@@ -2,7 +2,6 @@ package com.dallavan.hcn.pub.activity.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,9 +14,9 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.ThreadPoolExecutor;
 
 import testing.Backend;
+import testing.Waits;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,13 +50,7 @@ public abstract class HospitalTest {
             Thread.sleep(60);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // on a slow machine, on while a background task still runs (quiet twice in a row), at most 30 s more
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0, quiet = 0; i < 3000 && quiet < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
-        }
+        Waits.whileTasksRun(); // on a slow machine
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {

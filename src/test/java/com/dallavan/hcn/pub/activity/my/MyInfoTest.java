@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import testing.Backend;
 
 import static com.dallavan.hcn.pub.activity.my.MyTestSupport.*;
+import static testing.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

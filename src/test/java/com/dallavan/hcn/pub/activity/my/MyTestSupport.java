@@ -14,9 +14,6 @@ import com.dallavan.hcn.pub.model.my.UserInfoVo;
 
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signed-in user, screen start and waiting for the backend stand-in's answers. */
@@ -37,14 +34,6 @@ final class MyTestSupport {
         AppApplication.userInfoVo = user;
         AppApplication.loginUserVo = new LoginUserVo();
         AppApplication.loginUserVo.userId = "u001";
-    }
-
-    static void settle(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.call()) return;
-            Thread.sleep(50);
-        }
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

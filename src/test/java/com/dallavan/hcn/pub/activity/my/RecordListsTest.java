@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import testing.Backend;
 
 import static com.dallavan.hcn.pub.activity.my.MyTestSupport.*;
+import static testing.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
