@@ -35,7 +35,13 @@ public final class Backend {
         return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
     }
 
+    /** Lets the app's tasks end first, so that no answer reaches the next test's main looper. */
     public void stop() {
+        try {
+            Waits.whileTasksRun();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         stub.stop();
     }
 }

@@ -14,13 +14,15 @@ public final class Waits {
     private Waits() {
     }
 
-    /** Runs the main looper (delayed posts included) until done holds, at most 100 rounds. */
+    /** Runs the main looper (delayed posts included) until done holds; fails after 30 s. */
     public static void settle(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.call()) return;
             Thread.sleep(50);
         }
+        throw new AssertionError("not reached in 30 s");
     }
 
     /** Runs the main looper on while an AsyncTask still runs (quiet twice in a row), at most 30 s. */
