@@ -1,10 +1,15 @@
 package com.dallavan.hcn.pub.activity.my;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.appeal.AppealAccountCertificateActivity;
@@ -19,7 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import testing.Backend;
 
@@ -30,9 +41,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Appeal: explanation, certificate appeal with its rules, detail from the history, submitted. */
+/** Appeal: explanation, certificate appeal with its rules, photos, SMS code and sending, detail from the history, submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class AppealTest {
+    private static final String PNG_1X1 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
     private Backend backend;
 
     @Before
@@ -77,14 +89,67 @@ public class AppealTest {
         click(appeal, R.id.btn_next);
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) appeal.findViewById(R.id.et_name)).setText("张三");
-        appeal.sendBroadcast(new Intent("com.dallavan.hcn.pub.info.setting.action").putExtra("index", 3).putExtra("value", "1"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) appeal.findViewById(R.id.et_card_num)).setText("110105198501010012");
+        fillStepOne(appeal);
         click(appeal, R.id.btn_next);
         assertEquals(View.VISIBLE, appeal.findViewById(R.id.ll_step2).getVisibility());
         click(appeal, R.id.btn_next);
         assertEquals("请添加人像面", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void certificateAppealUploadsTheThreePhotosAndSendsTheAppealAfterTheSmsCode() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final AppealAccountCertificateActivity appeal = open(AppealAccountCertificateActivity.class, new Intent().putExtra("type", "certificate"));
+        click(appeal, R.id.rl_ifaggree_appeal);
+        fillStepOne(appeal);
+        click(appeal, R.id.btn_next);
+
+        File album = Files.createTempDirectory("album").toFile();
+        int[] sides = {R.id.iv_face, R.id.iv_country, R.id.iv_hold_card};
+        for (int i = 0; i < sides.length; i++) {
+            click(appeal, sides[i]);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+            Intent pick = shadowOf(appeal).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            File photo = new File(album, "photo" + i + ".png");
+            Files.write(photo.toPath(), Base64.getDecoder().decode(PNG_1X1));
+            shadowOf(appeal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        assertEquals("已上传手持证件照", text(appeal, R.id.tv_hold_card));
+        click(appeal, R.id.btn_next);
+        assertEquals(View.VISIBLE, appeal.findViewById(R.id.ll_step3).getVisibility());
+        assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
+
+        click(appeal, R.id.tv_checkcard);
+        settle(() -> "已成功发送短信".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) appeal.findViewById(R.id.et_identifycode)).setText("246810");
+        click(appeal, R.id.btn_next);
+        settle(appeal::isFinishing);
+
+        String log = backend.log();
+        assertTrue(log, log.contains("hcn.smsService getIdentifyingCode\n[\"hcn.wuzhong\",\"patient\",\"13800001111\",\"zhongshan\"]"));
+        assertEquals(4, log.split("POST /hcn-web/hcn//uploadpic null null\n").length);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(log, log.contains("filename=\"" + i + ".jpg\""));
+        }
+        int at = log.indexOf("hcn.appealService saveAppealInfo\n") + "hcn.appealService saveAppealInfo\n".length();
+        JSONObject sent = JSON.parseArray(log.substring(at, log.indexOf('\n', at))).getJSONObject(0);
+        assertEquals("张三", sent.getString("personName"));
+        assertEquals("1", sent.getString("sex"));
+        assertEquals("110105198501010012", sent.getString("certificateNo"));
+        assertEquals("13800001111", sent.getString("contactNo"));
+        assertEquals("02", sent.getString("appealType"));
+        assertEquals("7,7,7", sent.getString("certificatePicture"));
+        Intent next = shadowOf(appeal).getNextStartedActivity();
+        assertEquals(AppealSubmitSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("certificate", next.getStringExtra("type"));
+    }
+
+    private static void fillStepOne(AppealAccountCertificateActivity appeal) {
+        ((EditText) appeal.findViewById(R.id.et_name)).setText("张三");
+        appeal.sendBroadcast(new Intent("com.dallavan.hcn.pub.info.setting.action").putExtra("index", 3).putExtra("value", "1"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) appeal.findViewById(R.id.et_card_num)).setText("110105198501010012");
     }
 
     @Test
