@@ -831,9 +831,7 @@ public abstract class BaseActivity extends com.ralvomex.ylibs.core.BaseActivity 
      * 按 id 找到控件，设置点击监听并加上按下效果
      */
     public View addClickEffect(int id, View.OnClickListener listener) {
-        View v = findViewById(id);
-        v.setOnClickListener(listener);
-        return addClickEffect(v);
+        return addClickEffect($(id, listener));
     }
 
     private void startAnim(View v, float fromAlpha, float toAlpha) {

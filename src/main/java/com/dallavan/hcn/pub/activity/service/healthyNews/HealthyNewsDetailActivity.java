@@ -98,9 +98,9 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
 
     private void initUI() {
         addActionBar(title);
-        addClickEffect($(R.id.btn_praise, this));
-        addClickEffect($(R.id.btn_collect, this));
-        addClickEffect($(R.id.btn_share, this));
+        addClickEffect(R.id.btn_praise, this);
+        addClickEffect(R.id.btn_collect, this);
+        addClickEffect(R.id.btn_share, this);
         if (!StringUtils.isEmpty(flag) && "1".equals(flag)) {//1：我的收藏
             getView(R.id.bottom_layout).setVisibility(View.GONE);//底部布局
             getView(R.id.tv_cancel).setVisibility(View.VISIBLE);//取消收藏
