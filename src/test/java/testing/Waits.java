@@ -34,4 +34,13 @@ public final class Waits {
             quiet = pool.getActiveCount() == 0 ? quiet + 1 : 0;
         }
     }
+
+    /** Runs the main looper for about a second of real time, then on while an AsyncTask still runs. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(60);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        whileTasksRun(); // on a slow machine
+    }
 }

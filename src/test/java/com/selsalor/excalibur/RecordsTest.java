@@ -3,7 +3,6 @@ package com.selsalor.excalibur;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.selsalor.excalibur.controller.sdk.LSeaRequestClient;
@@ -22,9 +21,9 @@ import java.io.File;
 import java.net.URLDecoder;
 
 import testing.Backend;
-import testing.Waits;
 
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.idle;
 
 /** Shared set-up of the records module's tests: a signed-in, certified user and the stand-in. */
 public abstract class RecordsTest {
@@ -49,15 +48,6 @@ public abstract class RecordsTest {
         if (backend != null) {
             backend.stop();
         }
-    }
-
-    /** Runs the background requests and the main looper until both are quiet. */
-    protected static void idle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(60);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Waits.whileTasksRun(); // on a slow machine
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {

@@ -19,6 +19,7 @@ import testing.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class CertificationTest extends RecordsTest {

@@ -21,6 +21,7 @@ import testing.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostTest extends RecordsTest {

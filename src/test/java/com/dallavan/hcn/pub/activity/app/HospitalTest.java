@@ -2,7 +2,6 @@ package com.dallavan.hcn.pub.activity.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -14,11 +13,10 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-
 import testing.Backend;
-import testing.Waits;
 
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.idle;
 
 /** Shared set-up of the hospital services' tests: a signed-in user with complete info, and the stand-in. */
 public abstract class HospitalTest {
@@ -42,15 +40,6 @@ public abstract class HospitalTest {
         if (backend != null) {
             backend.stop();
         }
-    }
-
-    /** Runs the background requests and the main looper until both are quiet. */
-    protected static void idle() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(60);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        Waits.whileTasksRun(); // on a slow machine
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {

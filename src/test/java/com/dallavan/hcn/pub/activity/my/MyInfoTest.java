@@ -134,7 +134,6 @@ public class MyInfoTest {
     static void clickText(com.dallavan.hcn.pub.activity.base.BaseActivity a, String text) {
         android.view.View save = findText(a.actionBar, text);
         save.performClick();
-        android.os.Looper.getMainLooper();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 

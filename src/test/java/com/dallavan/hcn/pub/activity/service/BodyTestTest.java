@@ -23,6 +23,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.settle;
 
 /** Body test: questions answered, result, history. */
 @RunWith(RobolectricTestRunner.class)

@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.settle;
 
 /** Consultation: add (typed text, and empty), detail with sending and ending, history tabs. */
 @RunWith(RobolectricTestRunner.class)

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.settle;
 
 /** Health encyclopedia: search, diseases by department and by people, clinical paths, drugs, tests and checks. */
 @RunWith(RobolectricTestRunner.class)

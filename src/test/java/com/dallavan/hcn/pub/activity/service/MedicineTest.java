@@ -38,6 +38,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.settle;
 
 /** Medicines: the service page, search, family medicine, prescriptions, reminders (list, item, add). */
 @RunWith(RobolectricTestRunner.class)

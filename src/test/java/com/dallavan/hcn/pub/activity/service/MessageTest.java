@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.settle;
 
 /** Messages: the list of kinds, the messages of a kind, a doctor's notice. */
 @RunWith(RobolectricTestRunner.class)

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.settle;
 
 /** Health news: tabs and list, detail with praise; drug news list, detail and search. */
 @RunWith(RobolectricTestRunner.class)

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.settle;
 
 /** Service record detail and its evaluation; the unsign reason; re-sign success. */
 @RunWith(RobolectricTestRunner.class)

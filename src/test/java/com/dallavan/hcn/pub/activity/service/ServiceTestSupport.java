@@ -18,9 +18,6 @@ import com.dallavan.hcn.pub.util.LocalDataUtil;
 import org.junit.After;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import testing.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -49,16 +46,6 @@ public abstract class ServiceTestSupport {
         if (backend != null) {
             backend.stop();
         }
-    }
-
-    /** Runs the main looper (delayed posts too) until done holds, while the stand-in answers; fails after 30 s. */
-    protected static void settle(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.call()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the screen did not reach the awaited state");
     }
 
     protected static <T extends Activity> T open(Class<T> type, Intent intent) {

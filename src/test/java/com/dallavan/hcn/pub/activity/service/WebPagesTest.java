@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.settle;
 
 /** Web pages open with their address and title; the image-text page shows the text it fetched; symptom check. */
 @RunWith(RobolectricTestRunner.class)

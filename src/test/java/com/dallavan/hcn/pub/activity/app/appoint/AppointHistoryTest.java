@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.idle;
 
 /** The appointment history: the list, one appointment's detail, and its cancelling. */
 @RunWith(RobolectricTestRunner.class)

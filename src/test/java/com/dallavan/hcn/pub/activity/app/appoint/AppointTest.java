@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.idle;
 
 /** Booking an appointment: hospital, department, doctor, then patient and card, and the search and the rules. */
 @RunWith(RobolectricTestRunner.class)

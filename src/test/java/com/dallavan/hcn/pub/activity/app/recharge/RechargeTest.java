@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.idle;
 
 /** Inpatient prepayment: the stay is verified, paid (the payment comes back unpaid), and the bill, history and receipt are shown. */
 @RunWith(RobolectricTestRunner.class)

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.idle;
 
 /** Reports: the query of one hospital's reports, the lab, microbiology and imaging reports, and the explanation. */
 @RunWith(RobolectricTestRunner.class)

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.idle;
 
 /** Sign-in: the day's appointments at a hospital, a number taken by scanning the hospital's code, and the registration slip. */
 @RunWith(RobolectricTestRunner.class)
