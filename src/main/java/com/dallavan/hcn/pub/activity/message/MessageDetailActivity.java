@@ -469,7 +469,7 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
             } else {
                 list.add(params[0]);
             }
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest",
+            return HttpApi.parserData2(NullModel.class, "*.jsonRequest",
                     "hcn.notification", "deleteNotification",
                     list);
         }

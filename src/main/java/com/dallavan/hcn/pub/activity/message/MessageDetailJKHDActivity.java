@@ -361,7 +361,7 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
             } else {
                 list.add(params[0]);
             }
-            return HttpApi.parserData(NullModel.class, "*.jsonRequest", "hcn.notification", "deleteNotification",
+            return HttpApi.parserData2(NullModel.class, "*.jsonRequest", "hcn.notification", "deleteNotification",
                     list);
         }
 

@@ -379,7 +379,7 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
             } else {
                 list.add(params[0]);
             }
-            return HttpApi.parserData(NullModel.class,
+            return HttpApi.parserData2(NullModel.class,
                     "*.jsonRequest", "hcn.notification", "deleteNotification",
                     list);
         }
