@@ -27,7 +27,8 @@ public abstract class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewH
     }
 
     protected List<T> mDatas;
-    protected OnItemClickListener<T> mOnItemClickListener;
+    /** Raw, so that a row may report an item of another type than T (a row's sub-item). */
+    protected OnItemClickListener mOnItemClickListener;
 
     public MultiItemTypeAdapter(List<T> datas) {
         mDatas = datas == null ? new ArrayList<T>() : datas;

@@ -8,9 +8,9 @@ import com.ralvomex.ylibs.recyleviewadapter.base.ViewHolder;
 
 /**
  * Adds a load-more row after the rows of an adapter; when that row comes into view the
- * OnLoadMoreListener is asked for the next page.
+ * OnLoadMoreListener is asked for the next page. T is the type of the wrapped adapter's items.
  */
-public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LoadMoreWrapper<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int ITEM_TYPE_LOAD_MORE = Integer.MAX_VALUE - 2;
 
     public interface OnLoadMoreListener {

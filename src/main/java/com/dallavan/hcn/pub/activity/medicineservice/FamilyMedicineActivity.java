@@ -189,7 +189,7 @@ public class FamilyMedicineActivity extends BaseActivity {
         RecyclerViewUtil.initLinearV(baseContext, parentRecyclerview,R.color.white, R.dimen.dp0, R.dimen.dp0, R.dimen.dp0);
         parentAdapter = new FamilyMedicineAdapter(this, R.layout.item_family_medicine_list_new, null);
         parentAdapter.setOnItemClickListener(onItemClickListener);
-        mLoadMoreWrapper = new LoadMoreWrapper(parentAdapter);
+        mLoadMoreWrapper = new LoadMoreWrapper<>(parentAdapter);
         mLoadMoreWrapper.setLoadMoreView(loadView);
         mLoadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override

@@ -165,7 +165,7 @@ public class YytxSearchMoreMedicineAcitivty extends BaseActivity {
                 taskGetData();
             }
         });
-        mLoadMoreWrapper = new LoadMoreWrapper(yytxadapter);
+        mLoadMoreWrapper = new LoadMoreWrapper<MedicineRemindListVo>(yytxadapter);
         mLoadMoreWrapper.setLoadMoreView(loadView);
         mLoadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override

@@ -80,7 +80,7 @@ public class MedicineRemindAdapter extends CommonAdapter<MedicineRemindAllVo> {
                     public void onClick(View v) {
                         swipemenulayout.smoothCloseMenu();
                         if (mOnItemClickListener != null)
-                            ((OnItemClickListener) mOnItemClickListener).onItemViewClick(v, holder, medicineRemindListVo, position, 0);
+                            mOnItemClickListener.onItemViewClick(v, holder, medicineRemindListVo, position, 0);
                     }
                 });
                 right_view.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class MedicineRemindAdapter extends CommonAdapter<MedicineRemindAllVo> {
                     public void onClick(View v) {
                         swipemenulayout.smoothCloseMenu();
                         if (mOnItemClickListener != null)
-                            ((OnItemClickListener) mOnItemClickListener).onItemViewClick(v, holder, medicineRemindListVo, position, 0);
+                            mOnItemClickListener.onItemViewClick(v, holder, medicineRemindListVo, position, 0);
                     }
                 });
                 // With a null remindTime, tv_time keeps the text from the inflated layout. For
