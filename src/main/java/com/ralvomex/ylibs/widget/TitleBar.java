@@ -40,8 +40,17 @@ public class TitleBar {
      * Shows the right image button and returns it.
      */
     public ImageButton getRightBtn() {
-        ImageButton button = (ImageButton) mLayout.findViewById(R.id.title_bar_right_btn);
+        ImageButton button = (ImageButton) mLayout.findViewById(R.id.title_bar_right_img);
         button.setVisibility(View.VISIBLE);
+        return button;
+    }
+
+    /**
+     * Shows the right image button with the given image and returns it.
+     */
+    public ImageButton setRightImage(int resId) {
+        ImageButton button = getRightBtn();
+        button.setImageResource(resId);
         return button;
     }
 

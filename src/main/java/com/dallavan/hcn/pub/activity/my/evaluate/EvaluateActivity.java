@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
@@ -41,9 +40,9 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initUI() {
-        ImageButton right = addActionBar("评价记录").getRightBtn();
-        right.setImageResource(R.drawable.cyclopedia_search);
-        right.setOnClickListener(this);
+        addActionBar("评价记录")
+                .setRightImage(R.drawable.cyclopedia_search)
+                .setOnClickListener(this);
         instanceObject();
         // Clicking the first tab selects it, moves the indicator to 0 and attaches the appoint
         // fragment, so both fields must already be set by instanceObject.
@@ -77,7 +76,7 @@ public class EvaluateActivity extends BaseActivity implements View.OnClickListen
             startAnim(width);
             changeTab(R.id.tv_service);
             addFragmentContainer(contentFragment, serviceEvaluateFragment, R.id.container);
-        } else if (id == R.id.title_bar_right_btn) {
+        } else if (id == R.id.title_bar_right_img) {
             if (currentTab == 0) {
                 Intent intent = new Intent(baseContext, EvaluateAppointSearchActivity.class);
                 intent.putExtra("list", (Serializable) appointEvaluateFragment.getAdapter().getList());
