@@ -58,7 +58,7 @@ public class TitleBar {
      * Shows the right button with text and returns it.
      */
     public View getRight(String text) {
-        TextView right = (TextView) mLayout.findViewById(R.id.title_bar_right);
+        TextView right = (TextView) mLayout.findViewById(R.id.title_bar_right_txt);
         right.setText(text);
         right.setVisibility(View.VISIBLE);
         return right;

@@ -108,6 +108,7 @@ public class SignFlowTest extends SignTest {
         SignResultBean bean = com.alibaba.fastjson.JSON.parseObject(
                 com.alibaba.fastjson.JSON.parseObject(read("fds.residentSignService.saveSignApply.json")).getString("body"), SignResultBean.class);
         SignPayActivity pay = open(SignPayActivity.class, new Intent().putExtra("vo", bean));
+        assertEquals("请在30分0秒内完成支付，超时订单自动取消", ((TextView) pay.findViewById(R.id.tvTimes)).getText().toString());
         click(pay.findViewById(R.id.btn_pay));
         assertEquals("请先选择支付方式", toast());
         assertNull(body("hcn.payTradeV2", "createPaymentOrder"));
@@ -137,6 +138,14 @@ public class SignFlowTest extends SignTest {
         assertEquals("[201,\"h3\",\"h4\"]", body("fds.residentSignService", "updateSignApplyOrgId"));
         SignResultActivity result = open(SignResultActivity.class, next(act));
         assertEquals("已向吴医生医生提交签约申请", ((TextView) result.findViewById(R.id.tv_doctor)).getText().toString());
+    }
+
+    /** 1+1+1: 跳过 sends no hospitals and opens the result screen. */
+    @Test
+    public void onePlusSkipShowsResult() throws Exception {
+        OnePPPChooseHospitalActivity act = open(OnePPPChooseHospitalActivity.class, new Intent().putExtra("Key1", 201L).putExtra("Key4", "吴医生"));
+        click(act.findViewById(R.id.title_bar_right_txt));
+        assertEquals(SignResultActivity.class.getName(), next(act).getComponent().getClassName());
     }
 
     /** Opens the hospital list that act started, picks row position of its two and hands the result back. */

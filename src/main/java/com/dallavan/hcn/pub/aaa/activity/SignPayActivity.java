@@ -210,6 +210,7 @@ public class SignPayActivity extends BasePayActivity implements View.OnClickList
             totalPrice = String.valueOf(mSignResultBean.totalFee);
         }
         if (mSignResultBean != null && mSignResultBean.remainTime > 0) {
+            startCountdown(mSignResultBean);
         }
     }
 
