@@ -32,6 +32,7 @@ public class MyDoctorTest extends SignTest {
         MyDoctorActivity my = open(MyDoctorActivity.class, new Intent().putExtra("mpiId", "m1"));
         assertEquals("陈医生 长桥一队", ((TextView) my.findViewById(R.id.tv_doctor)).getText().toString());
         assertEquals(2, ((LinearLayout) my.findViewById(R.id.ll_head)).getChildCount());
+        assertEquals("基础包,老年人健康包", ((TextView) my.findViewById(R.id.tv_service)).getText().toString());
 
         click(my.findViewById(R.id.ll_reserve));
         ServiceAppointActivity appoint = open(ServiceAppointActivity.class, next(my));

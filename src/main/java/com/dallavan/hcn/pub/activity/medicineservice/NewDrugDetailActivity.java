@@ -67,6 +67,8 @@ public class NewDrugDetailActivity extends BaseActivity implements View.OnClickL
         tv_name = (TextView) findViewById(R.id.tv_name);
         tv_choose = (TextView) findViewById(R.id.tv_choose);
         tv_choose.setOnClickListener(this);
+        ll_find = (LinearLayout) findViewById(R.id.ll_find);
+        ll_find.setOnClickListener(this);
         ev_detail.setGroupIndicator(null);
         // Keeps at most one section open: expanding a group collapses every other group index in
         // titleList.
@@ -180,8 +182,6 @@ public class NewDrugDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // No click listener is set on ll_find in this class, so this branch runs only if that
-            // view gets one.
             case R.id.ll_find:
                 Intent intent = new Intent(baseContext, FindDrugActivity.class);
                 startActivity(intent);

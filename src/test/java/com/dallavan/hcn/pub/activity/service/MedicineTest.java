@@ -101,6 +101,8 @@ public class MedicineTest extends ServiceTestSupport {
         final ExpandableListView sections = (ExpandableListView) leaflet.findViewById(R.id.expanded_drug_detail);
         settle(() -> sections.getExpandableListAdapter().getGroupCount() == 19);
         assertTrue(backend.log().contains("queryMedicationInstruction\n[0,\"m1\"]"));
+        leaflet.findViewById(R.id.ll_find).performClick();
+        assertEquals("com.dallavan.hcn.pub.activity.service.cyclopedia.drug.FindDrugActivity", started(leaflet).getComponent().getClassName());
 
         leaflet.findViewById(R.id.tv_choose).performClick();
         final ChoosePatientActivity choose = open(ChoosePatientActivity.class, started(leaflet));

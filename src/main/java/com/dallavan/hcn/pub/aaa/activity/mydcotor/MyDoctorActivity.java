@@ -839,12 +839,13 @@ public class MyDoctorActivity extends BaseActivity {
                     // ifStartIntent is true only when the query was started from openReNewSign.
                     // That method is called again here, and because serviceList is now non-null it
                     // takes the branch that opens the renewal page. Background refreshes pass
-                    // false and only fill the list.
+                    // false and only fill the list and 服务包.
                     if (ifStartIntent) {
                         openReNewSign();
                     }
                 }
             }
+            setServicePackageTxt(serviceList);
         }
     }
 
