@@ -3,7 +3,8 @@
 # Usage: build/start.sh DATA_DIR [STEP...]
 #   DATA_DIR: the backend stand-in's answers (one JSON file per call, see stubs/java/stubs/backend);
 #             requests.log is written there.
-#   STEP: open:CLASS[,key=value...] | click:ID_NAME | click:text:TEXT | type:ID_NAME=TEXT | back | wait
+#   STEP: open:CLASS[,key=value...] | click:ID_NAME | click:text:TEXT | click:@N | type:ID_NAME=TEXT | key:ID_NAME
+#         | set:ID_NAME=VALUE | exec:SERVICE.ACTION[=ARGS_JSON] | back | wait
 # Set PNG_DIR to write a PNG of each screen there.
 set -e
 cd "$(dirname "$0")/.."
@@ -16,6 +17,8 @@ server=$!
 trap 'kill $server 2>/dev/null; rm -rf "$tmp"' EXIT
 for i in $(seq 100); do [ -s "$tmp/url" ] && break; sleep 0.1; done
 png=(); [ -n "$PNG_DIR" ] && png=(-Dstart.png="$(mkdir -p "$PNG_DIR" && cd "$PNG_DIR" && pwd)")
+# Robolectric's native graphics (text and images in PNGs) where its runtime is built for the machine (not Linux Arm)
+[ "$(uname -m)" = x86_64 ] && png+=(-Drobolectric.graphicsMode=NATIVE)
 mvn -q surefire:test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dsurefire.redirectTestOutputToFile=false \
-  -Dstart.steps="$tmp/steps" -Dhcn.server="$(cat "$tmp/url")" "${png[@]}" 2>&1 \
+  -Dstart.steps="$tmp/steps" -Dhcn.server="$(cat "$tmp/url")" -Drobolectric.bindRealServices=true "${png[@]}" 2>&1 \
   | grep -v -E '^(WARNING: |\[Robolectric\]|SLF4J)' || true

@@ -4,19 +4,33 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 import android.widget.Toast;
+
+import org.apache.cordova.CordovaActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,18 +38,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,16 +63,35 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (build/start.sh): boots the app as a phone would (its Application, then the
  * launcher activity of the manifest), runs the steps of the file named by -Dstart.steps and prints
  * the current activity and its visible views after the start and after each step.
- * Steps: open:CLASS[,key=value...]  click:ID_NAME  click:text:TEXT  type:ID_NAME=TEXT  back  wait
+ * Steps: open:CLASS[,key=value...]  click:ID_NAME  click:text:TEXT  click:@N  type:ID_NAME=TEXT  key:ID_NAME
+ * set:ID_NAME=VALUE  exec:SERVICE.ACTION[=ARGS_JSON]  back  wait
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Intent> forResult = new HashMap<>();
+    private final List<View> clickable = new ArrayList<>();
     private final StringBuilder out = new StringBuilder();
     private int screen;
 
     @Test
     public void run() throws Exception {
+        try {
+            steps();
+        } catch (Throwable t) {
+            failed("crashed: ", t);
+        }
+        System.out.print(out);
+        String outFile = System.getProperty("start.out");
+        if (outFile != null) {
+            try (FileOutputStream os = new FileOutputStream(outFile)) {
+                os.write(out.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private void steps() throws Exception {
         List<String> steps = new ArrayList<>();
         String file = System.getProperty("start.steps");
         if (file != null) {
@@ -90,21 +129,23 @@ public class Start {
             try {
                 step(step);
             } catch (Throwable t) {
-                log("step failed: " + t);
-                for (StackTraceElement e : t.getStackTrace()) {
-                    if (e.getClassName().startsWith("com.") || e.getClassName().startsWith("cn.")) {
-                        log("    at " + e);
-                    }
-                }
+                failed("step failed: ", t);
             }
             settle();
             print(step);
         }
-        System.out.print(out);
-        String outFile = System.getProperty("start.out");
-        if (outFile != null) {
-            try (FileOutputStream os = new FileOutputStream(outFile)) {
-                os.write(out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void failed(String what, Throwable t) {
+        log(what + t);
+        for (Throwable c = t; c != null; c = c.getCause()) {
+            if (c != t) {
+                log("  caused by " + c);
+            }
+            for (StackTraceElement e : c.getStackTrace()) {
+                if (e.getClassName().startsWith("com.") || e.getClassName().startsWith("cn.")) {
+                    log("    at " + e);
+                }
             }
         }
     }
@@ -125,25 +166,85 @@ public class Start {
                 throw new IllegalStateException("no view shows " + step.substring(11));
             }
             click(v);
+        } else if (step.startsWith("click:@")) {
+            click(clickable.get(Integer.parseInt(step.substring(7))));
         } else if (step.startsWith("click:")) {
             click(findById(step.substring(6)));
         } else if (step.startsWith("type:")) {
             int eq = step.indexOf('=');
             View v = findById(step.substring(5, eq));
             ((TextView) v).setText(step.substring(eq + 1));
+        } else if (step.startsWith("key:")) {
+            TextView v = (TextView) findById(step.substring(4));
+            v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        } else if (step.startsWith("set:")) {
+            int eq = step.indexOf('=');
+            View v = findById(step.substring(4, eq));
+            String value = step.substring(eq + 1);
+            String[] n = value.split("[-:]");
+            if (v instanceof RatingBar) {
+                ((RatingBar) v).setRating(Float.parseFloat(value));
+            } else if (v instanceof DatePicker) {
+                ((DatePicker) v).updateDate(Integer.parseInt(n[0]), Integer.parseInt(n[1]) - 1, Integer.parseInt(n[2]));
+            } else if (v instanceof TimePicker) {
+                ((TimePicker) v).setHour(Integer.parseInt(n[0]));
+                ((TimePicker) v).setMinute(Integer.parseInt(n[1]));
+            } else { // a ViewPager's page
+                v.getClass().getMethod("setCurrentItem", int.class).invoke(v, Integer.parseInt(value));
+            }
+        } else if (step.startsWith("exec:")) {
+            // what the page's script does: window._cordovaNative.exec(service, action, callbackId, argsJson)
+            String call = step.substring(5);
+            int eq = call.contains("=") ? call.indexOf('=') : call.length();
+            int dot = call.lastIndexOf('.', eq);
+            CordovaActivity page = (CordovaActivity) stack.peek().get();
+            page.exec(call.substring(0, dot), call.substring(dot + 1, eq), step, eq < call.length() ? call.substring(eq + 1) : "[]");
         } else if (step.equals("back")) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = dialog();
+            if (dialog != null) {
                 dialog.onBackPressed();
             } else if (!stack.isEmpty()) {
                 stack.peek().get().onBackPressed();
             }
-        } else if (!step.equals("wait")) {
+        } else if (step.equals("wait")) {
+            for (long end = System.currentTimeMillis() + 30000; busy() && System.currentTimeMillis() < end; ) {
+                settle();
+            }
+        } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
     }
 
-    private void click(View v) {
+    /** Whether the app's background work still runs: an AsyncTask, or a thread in app or HTTP code (waiting for the stand-in's answer). */
+    private static boolean busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = t.getKey().getState();
+            if (t.getKey() != Thread.currentThread() && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                for (StackTraceElement e : t.getValue()) {
+                    if (e.getClassName().startsWith("com.") || e.getClassName().startsWith("cn.") || e.getClassName().startsWith("okhttp3.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+    }
+
+    private void click(View v) throws Exception {
+        // a finger's touch at the centre of the view's visible part, through its window
+        Rect r = new Rect();
+        View root = v.getRootView();
+        if (v.getGlobalVisibleRect(r)) {
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+            View hit = touched(root);
+            boolean reached = within(hit, v) || within(v, hit);
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, r.exactCenterX(), r.exactCenterY(), 0));
+            if (reached) {
+                return;
+            }
+        }
+        // covered by another view (such as a guide's mask) or off the screen: its click as before
         View p = v;
         while (p != null) {
             if (p.hasOnClickListeners()) {
@@ -159,6 +260,27 @@ public class Start {
             p = p.getParent() instanceof View ? (View) p.getParent() : null;
         }
         v.performClick();
+    }
+
+    /** The view that took the touch going down: the end of the chain of touch targets from root. */
+    private static View touched(View v) throws Exception {
+        Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+        first.setAccessible(true);
+        for (Object t = null; v instanceof ViewGroup && (t = first.get(v)) != null; ) {
+            Field child = t.getClass().getDeclaredField("child");
+            child.setAccessible(true);
+            v = (View) child.get(t);
+        }
+        return v;
+    }
+
+    private static boolean within(View v, View parent) {
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == parent) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void startIntent(Intent intent) throws ClassNotFoundException {
@@ -178,10 +300,16 @@ public class Start {
         while (System.currentTimeMillis() < end) {
             boolean changed = false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(stack.peek().get()).getNextStartedActivityForResult();
+            Intent next = started == null ? null : started.intent;
             if (next != null && next.getComponent() != null) {
+                ComponentName caller = stack.peek().get().getComponentName();
                 try {
                     startIntent(next);
+                    if (started.requestCode >= 0) {
+                        forResult.put(stack.peek().get(), next);
+                        shadowOf(stack.peek().get()).setCallingActivity(caller);
+                    }
                 } catch (ClassNotFoundException e) {
                     log("started activity not in the build: " + next.getComponent().getClassName());
                 } catch (RuntimeException e) {
@@ -195,9 +323,13 @@ public class Start {
                 changed = true;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                Activity done = stack.pop().pause().stop().destroy().get();
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().start().resume();
+                    stack.peek().restart().start();
+                    if (forResult.containsKey(done)) { // its result to the caller's onActivityResult, as on a phone
+                        shadowOf(stack.peek().get()).receiveResult(forResult.remove(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
+                    stack.peek().resume();
                 }
                 changed = true;
             }
@@ -210,12 +342,35 @@ public class Start {
         }
     }
 
+    /** The window on top of the current screen: its pop-up, else its dialog, else the screen. */
     private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            return dialog.getWindow().getDecorView();
+        PopupWindow popup = popup();
+        Dialog dialog = dialog();
+        return popup != null ? popup.getContentView().getRootView()
+                : dialog != null ? dialog.getWindow().getDecorView() : stack.peek().get().getWindow().getDecorView();
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && owner(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    /** The last dialog shown over the current screen that still shows. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).getWindow() != null && owner(shown.get(i).getContext())) {
+                return shown.get(i);
+            }
         }
-        return stack.peek().get().getWindow().getDecorView();
+        return null;
+    }
+
+    private boolean owner(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return !stack.isEmpty() && c == stack.peek().get();
     }
 
     private View findById(String name) {
@@ -249,6 +404,7 @@ public class Start {
 
     private void print(String step) {
         log("=== after " + step);
+        clickable.clear();
         if (stack.isEmpty()) {
             log("no activity");
             return;
@@ -261,10 +417,15 @@ public class Start {
             log("toast: " + ShadowToast.getTextOfLatestToast());
             ShadowToast.reset();
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             log("dialog: " + dialog.getClass().getName());
             dump(dialog.getWindow().getDecorView(), 1);
+        }
+        PopupWindow popup = popup();
+        if (popup != null) {
+            log("popup: " + popup.getContentView().getClass().getName());
+            dump(popup.getContentView().getRootView(), 1);
         }
         snapshot(a);
     }
@@ -299,6 +460,10 @@ public class Start {
         for (int i = 0; i < depth; i++) {
             line.append("  ");
         }
+        if (v.isClickable()) { // numbered for click:@N
+            line.append('@').append(clickable.size()).append(' ');
+            clickable.add(v);
+        }
         line.append(v.getClass().getSimpleName());
         if (v.getId() != View.NO_ID) {
             try {
@@ -323,7 +488,10 @@ public class Start {
         }
         boolean plain = v.getClass() == android.widget.LinearLayout.class || v.getClass() == android.widget.FrameLayout.class
                 || v.getClass() == android.widget.RelativeLayout.class;
-        if (!plain || v.getId() != View.NO_ID) {
+        if (v instanceof WebView) {
+            line.append(' ').append(((WebView) v).getUrl()).append("  js: ").append(shadowOf((WebView) v).getLastEvaluatedJavascript());
+        }
+        if (!plain || v.getId() != View.NO_ID || v.isClickable()) {
             log(line.toString());
         } else {
             depth--;
