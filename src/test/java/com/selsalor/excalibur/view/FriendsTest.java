@@ -40,6 +40,7 @@ public class FriendsTest extends RecordsTest {
         LSeaRecordFActivity activity = open(LSeaRecordFActivity.class, new Intent());
         ListView list = (ListView) activity.findViewById(R.id.lv_1);
         assertEquals(1, list.getAdapter().getCount());
+        assertTrue("row not shown", shown(list.getChildAt(0)));
         assertEquals("您目前已添加1成员，最多可添加10位成员", text(activity, R.id.tv_number));
         shadowOf(list).performItemClick(0);
         Intent modify = next(activity);
