@@ -356,7 +356,7 @@ public class ImageLoader {
 
         public BitmapCache() {
             // The budget is one eighth of the heap's maxMemory, counted in bytes.
-            int maxSize = (int) Runtime.getRuntime().maxMemory() / 8;
+            int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);
             mCache = new LruCache<String, Bitmap>(maxSize) {
                 @Override
                 protected int sizeOf(String key, Bitmap value) {

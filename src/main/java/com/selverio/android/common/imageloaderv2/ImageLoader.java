@@ -62,7 +62,7 @@ public class ImageLoader {
         public BitmapCache() {
             // 最大内存的1/8用于进行图片缓存
 
-            int maxSize = (int) Runtime.getRuntime().maxMemory() / 8;
+            int maxSize = (int) (Runtime.getRuntime().maxMemory() / 8);
             // The cache budget is one eighth of the heap limit in bytes, e.g. 256 MB max memory
             // gives a 32 MB cache. sizeOf must return bytes, so both sides use the same unit.
             mCache = new LruCache<String, Bitmap>(maxSize) {
