@@ -61,10 +61,10 @@ public class XDTListActivity extends BaseListActivity<MonitorDataBean> implement
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // 5 selects the record type for this list, and 20 is the page size. 2347 tags the request,
+        // XINDIANTU (ECG) selects the record type, and 20 is the page size. 2347 tags the request,
         // and the text is shown when no data comes back.
         IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 2347, "暂无心电图数据", IndexHttpClient.class);
-        client.getHealthyMontiorDetails(5, DetectingGridActivity.idcard, page, 20, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);
+        client.getHealthyMontiorDetails(DetectingGridActivity.XINDIANTU, DetectingGridActivity.idcard, page, 20, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class XDTListActivity extends BaseListActivity<MonitorDataBean> implement
         // loading is done.
         if (hasNext) {
             IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 2347, "暂无心电图数据", IndexHttpClient.class);
-            client.getHealthyMontiorDetails(5, DetectingGridActivity.idcard, page, 20, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);
+            client.getHealthyMontiorDetails(DetectingGridActivity.XINDIANTU, DetectingGridActivity.idcard, page, 20, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);
         } else {
             LoadMoreDoneToast("", getListView());
         }
