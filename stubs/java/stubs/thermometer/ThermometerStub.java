@@ -1,30 +1,47 @@
 /*
  * Stand-in for the basal thermometer (a Bluetooth LE device named "BONGMI"), which can't be had
  * here. It is the device side of the link, made of Android's Bluetooth LE classes: its GATT
- * services hold what the run gives it (firmware, hardware, serial number, battery, device clock),
- * and it answers the app's GATT client through the client's BluetoothGattCallback: connect,
- * service discovery, reads, writes (commands are kept in order), subscriptions, and the readings
- * it is told to send, as temperature measurement indications. Callbacks come on the main looper.
- * Whatever routes the app's BluetoothGatt calls here (under Robolectric, shadows of BluetoothGatt
- * and BluetoothDevice in the tests) calls the methods below.
+ * services hold what it is given (firmware, hardware, serial number, battery, device clock), and
+ * it sends its readings as temperature measurement indications. On the Robolectric host,
+ * advertise(adapter) puts it in range of the app's adapter, through the host's Bluetooth shadows:
+ * it advertises to the adapter's LE scans every 100 ms until connected, a connectGatt to its
+ * address connects to it, and the host's GATT shadow answers the app's reads, writes and
+ * subscriptions from its services. Callbacks come on the main looper. The app's Bluetooth service
+ * calls inRange with the thermometer that the run gives: "device_BONGMI.json" in the backend
+ * stand-in's folder, fetched as stubs.device.Meters does, {"address": "..", "battery": 90,
+ * "temperatures": [3652]} (0.01 ℃), which it sends 2 s after each connect. On other hosts nothing
+ * is in range.
  */
 package stubs.thermometer;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+
+import stubs.device.Meters;
 
 public class ThermometerStub {
 
@@ -34,18 +51,22 @@ public class ThermometerStub {
 
     private final String address;
     private final List<BluetoothGattService> services = new ArrayList<>();
-    private final List<byte[]> commands = new ArrayList<>();
     private final Handler main = new Handler(Looper.getMainLooper());
     private final BluetoothGattCharacteristic measurement;
+    private final int clock;
+    private final List<Integer> readings = new ArrayList<>();
 
     private BluetoothGatt gatt;
     private BluetoothGattCallback callback;
+    private Object scanner;
+    private ScanResult advertisement;
 
     /**
      * @param clock the device clock, in seconds
      */
     public ThermometerStub(String address, String firmware, String hardware, String serial, int battery, int clock) {
         this.address = address;
+        this.clock = clock;
         BluetoothGattService thermometer = service(0x1809);
         measurement = characteristic(thermometer, 0x2A1C, BluetoothGattCharacteristic.PROPERTY_INDICATE, null);
         BluetoothGattService info = service(0x180A);
@@ -88,18 +109,77 @@ public class ThermometerStub {
         return new byte[]{(byte) v, (byte) (v >> 8), (byte) (v >> 16), (byte) (v >> 24)};
     }
 
-    public String getAddress() {
-        return address;
+    /** Puts the thermometer that the run gives, if any, in range of the app's adapter. */
+    public static void inRange(BluetoothAdapter adapter) {
+        JSONObject o = Meters.answer(NAME);
+        if (o == null) {
+            return;
+        }
+        ThermometerStub stub = new ThermometerStub(o.optString("address"), "V1.0.3", "H2", "SN0001", o.optInt("battery", 90), 1000);
+        JSONArray t = o.optJSONArray("temperatures");
+        for (int i = 0; t != null && i < t.length(); i++) {
+            stub.readings.add(t.optInt(i));
+        }
+        stub.advertise(adapter);
     }
 
-    public List<BluetoothGattService> getServices() {
-        return services;
+    private static Object shadow(Object o) throws Exception {
+        return Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class).invoke(null, o);
     }
+
+    /** In range of the adapter (Robolectric host): its scans hear this device, connectGatt connects to it. */
+    public void advertise(BluetoothAdapter adapter) {
+        try {
+            BluetoothDevice device = adapter.getRemoteDevice(address);
+            Object d = shadow(device);
+            d.getClass().getMethod("setName", String.class).invoke(d, NAME);
+            d.getClass().getMethod("setType", int.class).invoke(d, BluetoothDevice.DEVICE_TYPE_LE);
+            Class<?> i = Class.forName("org.robolectric.shadows.ShadowBluetoothDevice$BluetoothGattConnectionInterceptor");
+            d.getClass().getMethod("setGattConnectionInterceptor", i).invoke(d, Proxy.newProxyInstance(i.getClassLoader(),
+                    new Class<?>[]{i}, new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            main.removeCallbacks(advertising);
+                            BluetoothGatt gatt = (BluetoothGatt) args[0];
+                            Object s = shadow(gatt);
+                            for (BluetoothGattService service : services) {
+                                s.getClass().getMethod("addDiscoverableService", BluetoothGattService.class).invoke(s, service);
+                                for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+                                    if (c.getDescriptor(uuid(0x2902)) != null) {   // it notifies or indicates
+                                        s.getClass().getMethod("allowCharacteristicNotification", BluetoothGattCharacteristic.class).invoke(s, c);
+                                    }
+                                }
+                            }
+                            connect(gatt, (BluetoothGattCallback) s.getClass().getMethod("getGattCallback").invoke(s));
+                            return null;
+                        }
+                    }));
+            scanner = shadow(adapter.getBluetoothLeScanner());
+            advertisement = new ScanResult(device, ScanRecord.parseFromBytes(getScanRecord()), -60, 0);
+            main.post(advertising);
+        } catch (Throwable e) {
+            // not on the Robolectric host: nothing is in range
+        }
+    }
+
+    private final Runnable advertising = new Runnable() {
+        @Override
+        public void run() {
+            try {
+                for (Object c : (Iterable<?>) scanner.getClass().getMethod("getScanCallbacks").invoke(scanner)) {
+                    ((ScanCallback) c).onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, advertisement);
+                }
+            } catch (Throwable e) {
+                // a scan starting or stopping meanwhile: heard on the next round
+            }
+            main.postDelayed(this, 100);
+        }
+    };
 
     /**
      * What the device advertises: flags, its name, and its status byte (a measurement waiting).
      */
-    public byte[] getScanRecord() {
+    private byte[] getScanRecord() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(2);
         out.write(0x01);
@@ -116,12 +196,7 @@ public class ThermometerStub {
         return out.toByteArray();
     }
 
-    /** The commands the app wrote, in order. */
-    public List<byte[]> getCommands() {
-        return commands;
-    }
-
-    /** The app's client has connected: the link comes up. */
+    /** The app's client has connected: the link comes up, and the readings follow. */
     public void connect(final BluetoothGatt gatt, final BluetoothGattCallback callback) {
         this.gatt = gatt;
         this.callback = callback;
@@ -131,6 +206,14 @@ public class ThermometerStub {
                 callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
             }
         });
+        for (final int t : readings) {
+            main.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    sendTemperature(t, clock, false);
+                }
+            }, 2000);
+        }
     }
 
     /** The device goes out of range or is switched off. */
@@ -141,50 +224,7 @@ public class ThermometerStub {
                 callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
             }
         });
-    }
-
-    public boolean read(final BluetoothGattCharacteristic characteristic) {
-        if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == 0) {
-            return false;
-        }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onCharacteristicRead(gatt, characteristic, BluetoothGatt.GATT_SUCCESS);
-            }
-        });
-        return true;
-    }
-
-    public boolean write(final BluetoothGattCharacteristic characteristic) {
-        if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_WRITE) == 0) {
-            return false;
-        }
-        if (characteristic.getUuid().equals(uuid(0xFFF1))) {
-            commands.add(Arrays.copyOf(characteristic.getValue(), characteristic.getValue().length));
-        }
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onCharacteristicWrite(gatt, characteristic, BluetoothGatt.GATT_SUCCESS);
-            }
-        });
-        return true;
-    }
-
-    /** Subscriptions: allowed on the characteristics that notify or indicate. */
-    public boolean setNotification(BluetoothGattCharacteristic characteristic) {
-        return characteristic.getDescriptor(uuid(0x2902)) != null;
-    }
-
-    public boolean writeDescriptor(final BluetoothGattDescriptor descriptor) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onDescriptorWrite(gatt, descriptor, BluetoothGatt.GATT_SUCCESS);
-            }
-        });
-        return true;
+        main.post(advertising);
     }
 
     /**

@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import stubs.thermometer.ThermometerStub;
+
 /**
  * Bound service that owns one BLE link to a thermometer: it scans for a stored address, connects,
  * runs the action queue, and rescans after every drop while an address is set.
@@ -105,6 +107,8 @@ public class BleAutoConnectService extends Service {
             Logger.i("Unable to obtain a BluetoothAdapter.");
             return;
         }
+        // 在开发主机上替身体温计随即在近旁；真机上不做任何事
+        ThermometerStub.inRange(bluetoothAdapter);
 
         // The manager is built before the connection because bleConnection.init is handed the same
         // response listener.
