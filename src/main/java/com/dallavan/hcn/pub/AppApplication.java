@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import cn.belvatix.android.thermometer.sdk.BelvatixSDK;
 import com.app.tanklib.AppContext;
 import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
@@ -54,6 +55,7 @@ public class AppApplication extends AppContext {
         widthPixels = dm.widthPixels;
         heightPixels = dm.heightPixels;
         OkHttpCore.init(this);
+        BelvatixSDK.getInstance().init(this);
         // 恢复上次保存的登录信息
         LocalDataUtil.getInstance().getPersonInfo();
     }
