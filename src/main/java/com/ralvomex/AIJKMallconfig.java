@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.ralvomex.mall.model.WXPayModel;
 import com.ralvomex.mall.net.HttpMall;
 import com.ralvomex.mall.R;
@@ -218,6 +220,9 @@ public class AIJKMallconfig {
     static class AutoLoginListener implements OnRegisterListener {
         @Override
         public void onPrepareRegister(final Activity activity) {
+            // 以应用当前登录用户的身份登录商城
+            UserInfoVo user = AppApplication.userInfoVo != null ? AppApplication.userInfoVo : new UserInfoVo();
+            int gender = "1".equals(user.sex) ? 1 : "2".equals(user.sex) ? 2 : 0;
             new HttpMall(activity, new OnRequestCallback() {
                 @Override
                 public void onFailure(Call call, int tag, String msg) {
@@ -236,7 +241,7 @@ public class AIJKMallconfig {
                         ((MallBaseFragmentActivity) activity).showToast(TextUtils.isEmpty(msg) ? "登录失败" : msg);
                     }
                 }
-            }).HttpAutoLogin("", 1, "", 0, "", 1, "", 1, "", 0, "");
+            }).HttpAutoLogin(user.dob, 1, "", gender, user.certificate.certificateNo, 1, user.phoneNo, 1, user.personName, 0, "");
         }
     }
 }

@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dallavan.hcn.pub.AppApplication;
+import com.dallavan.hcn.pub.model.my.UserInfoVo;
 import com.ralvomex.mall.model.ShopModel;
 import com.ralvomex.mall.view.MallEvaluatAct;
 import com.ralvomex.mall.view.MallOrderConfirmAct;
@@ -55,10 +57,14 @@ public class GoodsDetailTest {
     /** Buying signs in first, then asks for a specification (refused without one) and the count. */
     @Test
     public void chosenSpecificationGoesToOrderConfirm() throws Exception {
+        AppApplication.userInfoVo = new UserInfoVo();
+        AppApplication.userInfoVo.phoneNo = "13800000000";
+        AppApplication.userInfoVo.personName = "张三";
         XMallDetailAct act = openDetail();
         act.findViewById(R.id.buyNow).performClick();
         Waits.settle(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(backend.log().contains("POST /user/autologin"));
+        assertTrue(backend.log().contains("mobile=13800000000") && backend.log().contains("realname=%E5%BC%A0%E4%B8%89"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
