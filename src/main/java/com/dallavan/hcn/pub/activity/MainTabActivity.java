@@ -12,6 +12,7 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoActivity;
 import com.dallavan.hcn.pub.api.BaseAsync;
+import com.dallavan.hcn.pub.fragment.BaseFragment;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.ImageUtils;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
@@ -50,7 +51,17 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
         findView();
         selectTab(getIntent().getIntExtra(EXTRA_TAB, 0));
         // 刷新当前用户的个人信息、账户属性和卡
-        BaseAsync.GetAppInfoByDeviceTask(null);
+        BaseAsync.GetAppInfoByDeviceTask(new BaseAsync.OnPostExecuteAdapter() {
+            @Override
+            public void onSuccess(Object... result) {
+                // 个人信息到达后交给已打开的页签
+                for (Fragment fragment : fragments) {
+                    if (fragment instanceof BaseFragment && fragment.isAdded()) {
+                        ((BaseFragment) fragment).handleUserData();
+                    }
+                }
+            }
+        });
         // 检查新版本，下载进度交给 BaseActivity 的 handler 显示
         new UpdateVersionTask(this, getExternalFilesDir(null).getPath(), handler).execute();
     }

@@ -78,8 +78,8 @@ public abstract class BaseFragment extends com.ralvomex.ylibs.core.BaseFragment 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // handleUserData runs here only if user info already exists; otherwise it waits for the
-        // result callback.
+        // handleUserData runs here only if user info already exists; otherwise MainTabActivity
+        // calls it when the info arrives.
         if (AppApplication.userInfoVo != null)
             handleUserData();
     }

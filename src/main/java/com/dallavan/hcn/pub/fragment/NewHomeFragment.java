@@ -73,6 +73,7 @@ import com.dallavan.hcn.pub.model.healthyindicators.HealthyIndicatorsDataBean;
 import com.dallavan.hcn.pub.model.message.MessageVo;
 import com.dallavan.hcn.pub.model.service.HealthyNewsVo;
 import com.dallavan.hcn.pub.mvvm.activity.doctorservice.DoctorServiceActivity;
+import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.CommonUtil;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.view.NetworkImageHolderView;
@@ -371,6 +372,7 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener{
 		findView();
 		getBannerListTask = new GetBannerListTask();
 		getBannerListTask.execute();
+		getLoadingBananer();//加载启动页面的广告
 		setMessageNum(0);
 		if (CommonUtil.isNetworkAvailableWithNoToast(baseContext)) {
 			initData();
@@ -976,8 +978,12 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener{
 				list.add("0101");
 				ResultModel<List<BannerVo>> bannerList = HttpApi.parserArray(BannerVo.class, "*.jsonRequest", "hcn.productBannerService", "queryProductBannerList", list);
 				if (bannerList.statue == 1) {
-					if (bannerList.list != null && bannerList.list.size() > 0)
+					if (bannerList.list != null && bannerList.list.size() > 0) {
 						LocalDataUtil.getInstance().setBannerList("0101", bannerList.list);
+						//启动页只显示已存到本地的图片
+						String fileId = String.valueOf(bannerList.list.get(0).fileId);
+						BitmapUtil.saveBannerBitmap(BitmapUtil.getRemoteBitmap("upload/" + fileId), fileId);
+					}
 				}
 			}
 		}.start();

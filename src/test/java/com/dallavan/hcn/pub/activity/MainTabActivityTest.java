@@ -55,9 +55,10 @@ public class MainTabActivityTest {
     public void homeFillsBannersAndNewsFromTheServer() throws Exception {
         final RecyclerView news = (RecyclerView) activity.findViewById(R.id.healthy_news);
         Waits.settle(new Callable<Boolean>() {
-            public Boolean call() {
+            public Boolean call() throws Exception {
                 return news.getAdapter().getItemCount() == 2 && AppApplication.userInfoVo != null
-                        && ((AppApplication) RuntimeEnvironment.getApplication()).getBannerList() != null;
+                        && ((AppApplication) RuntimeEnvironment.getApplication()).getBannerList() != null
+                        && backend.log().contains("querySignApplyInfo") && LocalDataUtil.getInstance().getBannerList("0101") != null;
             }
         });
         assertEquals(2, news.getAdapter().getItemCount());
