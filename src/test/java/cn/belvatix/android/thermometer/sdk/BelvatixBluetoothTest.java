@@ -25,9 +25,9 @@ import java.util.concurrent.Callable;
 
 import stubs.thermometer.ThermometerStub;
 
-import static testing.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.settle;
 
 /**
  * Connects to the paired thermometer stand-in and connects again after the link drops.

@@ -26,10 +26,10 @@ import java.util.concurrent.Callable;
 
 import testing.Backend;
 
-import static testing.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.settle;
 
 /**
  * The health station's measuring screen with the thermometer: it signs the SDK's user in, pairs
