@@ -12,7 +12,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.base.BaseListActivity;
+import com.dalroro.healthy.view.base.ImageActivity;
 import com.midefen.preference.Preference;
 import com.midefen.utils.NamingRule;
 import com.ralvomex.gasstation.api.AijkApi;
@@ -161,6 +163,17 @@ public class StationJobsTest {
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals("128/82", ((TextView) first.findViewById(R.id.listview_t2)).getText().toString());
 		assertEquals("人工", ((TextView) first.findViewById(R.id.listview_t1)).getText().toString());
+	}
+
+	@Test
+	public void ecgListAsksTheEcgRecordsAndARecordOpensItsImage() throws Exception {
+		backend = Backend.start("station/entry");
+		openStation();
+		XDTListActivity list = Robolectric.buildActivity(XDTListActivity.class).setup().get();
+		await(() -> backend.log().contains("category=5"));
+		IntentHelper.openClass(list, ImageActivity.class, "/ecg/1.png");
+		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertTrue(image.findViewById(R.id.imageview) != null);
 	}
 
 	@Test
