@@ -11,6 +11,7 @@ import com.dallavan.hcn.pub.activity.my.card.CDApplyActivity;
 import com.dallavan.hcn.pub.activity.my.card.MyCardsActivity;
 import com.dallavan.hcn.pub.activity.my.card.real.CardListActivity;
 import com.dallavan.hcn.pub.activity.my.family.MyFamilyActivity;
+import com.dallavan.hcn.pub.activity.my.family.MyFamilyDetailActivity1;
 import com.app.tanklib.waterdroplistview.WaterDropListView;
 
 import org.junit.After;
@@ -64,6 +65,11 @@ public class CardsAndFamilyTest {
         final MyFamilyActivity family = open(MyFamilyActivity.class, new Intent());
         settle(() -> rows(family) == 2);
         assertEquals(2, rows(family));
+        ListView list = (ListView) family.findViewById(R.id.waterDropListView);
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+        assertEquals("生长曲线", ((android.widget.TextView) row.findViewById(R.id.tv_curve)).getText().toString());
+        ((android.view.View) row.findViewById(R.id.tv_name).getParent()).performClick();
+        assertEquals(MyFamilyDetailActivity1.class.getName(), org.robolectric.Shadows.shadowOf(family).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.healthRecords.HealthRecordListsActivity;
 import com.dallavan.hcn.pub.activity.my.healthRecords.HosOutDetailsActivity;
+import com.dallavan.hcn.pub.activity.my.healthRecords.MyRecordsActivity;
 import com.dallavan.hcn.pub.activity.my.healthRecords.PhysicalDetailsActivity;
 import com.dallavan.hcn.pub.activity.my.planimmunization.MedicineDetailActivity;
 import com.dallavan.hcn.pub.activity.my.planimmunization.PlanImmunizationActivity;
@@ -84,6 +85,18 @@ public class RecordDetailsTest {
     }
 
     @Test
+    public void healthRecordsScreenShowsTheInpatientYearsAndOpensARecord() throws Exception {
+        final MyRecordsActivity records = open(MyRecordsActivity.class, new Intent());
+        assertEquals("住院记录", text(records, R.id.tv_indicator2));
+        click(records, R.id.tv_indicator2);
+        final ListView list = (ListView) records.getCurrentFragemnt().getView().findViewById(R.id.waterDropListView);
+        settle(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
+        settle(() -> list.findViewById(R.id.tv_orgName) != null);
+        ((View) list.findViewById(R.id.tv_orgName).getParent()).performClick();
+        assertEquals(HosOutDetailsActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void plannedImmunisationOpensAVaccineWhoseDateMustBeChosenBeforeSaving() throws Exception {
         final PlanImmunizationActivity plan = open(PlanImmunizationActivity.class, new Intent());
         final RecyclerView rows = (RecyclerView) plan.findViewById(R.id.recyclerview);
@@ -93,7 +106,7 @@ public class RecordDetailsTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("张小宝", text(plan, R.id.tvChildName));
         assertTrue(backend.log(), backend.log().contains("queryImmunityVaccinePlanList\n[\"m002\"]"));
-        rows.getChildAt(1).findViewById(R.id.llAll).performClick();
+        ((View) rows.getChildAt(1).findViewById(R.id.tvMedicine).getParent()).performClick();
         Intent started = shadowOf(plan).getNextStartedActivity();
         assertEquals("v2", started.getStringExtra("vaccineId"));
 

@@ -9,6 +9,8 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.appeal.AppealHistoryActivity;
 import com.dallavan.hcn.pub.activity.my.healthRecords.HealthRecordListsActivity;
+import com.dallavan.hcn.pub.activity.my.servicerecord.ServiceHistoryListActivity;
+import com.dallavan.hcn.pub.model.servicerecord.ServicePackageBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +54,18 @@ public class RecordListsTest {
         settle(() -> rows(records) == 2);
         assertEquals(2, rows(records));
         assertTrue(backend.log(), backend.log().contains("hcn.clinicRecords getMore"));
+    }
+
+    @Test
+    public void serviceRecordPackageItems() throws Exception {
+        ServicePackageBean pack = new ServicePackageBean();
+        pack.signPackId = "sp1";
+        pack.spPackName = "基础包";
+        pack.startDate = "2023-01-01";
+        pack.endDate = "2023-12-31";
+        final ServiceHistoryListActivity items = open(ServiceHistoryListActivity.class, new Intent().putExtra("Key1", pack));
+        settle(() -> items.getAdapter().getItemCount() == 2);
+        assertTrue(backend.log(), backend.log().contains("queryPcnSignPackAndItems\n[\"sp1\"]"));
     }
 
     @Test
