@@ -2,12 +2,14 @@ package com.dallavan.hcn.pub.activity.app.appoint;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.HospitalTest;
 import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.Waits.idle;
+import static testing.Waits.settle;
 
 /** The appointment history: the list, one appointment's detail, and its cancelling. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +43,14 @@ public class AppointHistoryTest extends HospitalTest {
         idle();
         assertEquals("[\"A1\"]", body("hcn.registration", "cancelRegistration"));
         assertEquals("取消预约成功", toast());
+    }
+
+    @Test
+    public void aRecordOpensItsDetailByATap() throws Exception {
+        signIn("history");
+        AppointHistroyActivityV2 history = open(AppointHistroyActivityV2.class, new Intent());
+        settle(() -> history.findViewById(R.id.tv_hospname) != null);
+        ((View) history.findViewById(R.id.tv_hospname).getParent()).performClick(); // a tap on its text
+        assertEquals(AppointDetailActivity.class.getName(), next(history).getComponent().getClassName());
     }
 }

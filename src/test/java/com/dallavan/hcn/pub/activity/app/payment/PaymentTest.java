@@ -1,11 +1,14 @@
 package com.dallavan.hcn.pub.activity.app.payment;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.HospitalTest;
+import com.dallavan.hcn.pub.model.HosVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Outpatient payment: the unpaid bills of the chosen hospital are settled and paid; the payment comes back unpaid. */
@@ -48,5 +52,14 @@ public class PaymentTest extends HospitalTest {
         assertTrue(body("hcn.diagnosisPayTrade", "createPaymentOrder").contains("PC100"));
         assertEquals("支付失败", toast());
         assertEquals(PMPayFailActivity.class.getName(), next(payActivity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaidRowShowsItsOneWayThere() throws Exception {
+        signIn("payment");
+        PMAlreadyPayRecordActivity records = open(PMAlreadyPayRecordActivity.class, new Intent().putExtra("type", "今日支付记录").putExtra("vo", new HosVo()));
+        View row = ((ListView) records.findViewById(R.id.lv_listview)).getChildAt(0);
+        assertTrue(row.findViewById(R.id.tv_navigation0).isShown());
+        assertFalse(row.findViewById(R.id.tv_navigation1).isShown());
     }
 }

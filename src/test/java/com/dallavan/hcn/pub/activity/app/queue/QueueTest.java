@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Queues: my queues at a hospital, and another department's queue picked by department. */
@@ -39,6 +40,7 @@ public class QueueTest extends HospitalTest {
         ListView mine = (ListView) queues.findViewById(R.id.list);
         assertEquals(2, mine.getAdapter().getCount() - mine.getHeaderViewsCount() - mine.getFooterViewsCount());
         assertEquals("[\"H1\",0]", body("hcn.queue", "queryPatientQueues"));
+        assertFalse(queues.findViewById(R.id.tv_empty).isShown());
 
         click(queues, R.id.tv_indicator2);
         ListView regDepts = (ListView) queues.findViewById(R.id.list_subdept);
