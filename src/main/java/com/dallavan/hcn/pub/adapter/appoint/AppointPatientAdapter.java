@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.cache.ModelCache;
 import com.dallavan.hcn.pub.model.my.FamilyVo;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class AppointPatientAdapter extends BaseAdapter {
         }
         FamilyVo item = getItem(position);
         holder.tv_name.setText(item.personName);
-        holder.tv_relation.setText(item.relation);
+        holder.tv_relation.setText(ModelCache.getInstance().getRelationName(item.relation));
         holder.iv_header.setImageResource("2".equals(item.sex) ? R.drawable.avatar_female : R.drawable.avatar_none);
         holder.iv_check.setVisibility(position == currentId ? View.VISIBLE : View.GONE);
         return convertView;

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.HospitalTest;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointByHosActivity;
+import com.dallavan.hcn.pub.activity.app.appoint.area.AppointChangePatientActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointChooseDoctorActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.DeptInHosActivity;
@@ -69,6 +71,7 @@ public class AppointTest extends HospitalTest {
         dept.orgFullName = "市第一人民医院";
         dept.regDeptId = "R11";
         dept.regDeptName = "心内科门诊";
+        dept.localDoctorId = "L1";
         dept.doctor = new DoctorVo();
         dept.doctor.doctorId = "DR1";
         dept.doctor.name = "李明";
@@ -86,6 +89,10 @@ public class AppointTest extends HospitalTest {
         AppointConfirmActivity confirm = open(AppointConfirmActivity.class, intent);
         assertEquals("张三", ((TextView) confirm.findViewById(R.id.tv_patient)).getText().toString());
         assertEquals("2024-05-08 08:00-08:30", ((TextView) confirm.findViewById(R.id.tv_time)).getText().toString());
+        click(confirm, R.id.ll_patient);
+        AppointChangePatientActivity patients = open(AppointChangePatientActivity.class, next(confirm));
+        GridView grid = (GridView) patients.findViewById(R.id.gridView);
+        assertEquals("本人", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_relation)).getText().toString());
 
         click(confirm, R.id.btn_confirm);
         assertEquals("请选择就诊卡", toast());
@@ -103,7 +110,7 @@ public class AppointTest extends HospitalTest {
 
         click(confirm, R.id.btn_confirm);
         String sent = body("hcn.registration", "confirmRegistration");
-        assertTrue(sent, sent.contains("\"cardNo\":\"C10001\"") && sent.contains("\"doctorId\":\"DR1\"") && sent.contains("\"mpiId\":\"M1\""));
+        assertTrue(sent, sent.contains("\"cardNo\":\"C10001\"") && sent.contains("\"doctorId\":\"DR1\"") && sent.contains("\"localDoctorId\":\"L1\"") && sent.contains("\"mpiId\":\"M1\""));
         assertEquals("预约成功", toast());
         assertEquals(AppointHistroyActivity.class.getName(), next(confirm).getComponent().getClassName());
     }

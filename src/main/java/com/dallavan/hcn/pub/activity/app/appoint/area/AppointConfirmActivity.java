@@ -218,7 +218,7 @@ public class AppointConfirmActivity extends BaseActivity implements View.OnClick
         map.put("rmRegDeptId", deptVo.rmRegDeptId);
         if (deptVo.doctor != null) {
             map.put("doctorId", deptVo.doctor.doctorId);
-            map.put("localDoctorId", deptVo.doctor.localDoctorId);
+            map.put("localDoctorId", deptVo.localDoctorId != null ? deptVo.localDoctorId : deptVo.doctor.localDoctorId);
         }
         if (currentNumList != null) {
             map.put("planId", currentNumList.id);
