@@ -60,9 +60,8 @@ public class ReportExplainPreActivity extends BaseActivity {
     }
 
     public void initData() {
-        // This cast assumes the ImageView already holds a BitmapDrawable. A null drawable or any
-        // other drawable type would throw here.
-        bitmap = ((BitmapDrawable) iv_explain.getDrawable()).getBitmap();
+        // The picture loads in the background: until iv_explain holds it, bitmap stays null.
+        bitmap = iv_explain.getDrawable() == null ? null : ((BitmapDrawable) iv_explain.getDrawable()).getBitmap();
 
         if (bitmap == null) {
             // An uptime of 0 is already in the past, so the message is handled as soon as the main
@@ -79,8 +78,8 @@ public class ReportExplainPreActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            // bitmap is only assigned in initData and never re-read from iv_explain here, so once
-            // it is null this keeps rescheduling every 500 ms.
+            // Reads the picture from iv_explain again; while it is not there, tries again in 500 ms.
+            bitmap = iv_explain.getDrawable() == null ? null : ((BitmapDrawable) iv_explain.getDrawable()).getBitmap();
             if (bitmap == null) {
                 handler.sendEmptyMessageDelayed(0, 500);
             } else {

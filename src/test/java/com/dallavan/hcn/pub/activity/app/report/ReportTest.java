@@ -1,12 +1,14 @@
 package com.dallavan.hcn.pub.activity.app.report;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.HospitalTest;
 import com.dallavan.hcn.pub.model.HosVo;
+import com.dallavan.hcn.pub.model.app.report.ReportExplainVo;
 import com.dallavan.hcn.pub.view.flowLayout.FlowLayout;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static testing.Waits.idle;
+import static testing.Waits.settle;
 
 /** Reports: the query of one hospital's reports, the lab, microbiology and imaging reports, and the explanation. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +79,15 @@ public class ReportTest extends HospitalTest {
         idle();
         ReportExplainActivity explain = open(ReportExplainActivity.class, next(query));
         assertTrue(text(explain, R.id.tv_explain).startsWith("白细胞"));
+    }
+
+    @Test
+    public void explanationPictureShowsOnceLoaded() throws Exception {
+        signIn("report");
+        ReportExplainVo vo = new ReportExplainVo();
+        vo.instructionTitle = "肝功能怎么看";
+        vo.instructionPicture = "explain1.bmp";
+        ReportExplainPreActivity preview = open(ReportExplainPreActivity.class, new Intent().putExtra("vo", vo));
+        settle(() -> ((ImageView) preview.findViewById(R.id.ziv_imageview)).getDrawable() != null);
     }
 }
