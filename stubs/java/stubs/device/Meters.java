@@ -4,15 +4,20 @@
  * gives it: the run puts them in the backend stand-in's folder as "device_<NAME>.json" (NAME: the
  * meter's Bluetooth address, or "iknet" for that SDK's meter; characters other than letters,
  * digits, '-' and '_' as '_'), an object {"hex": "..", ...}, and the meter fetches it from
- * hcn.server at "/device/<NAME>".
- * On the Robolectric host, send() writes the bytes into the remote end of an RFCOMM socket that
- * the app opened; connectGatt() makes a BLE meter offer its service ("service") with one
- * characteristic ("characteristic") and report the connection, and notify() hands the bytes to the
- * app's GATT callback as a change of that characteristic, all through the host's Bluetooth shadows;
+ * hcn.server at "/device/<NAME>". Meters in range: "device_nearby.json", {"<ADDRESS>": "<name>"}.
+ * On the Robolectric host, discover() announces them to a discovery that the app started and pair()
+ * accepts the app's pairing, as the phone's broadcasts (ACTION_FOUND, ACTION_BOND_STATE_CHANGED);
+ * send() writes the bytes into the remote end of an RFCOMM socket that the app opened;
+ * connectGatt() makes a BLE meter offer its service ("service") with one characteristic
+ * ("characteristic") and report the connection, and notify() hands the bytes to the app's GATT
+ * callback as a change of that characteristic, all through the host's Bluetooth shadows;
  * on other hosts nothing is sent.
  */
 package stubs.device;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
@@ -20,6 +25,8 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
+import android.content.Intent;
 
 import org.json.JSONObject;
 
@@ -29,6 +36,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Iterator;
 import java.util.UUID;
 
 public final class Meters {
@@ -82,9 +90,46 @@ public final class Meters {
 		return shadow.getMethod("extract", Object.class).invoke(null, o);
 	}
 
+	/** The run's meters in range answer the discovery that the app started, with their names. */
+	public static void discover(Context context) {
+		JSONObject o = answer("nearby");
+		if (o == null) {
+			return;
+		}
+		try {
+			for (Iterator<String> i = o.keys(); i.hasNext();) {
+				String address = i.next();
+				BluetoothDevice d = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+				Object s = shadow(d);
+				s.getClass().getMethod("setName", String.class).invoke(s, o.getString(address));
+				s.getClass().getMethod("setBluetoothClass", BluetoothClass.class)
+						.invoke(s, new BluetoothClass(BluetoothClass.Device.Major.HEALTH));
+				context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d)
+						.putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
+			}
+		} catch (Throwable e) {
+			return;
+		}
+		context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+	}
+
+	/** The meter accepts the pairing that the app asked for (true); false when not on the Robolectric host. */
+	public static boolean pair(BluetoothDevice device) {
+		try {
+			Object s = shadow(device);
+			s.getClass().getMethod("setBondState", int.class).invoke(s, BluetoothDevice.BOND_BONDED);
+			Context c = (Context) Class.forName("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
+			c.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+					.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+			return true;
+		} catch (Throwable e) {
+			return false;
+		}
+	}
+
 	/** The meter at the other end of this socket sends its bytes (on a thread of its own). */
 	public static void send(final BluetoothSocket socket, final String deviceName) {
-		new Thread(new Runnable() {
+		Thread meter = new Thread(new Runnable() {
 			public void run() {
 				try {
 					byte[] b = bytes(deviceName);
@@ -95,11 +140,16 @@ public final class Meters {
 					OutputStream feeder = (OutputStream) s.getClass().getMethod("getInputStreamFeeder").invoke(s);
 					feeder.write(b);
 					feeder.flush();
+					while (socket.isConnected()) { // the meter stays on (its end of the pipe alive) until the app closes
+						Thread.sleep(500);
+					}
 				} catch (Throwable e) {
 					// not on the Robolectric host: no meter answers
 				}
 			}
-		}, "meter-" + deviceName).start();
+		}, "meter-" + deviceName);
+		meter.setDaemon(true);
+		meter.start();
 	}
 
 	/** A BLE meter accepts the connection that the app opened with connectGatt and offers its service. */

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import stubs.device.Meters;
+
 /**
  * 经典蓝牙(SPP)测量设备的公共数据：当前连接器、接收消息的Handler、显示设置和已发现的设备。
  * 连接器和Handler为全应用共享，各测量类new出的实例看到的是同一个连接。
@@ -195,6 +197,8 @@ public class PicAppData {
 						socket.connect();
 						out = socket.getOutputStream();
 						setState(STATE_CONNECTED);
+						// 在开发主机上由替身设备从另一端发来数据；真机上不做任何事
+						Meters.send(socket, device.getAddress());
 						InputStream in = socket.getInputStream();
 						byte[] buffer = new byte[1024];
 						int n;

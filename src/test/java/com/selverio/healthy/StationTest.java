@@ -3,6 +3,7 @@ package com.selverio.healthy;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -204,5 +205,23 @@ public class StationTest {
         assertEquals("82", text(detect, R.id.detect_diastolic));
         assertEquals("测量成功", text(detect, R.id.link_state));
         assertNotNull(detect.findViewById(R.id.detect_save));
+    }
+
+    @Test
+    public void spo2MeterFoundInTheSearchIsBoundAndMeasures() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DetectingActivity detect = open(DetectingActivity.class, new Intent().putExtra("key1", 1).putExtra("key2", bean.mobile));
+        Dialog bind = ShadowDialog.getLatestDialog();
+        bind.findViewById(R.id.textview1).performClick();
+        idle();
+        ListView found = bind.findViewById(R.id.listview);
+        assertEquals(2, found.getAdapter().getCount()); // the SpO2 meters in range, not the blood-pressure one
+        found.performItemClick(null, 0, 0);
+        for (int i = 0; i < 10 && !"测量成功".equals(text(detect, R.id.link_state)); i++) {
+            idle();
+        }
+        assertTrue(backend.log().contains("btname=SPO2%3AHC-801B&btaddr=00%3A11%3A22%3A33%3A44%3A77"));
+        assertEquals("98", text(detect, R.id.detect_value_result));
     }
 }

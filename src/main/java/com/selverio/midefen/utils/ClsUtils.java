@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice;
 
 import java.lang.reflect.Method;
 
+import stubs.device.Meters;
+
 /**
  * 蓝牙配对：通过反射调用BluetoothDevice的createBond/removeBond
  */
@@ -11,7 +13,8 @@ public class ClsUtils {
 
 	public static boolean createBond(Class<?> btClass, BluetoothDevice btDevice) throws Exception {
 		Method createBondMethod = btClass.getMethod("createBond");
-		return (Boolean) createBondMethod.invoke(btDevice);
+		// 开发主机上由替身设备接受配对（发出配对广播）
+		return (Boolean) createBondMethod.invoke(btDevice) || Meters.pair(btDevice);
 	}
 
 	public static boolean removeBond(Class<?> btClass, BluetoothDevice btDevice) throws Exception {

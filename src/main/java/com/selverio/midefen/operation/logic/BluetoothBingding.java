@@ -23,16 +23,20 @@ public class BluetoothBingding implements BluetoothBindingDialog.OnBlueToothBind
 	 * 绑定任意类型的设备
 	 */
 	public void onCreate(Context context) {
-		dialog = new BluetoothBindingDialog(context, this);
-		dialog.show();
+		onCreate(context, 0);
 	}
 
 	/**
-	 * 只绑定bluetoothType类型的设备
+	 * 只绑定bluetoothType类型的设备（0不限）；先下载设备字典，搜索到的设备按它筛选
 	 */
-	public void onCreate(Context context, int bluetoothType) {
-		dialog = new BluetoothBindingDialog(context, this, bluetoothType, "");
-		dialog.show();
+	public void onCreate(final Context context, final int bluetoothType) {
+		new BluetoothDictionaryLoad().loadDictionary(context, new BluetoothDictionaryLoad.OnBlueToothReturnCode() {
+			@Override
+			public void onBlueToothReturnCode(String data) {
+				dialog = new BluetoothBindingDialog(context, BluetoothBingding.this, bluetoothType, "");
+				dialog.show();
+			}
+		});
 	}
 
 	@Override

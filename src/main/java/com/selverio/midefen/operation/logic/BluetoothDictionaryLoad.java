@@ -12,7 +12,8 @@ import com.selverio.midefen.utils.NamingRule;
 import com.selverio.midefen.utils.Utils;
 
 /**
- * 从设备平台下载本机已绑定的蓝牙设备列表（ecard.sem.device.fetch），保存到本地后回调；失败时回调null
+ * 从设备平台下载本机已绑定的蓝牙设备列表（ecard.sem.device.fetch）或设备字典（可绑定的设备类型，
+ * ecard.sem.device.dictionary），保存到本地后回调；失败时回调null
  */
 public class BluetoothDictionaryLoad {
 	public interface OnBlueToothReturnCode {
@@ -20,12 +21,20 @@ public class BluetoothDictionaryLoad {
 	}
 
 	public void onCreate(final Context context, final OnBlueToothReturnCode callback) {
+		load(context, "ecard.sem.device.fetch", NamingRule.BLUETOOTHDEVICE, callback);
+	}
+
+	public void loadDictionary(Context context, OnBlueToothReturnCode callback) {
+		load(context, "ecard.sem.device.dictionary", NamingRule.BLUETOOTHTYPE, callback);
+	}
+
+	private void load(final Context context, final String method, final String key, final OnBlueToothReturnCode callback) {
 		new AsyncTask<Void, Void, PageList<LoginUser>>() {
 			@Override
 			protected PageList<LoginUser> doInBackground(Void... params) {
 				PageList<LoginUser> mList = new PageList<LoginUser>();
 				mList.setData(new LoginUser());
-				return HttpApi.getInstance().returnJson(mList, "ecard.sem.device.fetch",
+				return HttpApi.getInstance().returnJson(mList, method,
 						new DallavanNameValuePair("devicesn", Utils.getSysDeviceId(context)));
 			}
 
@@ -34,7 +43,7 @@ public class BluetoothDictionaryLoad {
 				String devices = null;
 				if (result != null && result.statue == 1 && result.contentJson != null) {
 					devices = result.contentJson;
-					new Preference(context).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE, devices);
+					new Preference(context).setBluetoothInformation(key, devices);
 				}
 				if (callback != null) {
 					callback.onBlueToothReturnCode(devices);
