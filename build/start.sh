@@ -4,7 +4,7 @@
 #   DATA_DIR: the backend stand-in's answers (one JSON file per call, see stubs/java/stubs/backend);
 #             requests.log is written there.
 #   STEP: open:CLASS[,key=value...] | click:ID_NAME | click:text:TEXT | click:@N | type:ID_NAME=TEXT | key:ID_NAME
-#         | set:ID_NAME=VALUE | exec:SERVICE.ACTION[=ARGS_JSON] | back | wait
+#         | set:ID_NAME=VALUE | exec:SERVICE.ACTION[=ARGS_JSON] | back | wait   (ID_NAME may be @N, as numbered in the printout)
 # Set PNG_DIR to write a PNG of each screen there.
 set -e
 cd "$(dirname "$0")/.."

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AbsSeekBar;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.DatePicker;
@@ -64,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher activity of the manifest), runs the steps of the file named by -Dstart.steps and prints
  * the current activity and its visible views after the start and after each step.
  * Steps: open:CLASS[,key=value...]  click:ID_NAME  click:text:TEXT  click:@N  type:ID_NAME=TEXT  key:ID_NAME
- * set:ID_NAME=VALUE  exec:SERVICE.ACTION[=ARGS_JSON]  back  wait
+ * set:ID_NAME=VALUE  exec:SERVICE.ACTION[=ARGS_JSON]  back  wait   (ID_NAME may be @N, a view numbered in the last printout)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -166,8 +167,6 @@ public class Start {
                 throw new IllegalStateException("no view shows " + step.substring(11));
             }
             click(v);
-        } else if (step.startsWith("click:@")) {
-            click(clickable.get(Integer.parseInt(step.substring(7))));
         } else if (step.startsWith("click:")) {
             click(findById(step.substring(6)));
         } else if (step.startsWith("type:")) {
@@ -374,6 +373,9 @@ public class Start {
     }
 
     private View findById(String name) {
+        if (name.startsWith("@")) { // the view numbered @N in the last printout
+            return clickable.get(Integer.parseInt(name.substring(1)));
+        }
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         View v = id == 0 ? null : root().findViewById(id);
@@ -460,7 +462,7 @@ public class Start {
         for (int i = 0; i < depth; i++) {
             line.append("  ");
         }
-        if (v.isClickable()) { // numbered for click:@N
+        if (v.isClickable() || v instanceof AbsSeekBar) { // numbered for @N
             line.append('@').append(clickable.size()).append(' ');
             clickable.add(v);
         }
