@@ -298,7 +298,11 @@ public class Start {
         long end = quietSince + Long.getLong("start.wait", 8000);
         while (System.currentTimeMillis() < end) {
             boolean changed = false;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } catch (RuntimeException e) { // such as a click's listener, which a touch runs from the looper
+                failed("step failed: ", e);
+            }
             ShadowActivity.IntentForResult started = stack.isEmpty() ? null : shadowOf(stack.peek().get()).getNextStartedActivityForResult();
             Intent next = started == null ? null : started.intent;
             if (next != null && next.getComponent() != null) {
