@@ -85,7 +85,8 @@ public final class Meters {
 		return b;
 	}
 
-	private static Object shadow(Object o) throws Exception {
+	/** The Robolectric shadow of a framework object (throws when not on the Robolectric host). */
+	public static Object shadow(Object o) throws Exception {
 		Class<?> shadow = Class.forName("org.robolectric.shadow.api.Shadow");
 		return shadow.getMethod("extract", Object.class).invoke(null, o);
 	}

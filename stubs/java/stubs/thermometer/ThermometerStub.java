@@ -43,6 +43,8 @@ import java.util.UUID;
 
 import stubs.device.Meters;
 
+import static stubs.device.Meters.shadow;
+
 public class ThermometerStub {
 
     public static final String NAME = "BONGMI";
@@ -121,10 +123,6 @@ public class ThermometerStub {
             stub.readings.add(t.optInt(i));
         }
         stub.advertise(adapter);
-    }
-
-    private static Object shadow(Object o) throws Exception {
-        return Class.forName("org.robolectric.shadow.api.Shadow").getMethod("extract", Object.class).invoke(null, o);
     }
 
     /** In range of the adapter (Robolectric host): its scans hear this device, connectGatt connects to it. */
