@@ -50,6 +50,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Set;
 
+import stubs.device.Meters;
+
 public class BluetoothBindingDialog extends Dialog implements View.OnClickListener, AdapterView.OnItemClickListener, 
 													BluetoothRegisterDialog.OnBluetoothRegisterBack, BluetoothDictionaryLoad.OnBlueToothReturnCode{
 	private Context context;
@@ -593,6 +595,7 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
             return;
         } else {
             picAppdata.getAdapter().startDiscovery();
+            Meters.discover(context);	// 开发主机上由替身设备应答搜索；真机上不做任何事
             layout1.setVisibility(View.GONE);
     		layout2.setVisibility(View.VISIBLE);
         }

@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothDevice;
 
 import java.lang.reflect.Method;
 
+import stubs.device.Meters;
+
 /**
  * 蓝牙配对与解除配对
  */
@@ -11,7 +13,8 @@ public class ClsUtils {
 
 	public static boolean createBond(Class<?> btClass, BluetoothDevice btDevice) throws Exception {
 		Method createBond = btClass.getMethod("createBond");
-		return (Boolean) createBond.invoke(btDevice);
+		// 开发主机上由替身设备接受配对（发出配对广播）
+		return (Boolean) createBond.invoke(btDevice) || Meters.pair(btDevice);
 	}
 
 	/** 解除配对（系统隐藏接口） */

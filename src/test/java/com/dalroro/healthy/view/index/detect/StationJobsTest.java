@@ -2,6 +2,7 @@ package com.dalroro.healthy.view.index.detect;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.base.BaseListActivity;
 import com.dalroro.healthy.view.base.ImageActivity;
+import com.midefen.equipment.BluetoothBindingDialog;
 import com.midefen.preference.Preference;
 import com.midefen.utils.NamingRule;
 import com.ralvomex.gasstation.api.AijkApi;
@@ -197,6 +199,23 @@ public class StationJobsTest {
 		assertTrue(backend.log().contains("POST /ecard.sem.device.unregister"));
 		assertTrue(backend.log().contains("btaddr=00%3A11%3A22%3A33%3A44%3A66"));
 		assertEquals("[]", new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE));
+	}
+
+	@Test
+	public void bloodPressureMeterFoundInTheSearchIsBound() throws Exception {
+		backend = Backend.start("station/devices");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
+		MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
+		devices.findViewById(R.id.title_btn_reight1).performClick(); // the device dictionary first, then the binding dialog
+		await(() -> ShadowDialog.getLatestDialog() instanceof BluetoothBindingDialog);
+		Dialog bind = ShadowDialog.getLatestDialog();
+		bind.findViewById(R.id.textview1).performClick();
+		ListView found = bind.findViewById(R.id.listview);
+		await(() -> found.getAdapter().getCount() == 2); // the meters in range
+		found.performItemClick(null, 0, 0);
+		await(() -> backend.log().contains("btname=BP%3AHC-503B&btaddr=00%3A11%3A22%3A33%3A44%3A55"));
 	}
 
 	@Test
