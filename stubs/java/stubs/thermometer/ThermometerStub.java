@@ -9,8 +9,8 @@
  * subscriptions from its services. Callbacks come on the main looper. The app's Bluetooth service
  * calls inRange with the thermometer that the run gives: "device_BONGMI.json" in the backend
  * stand-in's folder, fetched as stubs.device.Meters does, {"address": "..", "battery": 90,
- * "temperatures": [3652]} (0.01 ℃), which it sends 2 s after each connect. On other hosts nothing
- * is in range.
+ * "temperatures": [3652]} (0.01 ℃), which it sends after each connect one after the other, 2 s
+ * apart, each stamped with the device clock at its sending. On other hosts nothing is in range.
  */
 package stubs.thermometer;
 
@@ -204,13 +204,15 @@ public class ThermometerStub {
                 callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
             }
         });
-        for (final int t : readings) {
+        for (int i = 0; i < readings.size(); i++) {   // one after the other, 2 s apart, each stamped by the device clock
+            final int t = readings.get(i);
+            final int seconds = 2 * (i + 1);
             main.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendTemperature(t, clock, false);
+                    sendTemperature(t, clock + seconds, false);
                 }
-            }, 2000);
+            }, 1000L * seconds);
         }
     }
 
@@ -231,12 +233,13 @@ public class ThermometerStub {
      */
     public void sendTemperature(int centiCelsius, int timestamp, boolean calculated) {
         byte[] t = uint32(timestamp);
-        measurement.setValue(new byte[]{(byte) (0x02 | (calculated ? 0x08 : 0)),
+        final byte[] value = {(byte) (0x02 | (calculated ? 0x08 : 0)),
                 (byte) centiCelsius, (byte) (centiCelsius >> 8), (byte) (centiCelsius >> 16), (byte) -2,
-                t[0], t[1], t[2], t[3]});
+                t[0], t[1], t[2], t[3]};
         main.post(new Runnable() {
             @Override
             public void run() {
+                measurement.setValue(value);   // set just before its own callback, so each indication carries its own value
                 callback.onCharacteristicChanged(gatt, measurement);
             }
         });

@@ -33,7 +33,7 @@ import static testing.Waits.settle;
 
 /**
  * The health station's measuring screen with the thermometer: it signs the SDK's user in, pairs
- * with the thermometer that the run gives (device_BONGMI.json) and shows and uploads its reading.
+ * with the thermometer that the run gives (device_BONGMI.json), shows its first reading and uploads each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetectingThermometerTest {
@@ -76,8 +76,9 @@ public class DetectingThermometerTest {
         });
         assertEquals("C4:7F:51:00:00:02", LocalStorage.getInstance().getDeviceAddress(app));
         settle(new Callable<Boolean>() {
-            public Boolean call() throws Exception { return backend.log().contains("\"realResult\":3652"); }
+            public Boolean call() throws Exception { return backend.log().contains("\"realResult\":3674"); }
         });
         assertTrue(backend.log().contains("POST /thermometer/family-members/2001/temperatures"));
+        assertTrue(backend.log().contains("\"realResult\":3661"));   // each reading with its own value
     }
 }
