@@ -2,6 +2,7 @@
 # The start command: boots the app under Robolectric as a phone would and prints each screen.
 # Usage: build/start.sh DATA_DIR [STEP...]
 #   DATA_DIR: the backend stand-in's answers (one JSON file per call, see stubs/java/stubs/backend);
+#             picture.jpg there is the picture that the camera takes and the album holds;
 #             requests.log is written there.
 #   STEP: open:CLASS[,key=value...] | click:ID_NAME | click:text:TEXT | click:@N | type:ID_NAME=TEXT | key:ID_NAME
 #         | set:ID_NAME=VALUE | exec:SERVICE.ACTION[=ARGS_JSON] | back | wait   (ID_NAME may be @N, as numbered in the printout)
@@ -20,5 +21,5 @@ png=(); [ -n "$PNG_DIR" ] && png=(-Dstart.png="$(mkdir -p "$PNG_DIR" && cd "$PNG
 # Robolectric's native graphics (text and images in PNGs) where its runtime is built for the machine (not Linux Arm)
 [ "$(uname -m)" = x86_64 ] && png+=(-Drobolectric.graphicsMode=NATIVE)
 mvn -q surefire:test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false -Dsurefire.redirectTestOutputToFile=false \
-  -Dstart.steps="$tmp/steps" -Dhcn.server="$(cat "$tmp/url")" -Drobolectric.bindRealServices=true "${png[@]}" 2>&1 \
+  -Dstart.steps="$tmp/steps" -Dstart.data="$data" -Dhcn.server="$(cat "$tmp/url")" -Drobolectric.bindRealServices=true "${png[@]}" 2>&1 \
   | grep -v -E '^(WARNING: |\[Robolectric\]|SLF4J)' || true

@@ -4,17 +4,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.bluetooth.BluetoothAdapter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +52,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -103,7 +115,7 @@ public class Start {
             }
         }
         Application app = RuntimeEnvironment.getApplication();
-        // a phone with Bluetooth on, and the permissions that the manifest asks for granted
+        // a phone with Bluetooth on, its storage mounted, a media store, and the permissions that the manifest asks for granted
         String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (permissions != null) {
             shadowOf(app).grantPermissions(permissions);
@@ -111,6 +123,8 @@ public class Start {
         if (BluetoothAdapter.getDefaultAdapter() != null) {
             BluetoothAdapter.getDefaultAdapter().enable();
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         log("application: " + app.getClass().getName() + "  server: " + System.getProperty("hcn.server"));
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
@@ -324,6 +338,10 @@ public class Start {
                     stack.pop();
                 }
                 changed = true;
+            } else if (next != null && started.requestCode >= 0 && (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())
+                    || Intent.ACTION_PICK.equals(next.getAction()) || Intent.ACTION_GET_CONTENT.equals(next.getAction()))) {
+                camera(started);
+                changed = true;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 Activity done = stack.pop().pause().stop().destroy().get();
@@ -342,6 +360,76 @@ public class Start {
                 break;
             }
             Thread.sleep(50);
+        }
+    }
+
+    /**
+     * The phone's camera and album answer with the run's picture (DATA_DIR/picture.jpg): the camera writes it to
+     * EXTRA_OUTPUT, or hands it back as "data"; the album hands back its uri in the media store. With none, as cancelled.
+     */
+    private void camera(ShadowActivity.IntentForResult started) throws Exception {
+        Intent result = new Intent();
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
+            result.setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1));
+        } else if (output != null && picture().exists()) {
+            try (OutputStream os = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                Files.copy(picture().toPath(), os);
+            }
+        } else {
+            result.putExtra("data", BitmapFactory.decodeFile(picture().getPath()));
+        }
+        ActivityController<? extends Activity> caller = stack.peek().pause().stop();
+        caller.restart().start();
+        shadowOf(caller.get()).receiveResult(started.intent, picture().exists() ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+        caller.resume();
+    }
+
+    private static File picture() {
+        return new File(System.getProperty("start.data", "."), "picture.jpg");
+    }
+
+    /** The media store, holding the run's picture as its one image. */
+    public static class Media extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns != null ? columns : new String[] {MediaStore.Images.Media.DATA});
+            Object[] row = new Object[c.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = MediaStore.Images.Media.DATA.equals(c.getColumnName(i)) ? picture().getAbsolutePath() : null;
+            }
+            c.addRow(row);
+            return c;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(picture(), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
