@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -340,7 +342,7 @@ public class Start {
                 changed = true;
             } else if (next != null && started.requestCode >= 0 && (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())
                     || Intent.ACTION_PICK.equals(next.getAction()) || Intent.ACTION_GET_CONTENT.equals(next.getAction()))) {
-                camera(started);
+                cameraOrAlbum(started);
                 changed = true;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
@@ -367,7 +369,7 @@ public class Start {
      * The phone's camera and album answer with the run's picture (DATA_DIR/picture.jpg): the camera writes it to
      * EXTRA_OUTPUT, or hands it back as "data"; the album hands back its uri in the media store. With none, as cancelled.
      */
-    private void camera(ShadowActivity.IntentForResult started) throws Exception {
+    private void cameraOrAlbum(ShadowActivity.IntentForResult started) throws Exception {
         Intent result = new Intent();
         Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (!MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
@@ -403,8 +405,15 @@ public class Start {
         }
 
         @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(picture(), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) { // scan_file: a file the camera is to write keeps its own uri
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
 
         @Override
