@@ -85,7 +85,7 @@ public class MedicineTest extends ServiceTestSupport {
         settle(() -> items(family, R.id.recyclerview) == 3); // two drugs, the load-more row
         final YytxSearchMoreMedicineAcitivty reminders = open(YytxSearchMoreMedicineAcitivty.class, new Intent().putExtra("mark", "感冒"));
         settle(() -> items(reminders, R.id.recyclerview) == 3);
-        final YpkSearchMoreMedicineAcitivty library = open(YpkSearchMoreMedicineAcitivty.class, new Intent().putExtra("mark", "感冒"));
+        final YpkSearchMoreMedicineAcitivty library = open(YpkSearchMoreMedicineAcitivty.class, new Intent().putExtra("mark", "感冒").putExtra("type", 1).putExtra("remark", true));
         settle(() -> items(library, R.id.recyclerview) == 3);
         String log = backend.log();
         assertTrue(log, log.contains("queryMoreFamilyMedication\n[\"u1001\",\"感冒\",1,"));
