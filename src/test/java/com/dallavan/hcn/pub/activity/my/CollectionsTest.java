@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.collectionmanage.CollectionManageActivityV2;
+import com.dallavan.hcn.pub.activity.service.cyclopedia.drug.CycloDrugDetailActivity;
 import com.dallavan.hcn.pub.fragment.collectionmanage.CMActivityFragmentV2;
 import com.dallavan.hcn.pub.fragment.collectionmanage.CMDiseaseFragmentV2;
 import com.dallavan.hcn.pub.fragment.collectionmanage.CMDoctorFragmentV2;
@@ -78,5 +81,24 @@ public class CollectionsTest {
         assertTrue(log, log.contains("pcn.pcnHealthNewsService getUserMarkInfo"));
         assertTrue(log, log.contains("\"atype\":1"));
         assertTrue(log, log.contains("\"atype\":2"));
+    }
+
+    @Test
+    public void everyMedicineRowShowsAndATapOnItsNameOpensTheLeaflet() throws Exception {
+        final CollectionManageActivityV2 collections = open(CollectionManageActivityV2.class, new Intent());
+        ((ViewPager) collections.findViewById(R.id.viewpager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        settle(() -> rows(collections, CMMedicineFragmentV2.class) == 2);
+        RecyclerView drugs = null;
+        for (Fragment f : collections.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CMMedicineFragmentV2) {
+                drugs = ((CMMedicineFragmentV2) f).getRecyclerView().getRefreshableView();
+            }
+        }
+        drugs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        drugs.layout(0, 0, 1080, 1920);
+        assertEquals(2, drugs.getChildCount());
+        ((View) drugs.getChildAt(0).findViewById(R.id.tv_medicine_name).getParent()).performClick();
+        assertEquals(CycloDrugDetailActivity.class.getName(), shadowOf(collections).getNextStartedActivity().getComponent().getClassName());
     }
 }
