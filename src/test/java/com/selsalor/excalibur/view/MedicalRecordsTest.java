@@ -2,6 +2,7 @@ package com.selsalor.excalibur.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,7 +41,7 @@ public class MedicalRecordsTest extends RecordsTest {
         click(activity, R.id.tv_add);
         String body = body("POST /myh/v1/usr/U1/note/trtmtrcd");
         assertTrue(body, body.contains("\"nmDeptPhy\":\"外科\"") && body.contains("\"nmOrg\":\"市第二医院\""));
-        visits.getAdapter().getView(0, null, visits).findViewById(R.id.rl_1).performClick();
+        ((View) visits.getAdapter().getView(0, null, visits).findViewById(R.id.tv_2).getParent()).performClick(); // the hospital name's row
         assertEquals("M1", shadowOf(activity).getResultIntent().getStringExtra("idPhrmed"));
     }
 

@@ -2,6 +2,9 @@ package com.selsalor.excalibur.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.idle;
 
 @RunWith(RobolectricTestRunner.class)
 public class SymptomsTest extends RecordsTest {
@@ -56,7 +60,15 @@ public class SymptomsTest extends RecordsTest {
         final LSeaAddSActivity activity = open(LSeaAddSActivity.class, new Intent());
         click(activity, R.id.tv_complete);
         assertEquals("请选择身体不适部位", toast());
-        click(activity, R.id.rl_1);
+        // a finger's tap at the middle of the 身体部位 row, which the photo grid beside it does not cover
+        View row = activity.findViewById(R.id.rl_1);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
         shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, part);
         click(activity, R.id.rl_3);
         shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, new Intent().putExtra("cd", "0").putExtra("nm", "1小时"));
