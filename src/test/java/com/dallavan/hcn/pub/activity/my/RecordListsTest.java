@@ -3,14 +3,17 @@ package com.dallavan.hcn.pub.activity.my;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.app.tanklib.waterdroplistview.WaterDropListView;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.my.appeal.AppealHistoryActivity;
 import com.dallavan.hcn.pub.activity.my.healthRecords.HealthRecordListsActivity;
+import com.dallavan.hcn.pub.activity.my.servicerecord.ServiceDetailActivity;
 import com.dallavan.hcn.pub.activity.my.servicerecord.ServiceHistoryListActivity;
 import com.dallavan.hcn.pub.model.servicerecord.ServicePackageBean;
+import com.dallavan.hcn.pub.model.servicerecord.ServiceRecordItemBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +69,16 @@ public class RecordListsTest {
         final ServiceHistoryListActivity items = open(ServiceHistoryListActivity.class, new Intent().putExtra("Key1", pack));
         settle(() -> items.getAdapter().getItemCount() == 2);
         assertTrue(backend.log(), backend.log().contains("queryPcnSignPackAndItems\n[\"sp1\"]"));
+    }
+
+    @Test
+    public void serviceItemDetailShowsEachVisit() throws Exception {
+        ServiceRecordItemBean item = new ServiceRecordItemBean();
+        item.signServiceId = "s1";
+        final ServiceDetailActivity detail = open(ServiceDetailActivity.class, new Intent().putExtra("Key1", item));
+        final ListView visits = (ListView) detail.findViewById(R.id.listview);
+        settle(() -> visits.getAdapter().getCount() == 2 && visits.getChildCount() > 0); // laid out: each row's line is sized to it
+        assertTrue(backend.log(), backend.log().contains("queryPcnSignServiceAndExecs\n[\"s1\"]"));
     }
 
     @Test
