@@ -1,11 +1,13 @@
 package com.dallavan.hcn.pub.activity.app.queue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.HospitalTest;
+import com.dallavan.hcn.pub.model.HosVo;
 import com.dallavan.hcn.pub.model.app.payment.PMSelectHospitalVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
@@ -20,6 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.settle;
 
 /** Queues: my queues at a hospital, and another department's queue picked by department. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,19 @@ public class QueueTest extends HospitalTest {
         assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         clickItem(list, list.getHeaderViewsCount());
         assertEquals(QueueOfHosActivity.class.getName(), next(hospitals).getComponent().getClassName());
+    }
+
+    @Test
+    public void aDepartmentIsSearchedByTheKeyboardsAction() throws Exception {
+        signIn("queue");
+        HosVo hos = new HosVo();
+        hos.orgId = "H1";
+        final DeptSearchActivity search = open(DeptSearchActivity.class, new Intent().putExtra("vo", hos));
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("心");
+        box.onEditorAction(box.getImeOptions()); // the action key that the field's keyboard shows
+        final ListView found = (ListView) search.findViewById(R.id.listView);
+        settle(() -> found.getAdapter().getCount() == 2);
+        assertEquals("[\"H1\",\"心\",\"-1\",1,50]", body("hcn.hospitalResourceManager", "searchBizDepartment"));
     }
 }
