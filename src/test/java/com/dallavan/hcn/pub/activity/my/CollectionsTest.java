@@ -49,14 +49,18 @@ public class CollectionsTest {
         backend.stop();
     }
 
-    private static int rows(CollectionManageActivityV2 a, Class<?> type) {
+    private static BaseRecyclerFragment<?> tab(CollectionManageActivityV2 a, Class<?> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
-                BaseRecyclerFragment<?> list = (BaseRecyclerFragment<?>) f;
-                return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+                return (BaseRecyclerFragment<?>) f;
             }
         }
-        return 0;
+        return null;
+    }
+
+    private static int rows(CollectionManageActivityV2 a, Class<?> type) {
+        BaseRecyclerFragment<?> list = tab(a, type);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     @Test
@@ -89,12 +93,7 @@ public class CollectionsTest {
         ((ViewPager) collections.findViewById(R.id.viewpager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         settle(() -> rows(collections, CMMedicineFragmentV2.class) == 2);
-        RecyclerView drugs = null;
-        for (Fragment f : collections.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CMMedicineFragmentV2) {
-                drugs = ((CMMedicineFragmentV2) f).getRecyclerView().getRefreshableView();
-            }
-        }
+        RecyclerView drugs = tab(collections, CMMedicineFragmentV2.class).getRecyclerView().getRefreshableView();
         drugs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         drugs.layout(0, 0, 1080, 1920);
         assertEquals(2, drugs.getChildCount());
