@@ -127,7 +127,9 @@ public class BleAutoConnectService extends Service {
 
         destroy();
 
-        unregisterReceiver(blueStateBroadcastReceiver);
+        if (bleActionManager != null) {
+            unregisterReceiver(blueStateBroadcastReceiver);
+        }
     }
 
     protected IBleAction createBleAction() {
@@ -150,7 +152,7 @@ public class BleAutoConnectService extends Service {
                 case BluetoothAdapter.STATE_ON:
                     Logger.i("ble blueState: STATE_ON");
                     // 扫描时重新启动蓝牙，会停止扫描，需要重新启动
-                    if (bleScanConnect.isScanning() || needConnection) {
+                    if (bleScanConnect.isScanning() || needConnection || !TextUtils.isEmpty(deviceAddress)) {
                         bleScanConnect.stopScan();
                         // 配对状态的，需要重新开启扫描
                         scanToConnect(deviceAddress, needConnection);
