@@ -202,6 +202,7 @@ public class BleConnection {
      * Clears both flags so a call after forceDisconnect or a stuck attempt can connect again.
      */
     private void reconnect() {
+        mainThreadHandler.removeCallbacks(connectRunnable);
         isConnecting = false;
         forceDisconnect = false;
         doConnect();
