@@ -1,6 +1,7 @@
 package cn.belvatix.android.thermometer.network.retrofit2.impl;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import cn.belvatix.android.thermometer.network.basic.AuthorizationManager;
 import cn.belvatix.android.thermometer.network.basic.ICall;
@@ -83,9 +84,10 @@ public class R2GeneratorImpl implements IGenerator {
 					AuthorizationManager.getInstance(context).getAppKey()
 			);
 			HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-			// BODY level logs full request and response bodies, credentials included, for every
-			// call.
-			logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+			// BODY level logs full request and response bodies, credentials included, so it is
+			// used only in debuggable builds.
+			boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+			logging.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 			
 			QueryParamsInterceptor queryParamsInterceptor = new QueryParamsInterceptor();
 			
