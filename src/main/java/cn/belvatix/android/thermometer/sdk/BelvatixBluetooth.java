@@ -161,10 +161,11 @@ class BelvatixBluetooth {
 
     void disconnect() throws BelvatixException {
         Logger.d("disconnect");
-        // unbindService runs whenever a context was stored, even if no bind is active, such as a
-        // second disconnect or a sign-out without a connect.
+        // unbindService runs only while a context is stored; the context is cleared after
+        // unbinding, so a second disconnect or a sign-out without a connect does not unbind again.
         if (context != null) {
             context.unbindService(serviceConnection);
+            context = null;
         }
         // The callback is removed before destroy so no event reaches a discarded service;
         // bleService is nulled so getDeviceInfo reports not connected.

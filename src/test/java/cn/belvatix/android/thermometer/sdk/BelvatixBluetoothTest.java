@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Looper;
 
 import cn.belvatix.android.thermometer.ble.BleAutoConnectService;
 import cn.belvatix.android.thermometer.ble.model.Temperature;
@@ -94,6 +95,16 @@ public class BelvatixBluetoothTest {
         settle(new Callable<Boolean>() {
             public Boolean call() { return connects == 2; }
         });
+    }
+
+    @Test
+    public void signOutAfterADisconnectDoesNotUnbindAgain() throws Exception {
+        BelvatixSDK.getInstance().connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        BelvatixSDK.getInstance().disconnect();
+        // the platform refuses to unbind a connection that is no longer bound
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        BelvatixSDK.getInstance().signOut(app);               // what the measuring screen does when it closes
     }
 
     private boolean thermometerRead() {
