@@ -172,10 +172,10 @@ public class Utils {
                     if (bbt.getTemperature() < selectBBT.getTemperature()) {
                         selectBBT = bbt;
                     }
-                    // The sentinel's getTemperature is compared against a converted display value.
+                    // The sentinel's getTemperature is compared against the reading's stored value.
                     // A real reading replaces it only if that reading is within the limits for the
                     // current unit.
-                    if(lowestBbtRanged.getTemperature() > bbtReal) {
+                    if(lowestBbtRanged.getTemperature() > bbt.getTemperature()) {
                         if(isUnitCentigrade(mContext)) {
                             if(bbtReal >= 35.5f && bbtReal <= 37.5f)
                                 lowestBbtRanged = bbt;
