@@ -106,11 +106,10 @@ public class TemperatureStorage {
     public TemperatureModel saveTemperatureFromDevice(int userId, int familyMemberId, int temperature, int measureTimestamp, boolean calculateFlag, AppFlag appFlag) {
         TemperatureModel bbtModel = null;
 
-        // Existence check is by timestamp alone, but the fetch below also filters by
-        // familyMemberId; if they disagree get may return null.
-        if (TemperatureModelDao.count(measureTimestamp) > 0) {
+        // Existence check is by familyMemberId and timestamp, the same as the fetch used to update.
+        bbtModel = TemperatureModelDao.get(familyMemberId, measureTimestamp);
+        if (bbtModel != null) {
             Logger.i("ble " + TimeUtil.getTimeInMillisShow(TimeUtil.getTimeInMillis(measureTimestamp)) + " already exist");
-            bbtModel = TemperatureModelDao.get(familyMemberId, measureTimestamp);
             if(calculateFlag){
                 bbtModel.setAccurateResult(temperature);
             }else {

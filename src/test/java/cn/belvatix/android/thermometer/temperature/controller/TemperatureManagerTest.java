@@ -70,6 +70,16 @@ public class TemperatureManagerTest {
     }
 
     @Test
+    public void readingAtAnotherMembersTimeIsStoredForItsOwnMember() throws Exception {
+        TemperatureManager manager = TemperatureManager.getInstance();
+        manager.analyzeTemperatureFromDevice(1001, 2002, AppFlag.FEMOMETER, reading(3700, now - 300));
+        manager.analyzeTemperatureFromDevice(1001, 2001, AppFlag.FEMOMETER, reading(3652, now - 300));
+
+        assertEquals(36.52f, manager.getTemperature(2001, now - 300).getTemperature(), 0.001f);
+        assertEquals(37.00f, manager.getTemperature(2002, now - 300).getTemperature(), 0.001f);
+    }
+
+    @Test
     public void failedUploadKeepsTheReadingPending() throws Exception {
         // the stand-in has no answer for member 2002: the server refuses the upload
         TemperatureManager manager = TemperatureManager.getInstance();
