@@ -842,6 +842,8 @@ public class UserBusinessManager {
 
             @Override
             public void onFailure(Throwable t) {
+                userStorage.logout(context);
+                cb.doCallback(false, t.getMessage());
             }
         });
     }
