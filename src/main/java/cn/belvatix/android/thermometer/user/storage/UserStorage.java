@@ -95,7 +95,7 @@ public class UserStorage {
     }
 
     public void changePassword(Context context, String pwd) {
-        userModel.setPassword(pwd);
+        getUserModel().setPassword(pwd);
         loginSuc(context, null, pwd, userModel);
     }
 
