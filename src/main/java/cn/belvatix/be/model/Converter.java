@@ -5,6 +5,7 @@ import cn.belvatix.be.exception.BelvatixException;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 /**
@@ -27,9 +28,9 @@ public class Converter {
                 return (T) from;
             }
             // 基本类型的转换
-            if (from.getClass().isPrimitive()) {
+            if (primitiveOf(from.getClass()) != null) {
                 if (to.isEnum()) {
-                    return (T) to.getMethod("fromValue", from.getClass()).invoke(null, from);
+                    return (T) fromValueMethod(to, from.getClass()).invoke(null, from);
                 } else if (!to.isPrimitive()) {
                     throw new BelvatixException("Can't convert from primitive to neither enum nor primitive");
                 }
@@ -42,7 +43,7 @@ public class Converter {
                     return (T) from.getClass().getMethod("getValue").invoke(from);
                 } else if (to.isEnum()) {
                     Object v1 = from.getClass().getMethod("getValue").invoke(from);
-                    return (T) to.getMethod("fromValue", v1.getClass()).invoke(null, v1);
+                    return (T) fromValueMethod(to, v1.getClass()).invoke(null, v1);
                 } else {
                     throw new BelvatixException("Can't convert from enum to neither enum nor primitive");
                 }
@@ -50,7 +51,7 @@ public class Converter {
 
             // 其他类型到枚举类型的转换
             if (to.isEnum()) {
-                return (T) to.getMethod("fromValue", from.getClass()).invoke(null, from);
+                return (T) fromValueMethod(to, from.getClass()).invoke(null, from);
             }
 
             // 其他类型的转换
@@ -101,6 +102,27 @@ public class Converter {
             to_obj = to.getConstructor(declaringClass).newInstance(dclObj);
         }
         return to_obj;
+    }
+
+    private static Class<?> primitiveOf(Class<?> type) {
+        try {
+            Object t = type.getField("TYPE").get(null);
+            return t instanceof Class && ((Class<?>) t).isPrimitive() ? (Class<?>) t : null;
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
+    private static Method fromValueMethod(Class<?> to, Class<?> argType) throws NoSuchMethodException {
+        try {
+            return to.getMethod("fromValue", argType);
+        } catch (NoSuchMethodException e) {
+            Class<?> primitive = primitiveOf(argType);
+            if (primitive == null) {
+                throw e;
+            }
+            return to.getMethod("fromValue", primitive);
+        }
     }
 
 }
