@@ -47,6 +47,9 @@ public class IDCard {
 			return "身份证15位号码都应为数字 ; 18位号码除最后一位外，都应为数字。";
 		}
 		String id = to18(idCard);
+		if (id == null) {
+			return "身份证号码长度应该为15位或18位。";
+		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
 		format.setLenient(false);
 		try {
