@@ -231,10 +231,11 @@ public class ChooseDoctorActivity extends BaseActivity {
 		if (getOrgVOByOrgIdVo.getTeams()!=null) {
 			teamAdapter=new TeamAdapter();
 			listviewTeam.setAdapter(teamAdapter);
-			// An empty team list leaves the doctor adapter unset, because DoctorAdapter indexes
+			// An empty team list clears the doctor adapter, because DoctorAdapter indexes
 			// team currentTeam and would fail on an empty list.
 			if (getOrgVOByOrgIdVo.getTeams()==null||getOrgVOByOrgIdVo.getTeams().size()==0) {
-				
+				doctorAdatper=null;
+				listviewDoctor.setAdapter(null);
 			}else {
 				doctorAdatper=new DoctorAdapter();
 				listviewDoctor.setAdapter(doctorAdatper);
