@@ -354,7 +354,7 @@ public class ChooseResidentActivity extends BaseActivity {
 							if (familymenberVoss.getStatus().equals("11")||familymenberVoss.getStatus().equals("41")
 									||familymenberVoss.getStatus().equals("21")
 									||familymenberVoss.getStatus().equals("22")||familymenberVoss.getStatus().equals("31")
-									||familymenberVoss.getStatus().equals("22")){
+									||familymenberVoss.getStatus().equals("23")||familymenberVoss.getStatus().equals("24")){
 								toIntent=new Intent(baseContext,SignHistoryDetailActivity.class);
 								signApplyVo.getSignApply().setMpiId(familymenberVo.getMpiId());
 								signApplyVo.getSignApply().setPhoneNo(familymenberVo.getPhoneNo());
