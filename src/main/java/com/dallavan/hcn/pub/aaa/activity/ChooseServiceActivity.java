@@ -124,7 +124,10 @@ public class ChooseServiceActivity extends BaseActivity {
                 @Override
                 public void performAction(View view) {
                     // serviceList is only assigned when the task finishes, so a confirm tap before
-                    // then would iterate a null list.
+                    // then is ignored.
+                    if (serviceList == null) {
+                        return;
+                    }
                     chooseService = new ArrayList<ServicePackageBean>();
                     for (ServicePackageBean vo : serviceList) {
                         if (vo.isCheck())
