@@ -195,6 +195,24 @@ public class SignFlowTest extends SignTest {
         assertEquals(2, ((ListView) committee.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
+    /** A street with no hospitals also empties the committee list of the area chosen before. */
+    @Test
+    public void streetWithoutHospitalsClearsCommittees() throws Exception {
+        SignDetailActivity form = signForm();
+        click(form.findViewById(R.id.rl_doctor));
+        ChooseSignHosActivity hospitals = open(ChooseSignHosActivity.class, next(form));
+        ListView committees = (ListView) hospitals.findViewById(R.id.listviewtwo);
+        assertEquals(2, committees.getAdapter().getCount());
+
+        backend.stop();
+        backend = testing.Backend.start("sign/empty");
+        click(hospitals.findViewById(R.id.actionbar_title));
+        ListView streets = (ListView) shadowOf(hospitals.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        click(streets.getAdapter().getView(1, null, streets));
+        assertEquals("暂无数据", toast());
+        assertEquals(0, committees.getAdapter().getCount());
+    }
+
     /** The sign form of the first unsigned member (王五, m3). */
     private SignDetailActivity signForm() throws Exception {
         ChooseResidentActivity residents = open(ChooseResidentActivity.class, new Intent());

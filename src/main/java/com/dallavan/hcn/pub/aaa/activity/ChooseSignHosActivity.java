@@ -228,7 +228,7 @@ public class ChooseSignHosActivity extends BaseActivity {
 
     /**
      * This task loads the communities for one organization id and fills listData and the second
-     * list. An empty or missing list keeps the old rows and only shows a toast.
+     * list. An empty or missing list clears the old rows and shows a toast.
      */
     private class GetCommByOrgId extends AsyncTask<String, Void, ResultModel<List<TeamModel>>> {
 
@@ -257,6 +257,8 @@ public class ChooseSignHosActivity extends BaseActivity {
                     // into it.
                     adapter.setData(result.list);
                 } else {
+                    listData.clear();
+                    adapter.setData(new ArrayList<TeamModel>());
                     showToast("暂无下属居委会");
                 }
             } else {
@@ -298,9 +300,10 @@ public class ChooseSignHosActivity extends BaseActivity {
                     // one list.
                     listOrg = result.list;
                     chooseSignHosAdapter.setData(listOrg);
-                    // If the new list is empty, the community list keeps whatever the previous
-                    // area loaded.
+                    // If the new list is empty, the community list is cleared as well.
                     if (listOrg.size() == 0) {
+                        listData.clear();
+                        adapter.setData(new ArrayList<TeamModel>());
                         showToast("暂无数据");
                     } else {
                         // After a non-empty reply, the communities of the first hospital are
