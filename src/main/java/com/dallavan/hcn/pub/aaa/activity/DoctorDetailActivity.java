@@ -402,6 +402,9 @@ public class DoctorDetailActivity extends BaseActivity {
     }
 
     private void select() {
+        if (currentTeam == null) {
+            return;
+        }
         OrganizationVo orgVo = new OrganizationVo();
         // select needs currentTeam. It is null when the response had no teams.
         orgVo.setOrgId(currentTeam.getOrgId());
@@ -448,6 +451,10 @@ public class DoctorDetailActivity extends BaseActivity {
     }
 
     private void showQrcode() {
+        if (doctorDetailVo == null || doctorDetailVo.getDocInfo() == null
+                || doctorDetailVo.getTeamInfo() == null || doctorDetailVo.getTeamInfo().isEmpty()) {
+            return;
+        }
         dialog = new Dialog(baseContext, R.style.alertDialogTheme);
         View viewDialog = LayoutInflater.from(baseContext).inflate(R.layout.dialog_showqrcode, null);
         // The dialog is 85% of the screen width and the code is 80%. For example, a 1080 px screen
