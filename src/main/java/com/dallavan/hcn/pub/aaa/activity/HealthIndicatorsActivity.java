@@ -224,11 +224,11 @@ public class HealthIndicatorsActivity extends BaseActivity {
             super.onPostExecute(result);
             closeLoadingDialog();
             if (result.statue == 1) {
-                // An empty reply keeps the previous member's indicators on screen and only shows a
-                // toast.
+                // An empty reply clears the previous member's indicators and shows a toast.
                 if (result.list != null && result.list.size() > 0) {
                     setHealthyData(result.list);
                 } else {
+                    llHealthy.removeAllViews();
                     Toast.makeText(baseContext, "暂无健康数据", Toast.LENGTH_SHORT).show();
                 }
             } else {
