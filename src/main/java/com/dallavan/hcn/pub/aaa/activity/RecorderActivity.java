@@ -59,6 +59,7 @@ public class RecorderActivity extends BaseActivity{
 	 * must be handled in all of them.
 	 */
 	private int mVedioStatus = -1;
+	private int mNextPermissionCode = 11;
 	private MediaRecorder recorder;
 	String audioAbsPath = "";
 	LinearLayout rl_record_stutas_control;
@@ -146,6 +147,9 @@ public class RecorderActivity extends BaseActivity{
 
 				} else if (mVedioStatus == 1) {
 					mVedioStatus = -1;
+					if (wakeLock.isHeld())
+						wakeLock.release();
+					voiceRecorder.discardRecording();
 					if (gifstatusDrawable.isRunning()){
 						gifstatusDrawable.stop();
 					}
@@ -250,6 +254,17 @@ public class RecorderActivity extends BaseActivity{
 						} else if (length == 401) {
 							showToast(R.string.Recording_without_permission);
 						} else {
+							mVedioStatus = -1;
+							gifstatus.setVisibility(View.GONE);
+							gifbofang.setVisibility(View.GONE);
+							image_one.setVisibility(View.VISIBLE);
+							record_stutas_control.setVisibility(View.VISIBLE);
+							if (gifstatusDrawable.isRunning()){
+								gifstatusDrawable.stop();
+							}
+							if (gifbofangDrawable.isRunning()){
+								gifbofangDrawable.stop();
+							}
 							showToast(R.string.The_recording_time_is_too_short);
 						}
 					} catch (Exception e) {
@@ -331,23 +346,27 @@ public class RecorderActivity extends BaseActivity{
 	@Override
     public void onDestroy() {
         super.onDestroy();
-        // Playback is stopped when the screen is destroyed. An active recording is not stopped
-        // here.
+        // Playback is stopped when the screen is destroyed. An active recording is discarded and
+        // the wake lock released here.
         mVoiceUtils.stopPlay();
+        if (mVedioStatus == 1)
+            voiceRecorder.discardRecording();
+        if (wakeLock.isHeld())
+            wakeLock.release();
     }
 
 	/**申请权限**/
 	private void showPermission() {
-		// These are three separate ifs, not else-ifs, so every missing permission is requested,
-		// each with its own request code (11, 12, 13). onRequestPermissionsResult relies on those
-		// codes.
-		if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+		// These are else-ifs, so one missing permission is requested at a time, each with its own
+		// request code (11, 12, 13); the next one is requested from onRequestPermissionsResult,
+		// which relies on those codes.
+		if (mNextPermissionCode <= 11 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			String[] perms = {Manifest.permission.RECORD_AUDIO};
 			ActivityCompat.requestPermissions(this,perms,11);
-		} if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		} else if (mNextPermissionCode <= 12 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			ActivityCompat.requestPermissions(this,perms,12);
-		} if (ContextCompat.checkSelfPermission(baseContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		} else if (mNextPermissionCode <= 13 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
 			ActivityCompat.requestPermissions(this,perms,13);
 		}
@@ -369,6 +388,10 @@ public class RecorderActivity extends BaseActivity{
 			if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {//没给读取储存卡权限
 				Toast.makeText(this, "关闭储存卡读取写入权限会影响语音,相机功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
 			}
+		}
+		if (requestCode >= 11 && requestCode <= 13 && grantResults.length > 0) {
+			mNextPermissionCode = requestCode + 1;
+			showPermission();
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
