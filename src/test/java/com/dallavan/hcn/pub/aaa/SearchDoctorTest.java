@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testing.Backend;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +42,25 @@ public class SearchDoctorTest extends SignTest {
         assertEquals(DoctorDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("d3", detail.getStringExtra("Key1"));
         assertEquals("t2", ((TeamModel) detail.getSerializableExtra("team")).getTeamId());
+    }
+
+    /** A later search that finds nothing keeps the shown results, which still open their own rows. */
+    @Test
+    public void emptySearchKeepsShownResults() throws Exception {
+        SearchDoctorActivity act = open(SearchDoctorActivity.class, new Intent());
+        EditText edit = (EditText) act.findViewById(R.id.et_search);
+        edit.setText("长桥");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        backend.stop();
+        backend = Backend.start("sign/empty");
+        edit.setText("无此人");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals("搜索结果为空", toast());
+
+        clickItem((ListView) act.findViewById(R.id.lv_team), 1);
+        assertEquals("d3", next(act).getStringExtra("Key1"));
     }
 
     /** Only the team's leaders (member role 0) are listed. */

@@ -146,7 +146,7 @@ public class SearchDoctorActivity extends BaseActivity {
     /**
      * Rebuilds all three result sections from searchDoctorVo, which must be non-null here. Each
      * section is hidden when its list is null or empty. With more than 3 items it shows 3 rows and
-     * leaves its "watch more" view as it was. With 3 or fewer items it shows them all and hides
+     * shows its "watch more" view. With 3 or fewer items it shows them all and hides
      * "watch more". For example, 5 doctors show 3 rows, and 2 teams show 2 rows with no "watch
      * more" for teams.
      */
@@ -163,6 +163,8 @@ public class SearchDoctorActivity extends BaseActivity {
             if (searchDoctorVo.getTeamDoc().size() <= 3) {
                 doctorsize = searchDoctorVo.getTeamDoc().size();
                 tvWatchmoreDoctor.setVisibility(View.GONE);
+            } else {
+                tvWatchmoreDoctor.setVisibility(View.VISIBLE);
             }
             doctorAdatper = new BaseAdapter() {
 
@@ -217,6 +219,8 @@ public class SearchDoctorActivity extends BaseActivity {
             if (searchDoctorVo.getTeam().size() <= 3) {
                 teamsize = searchDoctorVo.getTeam().size();
                 tvWatchmoreTeam.setVisibility(View.GONE);
+            } else {
+                tvWatchmoreTeam.setVisibility(View.VISIBLE);
             }
             teamAdapter = new BaseAdapter() {
 
@@ -271,6 +275,8 @@ public class SearchDoctorActivity extends BaseActivity {
             if (searchDoctorVo.getOrg().size() <= 3) {
                 orgsize = searchDoctorVo.getOrg().size();
                 tvWatchmoreOrganization.setVisibility(View.GONE);
+            } else {
+                tvWatchmoreOrganization.setVisibility(View.VISIBLE);
             }
             orgAdapter = new BaseAdapter() {
 
@@ -543,14 +549,14 @@ public class SearchDoctorActivity extends BaseActivity {
             // statue 1 together with non-null data is treated as success. Any other status, or
             // missing data, shows the failure toast. In every case the history panel is hidden.
             if (result.statue == 1 && result.data != null) {
-                // The result is stored even when all three lists are empty. Later clicks on the
-                // old lists can then read from this new data.
-                searchDoctorVo = result.data;
+                // The result is stored only when at least one list has items, so the shown lists
+                // keep reading the data they were built from.
                 if ((result.data.getOrg() != null && result.data.getOrg().size() > 0)
                         || (result.data.getTeam() != null && result.data.getTeam().size() > 0)
                         || (result.data.getTeamDoc() != null && result.data.getTeamDoc().size() > 0)) {
                     llHistory.setVisibility(View.INVISIBLE);
                     llSearchResult.setVisibility(View.VISIBLE);
+                    searchDoctorVo = result.data;
                     setAdapter();
                 } else {
                     llHistory.setVisibility(View.INVISIBLE);
