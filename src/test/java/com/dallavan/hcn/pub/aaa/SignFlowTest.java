@@ -115,7 +115,7 @@ public class SignFlowTest extends SignTest {
         click(pay.findViewById(R.id.rl_alipay));
         click(pay.findViewById(R.id.btn_pay));
         String sent = body("hcn.payTradeV2", "createPaymentOrder");
-        assertTrue(sent, sent.contains("\"payType\":\"02\"") && sent.contains("\"applyId\":201"));
+        assertTrue(sent, sent.contains("\"payType\":\"02\"") && sent.contains("\"applyId\":201") && sent.contains("\"orgId\":\"org1\""));
         testing.Waits.settle(() -> shadowOf(pay).peekNextStartedActivity() != null); // the pay client answers from its own thread
         assertEquals(PMPayFailActivity.class.getName(), next(pay).getComponent().getClassName());
     }

@@ -151,7 +151,6 @@ public class SignPayActivity extends BasePayActivity implements View.OnClickList
      */
     public void getIntentData() {
         mSignResultBean = (SignResultBean) getIntent().getSerializableExtra("vo");
-        mSignResultBean.signApply.orgId = "15156e80-8169-4543-821c-9b3a4dacad96";
         pmPreSettlementResultVo.totalFee = String.valueOf(mSignResultBean.totalFee);
         if (mSignResultBean != null && mSignResultBean.pcnApplyPack != null) {
             for (ServicePackageBean vo : mSignResultBean.pcnApplyPack) {
@@ -209,7 +208,7 @@ public class SignPayActivity extends BasePayActivity implements View.OnClickList
             tvTotalPrice.setText("" + mSignResultBean.totalFee);
             totalPrice = String.valueOf(mSignResultBean.totalFee);
         }
-        if (mSignResultBean != null && mSignResultBean.remainTime > 0) {
+        if (mSignResultBean != null && mSignResultBean.remainTime != null && mSignResultBean.remainTime > 0) {
             startCountdown(mSignResultBean);
         }
     }
