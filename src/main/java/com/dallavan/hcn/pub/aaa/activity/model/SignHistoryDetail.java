@@ -63,9 +63,9 @@ public class SignHistoryDetail extends BaseVo {
     }
 
     /**
-     * Age is the plain difference of calendar years between dob and nowDate, with no check on
-     * month or day. A birth date of 2000-12-31 and nowDate 2024-01-01 give 24, although the person
-     * has not had a birthday yet that year.
+     * Age is the difference of calendar years between dob and nowDate, less one when the birthday
+     * has not yet been reached in nowDate's year. A birth date of 2000-12-31 and nowDate 2024-01-01
+     * give 23.
      */
     public int getAge() {
         // Returns 0 when dob is null or empty; nowDate is only read once dob is present.
@@ -87,6 +87,11 @@ public class SignHistoryDetail extends BaseVo {
             nowcalendar.setTime(new Date(nowtime));
 
             age = nowcalendar.get(Calendar.YEAR) - dobcalendar.get(Calendar.YEAR);
+            if (nowcalendar.get(Calendar.MONTH) < dobcalendar.get(Calendar.MONTH)
+                    || (nowcalendar.get(Calendar.MONTH) == dobcalendar.get(Calendar.MONTH)
+                    && nowcalendar.get(Calendar.DAY_OF_MONTH) < dobcalendar.get(Calendar.DAY_OF_MONTH))) {
+                age--;
+            }
 
 
         }
