@@ -63,4 +63,18 @@ public class MyDoctorTest extends SignTest {
         String sent = body("pcn.pcnApptFamilyDoctorService", "save");
         assertTrue(sent, sent.contains("\"signServiceId\":502") && sent.contains("\"teamId\":\"t1\"") && sent.contains("\"mpiId\":\"m1\""));
     }
+
+    /** Renewing with a team that offers no package for the member asks for another team instead of opening the renewal. */
+    @Test
+    public void renewWithoutPackages() throws Exception {
+        MyDoctorActivity my = open(MyDoctorActivity.class, new Intent().putExtra("mpiId", "m1"));
+        backend.stop();
+        backend = testing.Backend.start("sign/empty");
+        click(((LinearLayout) my.findViewById(R.id.ll_head)).getChildAt(1));
+        click(my.findViewById(R.id.tv_continue));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel)); // 还签他
+        assertNull(next(my));
+        assertEquals("当前家医团队暂不提供公卫服务，请选择其他家医团队签约。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
 }

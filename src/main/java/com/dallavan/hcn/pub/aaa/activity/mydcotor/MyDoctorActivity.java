@@ -262,7 +262,7 @@ public class MyDoctorActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The left button goes to signing with another team and the right one renews with
-                // the current doctor. Both close the dialog after starting their action.
+                // the current doctor. Both close the dialog; renew closes it before starting.
                 showDialog("", "", "是否继续与该家医签约？", "#F99B2A", "其他团队", "#333333", "还签他", "#43B979",
                         new View.OnClickListener() {
                             @Override
@@ -275,8 +275,8 @@ public class MyDoctorActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 // 续约
-                                openReNewSign();
                                 dialog.dismiss();
+                                openReNewSign();
                             }
                         });
             }
@@ -287,6 +287,9 @@ public class MyDoctorActivity extends BaseActivity {
      * 其他团队
      */
     private void signOtherTeam() {
+        if (querySignInfoVo == null || querySignInfoVo.getDocInfo() == null) {
+            return;
+        }
         Intent intent = new Intent(baseContext, SignDetailActivity.class);
         SignApplyVo signApplyVo = new SignApplyVo();
         SignInfo signInfo = new SignInfo();
@@ -314,6 +317,9 @@ public class MyDoctorActivity extends BaseActivity {
      * 打开续约
      */
     private void openReNewSign() {
+        if (querySignInfoVo == null || querySignInfoVo.getDocInfo() == null) {
+            return;
+        }
         Intent intent = new Intent(baseContext, SignDetailActivity.class);
         SignApplyVo signApplyVo = new SignApplyVo();
         SignInfo signInfo = new SignInfo();
@@ -327,6 +333,8 @@ public class MyDoctorActivity extends BaseActivity {
             showLoadingDialog();
             getServicePackageTask = new GetServicePackageTask();
             getServicePackageTask.execute(true);
+        } else if (serviceList.size() <= 0) {
+            showNoPackageDialog();
         } else {
             signApplyVo.setPcnApplyPack(serviceList);
             // Renewal keeps the current team, organisation, doctor and protocol and uses the
@@ -549,6 +557,9 @@ public class MyDoctorActivity extends BaseActivity {
         llReserve.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (querySignInfoVo == null || querySignInfoVo.getDocInfo() == null) {
+                    return;
+                }
                 TeamModel t = new TeamModel();
 
                 t.setOrgId(querySignInfoVo.getDocInfo().getOrgId());
@@ -764,6 +775,8 @@ public class MyDoctorActivity extends BaseActivity {
                 }
             } else {
                 Toast.makeText(baseContext, "查询签约信息失败", Toast.LENGTH_SHORT).show();
+                querySignInfoVo = null;
+                setNullData();
             }
         }
     }
@@ -831,10 +844,15 @@ public class MyDoctorActivity extends BaseActivity {
             super.onPostExecute(result);
             // 服务
             serviceList = new ArrayList<>();
-            if (result.statue == 1 && result.list != null && result.list.size() > 0) {
+            if (ifStartIntent) {
+                closeLoadingDialog();
+            }
+            if (result.statue == 1 && result.list != null) {
                 serviceList = result.list;
                 if (serviceList.size() <= 0) {
-                    showNoPackageDialog();
+                    if (ifStartIntent) {
+                        showNoPackageDialog();
+                    }
                 } else {
                     // ifStartIntent is true only when the query was started from openReNewSign.
                     // That method is called again here, and because serviceList is now non-null it
@@ -903,7 +921,7 @@ public class MyDoctorActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ConsultationTimesBean> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            if (result.statue == 1) {
+            if (result.statue == 1 && result.data != null) {
                 consultationTimesBean = result.data;
                 // The consultation entry is hidden when counting is on (countLimit 1) and the
                 // allowance is 0. Any other combination shows it.
