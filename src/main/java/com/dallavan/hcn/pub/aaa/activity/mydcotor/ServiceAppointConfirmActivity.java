@@ -144,9 +144,9 @@ public class ServiceAppointConfirmActivity extends BaseActivity implements View.
         c.add(Calendar.DAY_OF_YEAR, 1);
         dateDialog.getDatePicker().setMinDate(c.getTime().getTime());
         // Tomorrow plus 14 days, i.e. 15 days from now. The earlier of this and the package end
-        // date becomes the maximum. packageBean must be non-null here.
+        // date becomes the maximum. Without a package only the 15-day limit applies.
         c.add(Calendar.DAY_OF_YEAR, 14);
-        long endDate = DateFormatUtils.fromDateStringToLong(packageBean.endDate);
+        long endDate = packageBean != null ? DateFormatUtils.fromDateStringToLong(packageBean.endDate) : Long.MAX_VALUE;
         if (c.getTime().getTime() < endDate) {
             endDate = c.getTime().getTime();
         }
