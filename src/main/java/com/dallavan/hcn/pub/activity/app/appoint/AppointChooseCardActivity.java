@@ -183,16 +183,15 @@ public class AppointChooseCardActivity extends BaseActivity implements WaterDrop
 		for (CardVo vo : list) {
 			if (!StringUtil.isEmpty(currentCityCode)) {
 				if ("03".equals(vo.cardType)) {
-					// The source is read before comparing, so a type "03" card with a null source
-					// throws here.
-					if (!vo.source.equals(currentCityCode)) {
+					// A type "03" card with a null source does not match and is dropped.
+					if (!currentCityCode.equals(vo.source)) {
 						continue;
 					}
 				}
 			}
 			if (!StringUtil.isEmpty(orgId)) {
 				if ("04".equals(vo.cardType)) {
-					if (!vo.source.equals(orgId)) {
+					if (!orgId.equals(vo.source)) {
 						continue;
 					}
 				}

@@ -101,7 +101,8 @@ public class AppointTest extends HospitalTest {
         Intent toCards = next(confirm);
         AppointChooseCardActivity cards = open(AppointChooseCardActivity.class, toCards);
         ListView cardList = (ListView) cards.findViewById(R.id.waterDropListView);
-        // The identity card comes first, then the two cards of the stand-in.
+        // The identity card comes first, then the two cards of the stand-in that fit; its hospital
+        // card with no source is left out.
         assertEquals(3, cardList.getAdapter().getCount() - cardList.getHeaderViewsCount() - cardList.getFooterViewsCount());
         cardList.getAdapter().getView(cardList.getHeaderViewsCount() + 1, null, cardList).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cards).getResultCode());
