@@ -310,9 +310,9 @@ public class AppointDetailActivity extends BaseActivity {
                     tv_expalin.setTextColor(getResources().getColor(R.color.red_text));
 
                     // Cancel is offered only while DateUtil.check accepts the slot end against the
-                    // current time; otherwise the action button is hidden. The pattern uses "hh",
-                    // a 12-hour hour.
-                    if (!DateUtil.check(appointDetailVO.odsRegprepare.endDt, new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date()))) {
+                    // current time; otherwise the action button is hidden. The pattern uses "HH",
+                    // a 24-hour hour.
+                    if (!DateUtil.check(appointDetailVO.odsRegprepare.endDt, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))) {
                         tv_top.setVisibility(View.GONE);
                         ll_main.setVisibility(View.VISIBLE);
                         // This early return shows ll_main itself because it skips the final
@@ -332,7 +332,7 @@ public class AppointDetailActivity extends BaseActivity {
                     againGotoAppoint();
                 } else if ("2".equals(status)) {
                     tv_expalin.setText(statusLeft + "预约申请成功");//2-预约申请成功
-                    if (!DateUtil.check(appointDetailVO.odsRegprepare.endDt, new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date()))) {
+                    if (!DateUtil.check(appointDetailVO.odsRegprepare.endDt, new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()))) {
                         tv_top.setVisibility(View.GONE);
                         ll_main.setVisibility(View.VISIBLE);
                         return;
