@@ -522,8 +522,9 @@ public class AppointSearchActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Only getDoctorDataTask is cancelled here; searches are started through doctorDataTask.
+		// Both task fields are cancelled here; searches are started through doctorDataTask.
 		AsyncTaskUtil.cancelTask(getDoctorDataTask);
+		AsyncTaskUtil.cancelTask(doctorDataTask);
 	}
 
 	/**
