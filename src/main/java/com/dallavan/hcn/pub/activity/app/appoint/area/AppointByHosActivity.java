@@ -385,6 +385,9 @@ public class AppointByHosActivity extends BaseActivity implements View.OnClickLi
             hosVo.yybs = list.get(i).yybs;
             datas.add(hosVo);
         }
+        dealData(datas);
+        gradefilterAdater.notifyDataSetChanged();
+        categoryfilterAdater.notifyDataSetChanged();
         // Hots is the tab shown first, which matches the first indicator.
         dealDataSec(datas);
         adapter.addData(hots);
