@@ -294,14 +294,14 @@ public class AppointChooseTimeActivity extends BaseActivity {
                     Boolean amExist = false, pmExist = false;
                     for (final AppointNumList numList : numLists) {
                         // planTime "1" is placed in the morning row and "2" in the afternoon row.
-                        // Any other value is not drawn.
-                        if ("1".equals(numList.planTime)) {
+                        // Any other value, or a second plan for the same half day, is not drawn.
+                        if ("1".equals(numList.planTime) && !amExist) {
                             amExist = true;
                             TextView aNum = new TextView(baseContext);
                             setNumText(aNum, numList);
                             aLay.addView(aNum);
                             setTextViewWidth(aNum);
-                        } else if ("2".equals(numList.planTime)) {
+                        } else if ("2".equals(numList.planTime) && !pmExist) {
                             pmExist = true;
                             TextView pNum = new TextView(baseContext);
                             setNumText(pNum, numList);
@@ -452,8 +452,8 @@ public class AppointChooseTimeActivity extends BaseActivity {
     }
 
     public ArrayList getTmpDates() {
-        // tmps is filled only on the first call. Later calls return the same list without reading
-        // appointNum again.
+        // tmps is filled on the first call after plans load. Later calls return the same list
+        // without reading appointNum again.
         if (tmps.size() > 0) {
             return tmps;
         } else {
@@ -728,6 +728,7 @@ public class AppointChooseTimeActivity extends BaseActivity {
                 if (result.statue == 1) {
                     if (result.data != null && result.data.regplans != null && result.data.regplans.size() > 0) {
                         appointNum = result.data;
+                        tmps.clear();
                         // The plans are sorted ascending by workDate before drawing, which
                         // getTomorrow relies on.
                         appointNum.regplans = sort(appointNum.regplans);
@@ -798,9 +799,11 @@ public class AppointChooseTimeActivity extends BaseActivity {
             super.onPostExecute(result);
             if (result != null) {
                 if (result.statue == 1) {
-                    // An empty slot list leaves the previous slot views in place.
+                    // An empty slot list clears the previous slot views.
                     if (result.list != null && result.list.size() > 0) {
                         setNumView(result.list);
+                    } else {
+                        linearLineWrapLayout.removeAllViews();
                     }
                 } else {
                     ((TextView) findViewById(R.id.deptname)).setText("加载失败");
