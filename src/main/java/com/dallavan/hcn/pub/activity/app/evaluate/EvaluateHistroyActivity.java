@@ -161,8 +161,8 @@ public class EvaluateHistroyActivity extends BaseActivity implements WaterDropLi
     }
 
     /**
-     * The search adapter is emptied only here. Repeated searches while the box stays open add to
-     * the rows already shown.
+     * The search adapter is emptied here when the box closes. Each successful search replaces the
+     * rows already shown.
      */
     protected void closeSearch() {
         searchAdapter.clear();
