@@ -167,12 +167,14 @@ public class EvaluateInfoDetailActivity extends BaseActivity {
 
 
     private void setTopView() {
-        tv_deptname.setText(vo.deptName);
-        tv_orgname.setText(vo.orgName);
+        if (vo != null) {
+            tv_deptname.setText(vo.deptName);
+            tv_orgname.setText(vo.orgName);
 
-        // Drops the time part of the date, for example "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd".
-        tv_regtime.setText(DateUtil.formatDateStr(vo.regDt,
-                "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+            // Drops the time part of the date, for example "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd".
+            tv_regtime.setText(DateUtil.formatDateStr(vo.regDt,
+                    "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+        }
         businessType = "001";
 
     }
