@@ -595,7 +595,7 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
             case R.id.rl_workpalce://执业点切换
                 // A tap is ignored while the switch arrow is INVISIBLE, that is, for
                 // single-work-place doctors.
-                if (tv_right.getVisibility() != View.INVISIBLE) {
+                if (doctorDetail != null && tv_right.getVisibility() != View.INVISIBLE) {
                     if (doctorDetail.doctorOrg != null && doctorDetail.doctorOrg.size() != 1) {
                         workPlaceExchangeDialog = new WorkPlaceExchangeDialog(this, hotDoctorVo.doctorId);
                         workPlaceExchangeDialog.showDialog();
@@ -1269,14 +1269,14 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
                 if (numLists != null && numLists.size() > 0) {
                     Boolean amExist = false, pmExist = false;
                     for (AppointNumList numList : numLists) {
-                        if ("1".equals(numList.planTime)) {//上午
+                        if ("1".equals(numList.planTime) && !amExist) {//上午
                             amExist = true;
 
                             TextView aNum = new TextView(baseContext);
                             setNumText(aNum, numList);
                             aLay.addView(aNum);
                             setTextViewWidth(aNum);
-                        } else if ("2".equals(numList.planTime)) {//下午
+                        } else if ("2".equals(numList.planTime) && !pmExist) {//下午
                             pmExist = true;
 
                             TextView pNum = new TextView(baseContext);
@@ -1409,21 +1409,21 @@ public class DoctorActivity extends BaseActivity implements View.OnClickListener
                             if (Integer.parseInt(vo.count) > 0) {
                                 Intent intent = new Intent(baseContext, AppointConfirmActivity.class);
                                 deptVo = new DeptModelVo();
-                                // The name fields always come from the first work place in
-                                // doctorOrg. orgId, however, comes from the selected plan.
-                                deptVo.orgFullName = doctorDetail.doctorOrg.get(0).fullName;
+                                // The name fields come from the work place currently shown.
+                                // orgId, however, comes from the selected plan.
+                                deptVo.orgFullName = doctorOrgVoCurrent.fullName;
                                 // The registration department name prefers regDeptName and falls
                                 // back to deptName. It is left unset when both are empty.
-                                if (!StringUtil.isEmpty(doctorDetail.doctorOrg.get(0).regDeptName)) {
-                                    deptVo.regDeptName = doctorDetail.doctorOrg.get(0).regDeptName;
-                                } else if (!StringUtil.isEmpty(doctorDetail.doctorOrg.get(0).deptName)) {
-                                    deptVo.regDeptName = doctorDetail.doctorOrg.get(0).deptName;
+                                if (!StringUtil.isEmpty(doctorOrgVoCurrent.regDeptName)) {
+                                    deptVo.regDeptName = doctorOrgVoCurrent.regDeptName;
+                                } else if (!StringUtil.isEmpty(doctorOrgVoCurrent.deptName)) {
+                                    deptVo.regDeptName = doctorOrgVoCurrent.deptName;
                                 }
                                 deptVo.orgId = currentNumList.orgId;
                                 deptVo.doctor = new DoctorVo();
-                                deptVo.doctor.name = doctorDetail.doctorOrg.get(0).doctorName;
-                                deptVo.doctor.doctorId = doctorDetail.doctorOrg.get(0).doctorId;
-                                deptVo.doctor.localDoctorId = doctorDetail.doctorOrg.get(0).localDoctorId;
+                                deptVo.doctor.name = doctorOrgVoCurrent.doctorName;
+                                deptVo.doctor.doctorId = doctorOrgVoCurrent.doctorId;
+                                deptVo.doctor.localDoctorId = doctorOrgVoCurrent.localDoctorId;
                                 // A plan without its own regDeptId takes the local department id
                                 // of the work place currently shown.
                                 if (TextUtils.isEmpty(currentNumList.regDeptId))

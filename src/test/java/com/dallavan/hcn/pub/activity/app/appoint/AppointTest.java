@@ -2,6 +2,8 @@ package com.dallavan.hcn.pub.activity.app.appoint;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,16 +18,19 @@ import com.dallavan.hcn.pub.activity.app.appoint.area.AppointChooseDoctorActivit
 import com.dallavan.hcn.pub.activity.app.appoint.area.AppointConfirmActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.area.DeptInHosActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivity;
+import com.dallavan.hcn.pub.activity.app.map.DoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity1;
 import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
 import com.dallavan.hcn.pub.model.DeptModelVo;
 import com.dallavan.hcn.pub.model.DoctorVo;
 import com.dallavan.hcn.pub.model.app.appoint.AppointNumList;
 import com.dallavan.hcn.pub.model.app.appoint.AppointNumVo;
+import com.dallavan.hcn.pub.model.app.map.HotDoctorVo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +119,24 @@ public class AppointTest extends HospitalTest {
         assertTrue(sent, sent.contains("\"cardNo\":\"C10001\"") && sent.contains("\"doctorId\":\"DR1\"") && sent.contains("\"localDoctorId\":\"L1\"") && sent.contains("\"mpiId\":\"M1\""));
         assertEquals("预约成功", toast());
         assertEquals(AppointHistroyActivity.class.getName(), next(confirm).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSlotOfTheSecondWorkPlaceIsBookedThere() throws Exception {
+        signIn("appoint");
+        HotDoctorVo vo = new HotDoctorVo();
+        vo.doctorId = "DR1";
+        DoctorActivity doctor = open(DoctorActivity.class, new Intent().putExtra("departmentId", "R11").putExtra("vo", vo));
+        // The doctor also works at 市中医院 under another doctor id; its afternoon slot is booked.
+        click(doctor, R.id.rl_workpalce);
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_more)).getChildAt(1).findViewById(R.id.rl_item).performClick();
+        ViewGroup afternoon = (ViewGroup) doctor.findViewById(R.id.pLay);
+        afternoon.getChildAt(1).performClick();
+        idle();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.linearLineWrapLayout)).getChildAt(0).performClick();
+        DeptModelVo dept = (DeptModelVo) next(doctor).getSerializableExtra("deptVo");
+        assertEquals("针灸科门诊", dept.regDeptName);
+        assertEquals("DR9", dept.doctor.doctorId);
     }
 
     @Test
