@@ -237,7 +237,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
 				DeptModelVo deptModelVo = (DeptModelVo) v.getTag();
 				if (deptModelVo != null) {
 					if(!TextUtils.isEmpty(deptModelVo.rmRegDeptId)){
-						if(appointChooseDoctorDeptmodelvo.rmRegDeptId.equals(deptModelVo.rmRegDeptId)){
+						if(deptModelVo.rmRegDeptId.equals(appointChooseDoctorDeptmodelvo.rmRegDeptId)){
 							if(workPlaceExchangeDialog != null){
 								workPlaceExchangeDialog.dismiss();
 							}
@@ -257,6 +257,8 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
 					AsyncTaskUtil.cancelTask(getDataTask);
 
 					appointChooseDoctorDeptmodelvo.rmRegDeptId = deptModelVo.rmRegDeptId;
+					appointChooseDoctorDeptmodelvo.orgId = deptModelVo.orgId;
+					appointChooseDoctorDeptmodelvo.localDoctorId = deptModelVo.localDoctorId;
 					appointChooseDoctorDeptmodelvo.regDeptId = deptModelVo.regDeptId;
 					appointChooseDoctorDeptmodelvo.orgName = deptModelVo.orgName;
 					appointChooseDoctorDeptmodelvo.regDeptName = deptModelVo.regDeptName;
@@ -548,9 +550,10 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
 					Boolean pmExist = false;
 
 					for (final AppointNumList numList : thisDayNumBeans) {
-						// planTime "1" is morning and "2" is afternoon. Any other value adds no
-						// view in this loop, and the !amExist or !pmExist fallback fills the gap.
-						if ("1".equals(numList.planTime)) {
+						// planTime "1" is morning and "2" is afternoon; a later plan of the same half
+						// day and any other value add no view in this loop, and the !amExist or
+						// !pmExist fallback fills the gap.
+						if ("1".equals(numList.planTime) && !amExist) {
 
 							amExist = true;
 							TextView aNum = new TextView(baseContext);
@@ -558,7 +561,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
 							aLay.addView(aNum);
 							setTextViewWidth(aNum);
 
-						} else if ("2".equals(numList.planTime)) {
+						} else if ("2".equals(numList.planTime) && !pmExist) {
 
 							pmExist = true;
 							TextView pNum = new TextView(baseContext);
@@ -1221,7 +1224,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
                  // rmRegDeptId is compared when the row has one; otherwise regDeptId is compared.
                  // The rl_item click handler uses the same rule to detect the current department.
                  if(!TextUtils.isEmpty(deptModelVoArrayList.get(i).rmRegDeptId)){//科室的rmRegDeptId不为空就比较科室
-					 if(appointChooseDoctorDeptmodelvo.rmRegDeptId.equals(deptModelVoArrayList.get(i).rmRegDeptId)){
+					 if(deptModelVoArrayList.get(i).rmRegDeptId.equals(appointChooseDoctorDeptmodelvo.rmRegDeptId)){
 						 tv_right.setVisibility(View.VISIBLE);
 					 }else{
 						 tv_right.setVisibility(View.GONE);
@@ -1528,7 +1531,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
 						// from the current one. With several results, the arrow always appears,
 						// and the sheet opens only for a user tap.
 						if(result.list.size() == 1){
-							if((!appointChooseDoctorDeptmodelvo.rmRegDeptId.equals(result.list.get(0).rmRegDeptId)) && (!appointChooseDoctorDeptmodelvo.regDeptId.equals(result.list.get(0).regDeptId)) || (!appointChooseDoctorDeptmodelvo.orgId.equals(result.list.get(0).orgId))){
+							if((!TextUtils.equals(appointChooseDoctorDeptmodelvo.rmRegDeptId, result.list.get(0).rmRegDeptId)) && (!appointChooseDoctorDeptmodelvo.regDeptId.equals(result.list.get(0).regDeptId)) || (!appointChooseDoctorDeptmodelvo.orgId.equals(result.list.get(0).orgId))){
 								tv_right.setVisibility(View.VISIBLE);
 								iv_right.setVisibility(View.VISIBLE);
 							}else{

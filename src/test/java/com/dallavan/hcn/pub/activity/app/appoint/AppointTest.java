@@ -63,6 +63,9 @@ public class AppointTest extends HospitalTest {
         Intent doctor = next(doctors);
         assertEquals(DoctorActivity1.class.getName(), doctor.getComponent().getClassName());
         assertEquals("DR1", ((DeptModelVo) doctor.getSerializableExtra("data")).doctor.doctorId);
+        // The doctor's other place has a head-office department id that this one lacks.
+        DoctorActivity1 page = open(DoctorActivity1.class, doctor);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_right).getVisibility());
         // The full doctor has no source left, so its row does nothing.
         clickItem(doctorList, 2);
         assertEquals(null, next(doctors));
