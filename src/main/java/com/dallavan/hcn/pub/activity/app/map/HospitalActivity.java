@@ -216,7 +216,9 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_address:
-                showDiTu();
+                if (hospitalDetailVo != null) {
+                    showDiTu();
+                }
                 break;
             // Collecting requires a logged-in user and a loaded hospital detail; taps before the
             // detail arrives are ignored. Removing a collection first asks for confirmation, while
