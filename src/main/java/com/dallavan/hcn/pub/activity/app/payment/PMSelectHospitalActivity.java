@@ -41,9 +41,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import zzj.library.PermissionRequest;
@@ -279,8 +281,8 @@ public class PMSelectHospitalActivity extends BaseActivity {
                         closeLoadingDialog();
                     } else if (sharePreType.equals("0102")) {
                         // Both results arrive on the main thread in any order; each sets its flag,
-                        // and whichever comes second triggers the merge. If either call fails or
-                        // returns empty, the merge never runs and the list stays blank.
+                        // and whichever comes second triggers the merge. A call that fails or
+                        // returns empty still sets its flag through finishPartial.
                         if (key.equals("0102")) {
                             // Clearing happens before the reference is replaced, so it only
                             // empties the previous list object.
@@ -296,14 +298,39 @@ public class PMSelectHospitalActivity extends BaseActivity {
                             dealwithData();
                         }
                     }
-                } else {
+                } else if (!finishPartial()) {
                     Toast.makeText(baseContext, "暂无可选择的医院", Toast.LENGTH_SHORT).show();
                     closeLoadingDialog();
                 }
             } else {
                 result.showToast(baseContext);
-                closeLoadingDialog();
+                if (!finishPartial()) {
+                    closeLoadingDialog();
+                }
             }
+        }
+
+        /**
+         * Records that this 0102 lookup ended without hospitals; returns false if nothing is left
+         * to wait for or show.
+         */
+        private boolean finishPartial() {
+            if (!sharePreType.equals("0102")) {
+                return false;
+            }
+            if (key.equals("0102")) {
+                hasGetQueueData = true;
+            } else {
+                hasGetSignData = true;
+            }
+            if (!hasGetQueueData || !hasGetSignData) {
+                return true;
+            }
+            if (signHosData.isEmpty() && queueHosData.isEmpty()) {
+                return false;
+            }
+            dealwithData();
+            return true;
         }
 
         private void dealwithData() {
@@ -337,11 +364,11 @@ public class PMSelectHospitalActivity extends BaseActivity {
 
     /**
      * Rounds to at most two decimals and drops trailing zeros, e.g. 120.5678 gives "120.57" and
-     * 31.1 gives "31.1". The round trip through Double.parseDouble assumes the default locale
-     * formats with a '.' decimal point.
+     * 31.1 gives "31.1". The format always uses a '.' decimal point so the round trip through
+     * Double.parseDouble works in any locale.
      */
     private String parseDouble2String(double value) {
-        DecimalFormat format = new DecimalFormat("#.##");
+        DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return String.valueOf(Double.parseDouble(format.format(value)));
     }
 
