@@ -514,9 +514,12 @@ public class QueueOfHosActivity extends BaseActivity implements BDLocationListen
                         mAdapter.notifyDataSetChanged();
                     }
                     initFragment();
+                } else {
+                    hideLoadView();
                 }
             } else {
                 result.showToast(baseContext);
+                hideLoadView();
             }
         }
 
