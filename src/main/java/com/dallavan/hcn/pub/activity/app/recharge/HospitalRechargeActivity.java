@@ -324,7 +324,11 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
         protected void onPostExecute(ResultModel<InPatientVo> data) {
             super.onPostExecute(data);
             actionBar.endTitleRefresh();
-            // data is used with no null check, unlike GetDataTask, so a null result throws here.
+            // A null result means the request failed, as in GetDataTask.
+            if (data == null) {
+                Toast.makeText(baseContext, "加载失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (data.statue == 1) {
                 if (data.data != null) {
                     InPatientVo vo = data.data;
