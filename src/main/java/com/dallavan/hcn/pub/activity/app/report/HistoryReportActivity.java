@@ -102,13 +102,17 @@ public class HistoryReportActivity extends BaseActivity {
         screenWidth = AppApplication.getWidthPixels() / 2;
         params.width = screenWidth;
 
-        fragmentBatchReport = new FragmentBatchReport();
-        fragmentSpecificReport = new FragmentSpecificReport();
         // Both fragments are given the same Bundle, so both see the same hospital "vo".
         Bundle bundle = new Bundle();
         bundle.putSerializable("vo",hosVo);
-        fragmentBatchReport.setArguments(bundle);
-        fragmentSpecificReport.setArguments(bundle);
+        if (fragmentBatchReport == null) {
+            fragmentBatchReport = new FragmentBatchReport();
+            fragmentBatchReport.setArguments(bundle);
+        }
+        if (fragmentSpecificReport == null) {
+            fragmentSpecificReport = new FragmentSpecificReport();
+            fragmentSpecificReport.setArguments(bundle);
+        }
         // Page 0 is the specific report and page 1 is the batch report. The tab listeners,
         // onPageSelected, the indicator offset and the guide's cast to FragmentBatchReport all
         // depend on this order.
@@ -235,6 +239,16 @@ public class HistoryReportActivity extends BaseActivity {
 
     FragmentBatchReport fragmentBatchReport;
     FragmentSpecificReport fragmentSpecificReport;
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FragmentBatchReport) {
+            fragmentBatchReport = (FragmentBatchReport) fragment;
+        } else if (fragment instanceof FragmentSpecificReport) {
+            fragmentSpecificReport = (FragmentSpecificReport) fragment;
+        }
+    }
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
