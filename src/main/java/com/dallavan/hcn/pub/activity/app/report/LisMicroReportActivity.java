@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.StringUtil;
@@ -171,8 +172,12 @@ public class LisMicroReportActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<ReportVo> result) {
             super.onPostExecute(result);
             closeLoadingDialog();
-            // There is no null check on result, so a null ResultModel would throw here. A status
-            // of 1 with null data shows nothing and no toast.
+            // A null result shows a load failure toast. A status of 1 with null data shows
+            // nothing and no toast.
+            if (result == null) {
+                Toast.makeText(baseContext, "加载失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (result.statue == 1) {
                 if (result.data != null) {
                     reportVo = result.data;
