@@ -77,7 +77,9 @@ public class LisReptorActivity extends BaseActivity {
         // is read straight away.
         if (isDatail) {
             reportVo = (ReportVo) getIntent().getSerializableExtra("vo");
-            detailVos = reportVo.details;
+            if (reportVo.details != null) {
+                detailVos = reportVo.details;
+            }
             setView();
         } else {
             task = new GetDataTask();
@@ -195,10 +197,7 @@ public class LisReptorActivity extends BaseActivity {
             initHeader();
             if (detailVos != null && detailVos.size() > 0) {
 
-                // footerView was already added in findView, so each successful load adds it again.
-                // A refresh that returns data can therefore stack the same footer view more than
-                // once.
-                listView.addFooterView(footerView);
+                // footerView was already added in findView, so it only needs to be shown here.
                 footerView.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
             } else {
