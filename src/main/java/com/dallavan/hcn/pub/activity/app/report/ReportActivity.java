@@ -477,9 +477,9 @@ public class ReportActivity extends BaseActivity implements WaterDropListView.IW
 		protected ResultModel<ArrayList<ReportListVo>> doInBackground(String... params) {
 			ArrayList<Object> list = new ArrayList<Object>();
 			HashMap<String, Object> map = new HashMap<>();
-			// Search reuses the current page number and page size of the main list and the same
+			// Search always asks for the first page, using the page size of the main list and the same
 			// intent filters, with the keywords added.
-			map.put("pageNo", pageNo);
+			map.put("pageNo", 1);
 			map.put("pageSize", pageSize);
 
 			map.put("endDate", mEndDate);
