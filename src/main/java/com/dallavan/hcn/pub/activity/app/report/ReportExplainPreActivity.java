@@ -87,4 +87,10 @@ public class ReportExplainPreActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
