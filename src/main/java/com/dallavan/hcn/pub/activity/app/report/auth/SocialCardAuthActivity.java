@@ -163,9 +163,8 @@ public class SocialCardAuthActivity extends BaseActivity implements View.OnClick
                             }
                         }
                         LocalDataUtil.getInstance().setProperties(AppApplication.propertiesVo);
-                    } else {
-                        // This branch is also taken when propertiesVo itself is null, and then the
-                        // next line throws.
+                    } else if (AppApplication.propertiesVo != null) {
+                        // When propertiesVo itself is null, nothing is cached locally.
                         Vos.add(serviceAccessVo);
                         AppApplication.propertiesVo.serviceAccess = Vos;
                         LocalDataUtil.getInstance().setProperties(AppApplication.propertiesVo);
