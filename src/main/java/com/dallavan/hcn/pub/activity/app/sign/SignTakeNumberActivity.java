@@ -366,6 +366,7 @@ public class SignTakeNumberActivity extends BaseActivity implements OnClickListe
     private void showTakenumberList() {
         boolean flagDis = true;
         boolean flagPre = true;
+        canPay=true;
         // Service property codes decide the adapter flags: 010703 with flag "0" uses the distance
         // in 010702, flag "1" sets only flagDis, any other flag clears both; 010701 with flag "0"
         // disables payment after a scan.
@@ -400,9 +401,8 @@ public class SignTakeNumberActivity extends BaseActivity implements OnClickListe
                     }
                 }
                 if (pmSelectHospitalVo.servicePropertys.get(i).exPropertyCode.equals("010701")&&pmSelectHospitalVo.servicePropertys.get(i).effectiveFlag.equals("0")) {
-                    // canPay is only ever set to false here and never reset, so after visiting a
-                    // hospital that disables payment, later hospitals in this screen are also
-                    // treated as not payable.
+                    // canPay is reset at the start of each list build and set to false here only
+                    // for the hospital currently shown.
                     canPay=false;
                 }
             }
