@@ -100,7 +100,7 @@ public class HalfDoctorH5Ac5 extends WebviewActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 //报到接口
-                FamilyVo vo = AppApplication.selectFamilyVo;
+                FamilyVo vo = mNowFamilyVo;
                 final FormBody.Builder builder = new FormBody.Builder()
                         .add("userId", vo.mpiId)
                         .add("name", vo.personName)
@@ -296,7 +296,7 @@ public class HalfDoctorH5Ac5 extends WebviewActivity {
             }
             url = "https://h5.witspring.com/publiccloud/view/home?tenantId=YOUR_TENANT_ID&gender="
                     + gender + "&ageMonth=" + ageMonth + "&latitude=" + latitude + "&longitude=" +
-                 longitude + "&tenantType=02&areaCode=" + "userName=" + AppApplication.selectFamilyVo.personName;
+                 longitude + "&tenantType=02&areaCode=" + "&userName=" + AppApplication.selectFamilyVo.personName;
         }
         return url;
     }
