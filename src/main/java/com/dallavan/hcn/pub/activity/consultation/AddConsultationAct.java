@@ -73,6 +73,8 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     //咨询内容
     String msg;
     int currentImg = -1;
+    //点击选择图片的位置
+    int pickImg = -1;
     //图片本地路径
     String[] imagePath = new String[4];
     //图片fileId
@@ -224,7 +226,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.img1:
-                currentImg = 0;
+                pickImg = 0;
                 // Only the first slot checks the camera permission before opening the picker.
                 // Request code 7 ties the answer to onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
@@ -239,21 +241,21 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
                 doImageDelete(0);
                 break;
             case R.id.img2:
-                currentImg = 1;
+                pickImg = 1;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img2_x:
                 doImageDelete(1);
                 break;
             case R.id.img3:
-                currentImg = 2;
+                pickImg = 2;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img3_x:
                 doImageDelete(2);
                 break;
             case R.id.img4:
-                currentImg = 3;
+                pickImg = 3;
                 PhotoPicker.chooseAlertDialog(this);
                 break;
             case R.id.img4_x:
@@ -294,9 +296,9 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             map.put("memberId", family.getMpiId());
             map.put("mpiId", LocalDataUtil.getInstance().getUserInfoVo().mpiId);
             String pictureFileIdString = "";
-            // A zero fileId means "no uploaded picture", and slots fill from 0 upward. If slot 0
-            // is empty, no picture is attached and an empty string is sent.
-            if (fileIds[0] == 0) {
+            // A zero fileId means "no uploaded picture", and slots fill from 0 upward. If no slot
+            // has an uploaded picture, no picture is attached and an empty string is sent.
+            if (fileIds[0] == 0 && fileIds[1] == 0 && fileIds[2] == 0 && fileIds[3] == 0) {
                 map.put("pictureFileIdString", pictureFileIdString);
             } else {
                 // Non-zero ids are joined with commas, e.g. 12, 0, 34 gives "12,34". The loop
@@ -377,9 +379,13 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             if (requestCode == 4099 || ((requestCode == 4098) && (resultCode == RESULT_OK))) {
             String newPath = ImageUtils.getThumbnails(PhotoPicker.getPickerImagePath(this, requestCode, data), "", 1);
             if (!TextUtils.isEmpty(newPath)) {
-                // currentImg was set to the tapped slot in onClick before the picker opened, so
+                // pickImg was set to the tapped slot in onClick before the picker opened, so
                 // the new picture lands in that slot.
-                imagePath[currentImg] = newPath;
+                if (pickImg > currentImg) {
+                    currentImg = pickImg;
+                }
+                imagePath[pickImg] = newPath;
+                fileIds[pickImg] = 0;
                 UploadImage uploadImage = new UploadImage();
                 uploadImage.execute(newPath);
                 // The preview is drawn right away while the upload runs in the background.
@@ -432,6 +438,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
      * This uploads one local picture and stores the returned fileId for the submit request.
      */
     class UploadImage extends AsyncTask<String, Object, ResultModel<ImageUpdataBean>> {
+        String path;
 
         @Override
         protected void onPreExecute() {
@@ -442,6 +449,7 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
         protected ResultModel<ImageUpdataBean> doInBackground(String... params) {
             // Strings are compared by reference here, so only the literal empty string is caught.
             // Other empty strings still go on to upload.
+            path = params[0];
             if (params[0] != null && params[0] != "") {
                 return HttpApi.postImage(ImageUpdataBean.class, "https://app.hcn.example/hcn-web/hcn//uploadpic", params[0]);
             } else {
@@ -454,11 +462,15 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             if (result != null) {
                 if (result.statue == 1) {
                     ImageUpdataBean bean = result.data;
-                    // The returned fileId goes into the slot at currentImg as it is when the
-                    // upload finishes, not when it started.
-                    fileIds[currentImg] = bean.fileId;
+                    // The returned fileId goes into the slot that still holds the uploaded path
+                    // when the upload finishes.
+                    for (int i = 0; i <= currentImg; i++) {
+                        if (path != null && path.equals(imagePath[i])) {
+                            fileIds[i] = bean.fileId;
+                        }
+                    }
                 } else {
-                    showFailedDialog();
+                    showFailedDialog(path);
                     Toast.makeText(AddConsultationAct.this,"上传失败",Toast.LENGTH_SHORT).show();
                 }
             } else {
@@ -468,16 +480,16 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * The dialog offers to retry the upload of the current slot's picture. Choosing cancel removes
-     * that picture, and it cannot be closed any other way.
+     * The dialog offers to retry the upload of the failed picture. Choosing cancel removes that
+     * picture, and it cannot be closed any other way.
      */
-    private void showFailedDialog() {
+    private void showFailedDialog(final String path) {
         showDialog(baseContext, null, "图片上传失败，是否重新上传", "重新上传", "取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 UploadImage uploadImage = new UploadImage();
-                // This uploads the path kept for the current slot again.
-                uploadImage.execute(imagePath[currentImg]);
+                // This uploads the failed picture's path again.
+                uploadImage.execute(path);
                 dialog.dismiss();
             }
         }, new View.OnClickListener() {
@@ -485,7 +497,12 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // This removes the picture whose upload failed, so no zero fileId is left in a
                 // filled slot.
-                doImageDelete(currentImg);
+                for (int i = currentImg; i >= 0; i--) {
+                    if (path.equals(imagePath[i])) {
+                        doImageDelete(i);
+                        break;
+                    }
+                }
                 dialog.dismiss();
             }
         }, false);
