@@ -226,6 +226,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 				// With an image in slot 0, the upload chain runs first and starts the submission
 				// itself when it ends. Otherwise the consultation is submitted right away.
 				if (!StringUtil.isEmpty(imagePath[0])) {
+					updateIndex = 0;
 					uploadImage = new UploadImage();
 					uploadImage.execute(imagePath[0]);
 				} else {
@@ -344,8 +345,8 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 4099 / 4098: a single picked image; 4137: a list of selected photos
-		if (requestCode == 4099
-				|| requestCode == 4098
+		if ((requestCode == 4099
+				|| requestCode == 4098)
 				&& resultCode == RESULT_OK) {
 			String newPath = ImageUtils.getThumbnails(PhotoPicker.getPickerImagePath(this, requestCode, data), "", 1);
 			if(!TextUtils.isEmpty(newPath)){
@@ -363,12 +364,10 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 				// Decoding with inJustDecodeBounds only fills outWidth and outHeight. No bitmap is
 				// allocated, so sizing a large photo costs no memory.
 				option.inJustDecodeBounds = true;
-				// Slots are filled from the count before this batch. Photos whose bounds cannot be
-				// read (width 0) are skipped, but they still use an index offset. For example,
-				// with one slot filled and three picks where the second is unreadable, the paths
-				// go to slots 1 and 3 and currentImg becomes 3.
-				int currentIndex = currentImg;
-				for (int i = 0; i < selectedPhotos.size(); i++) {
+				// Each readable photo goes into the next free slot at currentImg. Photos whose
+				// bounds cannot be read (width 0) are skipped, and picks beyond the four slots are
+				// ignored.
+				for (int i = 0; i < selectedPhotos.size() && currentImg < 4; i++) {
 					PhotoBean photoBean = selectedPhotos.get(i);
 					BitmapFactory.decodeFile(photoBean.imagePath, option);
 					int w = option.outWidth;
@@ -381,7 +380,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 							sfHigh = false;
 						}
 						photoBean.imagePath = ImageUtils.getThumbnails(photoBean.imagePath, "", sfHigh?1:0);
-						imagePath[currentIndex + i] = photoBean.imagePath;
+						imagePath[currentImg] = photoBean.imagePath;
 						currentImg++;
 					}
 				}
@@ -538,6 +537,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 					Toast.makeText(AddConsultationAct2.this, "上传失败", Toast.LENGTH_SHORT).show();
 				}
 			}else{
+				showFailedDialog();
 				Toast.makeText(AddConsultationAct2.this, "上传失败", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -558,8 +558,15 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 			
 			@Override
 			public void onClick(View v) {
-				doImageDelete(currentImg);
+				doImageDelete(updateIndex);
 				dialog.dismiss();
+				if(updateIndex < currentImg && !StringUtil.isEmpty(imagePath[updateIndex])){
+					uploadImage = new UploadImage();
+					uploadImage.execute(imagePath[updateIndex]);
+				}else{
+					addConsultationTask = new AddConsultationTask();
+					addConsultationTask.execute();
+				}
 			}
 		}, false);
 	}
@@ -571,9 +578,11 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 		// freed last slot is then set to an empty string.
 		for (int i = index; i < currentImg - 1; i++) {
 			imagePath[i] = imagePath[i + 1];
+			fileIds[i] = fileIds[i + 1];
 		}
 		currentImg--;
 		imagePath[currentImg] = "";
+		fileIds[currentImg] = 0;
 		setImages();
 	}
 }

@@ -1,7 +1,10 @@
 package com.dallavan.hcn.pub.activity.service;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -17,6 +20,10 @@ import com.dallavan.hcn.pub.activity.consultation.ConsultationInfoAct;
 import com.dallavan.hcn.pub.activity.consultation.ConsultationTabAct;
 import com.dallavan.hcn.pub.model.consultation.ConsultationBean;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import testing.Backend;
+import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +83,54 @@ public class ConsultationTest extends ServiceTestSupport {
         Intent detail = started(add);
         assertEquals(ConsultationInfoAct.class.getName(), detail.getComponent().getClassName());
         assertEquals(5001L, ((ConsultationBean) detail.getSerializableExtra("consultionbean")).serviceRecordId);
+    }
+
+    @Test
+    public void cancellingAFailedPictureUploadStillSendsTheConsultation() throws Exception {
+        final AddConsultationAct2 add = addWithAPicture();
+        click(add, R.id.submit); // the stand-in has no answer for the upload: it fails
+        settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        settle(() -> add.isFinishing());
+        assertTrue(backend.log(), backend.log().contains("\"pictureFileIdString\":\"\""));
+    }
+
+    @Test
+    public void aSecondSubmitAfterAFailedOneSendsThePictureOnce() throws Exception {
+        backend.stop();
+        backend = Backend.start("service/consultation/upload"); // uploads answer, starting the consultation fails
+        final AddConsultationAct2 add = addWithAPicture();
+        click(add, R.id.submit);
+        settle(() -> backend.log().contains("pubTheme"));
+        Waits.whileTasksRun();
+        click(add, R.id.submit);
+        settle(() -> backend.log().indexOf("pubTheme") != backend.log().lastIndexOf("pubTheme"));
+        String log = backend.log();
+        assertTrue(log, log.substring(log.lastIndexOf("pubTheme")).contains("\"pictureFileIdString\":\"77\""));
+    }
+
+    /** The add screen with a picture from the album and a typed question. */
+    private AddConsultationAct2 addWithAPicture() throws Exception {
+        FamilymenberVo family = new FamilymenberVo();
+        family.setMpiId("mpi-1001");
+        QuerySignInfoVo sign = new QuerySignInfoVo();
+        sign.setDocInfo(new QuerySignInfoVo.DocInfoBean());
+        sign.getDocInfo().setDoctorId("doc1");
+        Bundle extras = new Bundle();
+        extras.putSerializable("family", family);
+        extras.putSerializable("querySignInfoVo", sign);
+        extras.putString("countLimit", "0");
+        AddConsultationAct2 add = open(AddConsultationAct2.class, new Intent().putExtras(extras));
+        click(add, R.id.img1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // the album
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        File photo = File.createTempFile("photo", ".png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals("1/4", text(add.getWindow().getDecorView(), R.id.img_num));
+        ((EditText) add.findViewById(R.id.msg)).setText("最近总是咳嗽");
+        return add;
     }
 
     @Test
