@@ -393,8 +393,8 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                         bean.setState(1);
 
                         adapter.addItem(bean);
-                        // The new row is last, so its index is count - 1. SendTask uses that index
-                        // to find the row again.
+                        // The new row is last, so its index is count - 1. SendTask gets that index
+                        // but writes the reply into the row object itself.
                         final int position = adapter.getCount() - 1;
                         adapter.refreshSelectLast();
                         // Voice is uploaded first; the chat record is saved only after the file
@@ -455,10 +455,10 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
             case R.id.btn_picture:
                 MobclickAgent.onEvent(mContext, "kInteractionPictureJMKey");
                 phototype = 2;
-                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     PhotoPicker.openPhotoPicker(this);
                 } else {
-                    String[] perms = new String[]{Manifest.permission.CAMERA};
+                    String[] perms = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
                     ActivityCompat.requestPermissions(this, perms, 7);
                 }
                 break;
@@ -471,8 +471,8 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Code 7 is the camera request shared by both photo buttons. phototype records which
-        // button asked, so a grant resumes that same action.
+        // Code 7 is the camera request of the photo button and the storage request of the album
+        // button. phototype records which button asked, so a grant resumes that same action.
         if (requestCode == 7) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (phototype == 1) {
@@ -491,15 +491,15 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                 Toast.makeText(this, "关闭相机权限会影响照相，相册功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 11) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "关闭录音权限会影响语音功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 12) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "关闭储存卡读取写入权限会影响语音,相机功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 13) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "关闭储存卡读取写入权限会影响语音,相机功能正常使用，可在设置中打开该权限", Toast.LENGTH_SHORT).show();
             }
         }
@@ -658,11 +658,12 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Saves one chat record on the server and writes the outcome back into the row at the given
-     * position. The params are the row and its Integer position.
+     * Saves one chat record on the server and writes the outcome back into that row. The params
+     * are the row and its Integer position.
      */
     private class SendTask extends AsyncTask<Object, Void, ResultModel<ConsultationListVo>> {
         int position;
+        ConsultationListVo sentBean;
 
         @Override
         protected void onPreExecute() {
@@ -672,6 +673,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
         @Override
         protected ResultModel<ConsultationListVo> doInBackground(Object... params) {
             ConsultationListVo bean = (ConsultationListVo) params[0];
+            sentBean = bean;
             position = (Integer) params[1];
             ArrayList<Object> list = new ArrayList<>();
             HashMap<String, Object> map = new HashMap<>();
@@ -700,10 +702,9 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
         @Override
         protected void onPostExecute(ResultModel<ConsultationListVo> result) {
             super.onPostExecute(result);
-            // The row is looked up by the adapter index captured when the message was added, not
-            // by identity. Inserting or removing rows before the reply arrives changes which row
-            // this is.
-            ConsultationListVo bean = (ConsultationListVo) adapter.getItem(position);
+            // The row is the same object that was sent, so rows inserted or removed before the
+            // reply arrives do not change which row this is.
+            ConsultationListVo bean = sentBean;
             if (result != null) {
                 if (result.statue == 1) {
                     ConsultationListVo message = result.data;
@@ -761,7 +762,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
 
         @Override
         protected ResultModel<ConsultationInfoVo> doInBackground(Object... params) {
-            consultRecordId = (Long) params[0];
+            consultRecordId = params[0] == null ? -1L : (Long) params[0];
             loadHistory = (boolean) params[1];
             ArrayList<Object> list = new ArrayList<>();
             HashMap<String, Object> map = new HashMap<>();

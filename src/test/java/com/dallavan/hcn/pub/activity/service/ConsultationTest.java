@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -155,6 +157,24 @@ public class ConsultationTest extends ServiceTestSupport {
         settle(() -> backend.log().contains("endChatService"));
         settle(() -> text(detail.getWindow().getDecorView(), R.id.tv_endtime).startsWith("2024-05-10 09:10:00"));
         assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_endtime).startsWith("2024-05-10 09:10:00"));
+    }
+
+    @Test
+    public void pullingDownAfterAFailedFirstLoadAsksForTheNewestPageAgain() throws Exception {
+        backend.stop();
+        backend = Backend.start(null); // no answers: the first load of the chat fails
+        ConsultationBean bean = new ConsultationBean();
+        bean.serviceRecordId = 5001;
+        bean.status = "01";
+        final ConsultationInfoAct detail = open(ConsultationInfoAct.class, new Intent().putExtra("consultionbean", bean));
+        settle(() -> backend.log().contains("qryChatRecordData"));
+        PullToRefreshListView list = (PullToRefreshListView) detail.findViewById(R.id.list);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        String newest = "qryChatRecordData\n[{\"serviceRecordId\":5001,\"pageSize\":20}]";
+        settle(() -> backend.log().indexOf(newest) != backend.log().lastIndexOf(newest)); // asked again
     }
 
     @Test
