@@ -184,10 +184,10 @@ public class ChoosePatientActivity extends BaseActivity {
             Map<String, Object> map = new HashMap<String, Object>();
             // useId is sent as 0. Empty strings fill the fields this screen does not collect.
             map.put("useId", 0);
-            // Reads the outer familyVo field rather than mfamilyVo. A later tap that changes the
-            // field before this runs will send that member instead.
-            map.put("mpiId", familyVo.mpiId);
-            map.put("personName", familyVo.personName);
+            // Reads mfamilyVo, the member captured when this task was created, so a later tap
+            // does not change which member is sent.
+            map.put("mpiId", mfamilyVo.mpiId);
+            map.put("personName", mfamilyVo.personName);
             // An empty originName becomes "" so the key is always present.
             map.put("manufacturer", StringUtil.isEmpty(drug.originName) ? "" : drug.originName);
             map.put("source", "");
