@@ -50,9 +50,8 @@ import java.util.List;
 public class JtyxSearchMoreMedicineAcitivty  extends BaseActivity {
     protected static final int FIRST_PAGE = 1;
     /**
-     * A search started from the history chips, the editor action or the intent leaves pageNo
-     * unchanged. After scrolling to page 3, a new keyword fetches page 3 and appends it to the old
-     * results.
+     * A search started from the history chips or the editor action resets pageNo to FIRST_PAGE,
+     * so a new keyword starts from its first page and replaces the old results.
      */
     protected int pageNo = FIRST_PAGE;
     protected int pageSize = 10;
@@ -130,6 +129,7 @@ public class JtyxSearchMoreMedicineAcitivty  extends BaseActivity {
                 public void onClick(View v) {
                     edt_appoint_search.setText(vo);
                     keyWords=vo;
+                    pageNo = FIRST_PAGE;
                     search();
                 }
             });
@@ -248,6 +248,7 @@ public class JtyxSearchMoreMedicineAcitivty  extends BaseActivity {
                     //添加搜索记录
                     LocalDataUtil.getInstance().addToKeyHistory(keyWords,
                             baseContext, 9);
+                    pageNo = FIRST_PAGE;
                     search();
                 }
                 return true;
@@ -338,6 +339,10 @@ public class JtyxSearchMoreMedicineAcitivty  extends BaseActivity {
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
                         loadView.setState(3);
+                        if (pageNo == FIRST_PAGE) {
+                            jtyxadapter.setDatas(new ArrayList<MedicineRemindListVo>());
+                            mLoadMoreWrapper.notifyDataSetChanged();
+                        }
                     }
                 } else {
                     result.showToast(baseContext);
@@ -352,8 +357,8 @@ public class JtyxSearchMoreMedicineAcitivty  extends BaseActivity {
     private class GetDrugMedicineDataTask extends AsyncTask<Integer,Void,ResultModel<ArrayList<MedicineRemindListVo>>>{
 
         /**
-         * useId is kept only to pass on when several reminders are found. The query itself sends
-         * keyWords and ignores the execute parameter.
+         * useId is kept to pass on when several reminders are found. The query itself sends the
+         * execute parameter.
          */
         int useId;
 
@@ -370,7 +375,7 @@ public class JtyxSearchMoreMedicineAcitivty  extends BaseActivity {
         @Override
         protected ResultModel<ArrayList<MedicineRemindListVo>> doInBackground(Integer... params) {
             ArrayList<Object> list = new ArrayList<>();
-            list.add(keyWords);
+            list.add(params[0]);
             return HttpApi2.parserArray(MedicineRemindListVo.class,
                     "*.jsonRequest", "pcn.medDrugAppService",
                     "queryMedDrugRemind", list);

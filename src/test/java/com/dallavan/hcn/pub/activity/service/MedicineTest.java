@@ -91,6 +91,13 @@ public class MedicineTest extends ServiceTestSupport {
         assertTrue(log, log.contains("queryMoreFamilyMedication\n[\"u1001\",\"感冒\",1,"));
         assertTrue(log, log.contains("queryMoreFamilyDrugRemind\n[\"u1001\",\"感冒\",1,"));
 
+        RecyclerView familyDrugs = (RecyclerView) family.findViewById(R.id.recyclerview);
+        familyDrugs.measure(0, 0);
+        familyDrugs.layout(0, 0, 1080, 1920);
+        familyDrugs.findViewHolderForAdapterPosition(0).itemView.performClick(); // no prescription: its reminders
+        settle(() -> backend.log().contains("queryMedDrugRemind"));
+        assertTrue(backend.log(), backend.log().contains("queryMedDrugRemind\n[201]"));
+
         RecyclerView drugs = (RecyclerView) library.findViewById(R.id.recyclerview);
         drugs.measure(0, 0);
         drugs.layout(0, 0, 1080, 1920);
