@@ -319,7 +319,7 @@ public class MedicineRemindListActivity extends BaseActivity {
                     Toast.makeText(baseContext, "删除成功", Toast.LENGTH_SHORT).show();
 
                     // This activity subscribes to MedicineRemindEvent too, so posting it here also
-                    // reaches refresh and reloads the list from the current pageNo.
+                    // reaches refresh and reloads the list from the first page.
                     EventBus.getDefault().post(new MedicineRemindEvent());
                 } else {
                     result.showToast(baseContext);
@@ -368,6 +368,7 @@ public class MedicineRemindListActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(MedicineRemindEvent medicineRemindEvent) {
+        pageNo = FIRST_PAGE;
         taskGetData();
     }
 
