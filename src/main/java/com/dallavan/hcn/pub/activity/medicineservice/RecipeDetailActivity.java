@@ -167,10 +167,9 @@ public class RecipeDetailActivity extends BaseActivity {
 					if (null != result.data) {
 						showView(result.data);
 						if (null != result.data.mx && result.data.mx.size() > 0) {
-							// A page shorter than pageSize (10) sets state 3, which stops loading
-							// more. A full page of 10 sets state 1, which lets the next scroll
-							// request more.
-							loadView.setState(result.data.mx.size() < pageSize ? 3 : 1);
+							// The request returns the whole medicine list at once, so state 3 is
+							// set, which stops loading more.
+							loadView.setState(3);
 							// The first page replaces the adapter data, and later pages are
 							// appended.
 							if (pageNo == FIRST_PAGE) {
