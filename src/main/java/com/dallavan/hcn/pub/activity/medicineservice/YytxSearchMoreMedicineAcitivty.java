@@ -287,8 +287,8 @@ public class YytxSearchMoreMedicineAcitivty extends BaseActivity {
             // shown with the result's own message.
             if(result!=null){
                 if (result.statue == 1) {
-                    // An empty first page leaves the previous list in place and only sets the
-                    // footer to "no more"; the history panel also stays as it was.
+                    // An empty first page clears the previous list and sets the footer to
+                    // "no more"; the history panel also stays as it was.
                     if (result.list!=null&&result.list.size()>0) {
                         lay_his.setVisibility(View.GONE);
                         // A page shorter than pageSize means the server has no more rows, so the
@@ -308,6 +308,10 @@ public class YytxSearchMoreMedicineAcitivty extends BaseActivity {
                     }else{
                         //设置footer 为没有更多
                         loadView.setState(3);
+                        if(pageNo==FIRST_PAGE){
+                            yytxadapter.setDatas(new ArrayList<MedicineRemindListVo>());
+                            mLoadMoreWrapper.notifyDataSetChanged();
+                        }
                     }
                 } else {
                     result.showToast(baseContext);
