@@ -70,10 +70,12 @@ public class FamilyMedicineAdapter extends CommonAdapter<MedicineRemindListVo> {
                 tv_medicinr_name.setCompoundDrawables(drawable, null, drawabler, null);
             }
             tv_medicinr_name.setText(item.drugName);
-            // tvName is written only when prescriptionId is empty. Otherwise it keeps whatever a
-            // recycled holder showed before.
+            // tvName shows the manufacturer only when prescriptionId is empty. Otherwise it is
+            // cleared.
             if(StringUtil.isEmpty(item.prescriptionId)) {
                 tvName.setText(item.manufacturer);
+            } else {
+                tvName.setText("");
             }
             tv_patient.setText(item.personName);
             // The date part is kept from a full timestamp, for example "2020-03-05 08:30:00"
