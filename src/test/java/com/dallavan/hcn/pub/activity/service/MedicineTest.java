@@ -150,6 +150,10 @@ public class MedicineTest extends ServiceTestSupport {
         final MedicineRemindItemActivity item = open(MedicineRemindItemActivity.class, new Intent().putExtra("item", 201));
         settle(() -> items(item, R.id.parentRecyclerview) == 2);
         assertTrue(backend.log().contains("queryMedDrugRemind"));
+        RecyclerView rows = (RecyclerView) item.findViewById(R.id.parentRecyclerview);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals("提醒时间: 08:00,12:00", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_time));
     }
 
     @Test

@@ -55,8 +55,8 @@ public class MedicineRemindItemAdapter extends CommonAdapter<MedicineRemindListV
         tv_medicine_name.setText(medicineRemindListVo.drugName);
         tv_name.setText(medicineRemindListVo.personName);
 
-        // This line puts drugName after the reminder-time label, not remindTime.
-        tv_time.setText("提醒时间: " + medicineRemindListVo.drugName);
+        // This line puts remindTime after the reminder-time label.
+        tv_time.setText("提醒时间: " + medicineRemindListVo.remindTime);
         // The gray and teal styling is applied only in some branches and never reset. A recycled
         // holder can keep the gray color after it moves to an active state.
         if (StringUtil.isEmpty(medicineRemindListVo.remind) || !medicineRemindListVo.remind.equals("1")) {
