@@ -145,13 +145,14 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                     notificationId = messageDetailVo.notificationId;
                     viewLong = LayoutInflater.from(MessageDetailActivity.this).inflate(R.layout.item_long_click, null);
 
-                    // The popup is created once with the first inflated view; later long presses
-                    // inflate a new viewLong, and the listeners below are set on that new view.
+                    // The popup is created once; each long press inflates a new viewLong, sets it
+                    // as the popup's content, and the listeners below are set on that new view.
                     if (null == popupWindow) {
                         // Sized at half the screen width and 5.8% of the screen height, e.g. 540 x
                         // 111 px on a 1080 x 1920 screen.
                         popupWindow = new PopupWindow(viewLong, (int) (getResources().getDisplayMetrics().widthPixels * 0.5), (int) (getResources().getDisplayMetrics().heightPixels * 0.058));
                     }
+                    popupWindow.setContentView(viewLong);
 
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                     popupWindow.setOutsideTouchable(true);
@@ -352,14 +353,17 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
             closeLoadingDialog();
 
             if (result.statue == 1) {
-                // An empty page shows the empty view even during load-more, and pageNo is not
-                // rolled back.
+                // An empty page during load-more rolls pageNo back and turns off load-more;
+                // otherwise it shows the empty view.
                 if (null != result.list && result.list.size() > 0) {
                     if (!flag) {
                         messageDetailVoList.clear();
                     }
                     messageDetailVoList.addAll(result.list);
                     showResult(result.list);
+                } else if (flag) {
+                    pageNo--;
+                    waterDropListView.setPullLoadEnable(false);
                 } else {
                     showEmptyView();
                 }
@@ -483,7 +487,8 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                 adapter.setIfCheckBox(false);
                 btn_dele.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.GONE);
-                // Reloads from the current pageNo with replace mode after a successful delete.
+                // Reloads from the first page with replace mode after a successful delete.
+                pageNo = 1;
                 getDataFromServer(false);
             }
             // Closes the loader on every result; a failed delete shows no message.
