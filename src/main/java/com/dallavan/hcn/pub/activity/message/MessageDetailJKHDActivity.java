@@ -309,8 +309,8 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
             super.onPostExecute(result);
             closeLoadingDialog();
             if (result.statue == 1) {
-                // An empty or missing page is shown as the empty view even during load-more, and
-                // the accumulated list is left as it was.
+                // An empty or missing page is shown as the empty view on a refresh, ends load-more
+                // during load-more, and the accumulated list is left as it was.
                 if (result.list != null && result.list.size() > 0) {
                     // A refresh (flag false) replaces the list, while load-more (flag true)
                     // appends the new page to what is already shown.
@@ -319,6 +319,8 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
                     }
                     messageDetailVoList.addAll(result.list);
                     showResult(result.list);
+                } else if (flag) {
+                    waterDropListView.setPullLoadEnable(false);
                 } else {
                     showEmptyView();
                 }
@@ -376,6 +378,7 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
                 adapter.setIfCheckBox(false);
                 btn_dele.setVisibility(View.GONE);
                 tv_cancel.setVisibility(View.GONE);
+                pageNo = 1;
                 getDataFromServer(false);
             }
             // The loading dialog is closed whether or not the delete succeeded.
