@@ -129,11 +129,10 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
                 if (viewRl.getVisibility() != View.VISIBLE) {//viewRl可见时不弹出菜单
                     final View finalVIew = view;
                     notificationId = messageDetailVo.notificationId;
-                    viewLong = LayoutInflater.from(NewMessageDetailActivity.this).inflate(R.layout.item_long_click, null);
-                    // The popup is built once and reused, but viewLong is re-inflated on every
-                    // long click, and only the first inflated view is ever its content. The
-                    // listeners set below attach to the newest view.
+                    // The popup and its content view are built once and reused. The listeners
+                    // set below are re-attached to that view on every long click.
                     if (popupWindow == null) {
+                        viewLong = LayoutInflater.from(NewMessageDetailActivity.this).inflate(R.layout.item_long_click, null);
                         popupWindow = new PopupWindow(viewLong, (int) (getResources().getDisplayMetrics().widthPixels * 0.5), (int) (getResources().getDisplayMetrics().heightPixels * 0.058));
                     }
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -398,6 +397,7 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
                 tv_cancel.setVisibility(View.GONE);
                 // After a delete, page 1 is reloaded and replaces the list, even if later pages
                 // had been loaded.
+                pageNo = 1;
                 getDataFromServer(false);
             }
 
@@ -440,14 +440,16 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
             super.onPostExecute(result);
             closeLoadingDialog();
             if (result.statue == 1) {
-                // An empty page shows the empty view even when appending, so loading more past the
-                // end replaces the screen with the empty state.
+                // An empty page shows the empty view only when replacing; when appending, loading
+                // more is simply turned off and the loaded messages stay.
                 if (result.list != null && result.list.size() > 0) {
                     if (!flag) {
                         messageDetailVoList.clear();
                     }
                     messageDetailVoList.addAll(result.list);
                     showResult(result.list);
+                } else if (flag) {
+                    waterDropListView.setPullLoadEnable(false);
                 } else {
                     showEmptyView();
                 }
