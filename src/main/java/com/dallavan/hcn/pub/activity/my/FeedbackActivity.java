@@ -438,13 +438,15 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                     File file = (File) val;
                     if (!(file == null) && file.exists()) {
                         uploadAuthImageTask = new UploadAuthImageTask();
+                        uploadAuthImageTask.fileKey = String.valueOf(entry.getKey());
+                        uploadAuthImageTask.uploadFile = file;
                         uploadAuthImageTask.execute(new String[]{file.getAbsolutePath()});
                     }
                     pathMap.values().remove(file);
                 } else {
                     task = new GetTask();
-                    // The text is URL-encoded on this path only. The path that runs after the
-                    // uploads sends the raw text.
+                    // The text is URL-encoded, the same as on the path that runs after the
+                    // uploads; the list of my feedbacks decodes it.
                     task.execute(URLEncoder.encode(et_feedback.getText().toString().trim()));
                 }
             }
@@ -507,7 +509,8 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                 try {
                     assetFileDescriptor = getContentResolver().openAssetFileDescriptor(uri, "r");
                 } catch (FileNotFoundException e) {
-
+                    listUri.remove(uri);
+                    return;
                 }
                 ImageView iv = new ImageView(FeedbackActivity.this);
                 // The new image goes into the first hidden slot, in the order 0, 1, 2. The close
@@ -639,6 +642,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                     tv_room_to_input.setText("200/200");
 
                     picTotal = 0;
+                    fileIDList.clear();
                     tv_room_to_pic.setText("0/3");
                     recycleImageViewBitmap(iv_attachment0_pic);
                     rl_attachment0.setVisibility(View.GONE);
@@ -819,6 +823,15 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
      * 上传反馈图片任务
      */
     class UploadAuthImageTask extends AsyncTask<String, Object, ResultModel<ImageRecordVo>> {
+        private String fileKey;
+        private File uploadFile;
+
+        private void restoreFile() {
+            if (fileKey != null && uploadFile != null) {
+                pathMap.put(fileKey, uploadFile);
+            }
+        }
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -852,16 +865,20 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
                         File file = (File) val;
                         if (!(file == null) && file.exists()) {
                             uploadAuthImageTask = new UploadAuthImageTask();
+                            uploadAuthImageTask.fileKey = String.valueOf(entry.getKey());
+                            uploadAuthImageTask.uploadFile = file;
                             uploadAuthImageTask.execute(new String[]{file.getAbsolutePath()});
                         }
                         pathMap.values().remove(file);
                     }
                 } else {
+                    restoreFile();
                     flagTask = false;
                     closeLoadingDialog();
                     result.showToast(FeedbackActivity.this);
                 }
             } else {
+                restoreFile();
                 flagTask = false;
                 closeLoadingDialog();
                 result.showToast(FeedbackActivity.this);
@@ -880,7 +897,7 @@ public class FeedbackActivity extends BaseActivity implements OnClickListener {
             }
             if (picNum == fileIDList.size()) {
                 task = new GetTask();
-                task.execute(et_feedback.getText().toString());
+                task.execute(URLEncoder.encode(et_feedback.getText().toString().trim()));
             }
         }
     }

@@ -1,6 +1,9 @@
 package com.dallavan.hcn.pub.activity.my;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.dallavan.hcn.pub.AppApplication;
@@ -12,7 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 
 import testing.Backend;
 
@@ -21,6 +30,7 @@ import static testing.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Feedback: question types, sending typed text, my feedbacks; settings: update notes. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +69,28 @@ public class FeedbackTest {
         settle(() -> backend.log().contains("addFeedback"));
         String log = backend.log();
         assertTrue(log, log.contains("\"classify\":\"02\""));
+        assertTrue(log, log.contains("\"content\":\"" + java.net.URLEncoder.encode("挂号页面加载慢") + "\""));
+    }
+
+    @Test
+    public void feedbackWithAPictureSendsTheTextEncodedAfterTheUpload() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
+        click(feedback, R.id.iv_add_attachment);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+        Intent pick = shadowOf(feedback).getNextStartedActivity();
+        File photo = new File(Files.createTempDirectory("album").toFile(), "photo.png");
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertEquals("1/3", text(feedback, R.id.tv_room_to_pic));
+
+        ((EditText) feedback.findViewById(R.id.et_feedback)).setText("挂号页面加载慢");
+        click(feedback, R.id.tv_submit);
+        settle(() -> backend.log().contains("addFeedback"));
+        String log = backend.log();
+        assertTrue(log, log.contains("uploadpic"));
+        assertTrue(log, log.contains("\"avatar\":\"7\""));
         assertTrue(log, log.contains("\"content\":\"" + java.net.URLEncoder.encode("挂号页面加载慢") + "\""));
     }
 
