@@ -29,6 +29,11 @@ public final class Backend {
         return new Backend(dir);
     }
 
+    /** The folder it answers from: a test may take an answer away and put it back. */
+    public File dir() {
+        return dir;
+    }
+
     /** Everything the app sent so far, as BackendStub logs it. */
     public String log() throws IOException {
         File log = new File(dir, "requests.log");

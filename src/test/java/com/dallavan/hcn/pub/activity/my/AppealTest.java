@@ -98,23 +98,7 @@ public class AppealTest {
 
     @Test
     public void certificateAppealUploadsTheThreePhotosAndSendsTheAppealAfterTheSmsCode() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final AppealAccountCertificateActivity appeal = open(AppealAccountCertificateActivity.class, new Intent().putExtra("type", "certificate"));
-        click(appeal, R.id.rl_ifaggree_appeal);
-        fillStepOne(appeal);
-        click(appeal, R.id.btn_next);
-
-        File album = Files.createTempDirectory("album").toFile();
-        int[] sides = {R.id.iv_face, R.id.iv_country, R.id.iv_hold_card};
-        for (int i = 0; i < sides.length; i++) {
-            click(appeal, sides[i]);
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
-            Intent pick = shadowOf(appeal).getNextStartedActivity();
-            assertEquals(Intent.ACTION_PICK, pick.getAction());
-            File photo = new File(album, "photo" + i + ".png");
-            Files.write(photo.toPath(), Base64.getDecoder().decode(PNG_1X1));
-            shadowOf(appeal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        }
+        final AppealAccountCertificateActivity appeal = withThreePhotos();
         assertEquals("已上传手持证件照", text(appeal, R.id.tv_hold_card));
         click(appeal, R.id.btn_next);
         assertEquals(View.VISIBLE, appeal.findViewById(R.id.ll_step3).getVisibility());
@@ -143,6 +127,50 @@ public class AppealTest {
         Intent next = shadowOf(appeal).getNextStartedActivity();
         assertEquals(AppealSubmitSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("certificate", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void aPhotoWhoseUploadFailedIsSentAgainOnTheNextSubmit() throws Exception {
+        final AppealAccountCertificateActivity appeal = withThreePhotos();
+        click(appeal, R.id.btn_next);
+        click(appeal, R.id.tv_checkcard);
+        settle(() -> "已成功发送短信".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) appeal.findViewById(R.id.et_identifycode)).setText("246810");
+        File upload = new File(backend.dir(), "hcn-web_hcn__uploadpic.json");
+        byte[] answer = Files.readAllBytes(upload.toPath());
+        Files.delete(upload.toPath()); // the server does not take the first photo
+        click(appeal, R.id.btn_next);
+        settle(() -> backend.log().contains("uploadpic"));
+        testing.Waits.whileTasksRun();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Files.write(upload.toPath(), answer);
+        click(appeal, R.id.btn_next);
+        settle(appeal::isFinishing);
+
+        String log = backend.log();
+        int at = log.indexOf("hcn.appealService saveAppealInfo\n") + "hcn.appealService saveAppealInfo\n".length();
+        assertEquals("7,7,7", JSON.parseArray(log.substring(at, log.indexOf('\n', at))).getJSONObject(0).getString("certificatePicture"));
+    }
+
+    private AppealAccountCertificateActivity withThreePhotos() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final AppealAccountCertificateActivity appeal = open(AppealAccountCertificateActivity.class, new Intent().putExtra("type", "certificate"));
+        click(appeal, R.id.rl_ifaggree_appeal);
+        fillStepOne(appeal);
+        click(appeal, R.id.btn_next);
+
+        File album = Files.createTempDirectory("album").toFile();
+        int[] sides = {R.id.iv_face, R.id.iv_country, R.id.iv_hold_card};
+        for (int i = 0; i < sides.length; i++) {
+            click(appeal, sides[i]);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+            Intent pick = shadowOf(appeal).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+            File photo = new File(album, "photo" + i + ".png");
+            Files.write(photo.toPath(), Base64.getDecoder().decode(PNG_1X1));
+            shadowOf(appeal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        return appeal;
     }
 
     private static void fillStepOne(AppealAccountCertificateActivity appeal) {

@@ -546,8 +546,9 @@ public class AppealAccountCertificateActivity extends BaseActivity implements On
                         if (file != null && file.exists()) {
                             uploadAuthImageTask = new UploadAuthImageTask();
                             uploadAuthImageTask.execute(file.getAbsolutePath());
+                        } else {
+                            pathMap.values().remove(file);
                         }
-                        pathMap.values().remove(file);
                     }
 
 
@@ -732,6 +733,10 @@ public class AppealAccountCertificateActivity extends BaseActivity implements On
                     try {
                         fileDescriptor = getContentResolver().openAssetFileDescriptor(selectedImage, "r");
                     } catch (FileNotFoundException e) {
+                    }
+                    if (fileDescriptor == null) {
+                        listUri.remove(selectedImage);
+                        return;
                     }
 
                     ImageView imageView = new ImageView(this);
@@ -1083,16 +1088,24 @@ public class AppealAccountCertificateActivity extends BaseActivity implements On
 
         @Override
         protected void onPostExecute(ResultModel<ImageRecordVo> result) {
-            if (result.statue == 1) {// 1代表成功
+            if (result != null && result.statue == 1) {// 1代表成功
                 if (result.data != null) {
                     fileIDList.add(result.data.fileId);
+                    pathMap.remove(pathMap.keySet().iterator().next());
                     if (pathMap.entrySet().iterator().hasNext()) {
                         File file = pathMap.entrySet().iterator().next().getValue();
                         if (file != null && file.exists()) {
                             uploadAuthImageTask = new UploadAuthImageTask();
                             uploadAuthImageTask.execute(file.getAbsolutePath());
+                        } else {
+                            pathMap.values().remove(file);
                         }
-                        pathMap.values().remove(file);
+                    }
+                    totalPostPic++;// 记录一张图片的返回
+                    if (totalPostPic == 3) {
+                        closeLoadingDialog();
+                        sendAppealTask = new SendAppealTask();
+                        sendAppealTask.execute();
                     }
                 } else {
                     ifPostSuccessPic = false;
@@ -1102,14 +1115,11 @@ public class AppealAccountCertificateActivity extends BaseActivity implements On
             } else {
                 ifPostSuccessPic = false;
                 closeLoadingDialog();
-                result.showToast(AppealAccountCertificateActivity.this);
-            }
-
-            totalPostPic++;// 记录一张图片的返回
-            if (totalPostPic == 3) {
-                closeLoadingDialog();
-                sendAppealTask = new SendAppealTask();
-                sendAppealTask.execute();
+                if (result != null) {
+                    result.showToast(AppealAccountCertificateActivity.this);
+                } else {
+                    ToastSingle.showToast(AppealAccountCertificateActivity.this, "网络加载错误");
+                }
             }
 
 
