@@ -285,6 +285,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                 try {
                     fileDescriptor = getContentResolver().openAssetFileDescriptor(selectedImage, "r");
                 } catch (FileNotFoundException e) {
+                    return;
                 }
                 BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
                 // The scale is the larger ratio of image to template view, clamped to at least 1.
