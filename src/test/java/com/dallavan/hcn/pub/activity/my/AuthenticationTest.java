@@ -41,6 +41,7 @@ public class AuthenticationTest {
 
     @After
     public void tearDown() {
+        AppApplication.selectFamilyVo = null;
         backend.stop();
     }
 
@@ -73,5 +74,20 @@ public class AuthenticationTest {
         settle(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(backend.log(), backend.log().contains("deleteVerifyInfo\n[\"m001\"]"));
         assertTrue(pending.isFinishing());
+    }
+
+    @Test
+    public void pendingAuthenticationOfAFamilyMemberWithdrawsTheirs() throws Exception {
+        com.dallavan.hcn.pub.model.my.FamilyVo member = new com.dallavan.hcn.pub.model.my.FamilyVo();
+        member.mpiId = "f002";
+        member.personName = "李四";
+        member.certificate = new com.dallavan.hcn.pub.model.CertificateVo();
+        member.certificate.certificateNo = "110101201501010011";
+        AppApplication.selectFamilyVo = member;
+        final TemplatIngActivity pending = open(TemplatIngActivity.class, new Intent());
+        assertEquals("李四", ((EditText) pending.findViewById(R.id.et_name)).getText().toString());
+        click(pending, R.id.tv_next);
+        settle(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.log(), backend.log().contains("deleteVerifyInfo\n[\"f002\"]"));
     }
 }

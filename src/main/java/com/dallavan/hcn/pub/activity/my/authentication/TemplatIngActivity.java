@@ -104,9 +104,13 @@ public class TemplatIngActivity extends BaseActivity {
         @Override
         protected ResultModel<NullModel> doInBackground(String... params) {
             List<Object> list = new ArrayList<Object>();
-            // The delete request always sends the logged-in user's mpiId, even when a family
-            // member is selected on this screen.
-            list.add(AppApplication.userInfoVo.mpiId);
+            // The delete request sends the selected family member's mpiId, or the logged-in
+            // user's mpiId when no family member is selected.
+            if (AppApplication.selectFamilyVo != null) {
+                list.add(AppApplication.selectFamilyVo.mpiId);
+            } else {
+                list.add(AppApplication.userInfoVo.mpiId);
+            }
             return HttpApi.parserData(NullModel.class, "*.jsonRequest",
                     "hcn.realNameVerifyService", "deleteVerifyInfo", list);
         }
