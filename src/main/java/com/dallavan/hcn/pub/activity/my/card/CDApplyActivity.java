@@ -367,6 +367,7 @@ public class CDApplyActivity extends BaseActivity implements View.OnClickListene
                 AppApplication.cardApplyReturnVo = result.data;
                 LocalDataUtil.getInstance().setCardApplyReturn(result.data);
                 Intent intent = new Intent("com.dallavan.mhealthp.my.card.applycard.cardInfo");
+                intent.setPackage(getPackageName());
                 intent.putExtra("result", result.data.healthCardId);
                 sendBroadcast(intent);
                 Toast.makeText(baseContext, "健康卡申领成功", Toast.LENGTH_SHORT).show();
