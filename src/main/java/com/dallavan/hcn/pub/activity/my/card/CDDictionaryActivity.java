@@ -107,6 +107,7 @@ public class CDDictionaryActivity extends BaseActivity {
                 ChoiceItem item = (ChoiceItem) (adapter.getItem(position));
                 Intent intent = new Intent(
                         "com.dallavan.mhealthp.my.card.applycard.dictionary");
+                intent.setPackage(getPackageName());
                 switch (type) {
                     case 1:
                         intent.putExtra("index", 1);
