@@ -235,6 +235,10 @@ public class CardLostReleaseActivity extends BaseActivity implements
 		protected void onPostExecute(ResultModel<CardLostReturnVo> result) {
 			super.onPostExecute(result);
 			closeLoadingDialog();
+			if (result == null) {
+				Toast.makeText(baseContext, "提交失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			if(result.statue==1){
 				if(result.data!=null){
 					// "0000" is the success code. Any other value shows the server's errmsg. Only
