@@ -131,10 +131,13 @@ public class CollectionManageActivityV2 extends BaseActivity {
     class MyBroadCaseReciver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The extra "key1" defaults to 0, which means the doctor page. An index of 7 or more
-            // makes fragments.get throw before the switch is reached.
+            // The extra "key1" defaults to 0, which means the doctor page. An index outside the
+            // page range is ignored.
             if (intent.getAction().equals("action_collec_refresh")) {
                 int index = intent.getIntExtra("key1", 0);
+                if (index < 0 || index >= fragments.size()) {
+                    return;
+                }
                 Fragment fragment = fragments.get(index);
                 // Each cast depends on the fragment order set in initFragment. Reordering that
                 // list without updating these cases throws ClassCastException.
