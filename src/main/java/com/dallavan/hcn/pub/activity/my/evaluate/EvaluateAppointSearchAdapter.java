@@ -109,8 +109,7 @@ public class EvaluateAppointSearchAdapter extends SearchAdapter {
         }
         final EvaluateListVo item = getItem(position);
 
-        // Views are recycled, so every field set here must also be reset in the other branch;
-        // hospital and source keep stale text when empty.
+        // Views are recycled, so every field set here must also be reset in the other branch.
         if (!StringUtil.isEmpty(item.doctName)) {
             holder.tv_docname.setText(item.doctName);
         } else {
@@ -120,14 +119,19 @@ public class EvaluateAppointSearchAdapter extends SearchAdapter {
         holder.tv_timeperiod.setText("就诊时间：" + DateUtil.formatDateStr(item.regDt, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
         if (!StringUtil.isEmpty(item.orgName)) {
             holder.tv_hospname.setText(item.orgName);
+        } else {
+            holder.tv_hospname.setText("");
         }
         if (!StringUtil.isEmpty(item.source)) {
             holder.tv_source.setText(item.source);
+        } else {
+            holder.tv_source.setText("");
         }
 
         // Follow-up is shown only for evaluationType "1" with source "预约挂号"; iv_evaluate is hidden
-        // there but never re-shown on reuse.
+        // there and shown otherwise.
         holder.tv_add_evl.setVisibility(View.VISIBLE);
+        holder.iv_evaluate.setVisibility(View.VISIBLE);
         if ("1".equals(item.evaluationType) && "预约挂号".equals(item.source)) {
             holder.tv_add_evl.setText("追评");
             holder.iv_evaluate.setVisibility(View.GONE);
