@@ -222,8 +222,7 @@ public class MyFamilyActivity extends BaseActivity implements WaterDropListView.
                     // shows the empty view.
                     countMax = 0;
                     if (result.list != null && result.list.size() > 0) {
-                        // Rows are appended to the adapter rather than replacing it, so a refresh
-                        // can add rows already shown.
+                        // addData replaces the adapter's rows, so a refresh replaces the rows shown.
                         adapter.addData(result.list);
                         countMax = result.list.size();
                         firstLoad = true;
@@ -381,8 +380,7 @@ public class MyFamilyActivity extends BaseActivity implements WaterDropListView.
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any add or edit triggers a full reload. Because rows are appended, the list depends
-            // on the adapter handling repeated data.
+            // Any add or edit triggers a full reload, which replaces the rows shown.
             if ("com.dallavan.mhealthp.my.family.add".equals(intent.getAction()) ||
                     "com.dallavan.mhealthp.my.family.edit".equals(intent.getAction())) {
                 rl_notice.setVisibility(View.VISIBLE);
