@@ -294,18 +294,17 @@ public class MyFamilyAddActivity extends BaseActivity implements View.OnClickLis
 			setContent(tv_birthday, "请选择",right4,rl_birthday_choose, true);
 			setContent(tv_phone, "请填写",right5,rl_phone_no, true);
 		} else {
-			// A record returned by the server must have non-null personName, sex, dob and phoneNo,
-			// because equals is called on each. An empty string counts as not filled in and keeps
+			// A null or empty personName, sex, dob or phoneNo counts as not filled in and keeps
 			// that row editable.
-			if (familyVo.personName.equals(""))
+			if (TextUtils.isEmpty(familyVo.personName))
 				setContent(tv_personname, "请填写",right1,rl_personname, true);
 			else
 				setContent(tv_personname, familyVo.personName,right1,rl_personname, false);
-			if (familyVo.sex.equals(""))
+			if (TextUtils.isEmpty(familyVo.sex))
 				setContent(tv_sex, "请选择",right3,rl_sexchoose, true);
 			else
 				setContent(tv_sex, familyVo.getSexValue(),right3,rl_sexchoose, false);
-			if (familyVo.dob.equals(""))
+			if (TextUtils.isEmpty(familyVo.dob))
 				setContent(tv_birthday, "请选择",right4,rl_birthday_choose, true);
 			else {
 				String date = familyVo.dob;
@@ -318,7 +317,7 @@ public class MyFamilyAddActivity extends BaseActivity implements View.OnClickLis
 				sTime=familyVo.dob;
 				setContent(tv_birthday, familyVo.dob,right4,rl_birthday_choose, false);
 			}
-			if (familyVo.phoneNo.equals(""))
+			if (TextUtils.isEmpty(familyVo.phoneNo))
 				setContent(tv_phone, "请填写",right5,rl_phone_no, true);
 			else
 				setContent(tv_phone, familyVo.phoneNo,right5,rl_phone_no, false);
@@ -876,7 +875,7 @@ public class MyFamilyAddActivity extends BaseActivity implements View.OnClickLis
 							break;
 						case 1:
 							// 获取年龄
-							if (DateUtil.getAge(sTime) <= 8) {
+							if (DateUtil.getAge(sTime) <= 8 && result.data != null) {
 								// 提交接种计划
 								submitPlanImmunicationTask = new SubmitPlanImmunicationTask();
 								// The immunization plan request runs unattended. The broadcast and
