@@ -710,8 +710,10 @@ public class MyFamilyEditActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         protected void onPostExecute(ResultModel<AuthenticationQueryVo> result) {
-            // Assumes parserData never returns null here. A failed query shows its toast and
+            // A null result is ignored. A failed query shows its toast and
             // leaves the row hidden.
+            if (result == null)
+                return;
             if (result.statue == 1)
                 setAuthState(result.data);
             else
