@@ -203,6 +203,7 @@ public class HealthRecordListsActivity extends BaseActivity {
 					if (!isLoadMore) {
 						showErrorView(result.message);
 					} else {
+						pageNo--;
 						String message = "数据获取失败";
 						if (!StringUtil.isEmpty(result.message)) {
 							message = result.message;
@@ -215,6 +216,7 @@ public class HealthRecordListsActivity extends BaseActivity {
 				if (!isLoadMore) {
 					showErrorView();
 				} else {
+					pageNo--;
 					Toast.makeText(baseContext, "请求失败", Toast.LENGTH_SHORT)
 							.show();
 				}
