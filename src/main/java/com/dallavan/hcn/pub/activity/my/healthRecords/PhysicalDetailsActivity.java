@@ -176,11 +176,21 @@ public class PhysicalDetailsActivity extends BaseActivity {
         params.width = screenWidth;
         view_physical.setLayoutParams(params);
 
-        fragmentSummary = new FragmentPhysicalSummary();
-        fragmentSummary.setArguments(new Bundle());
+        Fragment restoredSummary = getSupportFragmentManager().findFragmentByTag(pagerTag(0));
+        if (restoredSummary instanceof FragmentPhysicalSummary) {
+            fragmentSummary = (FragmentPhysicalSummary) restoredSummary;
+        } else {
+            fragmentSummary = new FragmentPhysicalSummary();
+            fragmentSummary.setArguments(new Bundle());
+        }
 
-        fragmentDetails = new FragmentPhysicalDetails();
-        fragmentDetails.setArguments(new Bundle());
+        Fragment restoredDetails = getSupportFragmentManager().findFragmentByTag(pagerTag(1));
+        if (restoredDetails instanceof FragmentPhysicalDetails) {
+            fragmentDetails = (FragmentPhysicalDetails) restoredDetails;
+        } else {
+            fragmentDetails = new FragmentPhysicalDetails();
+            fragmentDetails.setArguments(new Bundle());
+        }
 
         mFragments.add(fragmentSummary);
         mFragments.add(fragmentDetails);
@@ -201,6 +211,10 @@ public class PhysicalDetailsActivity extends BaseActivity {
         mViewPager.setAdapter(mAdapter);
         mViewPager.addOnPageChangeListener(new MyOnPageChangeListener());
         mViewPager.setCurrentItem(0);
+    }
+
+    private String pagerTag(int position) {
+        return "android:switcher:" + mViewPager.getId() + ":" + position;
     }
 
     public void setDetailsShow(int position, boolean is_show) {
