@@ -352,6 +352,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         if (CommonUtil.isNetworkAvailable(this)) {
             getInfotask = new GetInfoTask();
             getInfotask.execute();
+        } else if (userDetailVo == null) {
+            userDetailVo = new UserInfoVo();
         }
         otherUserInfo = new UserInfoVo();
     }
@@ -1264,10 +1266,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         }
 
         /**
-         * result is dereferenced without a null check, unlike the other tasks.
+         * A null result is ignored, as in the other tasks.
          */
         @Override
         protected void onPostExecute(ResultModel<AuthenticationQueryVo> result) {
+            if (result == null) {
+                return;
+            }
             if (result.statue == 1) {
                 setAuthState(result.data);
             } else {
