@@ -118,6 +118,30 @@ public class MyInfoTest {
     }
 
     @Test
+    public void addressInACityWithoutDistrictsIsSaved() throws Exception {
+        MyInfoActivity info = loaded();
+        click(info, R.id.rl_address);
+        MyInfoAddarssActivity address = open(MyInfoAddarssActivity.class, org.robolectric.Shadows.shadowOf(info).getNextStartedActivity());
+        com.dallavan.hcn.pub.model.region.BaseRegionVo province = new com.dallavan.hcn.pub.model.region.BaseRegionVo();
+        province.regionCode = "440000";
+        province.province = "广东省";
+        com.dallavan.hcn.pub.model.region.BaseRegionVo city = new com.dallavan.hcn.pub.model.region.BaseRegionVo();
+        city.regionCode = "442000";
+        city.city = "中山市";
+        // what the chooser sends for a city that has no districts
+        address.sendBroadcast(new Intent("com.dallavan.mhealthp.my.address").putExtra("type", 1)
+                .putExtra("province", province).putExtra("city", city));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) address.findViewById(R.id.et_detail)).setText("兴中道1号");
+        clickText(address, "确定");
+        assertEquals("广东省中山市兴中道1号", text(info, R.id.tv_address));
+        clickSave(info);
+        settle(() -> backend.log().contains("saveSelfInfo"));
+        String log = backend.log();
+        assertTrue(log, log.contains("\"city\":\"442000\""));
+    }
+
+    @Test
     public void anEmptyNameIsNotSaved() throws Exception {
         MyInfoActivity info = loaded();
         ((EditText) info.findViewById(R.id.et_personname)).setText("");

@@ -60,12 +60,12 @@ public class MyInfoAddarssActivity extends BaseActivity {
     void setClick() {
         if (userDetailVo != null) {
             if (!StringUtil.isEmpty(userDetailVo.province)) {
-                // Region codes are looked up in RegionCache.allMap. If the city or district code
-                // is not in the cache, the concatenation below dereferences null.
+                // Region codes are looked up in RegionCache.allMap. If a code is not in the cache,
+                // that level is left out of the text below.
                 province = RegionCache.getInstance().allMap.get(userDetailVo.province);
                 city = RegionCache.getInstance().allMap.get(userDetailVo.city);
                 district = RegionCache.getInstance().allMap.get(userDetailVo.district);
-                tv_address.setText(province.province + city.city + district.district);
+                tv_address.setText((province != null ? province.province : "") + (city != null ? city.city : "") + (district != null ? district.district : ""));
                 if (userDetailVo.streetText != null && !userDetailVo.streetText.equals("")) {
                     // This rebuilds the street from the saved code and text. It makes the street
                     // == null check on confirm pass without reopening the street picker.
@@ -149,11 +149,12 @@ public class MyInfoAddarssActivity extends BaseActivity {
 
             @Override
             public void performAction(View view) {
-                // Only province and street are required. City and district may be null when the
-                // city has no districts, and they are then sent as empty strings.
+                // Province is required, and a street is required once a district is chosen. City
+                // and district may be null when the city has no districts, and they are then sent
+                // as empty strings.
                 if (province == null) {
                     Toast.makeText(baseContext, "请选择省、市、区（县）", Toast.LENGTH_SHORT).show();
-                } else if (street == null) {
+                } else if (street == null && district != null) {
                     Toast.makeText(baseContext, "请选择街道", Toast.LENGTH_SHORT).show();
                 } else if (StringUtil.isEmpty(et_detail.getText().toString())) {
                     Toast.makeText(baseContext, "请输入详细地址", Toast.LENGTH_SHORT).show();
@@ -175,10 +176,10 @@ public class MyInfoAddarssActivity extends BaseActivity {
                     } else {
                         intent.putExtra("districtid", "");
                     }
-                    // The street is read from userDetailVo, not from the street field. The
+                    // When the street field is set, the street is read from userDetailVo. The
                     // receiver copies a picked street into userDetailVo, so both stay in
                     // agreement.
-                    if (userDetailVo.street != null) {
+                    if (street != null && userDetailVo.street != null) {
                         intent.putExtra("streetid", userDetailVo.street);
                         intent.putExtra("streetText", userDetailVo.streetText);
                     } else {
@@ -281,7 +282,7 @@ public class MyInfoAddarssActivity extends BaseActivity {
         if (district != null) {
             builder.append(district.district);
         }
-        if (userDetailVo.street != null) {
+        if (street != null && userDetailVo.street != null) {
             builder.append(userDetailVo.streetText);
         }
         builder.append(et_detail.getText().toString());
