@@ -300,7 +300,8 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
                         // Choose the entry to scroll to. Each entry's getTimeGap is compared with
                         // the entry at the current position, and the smaller one is kept. The last
                         // entry is never a candidate because the loop breaks before it. The
-                        // position value carries over from earlier loads and is not reset here.
+                        // position value starts from 0 for each load.
+                        position = 0;
                         for(i=0; i < resultModel.list.size();i++){
                             if(i + 1 == resultModel.list.size()){
                                 break;
@@ -362,6 +363,8 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
                 tvIsDone.setTextColor(holder.getContext().getResources().getColor(R.color.white));
                 if(!TextUtils.isEmpty(object.getIsDelay())){
                     tvIsDelay.setText("已延期"+object.getIsDelay()+"天");
+                } else {
+                    tvIsDelay.setText("");
                 }
                 List<ReplaceVaccineVo> substitutableVaccineList = object.substitutableVaccineList;
                 // The holder is recycled, so substitute rows left from a previous item are removed
@@ -517,6 +520,8 @@ public class PlanImmunizationActivity extends BaseActivity implements View.OnCli
                 tvIsDone.setBackgroundColor(holder.getContext().getResources().getColor(R.color.white));
                 if(!TextUtils.isEmpty(object.getIsDelay())){
                     tvIsDelay.setText("已延期"+object.getIsDelay()+"天");
+                } else {
+                    tvIsDelay.setText("");
                 }
                 llReplaceImmunication.setVisibility(View.GONE);
                 llAll.setOnClickListener(new View.OnClickListener() {
