@@ -107,9 +107,10 @@ public class ServiceDetailActivity extends BaseActivity {
             if (result.statue == 1 && result.data != null) {
                 if (result.data.getExecList() != null && result.data.getExecList().size() > 0) {
                     mAdapter.setData(result.data.getExecList());
-                    // Evaluation is shown when evaluationEnable ends with "1"; a null value throws
-                    // here.
-                    mAdapter.setShowEvaluate(result.data.evaluationEnable.endsWith("1"));
+                    // Evaluation is shown when evaluationEnable ends with "1"; a null value hides
+                    // it.
+                    mAdapter.setShowEvaluate(result.data.evaluationEnable != null
+                            && result.data.evaluationEnable.endsWith("1"));
                     mAdapter.notifyDataSetChanged();
                 }
             } else {
