@@ -308,8 +308,10 @@ public class ServiceListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<ServicePackageBean>> result) {
             super.onPostExecute(result);
-            // On an empty or failed result the old list stays on screen, so a switched member can
-            // still show the previous member's packages.
+            // On an empty or failed result the list is emptied, so a switched member never shows
+            // the previous member's packages.
+            listData = new ArrayList<ServicePackageBean>();
+            baseAdapter.notifyDataSetChanged();
             if (result.statue == 1 && result.list != null) {
                 if (result.list.size() > 0) {
                     // The server list becomes the adapter's data directly; later changes to it
