@@ -128,6 +128,11 @@ public class ServiceRecordDetailAdapter extends BaseAdapter {
         paths = new String[listData.get(position).attas.size()];
         // Attachments 0 to 2 fill the first row of thumbnails and 3 to 5 the second, so each row
         // container is made visible when its first slot is used.
+        viewHolder.imageLinear1.setVisibility(View.GONE);
+        viewHolder.imageLinear2.setVisibility(View.GONE);
+        for (ImageView image : images) {
+            image.setVisibility(View.GONE);
+        }
         for(int i=0;i<listData.get(position).attas.size();i++){
             if(i==0){
                 viewHolder.imageLinear1.setVisibility(View.VISIBLE);
