@@ -90,6 +90,19 @@ public class UpdateExplainActivity extends BaseActivity {
 		AsyncTaskUtil.cancelTask(updateExplainTask);
 	}
 
+	private static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String s = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
+			String t = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
+			long p = s.length() == 0 ? 0 : Long.parseLong(s);
+			long q = t.length() == 0 ? 0 : Long.parseLong(t);
+			if (p != q) return p < q ? -1 : 1;
+		}
+		return 0;
+	}
+
 	/** 获取版本信息 */
 	class UpdateExplainTask extends
 			AsyncTask<Void, Void, ResultModel<List<UpdateVo>>> {
@@ -118,10 +131,9 @@ public class UpdateExplainActivity extends BaseActivity {
 				updateVoList = result.list;
 				// drop versions newer than the installed one
 				for(int i=0; i<updateVoList.size(); i++){
-					// Versions are compared as decimal numbers, so "1.10" is read as 1.1 and ranks
-					// below 1.9, and a name with two or more dots such as "1.2.3" makes
-					// parseDouble throw.
-					if(Double.parseDouble(updateVoList.get(i).version) > Double.parseDouble(AppInfoUtil.getVersionName(baseContext))){
+					// Versions are compared part by part as whole numbers, so "1.10" ranks above
+					// 1.9, and names with any number of dots such as "1.2.3" are handled.
+					if(compareVersion(updateVoList.get(i).version, AppInfoUtil.getVersionName(baseContext)) > 0){
 						updateVoList.remove(i);
 						// The index is decremented after removal so the element that shifted into
 						// slot i is checked next.
