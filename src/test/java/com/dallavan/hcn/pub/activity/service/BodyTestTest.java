@@ -66,6 +66,20 @@ public class BodyTestTest extends ServiceTestSupport {
     }
 
     @Test
+    public void aSingleQuestionIsSubmittedFromTheFirstPage() throws Exception {
+        backend.stop();
+        backend = testing.Backend.start("service/body/one");
+        final BodyTestActivity test = open(BodyTestActivity.class, new Intent().putExtra("sex", 1));
+        final LinearLayout options = (LinearLayout) test.findViewById(R.id.ll_question);
+        settle(() -> options.getChildCount() == 2);
+        tap(options.getChildAt(1));
+        assertEquals(View.GONE, test.findViewById(R.id.btn_next).getVisibility());
+        assertEquals(View.VISIBLE, test.findViewById(R.id.btn_submit).getVisibility());
+        click(test, R.id.btn_submit);
+        settle(() -> backend.log().contains("\"num\":{\"1\":12}"));
+    }
+
+    @Test
     public void historyNamesTheConstitutionsAndOpensAPastResult() throws Exception {
         final BodyTestHistoryActivity history = open(BodyTestHistoryActivity.class, new Intent());
         settle(() -> count(history, R.id.lv_history) == 2);

@@ -273,12 +273,12 @@ public class BodyTestActivity extends BaseActivity implements View.OnClickListen
 			tv_leftnum.setText("剩余"+String.valueOf(questionList.size()-answerMap.size())+"题，加油！");
 		}
 		// Index 0 hides Previous. Middle indexes show Previous and Next. The last index swaps Next
-		// for Submit. With one question, the first branch wins and Submit stays hidden.
+		// for Submit. With one question, index 0 hides Previous and shows Submit instead of Next.
 		if(currentIndex==0)
 		{
 			btn_pre.setVisibility(View.GONE);
-			btn_next.setVisibility(View.VISIBLE);
-			btn_submit.setVisibility(View.GONE);
+			btn_next.setVisibility(questionList.size()>1?View.VISIBLE:View.GONE);
+			btn_submit.setVisibility(questionList.size()>1?View.GONE:View.VISIBLE);
 		}
 		else if(currentIndex>0&&currentIndex<(questionList.size()-1))
 		{
