@@ -104,6 +104,9 @@ public class CycloSearchItemActivity extends BaseActivity implements
 		lv_history.setFooterDividersEnabled(false);
 		lv_history.setAdapter(stringAdapter);
 		dialog = new ProgressDialog(baseContext);
+		// Sets the hint and the serverId and serverMethod that GetDataTask sends with every
+		// request.
+		setType(type);
 		key = getIntent().getStringExtra("key");
 		if (key == null || key.equals("")) {
 			showKeyHistory();
@@ -112,9 +115,6 @@ public class CycloSearchItemActivity extends BaseActivity implements
 			et_search.setSelection(et_search.length());
 			search(key);
 		}
-		// Sets the hint and the serverId and serverMethod that GetDataTask sends with every
-		// request.
-		setType(type);
 		// The watcher is attached after the initial setText above, so a key passed in the intent
 		// does not trigger the empty-text reset branch.
 		et_search.addTextChangedListener(new TextWatcher() {
@@ -215,6 +215,9 @@ public class CycloSearchItemActivity extends BaseActivity implements
 			break;
 		}
 
+		pageNo = 1;
+		searchList.clear();
+		searchAdapter.refresh(searchList);
 		task = new GetDataTask();
 		task.execute(str);
 	}
