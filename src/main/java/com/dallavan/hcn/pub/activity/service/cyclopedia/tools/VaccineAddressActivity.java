@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.activity.service.cyclopedia.tools;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,20 +115,26 @@ public class VaccineAddressActivity extends BaseActivity{
 			if (url.startsWith("geo")){
 				// geo链接中取出纬度和经度，跳转到路线页面
 				String[] strOne=url.split(",");
+				if (strOne.length < 2) {
+					return true;
+				}
 				// For a URL like "geo:31.23,121.47" the first piece is "geo:31.23" and
 				// substring(4) leaves "31.23".
 				String lat=strOne[0].substring(4);
-				// substring(0,9) throws StringIndexOutOfBoundsException when the longitude part
-				// has fewer than 9 characters, and a URL with no comma fails on strOne[1].
-				String lng=strOne[1].substring(0,9);
+				// The longitude keeps at most its first 9 characters; a URL with no comma is ignored.
+				String lng=strOne[1].substring(0,Math.min(9, strOne[1].length()));
 				Log.i("","//////aasaa"+lat+"***"+lng);
 				view.loadUrl("https://app.vaccine-map.example/hcn-web/vaccination/line_way.html?lng="+lng+"&lat="+lat);
 				return true;
 			}else{
 				// Non-web schemes such as tel: go to whatever app handles them; if no app matches,
-				// startActivity throws ActivityNotFoundException.
+				// the link is ignored.
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				VaccineAddressActivity.this.startActivity(intent);
+				try {
+					VaccineAddressActivity.this.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.w("VaccineAddressActivity", "No app for " + url);
+				}
 			}
 			return true;
 		}
