@@ -12,6 +12,7 @@ import com.dallavan.hcn.pub.activity.service.cyclopedia.tools.WaistResultActivit
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -52,6 +53,15 @@ public class ToolsTest extends ServiceTestSupport {
 
         WaistResultActivity page = open(WaistResultActivity.class, result);
         assertEquals("0.85", text(page.getWindow().getDecorView(), R.id.tv_scale));
+        assertEquals("正常", text(page.getWindow().getDecorView(), R.id.tv_body_type));
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void waistResultOpensWhereTheDecimalSeparatorIsAComma() {
+        WaistResultActivity page = open(WaistResultActivity.class, new Intent()
+                .putExtra(WaistResultActivity.EXTRA_WAIST, "80").putExtra(WaistResultActivity.EXTRA_HIP, "94")
+                .putExtra(WaistResultActivity.EXTRA_SEX, 1));
         assertEquals("正常", text(page.getWindow().getDecorView(), R.id.tv_body_type));
     }
 

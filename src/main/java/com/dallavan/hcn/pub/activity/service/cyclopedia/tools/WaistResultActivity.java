@@ -13,6 +13,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows the waist-to-hip ratio and the body-type verdict from values passed in by the input
@@ -81,7 +83,7 @@ public class WaistResultActivity extends BaseActivity{
 		tv_hip.setText(hip+"cm");
 		// Only 1 counts as male; a missing extra defaults to 0 and gets the female thresholds.
 		sex = getIntent().getIntExtra(WaistResultActivity.EXTRA_SEX, 0);
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		// The hip value must be non-zero: dividing by 0.0 gives Infinity or NaN instead of
 		// throwing.
 		double d = Double.valueOf(waist)/Double.valueOf(hip);
