@@ -406,7 +406,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
                     showToast(result.message);
                 }
             } else {
-                showToast(result.message);
+                showToast("请求失败");
             }
         }
     }
@@ -459,7 +459,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
                     showToast(result.message);
                 }
             } else {
-                showToast(result.message);
+                showToast("请求失败");
             }
         }
     }
