@@ -168,11 +168,14 @@ public class NewsListActivity extends BaseActivity {
         protected void onPostExecute(ResultModel<List<NewsVo>> resultModel) {
             super.onPostExecute(resultModel);
             if (resultModel.statue == 1) {
-                // An empty page shows the empty view even when loading a later page, and load-more
-                // stays as it was.
+                // An empty first page shows the empty view. An empty later page keeps the loaded
+                // items visible and turns load-more off.
                 if (resultModel.list != null && resultModel.list.size() > 0) {
                     hideView();
                     showResult(resultModel.list);
+                } else if (pageNo > 1) {
+                    hideView();
+                    waterDropListView.setPullLoadEnable(false);
                 } else {
                     showEmptyView();
                 }
