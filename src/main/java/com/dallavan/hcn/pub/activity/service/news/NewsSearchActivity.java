@@ -144,6 +144,9 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                     // Only the search action triggers a query. Returning false lets the editor
                     // keep its default handling.
                     if (!et_search.getText().toString().equals("")) {
+                        pageNo = 1;
+                        newsVoList.clear();
+                        adapter.refresh(newsVoList);
                         getDataFromServer();
                     }
                 }
@@ -155,8 +158,8 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Appends; the first page relies on the list having been cleared by a refresh or by empty
-     * text. A new search with different text appends to the old results.
+     * Appends; the first page relies on the list having been cleared by a refresh, a new search
+     * or by empty text.
      */
     private void showResult(List<NewsVo> list) {
         newsVoList.addAll(list);
@@ -227,6 +230,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                     if (result.list != null && result.list.size() > 0) {
                         showResult(result.list);
                     } else {
+                        waterDropListView.setPullLoadEnable(false);
                         et_search.requestFocus();
                         et_search.setSelection(et_search.getText().length());
                         Toast.makeText(baseContext, "暂无搜索结果", Toast.LENGTH_SHORT).show();
