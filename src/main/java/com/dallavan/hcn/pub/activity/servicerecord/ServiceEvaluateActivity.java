@@ -135,7 +135,7 @@ public class ServiceEvaluateActivity extends BaseActivity implements
             itemList.clear();
 			// Every item of the definition must have a rating in scoreMap. The first unrated item
 			// stops the submit with a prompt.
-			for (int i=0;i<firstItemList.size();i++){
+			for (int i=0;firstItemList!=null && i<firstItemList.size();i++){
             	EvaluateItemVo vo = new EvaluateItemVo();
             	// itemId is a String that must parse as an integer, otherwise parseInt throws.
             	// scoreMap is keyed the same way.
@@ -150,9 +150,9 @@ public class ServiceEvaluateActivity extends BaseActivity implements
 
             evaluationRecord = new EvaluationRecordVo();
 			evaluationRecord.businessId = exeId;
-			// Business time uses the same ten-character cut as the detail screen. exeDt must be
-			// non-null here.
-			if (bean.exeDt.length()>9){
+			// Business time uses the same ten-character cut as the detail screen. A null exeDt is
+			// passed on as null.
+			if (bean.exeDt != null && bean.exeDt.length()>9){
 				evaluationRecord.businessTime = bean.exeDt.substring(0,10);
 			}else {
 				evaluationRecord.businessTime = bean.exeDt;

@@ -76,6 +76,22 @@ public class ServiceRecordTest extends ServiceTestSupport {
     }
 
     @Test
+    public void aRecordWithoutServiceTimeIsEvaluated() throws Exception {
+        ServiceRecordExeList record = new ServiceRecordExeList();
+        record.serviceId = "sv1";
+        Bundle extras = new Bundle();
+        extras.putSerializable("Key1", record);
+        extras.putString("Key2", "8002");
+        final ServiceEvaluateActivity evaluate = open(ServiceEvaluateActivity.class, new Intent().putExtras(extras));
+        final LinearLayout ratings = (LinearLayout) evaluate.findViewById(R.id.lin_rat);
+        settle(() -> ratings.getChildCount() == 2);
+        ((RatingBar) ratings.getChildAt(0).findViewById(R.id.ratingBar)).setRating(5);
+        ((RatingBar) ratings.getChildAt(1).findViewById(R.id.ratingBar)).setRating(5);
+        click(evaluate, R.id.submit);
+        settle(() -> backend.log().contains("\"businessId\":\"8002\""));
+    }
+
+    @Test
     public void evaluationResultShowsTheRatingsAndComment() throws Exception {
         final ServiceEvaluateResultActivity result = open(ServiceEvaluateResultActivity.class, new Intent());
         settle(() -> ((LinearLayout) result.findViewById(R.id.lin_rat)).getChildCount() == 2);
