@@ -125,6 +125,8 @@ public class MyFamily2Adapter extends BaseAdapter {
         holder.tv_name.setText(item.personName);
         if (item.certificate != null){
             holder.tv_idcard.setText(getCardStr(item.certificate.certificateNo));
+        } else {
+            holder.tv_idcard.setText("");
         }
 
         if (StringUtil.isEmpty(item.relation)) {
@@ -162,7 +164,7 @@ public class MyFamily2Adapter extends BaseAdapter {
                     } catch (Exception e) {
 
                     }
-                }else if (mFlag.equals("bgcx")){//体检报告
+                }else if (mFlag.equals("bgcx") && item.certificate != null){//体检报告
                     Intent intent2 = new Intent(baseActivity, WebActivity.class);
                     intent2.putExtra("url", "http://203.0.113.10:8100/webapp/bhkInfoList.html?Idc="+item.certificate.certificateNo);
                     intent2.putExtra("title", "健康体检");
