@@ -124,6 +124,8 @@ public class MyFamilyAdapter extends BaseAdapter {
         holder.tv_name.setText(item.personName);
         if (item.certificate != null){
             holder.tv_idcard.setText(getCardStr(item.certificate.certificateNo));
+        } else {
+            holder.tv_idcard.setText("");
         }
 
         if (StringUtil.isEmpty(item.relation)) {
