@@ -550,11 +550,11 @@ public class RecordMessageAdapter extends ALDBaseAdapter<ConsultationListVo> imp
 
 				}
 			});
-
+			return;
 		}
 
-		// The download runs off the UI thread and always writes over fileName, even when the file
-		// already exists. Playback is posted back to the UI thread once writing ends.
+		// The download runs off the UI thread and writes fileName only when the file is not
+		// already present. Playback is posted back to the UI thread once writing ends.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
