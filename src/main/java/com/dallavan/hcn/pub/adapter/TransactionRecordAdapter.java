@@ -74,13 +74,15 @@ public class TransactionRecordAdapter extends BaseAdapter {
 		viewHolder.tv_trade_result.setText(list_transaction.get(position).tradeStatusText);
 		viewHolder.tv_trade_result.setText(item.getStatusText(list_transaction.get(position).tradeStatus));
 		// payType must not be null here or equals throws. For codes other than "02", "03" and "04"
-		// the icon is left unchanged, so a recycled row keeps the previous row's icon.
+		// the icon is cleared.
 		if(list_transaction.get(position).payType.equals("02")){
 			viewHolder.iv_pay_type.setImageResource(R.drawable.icon_alipay);
 		}else if(list_transaction.get(position).payType.equals("03")){
 			viewHolder.iv_pay_type.setImageResource(R.drawable.icon_weixin);
 		}else if(list_transaction.get(position).payType.equals("04")){
 			viewHolder.iv_pay_type.setImageResource(R.drawable.icon_yinlian);
+		}else{
+			viewHolder.iv_pay_type.setImageDrawable(null);
 		}
 
 		return convertView;
