@@ -137,6 +137,7 @@ public class AppointDoctorAdapter extends SearchAdapter {
 		} else {
 			holder.header.setImageResource(R.drawable.dept_nomal);
 			holder.name.setText(dept.regDeptName);
+			holder.professionaltitle.setText("");
 			holder.expert.setText("擅长: " + "暂无");
 		}
 		return convertView;
