@@ -99,9 +99,9 @@ public class BodyTestResultAdapter extends BaseAdapter {
 		tv_state.setVisibility(View.VISIBLE);
 		tv_zyzd.setVisibility(View.VISIBLE);
 		iv_arrow.setVisibility(View.VISIBLE);
-		// Only the literal code "10" takes the second branch, which labels result 2 differently;
-		// code "20" shares the name 平和质 but takes the first branch.
-		if (!type.equals("10")) {
+		// Codes "10" and "20" (平和质) take the second branch, which labels result 2 differently;
+		// all other codes take the first branch.
+		if (!type.equals("10") && !type.equals("20")) {
 			switch (identifyResult) {
 				case 1:
 					tv_state.setText("是");
