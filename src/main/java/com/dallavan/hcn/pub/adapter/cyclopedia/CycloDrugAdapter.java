@@ -33,10 +33,12 @@ public class CycloDrugAdapter extends SearchAdapter {
 	
 	/**
 	 * The current list is cleared before the reference is replaced, so a list passed to the
-	 * constructor or to refresh is emptied for its owner as well.
+	 * constructor or to refresh is emptied for its owner as well, unless that same list is passed here.
 	 */
 	public void addData(List<DrugVo> msgs) {
-		dataList.clear();
+		if (dataList != msgs) {
+			dataList.clear();
+		}
 		if (msgs != null) {
 			// The caller's list is kept by reference, so a later addMoreData appends to that
 			// caller's list.
