@@ -42,18 +42,22 @@ public class AppointEvaluateAdapter extends BaseAdapter<EvaluateListVo> {
         // 08:30:00" becomes "2020-03-05".
         setText(view,R.id.tv_timeperiod,"就诊时间："+
                 DateUtil.formatDateStr(item.regDt,"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd"));
-        // Recycled rows keep the old hospital and source text when these fields are empty, because
-        // nothing is written in that case.
+        // Empty hospital and source fields are written as empty text, so recycled rows get reset.
         if(!StringUtil.isEmpty(item.orgName)){
             setText(view,R.id.tv_hospname,item.orgName);
+        }else{
+            setText(view,R.id.tv_hospname,"");
         }
         if(!StringUtil.isEmpty(item.source)){
             setText(view,R.id.tv_source,item.source);
+        }else{
+            setText(view,R.id.tv_source,"");
         }
 
-        // The button is made visible first and then hidden again unless the row is an evaluated
-        // ("1") registration record, so recycled rows get reset.
+        // The button and the icon are made visible first and then hidden again by the row's type,
+        // so recycled rows get reset.
         ViewHolder.get(view,R.id.tv_add_evl).setVisibility(View.VISIBLE);
+        ViewHolder.get(view,R.id.iv_evaluate).setVisibility(View.VISIBLE);
 
         if("1".equals(item.evaluationType)&&"预约挂号".equals(item.source)) {
             setText(view,R.id.tv_add_evl, "追评");
