@@ -201,9 +201,9 @@ public class HealthRecordAdapter extends SearchAdapter {
         // position is -1 on collapse, so the position >= 0 check keeps a -1 index from counting as
         // a match.
         boolean checked = index == position && position >= 0;
-        // The sub-rows and "show more" controls are only rebuilt when the row is expanded and has
-        // records; otherwise the old children stay but are hidden by the visibility lines below.
-        if (checked&&item.record != null&&item.record.size() > 0) {
+        // The sub-rows and "show more" controls are only rebuilt when the row is expanded;
+        // otherwise the old children stay but are hidden by the visibility lines below.
+        if (checked) {
             initList(holder.ll_subList_container,item.record);
             holder.tv_showMore.setVisibility(item.hasmore ? View.VISIBLE : View.GONE);
             holder.tv_dividerBottom.setVisibility(item.hasmore ? View.VISIBLE : View.GONE);
