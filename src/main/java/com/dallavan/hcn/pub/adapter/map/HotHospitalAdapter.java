@@ -83,11 +83,15 @@ public class HotHospitalAdapter extends BaseAdapter {
 
                 holder = (ViewHolder1) convertView.getTag();
             }
-            // A null level skips the grade, so a recycled row keeps the previous hospital's grade
-            // text.
+            // A null level clears the grade, so a recycled row does not keep the previous hospital's
+            // grade text.
             if (list.get(position).level != null) {
 
                 holder.tv_grade.setText(ModelCache.getInstance().getHosLevelStr(list.get(position).level));
+            }
+            else {
+
+                holder.tv_grade.setText("");
             }
             holder.tv_hospital_name.setText(list.get(position).fullName);
         }
