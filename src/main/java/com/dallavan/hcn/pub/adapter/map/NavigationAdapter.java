@@ -68,8 +68,8 @@ public class NavigationAdapter extends BaseAdapter {
             viewholder = (ViewHolder) convertView.getTag();
         }
         viewholder.tv_explain.setText(picListVo.shortName);
-        // With an empty navigatorField the image is not set, so a recycled row can keep an earlier
-        // item's picture.
+        // With an empty navigatorField the default image is shown, so a recycled row does not keep
+        // an earlier item's picture.
         if (picListVo.navigatorField != null && !picListVo.navigatorField.equals("")) {
 
             String imageUrl = "https://app.hospital.example/hcn-web/upload/" + picListVo.navigatorField;
@@ -77,6 +77,11 @@ public class NavigationAdapter extends BaseAdapter {
             // read from nor written to the memory cache, so each bind loads it again; the default
             // image is shown while loading and on error.
             Picasso.with(context).load(imageUrl).error(R.drawable.ic_default_img).placeholder(R.drawable.ic_default_img).config(Bitmap.Config.RGB_565).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(viewholder.iv_pic);
+        }
+        else {
+
+            Picasso.with(context).cancelRequest(viewholder.iv_pic);
+            viewholder.iv_pic.setImageResource(R.drawable.ic_default_img);
         }
 
 
