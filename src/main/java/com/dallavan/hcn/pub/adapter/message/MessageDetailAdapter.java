@@ -120,6 +120,9 @@ public class MessageDetailAdapter extends BaseAdapter {
         // listeners are set again on every bind, so each one refers to the current item.
         final ViewHolder holder1 = holder;
         final MessageDetailVo item = dataList.get(position);
+        if (holder.cb_delete.getTag() != null && !holder.cb_delete.getTag().equals(item.notificationId)) {
+            holder.cb_delete.setChecked(false);
+        }
         holder.cb_delete.setTag(item.notificationId);
         holder.time.setText(item.sendTime);
         // Line breaks are removed so the content shows as one run of text. This throws if content
@@ -198,8 +201,11 @@ public class MessageDetailAdapter extends BaseAdapter {
                         Intent intent = new Intent(context, SignHistoryListActivity.class);
                         context.startActivity(intent);
                     } else if (messageVo.businessType.equals("520")) {
-                        // This throws if extras is missing or is not a JSON object.
+                        // A missing extras is ignored; extras that is not JSON still throws.
                         JSONObject jsStr = JSONObject.parseObject(item.extras);
+                        if (jsStr == null) {
+                            return;
+                        }
                         String serviceRecordId = jsStr.getString("serviceRecordId");
                         context.getConsulationInfo(serviceRecordId);
                     }else if (messageVo.businessType.equals("616")) {//通知
