@@ -135,6 +135,9 @@ public class MessageDetailJKHDAdapter extends BaseAdapter {
             BitmapUtil.showNetWorkImage(context, holder.img_jkhd, "https://app.health-portal.example/hcn-web/upload/"+jsStr.getString("img"), R.drawable.ic_default_img);
         }
 
+        if (holder.cb_delete.getTag() != null && !holder.cb_delete.getTag().equals(item.notificationId)) {
+            holder.cb_delete.setChecked(false);
+        }
         holder.cb_delete.setTag(item.notificationId);
         holder.time.setText(item.sendTime);
         holder.lin_jkhd.setTag(dataList.get(position));
@@ -165,8 +168,14 @@ public class MessageDetailJKHDAdapter extends BaseAdapter {
                         if(!StringUtils.isEmpty(url)){
                             // The id comes from the URL's query string. If the URL has no "?",
                             // indexOf gives -1 and the whole URL is parsed. A missing or
-                            // non-numeric id makes parseLong throw.
-                            long id = Long.parseLong(parseUrlParams(url.substring(url.indexOf("?") + 1)).get("id"));
+                            // non-numeric id is logged and the tap opens nothing.
+                            final long id;
+                            try {
+                                id = Long.parseLong(parseUrlParams(url.substring(url.indexOf("?") + 1)).get("id"));
+                            } catch (NumberFormatException e) {
+                                LogCat.e("MessageDetailJKHDAdapter", "onClick", e);
+                                return;
+                            }
                             MallIntent mallIntent = new MallIntent() {
                                 @Override
                                 public String createUri(Context mCtx) {
