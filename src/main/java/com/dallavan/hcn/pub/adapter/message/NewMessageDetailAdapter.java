@@ -52,8 +52,8 @@ public class NewMessageDetailAdapter extends BaseAdapter {
     private List<FlingRightView> flingRightViewList;
     private List<Object> deleIndex;
     /**
-     * Maps a position to the row built for it. It is never cleared, so after refresh a position
-     * keeps its old row object, which is then rebound to the new item.
+     * Maps a position to the row built for it. On refresh, a row whose position now holds another
+     * message or none is dropped, so its checkbox does not carry over to another message.
      */
     private Map<Integer, View> converMap;
     private boolean isIfCheckBox = false;
@@ -80,6 +80,12 @@ public class NewMessageDetailAdapter extends BaseAdapter {
      */
     public void refresh(List<MessageDetailVo> list) {
         this.dataList = list;
+        for (Integer position : new ArrayList<>(converMap.keySet())) {
+            Object id = converMap.get(position).findViewById(R.id.cb_delete).getTag();
+            if (position >= list.size() || id != null && !id.equals(list.get(position).notificationId)) {
+                converMap.remove(position);
+            }
+        }
         notifyDataSetChanged();
     }
 
@@ -234,8 +240,11 @@ public class NewMessageDetailAdapter extends BaseAdapter {
                     // 在线咨询跳转到指定的咨询
                     else if (messageVo.businessType.equals("520")) {
                         // Extras must be JSON with a serviceRecordId. If extras is null, or
-                        // parsing does not return an object, tempObj.getString throws.
+                        // parsing does not return an object, the tap is ignored.
                         JSONObject tempObj = JSONObject.parseObject(msg.extras);
+                        if (tempObj == null) {
+                            return;
+                        }
                         String serviceRecordId = tempObj.getString("serviceRecordId");
                         context.getConsulationInfo(serviceRecordId);
                     }
