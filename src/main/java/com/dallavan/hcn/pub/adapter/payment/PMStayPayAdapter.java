@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.adapter.payment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +39,7 @@ public class PMStayPayAdapter extends BaseAdapter {
     }
 
     private List<View> listViewHolder;
+    private SparseArray<View> mRows = new SparseArray<>();
     /**
      * Fixed at 3 rows; the int constructor argument is not used.
      */
@@ -62,9 +64,16 @@ public class PMStayPayAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // Every call inflates a new row and ignores convertView, so each row gets three fresh
-        // child lines and its own listeners.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_pm_staypay, null);
+        // Each position's row is inflated once and kept; convertView is ignored, so each row gets
+        // three child lines and its own listeners.
+        View view = mRows.get(position);
+        if (view != null) {
+            if (mStatus) {
+                setSelectOrCancle(mStatus);
+            }
+            return view;
+        }
+        view = LayoutInflater.from(mContext).inflate(R.layout.item_pm_staypay, null);
 
         LinearLayout ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
         CheckBox cb_box  = (CheckBox) view.findViewById(R.id.cb_checkbox);
@@ -97,8 +106,9 @@ public class PMStayPayAdapter extends BaseAdapter {
         cb_box.setOnClickListener(new MyOnClickListener(cb_box,ll_item));
 
         // Each built row is kept so setSelectOrCancle can reach it later; rows are never removed,
-        // so the list grows on every getView call.
+        // and each position is built only once.
         listViewHolder.add(view);
+        mRows.put(position, view);
         // When mStatus is set, every row built so far is checked again, including the one just
         // added.
         if(mStatus){
@@ -152,10 +162,9 @@ public class PMStayPayAdapter extends BaseAdapter {
                     LogUtil.d("ASDF",(String)v.getTag());
                     break;
                 case R.id.tv_money:
-                    mCB.setChecked(cbFlagC);
-                    // Flips cbFlagC after use, so successive money taps alternate
-                    // checked/unchecked; the flag is shared across all rows and items, not per
-                    // checkbox.
+                    mCB.setChecked(!mCB.isChecked());
+                    // Each money tap toggles its own checkbox; cbFlagC is still flipped but no
+                    // longer decides the checkbox state.
                     cbFlagC = cbFlagC ? false : true;
 
                     if (!mCB.isChecked()) {
