@@ -84,9 +84,11 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
 
         viewHolder.cb_checkBox.setText(mList.get(position));
         if (sType.equals("cast")){
-            // Boxes are added on every getView call, recycled ones included, so the same CheckBox
-            // can appear more than once in these lists.
-            checkBoxListCast.add(viewHolder.cb_checkBox);
+            // A box is added once, however often getView binds it; the time list below still adds
+            // it on every call.
+            if (!checkBoxListCast.contains(viewHolder.cb_checkBox)) {
+                checkBoxListCast.add(viewHolder.cb_checkBox);
+            }
 
             final ViewHolder holder = viewHolder;
             viewHolder.cb_checkBox.setOnClickListener(new View.OnClickListener() {
@@ -228,12 +230,14 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
         for (int i = 0;i < checkBoxListTime.size();i++){
             CheckBox cbOption = checkBoxListTime.get(i);
             // "一天" gives yesterday+1, which is today, e.g. on 5 March day goes 5, 4, then prints
-            // 5. The month rollback only happens when day drops below 1 and month also underflows.
+            // 5. The month rolls back when day drops below 1.
             if (cbOption.getText().toString().equals("一天")&&cbOption.isChecked()){
                 day--;
-                if (day<1&&--month<1){
-                    month = 12;
-                    year--;
+                if (day<1){
+                    if (--month<1){
+                        month = 12;
+                        year--;
+                    }
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM");
                     try {
                         // Month length is read for the current year with the rolled-back month, so
@@ -245,7 +249,9 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
                     }
                     day = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 }
-                selectS = year + "-" + month + "-" + ++day;
+                Calendar next = Calendar.getInstance();
+                next.set(year, month - 1, day + 1);
+                selectS = next.get(Calendar.YEAR) + "-" + (next.get(Calendar.MONTH) + 1) + "-" + next.get(Calendar.DATE);
                 break;
             }else if (cbOption.isChecked()){
                 selectS = cbOption.getText().toString();
@@ -288,6 +294,11 @@ public class PMTodayGridViewAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                         day += calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        Calendar back = Calendar.getInstance();
+                        back.set(year, month - 1, day);
+                        year = back.get(Calendar.YEAR);
+                        month = back.get(Calendar.MONTH) + 1;
+                        day = back.get(Calendar.DATE);
                         break;
 
                     case "自定义":
