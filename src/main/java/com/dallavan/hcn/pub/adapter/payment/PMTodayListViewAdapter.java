@@ -159,7 +159,7 @@ public class PMTodayListViewAdapter extends BaseAdapter {
         holder.iv_barcodes.post(new Runnable() {
             @Override
             public void run() {
-                if (mPmGetAlreadyPayListVos != null && mPmGetAlreadyPayListVos.size() > 0) {
+                if (mPmGetAlreadyPayListVos != null && mPmGetAlreadyPayListVos.size() > position) {
                     // A zero width means the view has not been laid out yet. In that case the
                     // width and height from an earlier row, kept in these shared fields, are
                     // reused. For the very first row that would still be 0 x 0.
