@@ -83,8 +83,8 @@ public class SignTakeNumberAdapter extends BaseAdapter {
                     }
                 });
             }else if(flagPre){//签到
-                // This branch sets no button text, so the button keeps its layout text or the text
-                // of the row it was recycled from.
+                // This branch sets the sign-in button text so a recycled row does not keep its old text.
+                viewHolder.tv_take_or_register.setText("签到");
                 viewHolder.tv_take_or_register.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -92,8 +92,8 @@ public class SignTakeNumberAdapter extends BaseAdapter {
                     }
                 });
             }else {
-                // Neither flag set: the row is shown greyed out, and no listener is attached here,
-                // so a recycled row can keep its earlier one.
+                // Neither flag set: the row is shown greyed out, and any earlier listener is cleared.
+                viewHolder.tv_take_or_register.setOnClickListener(null);
                 viewHolder.tv_take_or_not.setTextColor(mContext.getResources().getColor(R.color.gray_text));
                 viewHolder.tv_take_or_register.setTextColor(Color.WHITE);
                 viewHolder.tv_take_or_register.setBackgroundResource(R.drawable.tv_bg_gray);
