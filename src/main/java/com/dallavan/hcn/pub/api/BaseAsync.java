@@ -57,8 +57,7 @@ public class BaseAsync {
             @Override
             protected void onPostExecute(ResultModel<DeviceVo> result) {
                 if (result != null) {
-                    // A non-null result whose statue is not 1 calls neither onSuccess nor onFaild,
-                    // so a caller waiting on either gets no reply.
+                    // A non-null result whose statue is not 1 is reported through onFaild.
                     if (result.statue == 1) {
                         UserInfoVo userInfoVo = result.data.user;
                         PropertiesVo propertiesVo = result.data.properties;
@@ -71,6 +70,8 @@ public class BaseAsync {
                         if (listener != null) {
                             listener.onSuccess();
                         }
+                    } else if (listener != null) {
+                        listener.onFaild();
                     }
                 } else {
                     if (listener != null) {
