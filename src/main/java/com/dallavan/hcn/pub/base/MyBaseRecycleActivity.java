@@ -104,6 +104,9 @@ public abstract class MyBaseRecycleActivity<T> extends BaseRecyclerActivity {
         @Override
         protected void onPostExecute(ResultModel<ArrayList<T>> result) {
             getRecyclerView().onRefreshComplete();
+            if (isLoadMore && (result == null || result.statue != 1)) {
+                mPage--;
+            }
             if (result != null) {
                 if (result.statue == 1) {
                     if (result.list != null && result.list.size() > 0) {
