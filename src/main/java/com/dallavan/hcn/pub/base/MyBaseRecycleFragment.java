@@ -37,8 +37,8 @@ public abstract class MyBaseRecycleFragment<T> extends BaseRecyclerFragment {
                 getRecyclerView().onRefreshComplete();
                 return;
             } else {
-                // mPage is raised before the request and not lowered when it fails, so a failed
-                // load-more skips that page on the next try.
+                // mPage is raised before the request and lowered again when it fails, so a failed
+                // load-more asks for the same page on the next try.
                 mPage++;
             }
 
@@ -143,6 +143,8 @@ public abstract class MyBaseRecycleFragment<T> extends BaseRecyclerFragment {
                     showToast(result.message);
                     if (!isLoadMore) {
                         getRecyclerView().setEmptyView(showEmptyView(result.message));
+                    } else {
+                        mPage--;
                     }
                 }
 
@@ -150,6 +152,8 @@ public abstract class MyBaseRecycleFragment<T> extends BaseRecyclerFragment {
                 showToast("加载失败");
                 if (!isLoadMore) {
                     getRecyclerView().setEmptyView(showEmptyView("加载失败"));
+                } else {
+                    mPage--;
                 }
             }
         }
