@@ -81,14 +81,15 @@ public class ModelCache {
 		}
 		return familyRelationList;
 	}
+	ArrayList<ChoiceItem> familyRelationSecList;
 	/**
 	 * 包含本人的家庭关系
 	 *
 	 * @return
      */
 	public ArrayList<ChoiceItem> getFamilyRelationSecList() {
-		if(familyRelationList == null){
-			familyRelationList = new ArrayList<ChoiceItem>();
+		if(familyRelationSecList == null){
+			ArrayList<ChoiceItem> familyRelationList = new ArrayList<ChoiceItem>();
 			familyRelationList.add(new ChoiceItem("0","本人"));
 			familyRelationList.add(new ChoiceItem("1","配偶"));
 			familyRelationList.add(new ChoiceItem("2","子"));
@@ -98,8 +99,9 @@ public class ModelCache {
 			familyRelationList.add(new ChoiceItem("6","祖辈"));
 			familyRelationList.add(new ChoiceItem("7","兄弟姐妹"));
 			familyRelationList.add(new ChoiceItem("8","其他"));
+			familyRelationSecList = familyRelationList;
 		}
-		return familyRelationList;
+		return familyRelationSecList;
 	}
 	ArrayList<ChoiceItem> sexList;
 	public ArrayList<ChoiceItem> getSexList() {
