@@ -136,6 +136,7 @@ public class FragmentMallMain extends BaseFragment implements View.OnClickListen
                 switch (tag) {
                     case 1:
                         showEmptyView(msg);
+                        refresh_layout.setRefreshing(false);
                         break;
                 }
             }
@@ -155,8 +156,7 @@ public class FragmentMallMain extends BaseFragment implements View.OnClickListen
                             mAdapter.clear();
                             showEmptyView("抱歉，暂无推荐商品");
                         }
-                        // Only reached on success; a failed request leaves the spinner running
-                        // until the banner request finishes.
+                        // Reached on success; the failure path stops the spinner as well.
                         refresh_layout.setRefreshing(false);
                         break;
                 }
@@ -255,6 +255,7 @@ public class FragmentMallMain extends BaseFragment implements View.OnClickListen
         new HttpMall(mContext, new OnRequestCallback() {
             @Override
             public void onFailure(Call call, int tag, String msg) {
+                refresh_layout.setRefreshing(false);
             }
 
             @Override
