@@ -903,6 +903,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if ("1".equals(result.data.status)) {
                         Intent intent = new Intent("com.dallavan.mhealthp.my.card.applycard.cardInfo");
                         intent.putExtra("result", result.data.healthCardId);
+                        intent.setPackage(getActivity().getPackageName());
                         getActivity().sendBroadcast(intent);
                         Toast.makeText(baseContext, "健康通保存成功", Toast.LENGTH_SHORT).show();
                     } else {
@@ -996,7 +997,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         };
         //非主线程操作UI，先抛入主线程
         LogUtil.i("https://app.hcn-portal.example/hcn-web/upload/" + list.get(0).fileId);
-        ((MainTabActivity) getActivity()).runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Picasso.with(AppApplication.getAppContext())
