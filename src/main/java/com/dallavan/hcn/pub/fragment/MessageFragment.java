@@ -155,6 +155,8 @@ public class MessageFragment extends BaseFragment implements WaterDropListView.I
 		if (CommonUtil.isNetworkAvailable(AppApplication.getAppContext())) {
 			getDataTask = new GetDataTask();
 			getDataTask.execute();
+		} else if (waterDropListView != null) {
+			waterDropListView.stopRefresh();
 		}
 	}
 
