@@ -344,14 +344,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 
 	/**
 	 * Builds the grid items from modules whose properties.parentId is "patientMine". If the module
-	 * list was still null, it is loaded here and an empty list is returned, so the grid stays
-	 * empty until a later call.
+	 * list was still null, it is loaded here first and then used to build the grid.
 	 */
 	public List<IndexListVo> initList() {
 		List<IndexListVo> list = new ArrayList<>();
 		if(AppApplication.moduleVoList==null){
 			AppApplication.moduleVoList = LocalDataUtil.getInstance().getModuleVoList();
-		}else{
+		}
+		if(AppApplication.moduleVoList!=null){
 			List<ModuleVo> moduleVoList = AppApplication.moduleVoList;
 			for(int m = 0; m<moduleVoList.size(); m++){
 				ModuleVo moduleVo = moduleVoList.get(m);
@@ -362,10 +362,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 					// page.
 					if(indexVo.properties!=null && "patientMine".equals(indexVo.properties.parentId)){
 						//是"个人中心"里的数据
-						gridModuleList.add(indexVo);
+						int before = list.size();
 
-						// Each known id gets its own icon. Ids not listed here still go into
-						// gridModuleList but get no grid cell.
+						// Each known id gets its own icon. Ids not listed here are left out of
+						// gridModuleList and get no grid cell.
 						if (indexVo.id.equals("myFamily")) {
 							IndexListVo listVo = new IndexListVo(R.drawable.my_icon1, indexVo.name);
 							list.add(listVo);
@@ -384,6 +384,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 						} else if (indexVo.id.equals("evaluationRecord")) {
 							IndexListVo listVo = new IndexListVo(R.drawable.my_icon6, indexVo.name);
 							list.add(listVo);
+						}
+						if(list.size()>before){
+							gridModuleList.add(indexVo);
 						}
 					}
 				}
