@@ -57,6 +57,7 @@ public class FragmentHistoryAppoint extends BaseFragment implements View.OnClick
 		// Cancels the running load when the tab stops being the visible hint, so a late result
 		// can't fill a page that is no longer shown.
 		AsyncTaskUtil.cancelTask(task);
+		isLoadingData = false;
 	}
 
 	public int getType() {
@@ -231,11 +232,12 @@ public class FragmentHistoryAppoint extends BaseFragment implements View.OnClick
 			public int compare(AppointHistoryVo lhs,
 					AppointHistoryVo rhs) {
 				int ret = 0;
-				// If either workDate is empty the two records count as equal, while the sort
-				// itself uses regDt. Because of this the ordering is not transitive when empty
-				// dates are mixed in, and a null workDate throws.
-				if (lhs.workDate.equals("") || rhs.workDate.equals("")) {
-					return ret;
+				// Records with an empty or missing workDate are placed after all others and count
+				// as equal among themselves; the rest are sorted by regDt.
+				boolean lhsEmpty = StringUtil.isEmpty(lhs.workDate);
+				boolean rhsEmpty = StringUtil.isEmpty(rhs.workDate);
+				if (lhsEmpty || rhsEmpty) {
+					return lhsEmpty == rhsEmpty ? 0 : (lhsEmpty ? 1 : -1);
 				} else {
 					long date1 = DateUtil.getDateTime(lhs.regDt);
 					long date2 = DateUtil.getDateTime(rhs.regDt);
