@@ -84,8 +84,9 @@ public class FragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                     setText(view, R.id.tv_deptname, dept);
                 } else {
                     // When there is no doctor, the department takes the doctor name slot and
-                    // tv_deptname keeps its text from a recycled row.
+                    // tv_deptname is cleared.
                     setText(view, R.id.tv_docname, dept);
+                    setText(view, R.id.tv_deptname, "");
                 }
 
                 ImageView iv_appoint_org = (ImageView) ViewHolder.get(view, R.id.iv_appoint_org);
@@ -301,11 +302,12 @@ public class FragmentHistoryAppointV2 extends MyBaseRecycleFragment {
             public int compare(AppointHistoryVo lhs,
                                AppointHistoryVo rhs) {
                 int ret = 0;
-                // Records with an empty workDate count as equal to everything, even though
-                // ordering is by regDt descending; mixed data can therefore sort inconsistently,
-                // and a null workDate throws.
-                if (lhs.workDate.equals("") || rhs.workDate.equals("")) {
-                    return ret;
+                // Records with an empty or missing workDate sort after all others and count as
+                // equal among themselves; the rest are ordered by regDt descending.
+                boolean lhsEmpty = TextUtils.isEmpty(lhs.workDate);
+                boolean rhsEmpty = TextUtils.isEmpty(rhs.workDate);
+                if (lhsEmpty || rhsEmpty) {
+                    return lhsEmpty == rhsEmpty ? ret : (lhsEmpty ? 1 : -1);
                 } else {
                     long date1 = DateUtil.getDateTime(lhs.regDt);
                     long date2 = DateUtil.getDateTime(rhs.regDt);
