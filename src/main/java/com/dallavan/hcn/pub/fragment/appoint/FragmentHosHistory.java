@@ -90,6 +90,7 @@ public class FragmentHosHistory extends BaseFragment {
 
         // Page i gets "type" i (0 to 3), matching tab i; the tab list, click indices and flag
         // offsets all assume exactly four pages.
+        mFragments.clear();
         for (int i = 0; i < 4; i++) {
             FragmentHistoryAppointV2 fragment = new FragmentHistoryAppointV2();
             Bundle b = new Bundle();
@@ -108,6 +109,13 @@ public class FragmentHosHistory extends BaseFragment {
             @Override
             public Fragment getItem(int arg0) {
                 return mFragments.get(arg0);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                mFragments.set(position, (FragmentHistoryAppointV2) fragment);
+                return fragment;
             }
         };
 
