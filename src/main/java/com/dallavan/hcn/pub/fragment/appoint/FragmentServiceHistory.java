@@ -51,26 +51,33 @@ public class FragmentServiceHistory extends MyBaseRecycleFragment<ServiceAppoint
 
             @Override
             public void bindView(View v, int position, ServiceAppointRecordVo bean) {
-                // Each field is set only when present; otherwise the view keeps whatever text it
-                // already had.
+                // Each field is set only when present; otherwise the view is cleared.
                 if (!StringUtils.isEmpty(bean.serviceName)) {
                     setText(v, R.id.serviceName, "服务项：" + bean.serviceName);
+                } else {
+                    setText(v, R.id.serviceName, "");
                 }
                 if (!StringUtils.isEmpty(bean.personName)) {
                     setText(v, R.id.regname, "服务对象：" + bean.personName);
+                } else {
+                    setText(v, R.id.regname, "");
                 }
                 if (!StringUtils.isEmpty(bean.apptDt)) {
                     // The server time "yyyy-MM-dd HH:mm:ss" is cut to the date, so "2020-01-02
                     // 08:30:00" shows as "2020-01-02".
                     setText(v, R.id.regDate, "就诊时间：" + DateFormatUtils.formatDateStr(bean.apptDt, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
+                } else {
+                    setText(v, R.id.regDate, "");
                 }
                 if (!StringUtils.isEmpty(bean.memberName)) {
                     setText(v, R.id.server, "服务人：" + bean.memberName);
+                } else {
+                    setText(v, R.id.server, "");
                 }
                 TextView status = (TextView) ViewHolder.get(v, R.id.tv_status);
-                // Switching on a String throws a NullPointerException if apptStatus is null. Any
-                // code outside 0 to 4 hides the badge.
-                switch (bean.apptStatus) {
+                status.setVisibility(View.VISIBLE);
+                // A null apptStatus is treated as unknown. Any code outside 0 to 4 hides the badge.
+                switch (bean.apptStatus == null ? "" : bean.apptStatus) {
                     case "0":
                         status.setText("预约中");
                         status.setBackgroundResource(R.drawable.service_rec_yellow_selector);
@@ -92,8 +99,7 @@ public class FragmentServiceHistory extends MyBaseRecycleFragment<ServiceAppoint
                         status.setBackgroundResource(R.drawable.service_rec_red_selector);
                         break;
                     default:
-                        // Known statuses never set the badge back to visible, so the badge stays
-                        // hidden on a reused view that once showed an unknown status.
+                        // The badge is made visible again before the switch on every bind.
                         FragmentServiceHistory.this.GONE(status);
                         break;
                 }
