@@ -72,19 +72,22 @@ public class CMActivityFragment extends BaseFragment {
     }
 
     /**
-     * Registers the refresh receiver and, if the network is up, starts the first load. Each call
-     * registers a new receiver and replaces the stored reference.
+     * Registers the refresh receiver and, if the network is up, starts the first load. The
+     * receiver is registered only once, and no new load starts while one is still running.
      */
     private void initData() {
-        IntentFilter intentF = new IntentFilter();
-        intentF.addAction("action_collec_hospital_refresh");
-        myBroadCaseReciver = new MyBroadCaseReciver();
-        // This receiver is unregistered in onDestroy, and only if it was created.
-        getActivity().registerReceiver(myBroadCaseReciver, intentF); // 注册广播
+        if (myBroadCaseReciver == null) {
+            IntentFilter intentF = new IntentFilter();
+            intentF.addAction("action_collec_hospital_refresh");
+            myBroadCaseReciver = new MyBroadCaseReciver();
+            // This receiver is unregistered in onDestroy, and only if it was created.
+            getActivity().registerReceiver(myBroadCaseReciver, intentF); // 注册广播
+        }
 
         // With no network, no request is sent and startRefresh is not called, so the listener gets
         // no stopRefresh.
-        if (CommonUtil.isNetworkAvailable(getActivity())) {
+        if (CommonUtil.isNetworkAvailable(getActivity())
+                && (pmHospitalAsyncTask == null || pmHospitalAsyncTask.getStatus() == AsyncTask.Status.FINISHED)) {
             // Every startRefresh is matched by a stopRefresh in onPostExecute, which calls it on
             // both the success and the empty branch.
             cmActivityListener.startRefresh();
