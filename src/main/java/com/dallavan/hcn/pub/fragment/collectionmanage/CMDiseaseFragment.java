@@ -83,8 +83,10 @@ public class CMDiseaseFragment extends BaseFragment {
         // available.
         IntentFilter intentF = new IntentFilter();
         intentF.addAction("action_collec_disease_refresh");
-        myBroadCaseReciver = new MyBroadCaseReciver();
-        getActivity().registerReceiver(myBroadCaseReciver, intentF); // 注册广播
+        if (myBroadCaseReciver == null) {
+            myBroadCaseReciver = new MyBroadCaseReciver();
+            getActivity().registerReceiver(myBroadCaseReciver, intentF); // 注册广播
+        }
 
         if (CommonUtil.isNetworkAvailable(getActivity())) {
             // Matched by stopRefresh in onPostExecute on both the success and the empty branch.
