@@ -74,10 +74,12 @@ public class CMNewsFragment extends BaseFragment {
     private void initData() {
         IntentFilter intentF = new IntentFilter();
         intentF.addAction("action_collec_hospital_refresh");
-        myBroadCaseReciver = new MyBroadCaseReciver();
         // Registered against the activity, so it must be unregistered from the same activity in
-        // onDestroy; only the most recent receiver reference is kept.
-        getActivity().registerReceiver(myBroadCaseReciver, intentF);
+        // onDestroy; the receiver is created and registered only once.
+        if (myBroadCaseReciver == null) {
+            myBroadCaseReciver = new MyBroadCaseReciver();
+            getActivity().registerReceiver(myBroadCaseReciver, intentF);
+        }
         // With no network nothing is requested and initTask stays false, so the next startHint
         // retries the whole setup.
         if (CommonUtil.isNetworkAvailable(getActivity())) {
@@ -94,7 +96,7 @@ public class CMNewsFragment extends BaseFragment {
     @Override
     public void startHint() {
         // initTask becomes true only after a request finishes, so becoming visible again before
-        // that (or after a skipped offline load) runs initData again and registers another
+        // that (or after a skipped offline load) runs initData again, which keeps the existing
         // receiver.
         if (!initTask) {
             initData();
