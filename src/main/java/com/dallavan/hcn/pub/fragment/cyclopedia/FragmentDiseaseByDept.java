@@ -136,8 +136,9 @@ public class FragmentDiseaseByDept extends BaseFragment {
      * 展示内容
      */
     public void showData() {
-        // Departments are appended, not replaced, so calling showData twice would duplicate the
-        // left-hand list.
+        // The department list is rebuilt from scratch, so calling showData again does not
+        // duplicate the left-hand list.
+        specialistVoList.clear();
         for (int i = 0; i < commonDiseaseVoList.size(); i++) {
             SpecialistVo specialistVo = new SpecialistVo();
             specialistVo.specialistName = commonDiseaseVoList.get(i).name;
