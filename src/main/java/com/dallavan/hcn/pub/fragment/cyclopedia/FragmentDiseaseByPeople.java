@@ -144,10 +144,11 @@ public class FragmentDiseaseByPeople extends BaseFragment {
     }
 
     /**
-     * Appends rather than replaces, so calling this twice on the same view duplicates the groups.
+     * Rebuilds the group list, so calling this again does not duplicate the groups.
      * The caller only invokes it with a non-empty list, which keeps get(0) valid.
      */
     public void showData() {
+        specialistVoList = new ArrayList<SpecialistVo>();
         for (int i = 0; i < commonDiseaseVoList.size(); i++) {
             SpecialistVo specialistVo = new SpecialistVo();
             specialistVo.specialistName = commonDiseaseVoList.get(i).name;
