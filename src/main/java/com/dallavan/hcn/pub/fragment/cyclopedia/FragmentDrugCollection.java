@@ -200,8 +200,9 @@ public class FragmentDrugCollection extends BaseFragment implements View.OnClick
     private View.OnClickListener mErrorClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Retrying restarts at page 1 but does not clear dataList, so rows already loaded stay
-            // and page 1 is appended after them.
+            // Retrying restarts at page 1 and clears dataList, so page 1 is not appended after
+            // rows already loaded.
+            dataList.clear();
             pageNo = 1;
             LoadData();
         }
