@@ -96,9 +96,8 @@ public class FragmentDrugForFamily extends BaseFragment implements View.OnClickL
 
     @Override
     public void onRefresh() {
-        // Refresh passes hasNext as the load-more flag, so after a full page of 15 it appends
-        // rather than replaces.
-        LoadData(hasNext);
+        // Refresh passes false as the load-more flag, so it replaces rather than appends.
+        LoadData(false);
     }
 
     @Override
@@ -131,9 +130,16 @@ public class FragmentDrugForFamily extends BaseFragment implements View.OnClickL
         protected void onPreExecute() {
             super.onPreExecute();
             // Set on the UI thread before the request and cleared first in onPostExecute. It is
-            // not cleared if the task is cancelled.
+            // also cleared in onCancelled if the task is cancelled.
             isLoadingData = true;
             showLoadingView();
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            isLoadingData = false;
+            waterDropListView.stopRefresh();
         }
 
         @SuppressWarnings("unchecked")
