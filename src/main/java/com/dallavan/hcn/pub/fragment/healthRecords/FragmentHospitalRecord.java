@@ -162,6 +162,14 @@ public class FragmentHospitalRecord extends BaseFragment implements OnClickListe
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            if (task == this) {
+                isLoadingData = false;
+            }
+        }
+
+        @Override
         protected void onPostExecute(ResultModel<ArrayList<AppointHistoryVo>> resultModel) {
             super.onPostExecute(resultModel);
             isLoadingData = false;
