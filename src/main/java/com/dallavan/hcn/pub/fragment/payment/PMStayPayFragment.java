@@ -240,7 +240,7 @@ public class PMStayPayFragment extends BaseFragment {
                     getActivity().startActivity(intent);
                 } else {
                     // Falls back to a fixed failure text when the server message is empty.
-                    if (!pmPreVo.resultMessage.equals("")) {
+                    if (pmPreVo.resultMessage != null && !pmPreVo.resultMessage.equals("")) {
                         Toast.makeText(getActivity(), pmPreVo.resultMessage, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "结算失败", Toast.LENGTH_SHORT).show();
@@ -366,10 +366,11 @@ public class PMStayPayFragment extends BaseFragment {
                     intent.putExtra("patientId", patientId);
                     intent.putExtra("feeTypeCode", feeTypeCode);
                     intent.putExtra("feeNo", feeNo);
-                    // Reads the last pre-settlement result, so pmPreVo must already be set before
-                    // this is clicked.
-                    intent.putExtra("selfPay", pmPreVo.selfPay);
-                    intent.putExtra("pmPreVo", pmPreVo);
+                    // Passes the last pre-settlement result, when one has been made.
+                    if (pmPreVo != null) {
+                        intent.putExtra("selfPay", pmPreVo.selfPay);
+                        intent.putExtra("pmPreVo", pmPreVo);
+                    }
                     getActivity().startActivity(intent);
                     break;
                 //   点击全选
@@ -558,6 +559,12 @@ public class PMStayPayFragment extends BaseFragment {
             LinearLayout linearLayout = (LinearLayout) ll_main.getChildAt(i);
             CheckBox checkBox = (CheckBox) linearLayout.findViewById(R.id.cb_checkbox_parent);
             checkBox.setChecked(flag);
+            LinearLayout ll_item = (LinearLayout) linearLayout.findViewById(R.id.ll_item);
+            for (int j = 0; j < ll_item.getChildCount(); j++) {
+                if (flag || !"1".equals(pmGetStayPayListVoList.get(i).feeRecords.get(j).required)) {
+                    ((CheckBox) ll_item.getChildAt(j).findViewById(R.id.cb_checkbox_child)).setChecked(flag);
+                }
+            }
         }
     }
 

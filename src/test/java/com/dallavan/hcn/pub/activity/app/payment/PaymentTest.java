@@ -54,6 +54,34 @@ public class PaymentTest extends HospitalTest {
         assertEquals(PMPayFailActivity.class.getName(), next(payActivity).getComponent().getClassName());
     }
 
+    private PMPayTypeActivity openUnpaidBills() throws Exception {
+        signIn("payment");
+        PMSelectHospitalVo hos = new PMSelectHospitalVo();
+        hos.orgId = "H1";
+        LocalDataUtil.getInstance().setDefaultHospital(PMPayTypeActivity.DEFAULT_HOS, hos);
+        return open(PMPayTypeActivity.class, new Intent());
+    }
+
+    @Test
+    public void unTickingAllSettlesOnlyTheRequiredFee() throws Exception {
+        PMPayTypeActivity payType = openUnpaidBills();
+        click(payType, R.id.v_selectall);
+        assertEquals("5.50", ((TextView) payType.findViewById(R.id.tv_total)).getText().toString());
+        click(payType, R.id.btn_submit);
+        String sent = body("hcn.diagnosisPayTrade", "getPrecalculatedFee");
+        assertTrue(sent, sent.contains("F102") && !sent.contains("F101") && !sent.contains("F201"));
+    }
+
+    @Test
+    public void aFeesDetailOpensBeforeSettling() throws Exception {
+        PMPayTypeActivity payType = openUnpaidBills();
+        LinearLayout fees = (LinearLayout) ((LinearLayout) payType.findViewById(R.id.ll_main)).getChildAt(0).findViewById(R.id.ll_item);
+        fees.getChildAt(0).findViewById(R.id.v_middle).performClick();
+        Intent detail = next(payType);
+        assertEquals(PMPayDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("F101", detail.getStringExtra("feeNo"));
+    }
+
     @Test
     public void aPaidRowShowsItsOneWayThere() throws Exception {
         signIn("payment");
