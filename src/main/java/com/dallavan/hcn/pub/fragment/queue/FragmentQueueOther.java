@@ -293,7 +293,7 @@ public class FragmentQueueOther extends BaseFragment {
                     }
                     // A null list can be stored here. The cache check treats that as a miss.
                     deptMap.put(deptId, result.list);
-                    subList = result.list;
+                    subList = result.list != null ? result.list : new ArrayList<DeptModelVo>();
                     setSubData(subList);
                 } else
                     result.showToast(mContext);
