@@ -203,6 +203,7 @@ public class FragmentSignNumber extends BaseFragment {
 	private void showTakenumberList() {
 		boolean flagDis = true;
 		boolean flagPre = true;// flagDis,是否准许出具条形码(false:阴影);flagPre,是否允许签到(false:阴影)
+		canPay = true;
 		if (hosVo.servicePropertys != null && hosVo.servicePropertys.size() > 0) {
 			for (int i = 0; i < hosVo.servicePropertys.size(); i++) {
 				// Property "010703" sets both flags. effectiveFlag "0" turns on a distance check,
@@ -212,8 +213,8 @@ public class FragmentSignNumber extends BaseFragment {
 						// 需要判定距离
 						double distance = 0;
 						for (int j = 0; j < hosVo.servicePropertys.size(); j++) {
-							if (hosVo.servicePropertys.get(i).exPropertyCode.equals("010702")) {
-								distance = Double.parseDouble(hosVo.servicePropertys.get(i).exPropertyData);
+							if (hosVo.servicePropertys.get(j).exPropertyCode.equals("010702")) {
+								distance = Double.parseDouble(hosVo.servicePropertys.get(j).exPropertyData);
 							}
 						}
 						// A distance of 1000.0 or more disables both actions and shows the
@@ -235,9 +236,8 @@ public class FragmentSignNumber extends BaseFragment {
 						flagPre = false;
 					}
 				}
-				// Property "010701" with effectiveFlag "0" clears canPay. Nothing here sets it
-				// back to true, so it stays false for the life of this fragment even after the
-				// hospital changes.
+				// Property "010701" with effectiveFlag "0" clears canPay. It is set back to true
+				// each time the list is shown, so it follows the current hospital.
 				if (hosVo.servicePropertys.get(i).exPropertyCode.equals("010701")) {// 判断是否准许缴费
 					if (hosVo.servicePropertys.get(i).effectiveFlag.equals("0")) {
 						canPay = false;
@@ -329,7 +329,7 @@ public class FragmentSignNumber extends BaseFragment {
 				showToast("扫描的二维码格式不正确");
 				return;
 			}
-			if (result != null && result.split("param=")[1] != null) {
+			if (result != null && result.split("param=").length > 1) {
 				result = result.split("param=")[1];
 				LogUtil.d("ASDF", result);
 				pmVerifyBarcodeTask = new PMVerifyBarcodeTask();
