@@ -110,6 +110,8 @@ public class FragmentBatchReport extends BaseFragment implements View.OnClickLis
                 grid_timechoose.setTag(filters[position]);
                 filterAdapter.notifyDataSetChanged();
                 if("自定义".equals(filters[position])){
+                    sTime = tv_time_start.getText().toString();
+                    eTime = tv_time_end.getText().toString();
                     if (StringUtil.isEmpty(sTime)) {
                         Calendar c = Calendar.getInstance();//可以对每个时间域单独修改
                         c.setTime(new Date());
