@@ -110,6 +110,8 @@ public class FragmentSpecificReport extends BaseFragment implements View.OnClick
 				reportTypeResult = (ChoiceItem) intent
 						.getSerializableExtra("result");
 				tv_report_type.setText(reportTypeResult.itemName);
+				reportType = "1".equals(reportTypeResult.index) ? 1
+						: "2".equals(reportTypeResult.index) ? 2 : -1;
 				showExplain();
 			} else if ("com.dallavan.mhealthp.app.report.barcode".equals(intent
 					.getAction())) {
