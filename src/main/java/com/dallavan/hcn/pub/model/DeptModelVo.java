@@ -203,15 +203,27 @@ public class DeptModelVo extends AbsBaseVoSerializ {
             if (!job.isNull("status")) {
                 this.status = job.getString("status");
             }
+            if (!job.isNull("orgFullName")) {
+                this.orgFullName = job.getString("orgFullName");
+            }
+            if (!job.isNull("localDoctorId")) {
+                this.localDoctorId = job.getString("localDoctorId");
+            }
+            if (!job.isNull("isSearch")) {
+                this.isSearch = job.getBoolean("isSearch");
+            }
+            if (!job.isNull("doctor")) {
+                this.doctor = new DoctorVo();
+                this.doctor.buideJson(job.getJSONObject("doctor"));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Writes a different key set from the one buideJson reads: orgFullName, localDoctorId and
-     * isSearch go out, while deptId, localDeptId and the standard-dept fields do not. A round trip
-     * therefore loses data.
+     * Writes a narrower key set than buideJson reads: deptId, localDeptId, expertFlag and the
+     * standard-dept fields are not written, so a round trip loses those.
      */
     @Override
     public JSONObject toJson() {
