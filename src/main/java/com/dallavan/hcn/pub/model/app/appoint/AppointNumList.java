@@ -43,13 +43,19 @@ public class AppointNumList extends AbsBaseVoSerializ{
 
     /**
      * Two entries count as equal only when their seqId values match; no other field is compared.
-     * Passing something that is not an AppointNumList throws ClassCastException, and a null seqId
-     * throws NullPointerException. hashCode is not overridden to match.
+     * Anything that is not an AppointNumList is unequal, and two null seqId values count as equal.
+     * hashCode is derived from seqId to match.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof AppointNumList)) return false;
         AppointNumList op = (AppointNumList) o;
-        return (seqId.equals(op.seqId));
+        return (seqId == null ? op.seqId == null : seqId.equals(op.seqId));
+    }
+
+    @Override
+    public int hashCode() {
+        return seqId == null ? 0 : seqId.hashCode();
     }
 
 }
