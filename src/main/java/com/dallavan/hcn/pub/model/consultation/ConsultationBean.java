@@ -28,8 +28,8 @@ public class ConsultationBean extends BaseVo implements Comparable {
     public String sex;//性别
 
     /**
-     * Counts calendar years only, ignoring month and day. Someone born in December and checked the
-     * next January gets 1.
+     * Counts full years, taking month and day into account. Someone born in December and checked the
+     * next January gets 0.
      */
     public int getAge() {
         // Both instants go through the same format, so only the date part takes part in the
@@ -41,6 +41,11 @@ public class ConsultationBean extends BaseVo implements Comparable {
         Calendar nowcalendar = Calendar.getInstance();
         nowcalendar.setTime(new Date(nowtime));
         int age = nowcalendar.get(Calendar.YEAR) - dobcalendar.get(Calendar.YEAR);
+        if (nowcalendar.get(Calendar.MONTH) < dobcalendar.get(Calendar.MONTH)
+                || (nowcalendar.get(Calendar.MONTH) == dobcalendar.get(Calendar.MONTH)
+                && nowcalendar.get(Calendar.DAY_OF_MONTH) < dobcalendar.get(Calendar.DAY_OF_MONTH))) {
+            age--;
+        }
         return age;
     }
 
