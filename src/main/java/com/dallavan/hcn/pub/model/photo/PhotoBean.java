@@ -58,10 +58,9 @@ public class PhotoBean implements Serializable, Comparable<PhotoBean> {
         if (another == null) {
             i = 1;
         } else {
-            // A bean with an empty path always sorts first, even against another empty path, so
-            // the ordering is not symmetric for such pairs.
+            // A bean with an empty path sorts first; two empty paths compare as equal.
             if (TextUtils.isEmpty(this.imagePath)) {
-                i = -1;
+                i = TextUtils.isEmpty(another.imagePath) ? 0 : -1;
             } else if (TextUtils.isEmpty(another.imagePath)) {
                 i = 1;
             } else {
@@ -71,16 +70,17 @@ public class PhotoBean implements Serializable, Comparable<PhotoBean> {
                 // Missing files likewise go ahead of existing ones; lastModified is only read when
                 // both files exist.
                 if (!meFile.exists()) {
-                    i = -1;
+                    i = anotherFile.exists() ? -1 : 0;
                 } else if (!anotherFile.exists()) {
                     i = 1;
                 } else {
                     long meModified = meFile.lastModified();
                     long anotherModified = anotherFile.lastModified();
-                    // Equal timestamps return -1 rather than 0, so compareTo never reports
-                    // equality for two existing files.
-                    if (meModified >= anotherModified) {
+                    // Equal timestamps compare as equal.
+                    if (meModified > anotherModified) {
                         i = -1;
+                    } else if (meModified == anotherModified) {
+                        i = 0;
                     } else {
                         i = 1;
                     }
