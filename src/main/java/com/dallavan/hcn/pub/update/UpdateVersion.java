@@ -44,9 +44,8 @@ public class UpdateVersion {
     public boolean isUpdate() {
         boolean flag = true;
         if (getServerVerCode()) {
-            // Versions are compared as floats, so "1.10" counts as lower than "1.9", and a name
-            // such as "1.2.3" throws NumberFormatException.
-            if (Float.valueOf(baseUpdateVo.versionName) > Float.valueOf(AppInfoUtil.getVersionName(context))) {
+            // Versions are compared part by part as whole numbers, so "1.10" counts as higher than "1.9".
+            if (compareVersions(baseUpdateVo.versionName, AppInfoUtil.getVersionName(context)) > 0) {
 				flag = true;
 				TPreferences.getInstance().setStringData("newUp", "1");
             } else {
@@ -58,6 +57,19 @@ public class UpdateVersion {
 			flag = false;
         }
         return flag;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**

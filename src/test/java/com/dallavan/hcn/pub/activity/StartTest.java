@@ -3,6 +3,7 @@ package com.dallavan.hcn.pub.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -94,6 +96,27 @@ public class StartTest {
             assertEquals("", LocalDataUtil.getInstance().getAccessToken());
             assertEquals(LoginActivity.class.getName(), next(main));
             assertTrue(main.isFinishing());
+        } finally {
+            backend.stop();
+        }
+    }
+
+    @Test
+    public void aThreePartServerVersionOffersTheUpdate() throws Exception {
+        Backend backend = Backend.start("core/update");
+        try {
+            LoginUserVo user = new LoginUserVo();
+            user.userId = "u1001";
+            LocalDataUtil.getInstance().setLoginUserVo(user);
+            Robolectric.buildActivity(MainTabActivity.class).setup();
+            Waits.settle(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            assertTrue(backend.log(), backend.log().contains("hcn.version getLatestVersion"));
+            TextView version = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_version);
+            assertEquals("版本号：1.0.1", version.getText().toString());
         } finally {
             backend.stop();
         }
