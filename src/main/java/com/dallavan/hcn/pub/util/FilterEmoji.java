@@ -12,6 +12,7 @@ import android.widget.Toast;
 public class FilterEmoji implements TextWatcher {
     protected final EditText editText;
     protected final Context context;
+    private boolean filtering;
 
     public FilterEmoji(EditText editText, Context context) {
         this.editText = editText;
@@ -46,12 +47,20 @@ public class FilterEmoji implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
+        if (filtering) {
+            return;
+        }
         boolean removed = false;
-        for (int i = s.length() - 1; i >= 0; i--) {
-            if (reject(s.charAt(i))) {
-                s.delete(i, i + 1);
-                removed = true;
+        filtering = true;
+        try {
+            for (int i = s.length() - 1; i >= 0; i--) {
+                if (reject(s.charAt(i))) {
+                    s.delete(i, i + 1);
+                    removed = true;
+                }
             }
+        } finally {
+            filtering = false;
         }
         if (removed) {
             Toast.makeText(context, message(), Toast.LENGTH_SHORT).show();

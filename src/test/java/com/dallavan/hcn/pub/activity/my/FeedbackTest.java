@@ -73,6 +73,15 @@ public class FeedbackTest {
     }
 
     @Test
+    public void anEmojiTypedIntoThePhoneNumberIsTakenOut() throws Exception {
+        FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
+        EditText phone = (EditText) feedback.findViewById(R.id.ed_phonenum);
+        phone.setText("138\uD83D\uDE00");
+        assertEquals("138", phone.getText().toString());
+        assertEquals("不支持输入表情", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void feedbackWithAPictureSendsTheTextEncodedAfterTheUpload() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
