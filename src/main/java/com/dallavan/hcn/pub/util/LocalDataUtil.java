@@ -284,7 +284,7 @@ public class LocalDataUtil {
             for (int i = 0; i < listHospital.size(); i++) {
                 // This compares by orgId only, so a stored entry whose orgId is null cannot be
                 // matched here.
-                if (listHospital.get(i).orgId.equals(hospitalVo.orgId)) {
+                if (listHospital.get(i).orgId != null && listHospital.get(i).orgId.equals(hospitalVo.orgId)) {
                     updataPosition = i;
                     hasUpdata = true;
                     break;
