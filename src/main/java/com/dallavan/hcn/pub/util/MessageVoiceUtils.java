@@ -190,10 +190,10 @@ public class MessageVoiceUtils implements View.OnTouchListener {
                 } else {
                     // stop recording and send voice file
                     try {
-                        // The result is treated as a duration. Any value above 0 is sent, so the
-                        // branch for 401 is never reached because 401 is positive.
+                        // The result is treated as a duration. Any value above 0 is sent, except
+                        // 401, which is the no-permission code.
                         int length = voiceRecorder.stopRecoding();
-                        if (length > 0) {
+                        if (length > 0 && length != 401) {
                             Message msg = Message.obtain();
                             String audioAbsPath = voiceRecorder.getVoiceFilePath();
                             msg.obj = audioAbsPath;
@@ -219,8 +219,14 @@ public class MessageVoiceUtils implements View.OnTouchListener {
             case MotionEvent.ACTION_POINTER_3_DOWN:
             case MotionEvent.ACTION_POINTER_3_UP:
                 return true;
-            // Other actions, such as CANCEL, hide the overlay. The wake lock and the recorder are
-            // left as they are.
+            // CANCEL releases the wake lock and discards the recording. Other actions hide the
+            // overlay.
+            case MotionEvent.ACTION_CANCEL:
+                v.setPressed(false);
+                if (wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
+                voiceRecorder.discardRecording();
             default:
                 GONE(getView(R.id.recording_container));
                 return false;
