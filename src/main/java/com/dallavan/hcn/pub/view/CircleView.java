@@ -133,7 +133,7 @@ public class CircleView extends View {
                 }
             }
 
-            canvas.drawArc(fBounds, startAngle, sweepAngle + startAngle, false, paint);
+            canvas.drawArc(fBounds, startAngle, sweepAngle, false, paint);
             mCurrentSweepAngle = sweepAngle;
         }
     }
