@@ -128,17 +128,18 @@ public class SelectYearMonthDialog extends Dialog {
 		
 		// 获取年月位置，找不到时取中间位置
 		int indexMinute,indexHour;
-		// The lookup uses the currently loaded month list, which may belong to a different year
-		// than hM[0].
-		if(month.indexOf(hM[1]) == -1) {
-			indexMinute = month.size() / 2;
-		} else {
-			indexMinute = month.indexOf(hM[1]);
-		}
+		// The month lookup uses the month list of the chosen year, which is loaded into the wheel first.
 		if(year.indexOf(hM[0]) == -1) {
 			indexHour = year.size() / 2;
 		} else {
 			indexHour = year.indexOf(hM[0]);
+		}
+		month = yearMonth.get(year.get(indexHour));
+		lvLoopviewMinute.setItems(month);
+		if(month.indexOf(hM[1]) == -1) {
+			indexMinute = month.size() / 2;
+		} else {
+			indexMinute = month.indexOf(hM[1]);
 		}
 		yearMonthStr = year.get(indexHour) + ":" + month.get(indexMinute); // 默认赋值
 		lvLoopviewMinute.setCurrentPosition(indexMinute);// 设置选择器指向的位置
