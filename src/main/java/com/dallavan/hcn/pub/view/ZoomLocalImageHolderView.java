@@ -21,6 +21,8 @@ import java.io.File;
  */
 public class ZoomLocalImageHolderView implements Holder<String> {
     private ZoomView imageView;
+    // Strong reference so the loader's weakly held target survives until the bitmap is saved.
+    private Target target;
 
     @Override
     public View createView(Context context) {
@@ -39,7 +41,7 @@ public class ZoomLocalImageHolderView implements Holder<String> {
             showImageView(context, null, filePath);
         } else {
             // 下载后缓存到本地，下次直接读取文件
-            Target target = new Target() {
+            target = new Target() {
 
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
