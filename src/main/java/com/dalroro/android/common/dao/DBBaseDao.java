@@ -121,8 +121,7 @@ public abstract class DBBaseDao {
         synchronized (DBBaseDao.lock) {
             SQLiteDatabase db = this.dbHelper.getWritableDatabase();
             try {
-                db.insert(TBL_NAME, null, values);
-                return true;
+                return db.insert(TBL_NAME, null, values) != -1;
             } catch (Exception e) {
                 throw new DaoException("insert DaoEception", e);
             }
