@@ -131,6 +131,7 @@ public class ImageLoader {
         } else { // SD 卡图片
             Bitmap cache = bitmapCache.getBitmap(url);
             if (cache != null) {
+                imageView.setTag(R.id.img_load_tag, url);
                 imageView.setImageBitmap(cache);
             } else {
                 // The tag records the latest path asked of this view, so a reused view ignores
@@ -157,11 +158,11 @@ public class ImageLoader {
                     protected void onPostExecute(Object result) {
                         Bitmap bitmap = (Bitmap) result;
                         // The result is shown and cached only if the view still carries this path.
-                        // Otherwise the view falls back to the default image.
+                        // A failed decode for the current path falls back to the default image.
                         if (bitmap != null && mPath.equals(imageView.getTag(R.id.img_load_tag))) {
                             imageView.setImageBitmap(bitmap);
                             bitmapCache.putBitmap(mPath, bitmap);
-                        } else {
+                        } else if (mPath.equals(imageView.getTag(R.id.img_load_tag))) {
                             imageView.setImageResource(defImgResId);
                         }
                     }
@@ -212,7 +213,7 @@ public class ImageLoader {
                             imageView.setTag(R.id.img_load_success, true);
                             imageView.setImageBitmap(bitmap);
                             bitmapCache.putBitmap(cacheKey, bitmap);
-                        } else {
+                        } else if (url.equals(imageView.getTag(R.id.img_load_tag))) {
                             imageView.setImageResource(defImgResId);
                         }
                     }
@@ -224,7 +225,9 @@ public class ImageLoader {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogCat.e("ImageLoader", "NetworkResponse Error " + url);
-                    imageView.setImageResource(defImgResId);
+                    if (url.equals(imageView.getTag(R.id.img_load_tag))) {
+                        imageView.setImageResource(defImgResId);
+                    }
                 }
 
                 @Override
@@ -237,7 +240,7 @@ public class ImageLoader {
                         imageView.setImageBitmap(ImageUtils.getMoreBitmap(response.getBitmap(), maxWidth));
                         imageView.setTag(R.id.img_load_success, true);
                         bitmapCache.putBitmap(cacheKey, mBitmap);
-                    } else {
+                    } else if (url.equals(imageView.getTag(R.id.img_load_tag))) {
                         imageView.setImageResource(defImgResId);
                     }
 
@@ -316,14 +319,12 @@ public class ImageLoader {
 
                     @Override
                     public void onResponse(Bitmap response) {
-                        // On a network success with a non-null bitmap, onResult.loadDone is called
-                        // twice.
+                        // onResult.loadDone is called once, after a non-null bitmap is cached.
                         if (onResult != null) {
-                            onResult.loadDone(response);
                             if (response != null) {
                                 bitmapCache.putBitmap(cacheKey, response);
-                                onResult.loadDone(response);
                             }
+                            onResult.loadDone(response);
                         }
                     }
                 }, maxWidth, maxHeight, Bitmap.Config.RGB_565, new Response.ErrorListener() {
