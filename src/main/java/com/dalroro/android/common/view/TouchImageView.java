@@ -35,6 +35,9 @@ public class TouchImageView extends ImageView {
 				float target = Math.max(MIN_SCALE, Math.min(MAX_SCALE, mScale * factor));
 				factor = target / mScale;
 				mScale = target;
+				if (getScaleType() != ScaleType.MATRIX) {
+					mMatrix.set(getImageMatrix());
+				}
 				mMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
 				applyMatrix();
 				return true;
@@ -68,6 +71,10 @@ public class TouchImageView extends ImageView {
 			}
 			mLastX = event.getX();
 			mLastY = event.getY();
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			mLastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+			mLastY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
 			break;
 		default:
 			break;
