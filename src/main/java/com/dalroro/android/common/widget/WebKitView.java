@@ -94,9 +94,9 @@ public class WebKitView extends WebView {
 		// Installing the client here means any client set by a caller later replaces this one.
 		setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// The URL is loaded here before the default result is returned.
+				// The URL is loaded here and the default loading is skipped.
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 
 			public void onReceivedError(WebView view, int errorCode,
@@ -139,11 +139,12 @@ public class WebKitView extends WebView {
 
 							@Override
 							public void cancel() {
+								result.cancel();
 							}
 						});
-				// In the alert, confirm and prompt handlers, cancel leaves the JsResult
-				// unanswered.
-				return super.onJsAlert(view, url, message, result);
+				// In the alert, confirm and prompt handlers, cancel answers the JsResult
+				// with cancel().
+				return true;
 			}
 
 			@Override
@@ -159,9 +160,10 @@ public class WebKitView extends WebView {
 
 							@Override
 							public void cancel() {
+								result.cancel();
 							}
 						});
-				return super.onJsConfirm(view, url, message, result);
+				return true;
 			}
 
 			@Override
@@ -177,6 +179,7 @@ public class WebKitView extends WebView {
 
 							@Override
 							public void cancel() {
+								result.cancel();
 							}
 						});
 				// Returning true marks the prompt as handled here; confirm() answers it without
