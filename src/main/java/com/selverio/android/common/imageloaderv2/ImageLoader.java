@@ -138,6 +138,7 @@ public class ImageLoader {
         } else {
             Bitmap cache = bitmapCache.getBitmap(url);
             if (null != cache) {
+                imageView.setTag(R.id.jkjc_img_load_tag, url);
                 imageView.setImageBitmap(cache);
                 return;
             }
@@ -152,9 +153,11 @@ public class ImageLoader {
 
                     Bitmap bitmap = (Bitmap) result;
 
-                    // On a stale or failed result the default image is shown, and nothing is
-                    // cached.
-                    if (bitmap == null || !mPath.equals(imageView.getTag(R.id.jkjc_img_load_tag))) {
+                    // A stale result is dropped; a failed one for the current path shows the
+                    // default image, and nothing is cached.
+                    if (!mPath.equals(imageView.getTag(R.id.jkjc_img_load_tag))) {
+                        return;
+                    } else if (bitmap == null) {
                         imageView.setImageResource(defImgResId);
                     } else {
                         imageView.setImageBitmap(bitmap);
@@ -265,7 +268,9 @@ public class ImageLoader {
 
                         // The tag check drops results for a view that has since been given a
                         // different url.
-                        if (bitmap == null || !url.equals(imageView.getTag(R.id.jkjc_img_load_tag))) {
+                        if (!url.equals(imageView.getTag(R.id.jkjc_img_load_tag))) {
+                            return;
+                        } else if (bitmap == null) {
                             imageView.setImageResource(defImgResId);
                         } else {
                             LogCat.i(bitmap.getWidth() + "x" + bitmap.getHeight() + "从缓存中读取 "
@@ -296,7 +301,9 @@ public class ImageLoader {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogCat.e("ImageLoader", "NetworkResponse Error " + url);
-                    imageView.setImageResource(defImgResId);
+                    if (url.equals(imageView.getTag(R.id.jkjc_img_load_tag))) {
+                        imageView.setImageResource(defImgResId);
+                    }
                 }
 
                 @Override
@@ -308,7 +315,7 @@ public class ImageLoader {
                         imageView.setImageBitmap(ImageUtils.getMoreBitmap(response.getBitmap(), maxWidth));
                         imageView.setTag(R.id.jkjc_img_load_success, true);
                         bitmapCache.putBitmap(cacheKey, mBitmap);
-                    } else
+                    } else if (url.equals(imageView.getTag(R.id.jkjc_img_load_tag)))
                         imageView.setImageResource(defImgResId);
                 }
 
