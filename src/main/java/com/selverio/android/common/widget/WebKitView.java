@@ -83,9 +83,10 @@ public class WebKitView extends android.webkit.WebView {
 		setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// The URL is loaded in this same view so links do not open an external browser.
+				// The URL is loaded in this same view so links do not open an external browser,
+				// and the default loading is skipped.
 				view.loadUrl(url);
-				return super.shouldOverrideUrlLoading(view, url);
+				return true;
 			}
 			@Override
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -118,9 +119,10 @@ public class WebKitView extends android.webkit.WebView {
 								result.confirm();
 							}
 							public void cancel() {
+								result.cancel();
 							}
 						});
-				return super.onJsAlert(view, url, message, result);
+				return true;
 			}
 			@Override
 			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
@@ -130,9 +132,10 @@ public class WebKitView extends android.webkit.WebView {
 								result.confirm();
 							}
 							public void cancel() {
+								result.cancel();
 							}
 						});
-				return super.onJsConfirm(view, url, message, result);
+				return true;
 			}
 			@Override
 			public boolean onJsPrompt(WebView view, String url, String message,String defaultValue,final JsPromptResult result) {
@@ -144,6 +147,7 @@ public class WebKitView extends android.webkit.WebView {
 								result.confirm();
 							}
 							public void cancel() {
+								result.cancel();
 							}
 						});
 				return true;
