@@ -103,9 +103,7 @@ public abstract class DBBaseDao
 
 			try
 			{
-				// The row id is ignored, so this returns true even when insert reported -1.
-				db.insert(TBL_NAME, null, cv);
-				return true;
+				return db.insert(TBL_NAME, null, cv) != -1;
 			}
 			catch (Exception e)
 			{
