@@ -976,11 +976,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }.start();
     }
 
+    // Picasso holds a Target weakly; this field keeps it until the bitmap is saved.
+    private Target target;
+
     /**
      * 从网络下载图片
      */
     public void downLoadLoadingBanner(final List<BannerVo> list) {
-        Target target = new Target() {
+        target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 //保存图片
