@@ -199,8 +199,8 @@ public class HomeBannerAdapter extends PagerAdapter {
 		if (file!=null&&file.exists()){
 			showImageView(imageView,filePath);
 		}else{
-			// Picasso keeps only a weak reference to a Target, so this save callback may be
-			// collected before it runs.
+			// Picasso keeps only a weak reference to a Target; the image view's tag holds this
+			// save callback until it runs.
 			Target target = new Target() {
 				@Override
 				public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -220,6 +220,7 @@ public class HomeBannerAdapter extends PagerAdapter {
 					"https://app.health-portal.example/hcn-web/upload/" +
 							bannerVo.fileId).
 					into(target);
+			imageView.setTag(target);
 			Picasso.with(context).load(
 					"https://app.health-portal.example/hcn-web/upload/" +
 							bannerVo.fileId)
