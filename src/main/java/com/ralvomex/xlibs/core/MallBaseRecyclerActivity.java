@@ -180,6 +180,8 @@ public abstract class MallBaseRecyclerActivity<T> extends MallBaseActivity
 				getRecyclerView().onRefreshComplete();
 				if (!loadMore) {
 					getRecyclerView().setEmptyView(showEmptyView(msg));
+				} else {
+					mPage--;
 				}
 			}
 
