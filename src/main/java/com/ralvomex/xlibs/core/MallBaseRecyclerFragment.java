@@ -161,6 +161,8 @@ public abstract class MallBaseRecyclerFragment<T> extends MallBaseFragment
                 getRecyclerView().onRefreshComplete();
                 if (!loadMore) {
                     getRecyclerView().setEmptyView(showEmptyView(msg));
+                } else {
+                    mPage--;
                 }
             }
 
