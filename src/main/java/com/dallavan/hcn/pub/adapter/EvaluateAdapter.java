@@ -122,11 +122,16 @@ public class EvaluateAdapter extends SearchAdapter {
 		holder.tv_timeperiod.setText("就诊时间："+DateUtil.formatDateStr(item.regDt, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
 		if (!StringUtil.isEmpty(item.orgName)) {
 			holder.tv_hospname.setText(item.orgName);
+		} else {
+			holder.tv_hospname.setText("");
 		}
 		if (!StringUtil.isEmpty(item.source)){
 			holder.tv_source.setText(item.source);
+		} else {
+			holder.tv_source.setText("");
 		}
 		holder.tv_add_evl.setVisibility(View.VISIBLE);
+		holder.iv_evaluate.setVisibility(View.VISIBLE);
 		// A follow-up review is offered only for type "1" from 预约挂号. Then the evaluate icon is
 		// hidden.
 		if("1".equals(item.evaluationType) && "预约挂号".equals(item.source)){
