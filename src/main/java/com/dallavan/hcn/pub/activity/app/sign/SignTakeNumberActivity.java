@@ -505,8 +505,8 @@ public class SignTakeNumberActivity extends BaseActivity implements OnClickListe
                 Toast.makeText(this, "扫描的二维码格式不正确", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // If "param=" ends the text, split drops the trailing empty part and index 1 throws.
-            if (result != null && result.split("param=")[1] != null) {
+            // If "param=" ends the text, split drops the trailing empty part and the code is refused.
+            if (result != null && result.split("param=").length > 1) {
                 result = result.split("param=")[1];
                 LogUtil.d("ASDF", result);
                 PMVerifyBarcodeTask pmVerifyBarcodeTask = new PMVerifyBarcodeTask();

@@ -54,4 +54,20 @@ public class SignTakeNumberTest extends HospitalTest {
         assertEquals("18", ((TextView) shown.findViewById(R.id.tv_queue_num)).getText().toString());
         assertEquals(2, ((ListView) shown.findViewById(R.id.lv_listview)).getAdapter().getCount());
     }
+
+    @Test
+    public void aCodeEndingAtItsParamIsRefused() throws Exception {
+        signIn("sign");
+        PMSelectHospitalVo hos = new PMSelectHospitalVo();
+        hos.orgId = "H1";
+        hos.fullName = "市第一人民医院";
+        LocalDataUtil.getInstance().setDefaultHospital(SignTakeNumberActivity.sType, hos);
+        SignTakeNumberActivity sign = open(SignTakeNumberActivity.class, new Intent());
+        ListView list = (ListView) sign.findViewById(R.id.lv_listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_take_or_register).performClick();
+        shadowOf(sign).receiveResult(next(sign), Activity.RESULT_OK, new Intent().putExtra("result", "https://ticket?param="));
+        idle();
+        assertEquals("扫描的二维码格式不正确", toast());
+        assertEquals(null, body("hcn.takeTicket", "validateQrCode"));
+    }
 }
