@@ -39,9 +39,11 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SignTakeNumberActivity extends BaseActivity implements OnClickListener {
@@ -200,10 +202,10 @@ public class SignTakeNumberActivity extends BaseActivity implements OnClickListe
     }
 
     private String parseDouble2String(double num) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         // DecimalFormat "#.##" drops trailing zeros and rounds half-even, then the text is parsed
-        // back to a double, so 31.3 stays "31.3" and 31.305 becomes "31.3"; the parse relies on
-        // the default locale using a dot as the decimal separator.
+        // back to a double, so 31.3 stays "31.3" and 31.305 becomes "31.3"; the format always
+        // uses a dot as the decimal separator, so the parse works in any locale.
         return String.valueOf(Double.parseDouble(df.format(num)));
     }
 
