@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CommonUtil {
 
@@ -61,10 +63,10 @@ public class CommonUtil {
     }
 
     /**
-     * 保留两位小数
+     * 保留两位小数，小数点总为 "."，与系统语言无关
      */
     public static String parseDouble2String(double value) {
-        return new DecimalFormat("0.00").format(value);
+        return new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 
     private static String mask(String s, int head, int tail) {
