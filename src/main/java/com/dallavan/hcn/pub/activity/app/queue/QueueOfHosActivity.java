@@ -286,7 +286,7 @@ public class QueueOfHosActivity extends BaseActivity implements BDLocationListen
     public void onReceiveLocation(BDLocation bdLocation) {
         // Location is needed only once. The client is stopped, and two lookups start in parallel,
         // one for sign hospitals ("0107") and one for queue hospitals ("0102"). dealwithData()
-        // runs only after both have succeeded.
+        // runs only after both have ended.
         mBdLocation = bdLocation;
         mLocClient.stop();
         SignHosTask = new PMSelectHospitalTask();
@@ -591,8 +591,8 @@ public class QueueOfHosActivity extends BaseActivity implements BDLocationListen
 
         @Override
         protected void onPostExecute(ResultModel<List<PMSelectHospitalVo>> listResultModel) {
-            // On failure, the loading view is hidden and the done flag stays false, so
-            // dealwithData() never runs for this location fix.
+            // A failed lookup shows its toast and counts as done with no hospitals, so the other
+            // lookup's hospitals are still merged.
             if (listResultModel.statue == 1) {
                 if(key.equals("0102")){
                     queueHosData.clear();
@@ -614,6 +614,14 @@ public class QueueOfHosActivity extends BaseActivity implements BDLocationListen
             } else {
                 listResultModel.showToast(baseContext);
                 hideLoadView();
+                if (key.equals("0102")) {
+                    hasGetQueueData = true;
+                } else {
+                    hasGetSignData = true;
+                }
+                if (hasGetQueueData && hasGetSignData) {
+                    dealwithData();
+                }
             }
         }
 
