@@ -76,15 +76,16 @@ public class CMHospitalFragment extends BaseFragment {
     }
 
     /**
-     * The receiver is created and registered on every call. Because startHint repeats initData
-     * until the first load finishes, earlier receiver instances lose their reference and only the
-     * last one is unregistered in onDestroy.
+     * The receiver is created and registered only once, though startHint repeats initData until
+     * the first load finishes; onDestroy unregisters it.
      */
     private void initData() {
-        IntentFilter intentF = new IntentFilter();
-        intentF.addAction("action_collec_hospital_refresh");
-        myBroadCaseReciver = new MyBroadCaseReciver();
-        getActivity().registerReceiver(myBroadCaseReciver, intentF);
+        if (myBroadCaseReciver == null) {
+            IntentFilter intentF = new IntentFilter();
+            intentF.addAction("action_collec_hospital_refresh");
+            myBroadCaseReciver = new MyBroadCaseReciver();
+            getActivity().registerReceiver(myBroadCaseReciver, intentF);
+        }
         // cmHospitalListener must be set before this point; it is used without a null check.
         if (CommonUtil.isNetworkAvailable(getActivity()) == true) {
             cmHospitalListener.startRefresh();
