@@ -75,10 +75,12 @@ public class CMLectureFragment extends BaseFragment {
 	 * 初始化数据
 	 */
 	private void initData() {
-		IntentFilter intentF = new IntentFilter();
-		intentF.addAction("action_collec_hospital_refresh");
-		myBroadCaseReciver = new MyBroadCaseReciver();
-		getActivity().registerReceiver(myBroadCaseReciver, intentF); // 注册监听函数
+		if (myBroadCaseReciver == null) {
+			IntentFilter intentF = new IntentFilter();
+			intentF.addAction("action_collec_hospital_refresh");
+			myBroadCaseReciver = new MyBroadCaseReciver();
+			getActivity().registerReceiver(myBroadCaseReciver, intentF); // 注册监听函数
+		}
 
 		if (CommonUtil.isNetworkAvailable(this.getActivity())) {
 			this.cmLectureListener.startRefresh();
