@@ -372,10 +372,9 @@ public class FamilyMedicineActivity extends BaseActivity {
                         familyMedicineAllVo = initData(result.list);
                         // 3: no more data, 1: more pages can be loaded
                         loadView.setState(result.list.size() < pageSize ? 3 : 1);
-                        // The check is against pageNo, which refresh and the retry listener never
-                        // reset. A reload triggered by an event after paging has started therefore
-                        // re-requests the current page and appends it, rather than starting again
-                        // from the first page.
+                        // The check is against pageNo, which refresh resets to the first page, so a
+                        // reload triggered by an event replaces the list; the retry listener keeps
+                        // pageNo, so a retried later page is appended.
                         if (pageNo == FIRST_PAGE) {
                             parentAdapter.clear();
                             mLoadMoreWrapper.notifyDataSetChanged();
@@ -735,6 +734,7 @@ public class FamilyMedicineActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(MedicineRemindEvent medicineRemindEvent) {
+        pageNo = FIRST_PAGE;
         getData();
     }
 
