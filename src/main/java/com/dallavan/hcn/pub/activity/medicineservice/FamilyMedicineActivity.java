@@ -383,6 +383,8 @@ public class FamilyMedicineActivity extends BaseActivity {
                             parentAdapter.addDatas(familyMedicineAllVo);
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
+                    } else if (pageNo != FIRST_PAGE) {
+                        loadView.setState(3);
                     } else {
                         parentAdapter.getDatas().clear();
                         loadView.setState(3);
