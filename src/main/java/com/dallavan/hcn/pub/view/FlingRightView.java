@@ -4,18 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dallavan.hcn.pub.R;
 
 /**
- * 列表行：编辑时在左侧显示勾选框（id 为 cb_delete）
+ * 列表行：编辑时在左侧显示勾选框（id 为 cb_delete，在 rl_holder 中）
  */
 public class FlingRightView extends LinearLayout {
     private final FrameLayout content;
-    private final CheckBox checkBox;
+    private final View holder;
 
     public FlingRightView(Context context) {
         this(context, null);
@@ -25,7 +24,7 @@ public class FlingRightView extends LinearLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_fling_right, this, true);
         content = (FrameLayout) findViewById(R.id.fling_content);
-        checkBox = (CheckBox) findViewById(R.id.cb_delete);
+        holder = findViewById(R.id.rl_holder);
     }
 
     public void setContentView(View view) {
@@ -34,10 +33,10 @@ public class FlingRightView extends LinearLayout {
     }
 
     public void checkBoxShow() {
-        checkBox.setVisibility(View.VISIBLE);
+        holder.setVisibility(View.VISIBLE);
     }
 
     public void checkBoxGone() {
-        checkBox.setVisibility(View.GONE);
+        holder.setVisibility(View.GONE);
     }
 }

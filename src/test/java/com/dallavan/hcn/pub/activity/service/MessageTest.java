@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,5 +64,20 @@ public class MessageTest extends ServiceTestSupport {
         assertEquals(DoctorNoticeAct.class.getName(), notice.getComponent().getClassName());
         DoctorNoticeAct page = open(DoctorNoticeAct.class, notice);
         assertEquals("请于下周一上午复诊", text(page.getWindow().getDecorView(), R.id.content));
+    }
+
+    @Test
+    public void aLongPressedNoticeIsDeletedFromItsMenu() throws Exception {
+        MessageVo kind = new MessageVo();
+        kind.businessName = "家医通知";
+        kind.businessType = "616";
+        final NewMessageDetailActivity detail = open(NewMessageDetailActivity.class, new Intent().putExtra("vo", kind));
+        final ListView list = (ListView) detail.findViewById(R.id.waterDropListView);
+        settle(() -> rows(list) == 2);
+        list.getChildAt(list.getHeaderViewsCount()).performLongClick();
+        org.robolectric.Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_dele).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
+        settle(() -> backend.log().contains("deleteNotification"));
+        assertTrue(backend.log().contains("deleteNotification"));
     }
 }
