@@ -34,8 +34,9 @@ public class SearchDoctorTest extends SignTest {
         idle();
         assertEquals("[\"长桥\"]", body("pcn.searchOrgDeptTeamService", "searchOrgDeptTeam"));
         ListView teams = (ListView) act.findViewById(R.id.lv_team);
-        assertEquals(2, teams.getAdapter().getCount());
-        assertEquals(2, ((ListView) act.findViewById(R.id.lv_doctor)).getAdapter().getCount());
+        // Both rows of each list show, though the lists stand in a scroll view.
+        assertEquals(2, teams.getChildCount());
+        assertEquals(2, ((ListView) act.findViewById(R.id.lv_doctor)).getChildCount());
 
         clickItem(teams, 1);
         Intent detail = next(act);
