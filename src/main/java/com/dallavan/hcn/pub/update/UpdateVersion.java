@@ -45,7 +45,7 @@ public class UpdateVersion {
         boolean flag = true;
         if (getServerVerCode()) {
             // Versions are compared part by part as whole numbers, so "1.10" counts as higher than "1.9".
-            if (compareVersions(baseUpdateVo.versionName, AppInfoUtil.getVersionName(context)) > 0) {
+            if (AppInfoUtil.compareVersion(baseUpdateVo.versionName, AppInfoUtil.getVersionName(context)) > 0) {
 				flag = true;
 				TPreferences.getInstance().setStringData("newUp", "1");
             } else {
@@ -57,19 +57,6 @@ public class UpdateVersion {
 			flag = false;
         }
         return flag;
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.trim().split("\\.");
-        String[] pb = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-            if (x != y) {
-                return x < y ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
     /**

@@ -158,4 +158,21 @@ public class DateUtil {
         }
         return age;
     }
+
+    /**
+     * 两个时刻之间的周岁：年份之差，当年的生日（月、日）未到时减一
+     */
+    public static int fullYears(long birth, long now) {
+        Calendar b = Calendar.getInstance();
+        b.setTimeInMillis(birth);
+        Calendar n = Calendar.getInstance();
+        n.setTimeInMillis(now);
+        int years = n.get(Calendar.YEAR) - b.get(Calendar.YEAR);
+        if (n.get(Calendar.MONTH) < b.get(Calendar.MONTH)
+                || (n.get(Calendar.MONTH) == b.get(Calendar.MONTH)
+                && n.get(Calendar.DAY_OF_MONTH) < b.get(Calendar.DAY_OF_MONTH))) {
+            years--;
+        }
+        return years;
+    }
 }

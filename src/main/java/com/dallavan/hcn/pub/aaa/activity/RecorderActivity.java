@@ -59,7 +59,6 @@ public class RecorderActivity extends BaseActivity{
 	 * must be handled in all of them.
 	 */
 	private int mVedioStatus = -1;
-	private int mNextPermissionCode = 11;
 	private MediaRecorder recorder;
 	String audioAbsPath = "";
 	LinearLayout rl_record_stutas_control;
@@ -71,7 +70,7 @@ public class RecorderActivity extends BaseActivity{
 		// Runtime permissions only exist from API 23. On older versions they are granted at
 		// install time.
 		if (Build.VERSION.SDK_INT >= 23) {
-			showPermission();
+			showPermission(11);
 		}
 		PathUtil.getInstance().initDirs(null, "pub", baseContext);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -237,34 +236,26 @@ public class RecorderActivity extends BaseActivity{
 						// the length > 0 test runs first, a positive 401 would count as success
 						// before reaching the 401 branch.
 						int length = voiceRecorder.stopRecoding();
+						// The recording has ended, so its animation stops and the controls show
+						// again, whatever the length.
+						gifstatus.setVisibility(View.GONE);
+						gifbofang.setVisibility(View.GONE);
+						image_one.setVisibility(View.VISIBLE);
+						record_stutas_control.setVisibility(View.VISIBLE);
+						if (gifstatusDrawable.isRunning()){
+							gifstatusDrawable.stop();
+						}
+						if (gifbofangDrawable.isRunning()){
+							gifbofangDrawable.stop();
+						}
 						if (length > 0) {
 							audioPath = voiceRecorder.getVoiceFilePath();
 							mVedioStatus = 2;
 							tv_status.setText("播放");
-							gifstatus.setVisibility(View.GONE);
-							gifbofang.setVisibility(View.GONE);
-							image_one.setVisibility(View.VISIBLE);
-							record_stutas_control.setVisibility(View.VISIBLE);
-							if (gifstatusDrawable.isRunning()){
-								gifstatusDrawable.stop();
-							}
-							if (gifbofangDrawable.isRunning()){
-								gifbofangDrawable.stop();
-							}
 						} else if (length == 401) {
 							showToast(R.string.Recording_without_permission);
 						} else {
 							mVedioStatus = -1;
-							gifstatus.setVisibility(View.GONE);
-							gifbofang.setVisibility(View.GONE);
-							image_one.setVisibility(View.VISIBLE);
-							record_stutas_control.setVisibility(View.VISIBLE);
-							if (gifstatusDrawable.isRunning()){
-								gifstatusDrawable.stop();
-							}
-							if (gifbofangDrawable.isRunning()){
-								gifbofangDrawable.stop();
-							}
 							showToast(R.string.The_recording_time_is_too_short);
 						}
 					} catch (Exception e) {
@@ -356,17 +347,17 @@ public class RecorderActivity extends BaseActivity{
     }
 
 	/**申请权限**/
-	private void showPermission() {
+	private void showPermission(int from) {
 		// These are else-ifs, so one missing permission is requested at a time, each with its own
-		// request code (11, 12, 13); the next one is requested from onRequestPermissionsResult,
-		// which relies on those codes.
-		if (mNextPermissionCode <= 11 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+		// request code (11, 12, 13), starting at the code "from"; onRequestPermissionsResult asks
+		// for the next one from the code after the answered one.
+		if (from <= 11 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			String[] perms = {Manifest.permission.RECORD_AUDIO};
 			ActivityCompat.requestPermissions(this,perms,11);
-		} else if (mNextPermissionCode <= 12 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		} else if (from <= 12 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			ActivityCompat.requestPermissions(this,perms,12);
-		} else if (mNextPermissionCode <= 13 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		} else if (from <= 13 && ContextCompat.checkSelfPermission(baseContext, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
 			ActivityCompat.requestPermissions(this,perms,13);
 		}
@@ -390,8 +381,7 @@ public class RecorderActivity extends BaseActivity{
 			}
 		}
 		if (requestCode >= 11 && requestCode <= 13 && grantResults.length > 0) {
-			mNextPermissionCode = requestCode + 1;
-			showPermission();
+			showPermission(requestCode + 1);
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}

@@ -524,14 +524,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 					// filled slot is uploaded or an empty path is reached.
 					fileIds[updateIndex] = bean.fileId;
 					updateIndex++;
-					// upload the images one after another, then submit
-					if(updateIndex < currentImg && !StringUtil.isEmpty(imagePath[updateIndex])){
-						uploadImage = new UploadImage();
-						uploadImage.execute(imagePath[updateIndex]);
-					}else{
-						addConsultationTask = new AddConsultationTask();
-						addConsultationTask.execute();
-					}
+					uploadNextOrSubmit();
 				}else{
 					showFailedDialog();
 					Toast.makeText(AddConsultationAct2.this, "上传失败", Toast.LENGTH_SHORT).show();
@@ -560,15 +553,20 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 			public void onClick(View v) {
 				doImageDelete(updateIndex);
 				dialog.dismiss();
-				if(updateIndex < currentImg && !StringUtil.isEmpty(imagePath[updateIndex])){
-					uploadImage = new UploadImage();
-					uploadImage.execute(imagePath[updateIndex]);
-				}else{
-					addConsultationTask = new AddConsultationTask();
-					addConsultationTask.execute();
-				}
+				uploadNextOrSubmit();
 			}
 		}, false);
+	}
+
+	// upload the images one after another, then submit
+	private void uploadNextOrSubmit(){
+		if(updateIndex < currentImg && !StringUtil.isEmpty(imagePath[updateIndex])){
+			uploadImage = new UploadImage();
+			uploadImage.execute(imagePath[updateIndex]);
+		}else{
+			addConsultationTask = new AddConsultationTask();
+			addConsultationTask.execute();
+		}
 	}
 	
 	private int updateIndex = 0;

@@ -4,9 +4,6 @@ import com.app.tanklib.util.TimeUtil;
 import com.dallavan.hcn.pub.model.BaseVo;
 import com.dallavan.hcn.pub.util.DateUtil;
 
-import java.util.Calendar;
-import java.util.Date;
-
 /**
  * The raw Comparable type means compareTo casts its argument and throws for any other type.
  */
@@ -36,17 +33,7 @@ public class ConsultationBean extends BaseVo implements Comparable {
         // comparison.
         long dobtime = DateUtil.getTimeByString(DateUtil.format3, dob);
         long nowtime = DateUtil.getTimeByString(DateUtil.format3, TimeUtil.getNowDay());
-        Calendar dobcalendar = Calendar.getInstance();
-        dobcalendar.setTime(new Date(dobtime));
-        Calendar nowcalendar = Calendar.getInstance();
-        nowcalendar.setTime(new Date(nowtime));
-        int age = nowcalendar.get(Calendar.YEAR) - dobcalendar.get(Calendar.YEAR);
-        if (nowcalendar.get(Calendar.MONTH) < dobcalendar.get(Calendar.MONTH)
-                || (nowcalendar.get(Calendar.MONTH) == dobcalendar.get(Calendar.MONTH)
-                && nowcalendar.get(Calendar.DAY_OF_MONTH) < dobcalendar.get(Calendar.DAY_OF_MONTH))) {
-            age--;
-        }
-        return age;
+        return DateUtil.fullYears(dobtime, nowtime);
     }
 
     /**

@@ -4,9 +4,6 @@ import com.app.tanklib.util.StringUtil;
 import com.dallavan.hcn.pub.model.BaseVo;
 import com.dallavan.hcn.pub.util.DateUtil;
 
-import java.util.Calendar;
-import java.util.Date;
-
 public class SignHistoryDetail extends BaseVo {
 
     private String orgId;
@@ -79,19 +76,9 @@ public class SignHistoryDetail extends BaseVo {
             // the age shown stays consistent with whatever date the data was given with.
             long nowtime = DateUtil.getTimeByString(DateUtil.format, nowDate);
 
-            // The Calendar instances use the default time zone, so the YEAR field taken from each
-            // timestamp depends on that zone.
-            Calendar dobcalendar = Calendar.getInstance();
-            dobcalendar.setTime(new Date(dobtime));
-            Calendar nowcalendar = Calendar.getInstance();
-            nowcalendar.setTime(new Date(nowtime));
-
-            age = nowcalendar.get(Calendar.YEAR) - dobcalendar.get(Calendar.YEAR);
-            if (nowcalendar.get(Calendar.MONTH) < dobcalendar.get(Calendar.MONTH)
-                    || (nowcalendar.get(Calendar.MONTH) == dobcalendar.get(Calendar.MONTH)
-                    && nowcalendar.get(Calendar.DAY_OF_MONTH) < dobcalendar.get(Calendar.DAY_OF_MONTH))) {
-                age--;
-            }
+            // The calendar fields are read in the default time zone, so the year, month and day
+            // taken from each timestamp depend on that zone.
+            age = DateUtil.fullYears(dobtime, nowtime);
 
 
         }

@@ -176,18 +176,13 @@ public class PhysicalDetailsActivity extends BaseActivity {
         params.width = screenWidth;
         view_physical.setLayoutParams(params);
 
-        Fragment restoredSummary = getSupportFragmentManager().findFragmentByTag(pagerTag(0));
-        if (restoredSummary instanceof FragmentPhysicalSummary) {
-            fragmentSummary = (FragmentPhysicalSummary) restoredSummary;
-        } else {
+        // Fragments restored with the activity are kept through onAttachFragment.
+        if (fragmentSummary == null) {
             fragmentSummary = new FragmentPhysicalSummary();
             fragmentSummary.setArguments(new Bundle());
         }
 
-        Fragment restoredDetails = getSupportFragmentManager().findFragmentByTag(pagerTag(1));
-        if (restoredDetails instanceof FragmentPhysicalDetails) {
-            fragmentDetails = (FragmentPhysicalDetails) restoredDetails;
-        } else {
+        if (fragmentDetails == null) {
             fragmentDetails = new FragmentPhysicalDetails();
             fragmentDetails.setArguments(new Bundle());
         }
@@ -213,8 +208,14 @@ public class PhysicalDetailsActivity extends BaseActivity {
         mViewPager.setCurrentItem(0);
     }
 
-    private String pagerTag(int position) {
-        return "android:switcher:" + mViewPager.getId() + ":" + position;
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FragmentPhysicalSummary) {
+            fragmentSummary = (FragmentPhysicalSummary) fragment;
+        } else if (fragment instanceof FragmentPhysicalDetails) {
+            fragmentDetails = (FragmentPhysicalDetails) fragment;
+        }
     }
 
     public void setDetailsShow(int position, boolean is_show) {

@@ -90,19 +90,6 @@ public class UpdateExplainActivity extends BaseActivity {
 		AsyncTaskUtil.cancelTask(updateExplainTask);
 	}
 
-	private static int compareVersion(String a, String b) {
-		String[] x = a.trim().split("\\.");
-		String[] y = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String s = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
-			String t = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
-			long p = s.length() == 0 ? 0 : Long.parseLong(s);
-			long q = t.length() == 0 ? 0 : Long.parseLong(t);
-			if (p != q) return p < q ? -1 : 1;
-		}
-		return 0;
-	}
-
 	/** 获取版本信息 */
 	class UpdateExplainTask extends
 			AsyncTask<Void, Void, ResultModel<List<UpdateVo>>> {
@@ -133,7 +120,7 @@ public class UpdateExplainActivity extends BaseActivity {
 				for(int i=0; i<updateVoList.size(); i++){
 					// Versions are compared part by part as whole numbers, so "1.10" ranks above
 					// 1.9, and names with any number of dots such as "1.2.3" are handled.
-					if(compareVersion(updateVoList.get(i).version, AppInfoUtil.getVersionName(baseContext)) > 0){
+					if(AppInfoUtil.compareVersion(updateVoList.get(i).version, AppInfoUtil.getVersionName(baseContext)) > 0){
 						updateVoList.remove(i);
 						// The index is decremented after removal so the element that shifted into
 						// slot i is checked next.
