@@ -28,10 +28,7 @@ public class SearchDoctorTest extends SignTest {
     @Test
     public void searchOpensTeamLeader() throws Exception {
         SearchDoctorActivity act = open(SearchDoctorActivity.class, new Intent());
-        EditText edit = (EditText) act.findViewById(R.id.et_search);
-        edit.setText("长桥");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
+        search(act, "长桥");
         assertEquals("[\"长桥\"]", body("pcn.searchOrgDeptTeamService", "searchOrgDeptTeam"));
         ListView teams = (ListView) act.findViewById(R.id.lv_team);
         // Both rows of each list show, though the lists stand in a scroll view.
@@ -49,19 +46,22 @@ public class SearchDoctorTest extends SignTest {
     @Test
     public void emptySearchKeepsShownResults() throws Exception {
         SearchDoctorActivity act = open(SearchDoctorActivity.class, new Intent());
-        EditText edit = (EditText) act.findViewById(R.id.et_search);
-        edit.setText("长桥");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
+        search(act, "长桥");
         backend.stop();
         backend = Backend.start("sign/empty");
-        edit.setText("无此人");
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idle();
+        search(act, "无此人");
         assertEquals("搜索结果为空", toast());
 
         clickItem((ListView) act.findViewById(R.id.lv_team), 1);
         assertEquals("d3", next(act).getStringExtra("Key1"));
+    }
+
+    /** Types the words and sends them with the keyboard's search action. */
+    private static void search(SearchDoctorActivity act, String words) throws InterruptedException {
+        EditText edit = (EditText) act.findViewById(R.id.et_search);
+        edit.setText(words);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
     }
 
     /** Only the team's leaders (member role 0) are listed. */

@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Base64;
 
 import testing.Backend;
+import testing.Pictures;
 
 import static com.dallavan.hcn.pub.activity.my.MyTestSupport.*;
 import static testing.Waits.settle;
@@ -44,7 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Appeal: explanation, certificate appeal with its rules, photos, SMS code and sending, detail from the history, submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class AppealTest {
-    private static final String PNG_1X1 = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
     private Backend backend;
 
     @Before
@@ -166,8 +165,7 @@ public class AppealTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
             Intent pick = shadowOf(appeal).getNextStartedActivity();
             assertEquals(Intent.ACTION_PICK, pick.getAction());
-            File photo = new File(album, "photo" + i + ".png");
-            Files.write(photo.toPath(), Base64.getDecoder().decode(PNG_1X1));
+            File photo = Pictures.png(new File(album, "photo" + i + ".png"));
             shadowOf(appeal).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         }
         return appeal;

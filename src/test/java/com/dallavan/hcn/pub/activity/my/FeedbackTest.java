@@ -21,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Base64;
 
 import testing.Backend;
+import testing.Pictures;
 
 import static com.dallavan.hcn.pub.activity.my.MyTestSupport.*;
 import static testing.Waits.settle;
@@ -88,9 +88,7 @@ public class FeedbackTest {
         click(feedback, R.id.iv_add_attachment);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
         Intent pick = shadowOf(feedback).getNextStartedActivity();
-        File photo = new File(Files.createTempDirectory("album").toFile(), "photo.png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        File photo = Pictures.png(new File(Files.createTempDirectory("album").toFile(), "photo.png"));
         shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals("1/3", text(feedback, R.id.tv_room_to_pic));
 

@@ -23,8 +23,6 @@ import com.dallavan.hcn.pub.activity.consultation.ConsultationTabAct;
 import com.dallavan.hcn.pub.model.consultation.ConsultationBean;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import testing.Backend;
+import testing.Pictures;
 import testing.Waits;
 
 import static org.junit.Assert.assertEquals;
@@ -126,9 +125,7 @@ public class ConsultationTest extends ServiceTestSupport {
         click(add, R.id.img1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1); // the album
         Intent pick = shadowOf(add).getNextStartedActivity();
-        File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        File photo = Pictures.png(File.createTempFile("photo", ".png"));
         shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals("1/4", text(add.getWindow().getDecorView(), R.id.img_num));
         ((EditText) add.findViewById(R.id.msg)).setText("最近总是咳嗽");

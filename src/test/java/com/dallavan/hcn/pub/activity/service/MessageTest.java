@@ -47,14 +47,20 @@ public class MessageTest extends ServiceTestSupport {
         assertTrue(backend.log().contains("\"612\",1,"));
     }
 
-    @Test
-    public void doctorNoticesAreListedAndOneOpensItsText() throws Exception {
+    /** The doctor notices (家医通知), once their two rows are listed. */
+    private NewMessageDetailActivity doctorNotices() throws Exception {
         MessageVo kind = new MessageVo();
         kind.businessName = "家医通知";
         kind.businessType = "616";
         final NewMessageDetailActivity detail = open(NewMessageDetailActivity.class, new Intent().putExtra("vo", kind));
-        final ListView list = (ListView) detail.findViewById(R.id.waterDropListView);
-        settle(() -> rows(list) == 2);
+        settle(() -> rows((ListView) detail.findViewById(R.id.waterDropListView)) == 2);
+        return detail;
+    }
+
+    @Test
+    public void doctorNoticesAreListedAndOneOpensItsText() throws Exception {
+        NewMessageDetailActivity detail = doctorNotices();
+        ListView list = (ListView) detail.findViewById(R.id.waterDropListView);
         assertTrue(backend.log().contains("getAllNotifications\n[\""));
         assertTrue(backend.log().contains("\"616\",1,10]"));
 
@@ -68,12 +74,8 @@ public class MessageTest extends ServiceTestSupport {
 
     @Test
     public void aLongPressedNoticeIsDeletedFromItsMenu() throws Exception {
-        MessageVo kind = new MessageVo();
-        kind.businessName = "家医通知";
-        kind.businessType = "616";
-        final NewMessageDetailActivity detail = open(NewMessageDetailActivity.class, new Intent().putExtra("vo", kind));
-        final ListView list = (ListView) detail.findViewById(R.id.waterDropListView);
-        settle(() -> rows(list) == 2);
+        NewMessageDetailActivity detail = doctorNotices();
+        ListView list = (ListView) detail.findViewById(R.id.waterDropListView);
         list.getChildAt(list.getHeaderViewsCount()).performLongClick();
         org.robolectric.Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_dele).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();

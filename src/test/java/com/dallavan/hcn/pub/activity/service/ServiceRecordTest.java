@@ -47,6 +47,16 @@ public class ServiceRecordTest extends ServiceTestSupport {
         assertTrue(backend.log().contains("queryByExecId\n[\"8001\"]"));
     }
 
+    /** The evaluation screen of the record's visit with id businessId, once its two ratings show. */
+    private ServiceEvaluateActivity evaluation(ServiceRecordExeList record, String businessId) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putSerializable("Key1", record);
+        extras.putString("Key2", businessId);
+        final ServiceEvaluateActivity evaluate = open(ServiceEvaluateActivity.class, new Intent().putExtras(extras));
+        settle(() -> ((LinearLayout) evaluate.findViewById(R.id.lin_rat)).getChildCount() == 2);
+        return evaluate;
+    }
+
     @Test
     public void evaluationNeedsEveryRatingThenIsSaved() throws Exception {
         ServiceRecordExeList record = new ServiceRecordExeList();
@@ -55,12 +65,8 @@ public class ServiceRecordTest extends ServiceTestSupport {
         record.exeDt = "2024-05-06 10:00:00";
         record.exeUserId = "doc1";
         record.exeUserName = "王医生";
-        Bundle extras = new Bundle();
-        extras.putSerializable("Key1", record);
-        extras.putString("Key2", "8001");
-        final ServiceEvaluateActivity evaluate = open(ServiceEvaluateActivity.class, new Intent().putExtras(extras));
-        final LinearLayout ratings = (LinearLayout) evaluate.findViewById(R.id.lin_rat);
-        settle(() -> ratings.getChildCount() == 2);
+        ServiceEvaluateActivity evaluate = evaluation(record, "8001");
+        LinearLayout ratings = (LinearLayout) evaluate.findViewById(R.id.lin_rat);
         click(evaluate, R.id.submit);
         assertEquals("还没有评价哦!", ShadowToast.getTextOfLatestToast());
         assertFalse(backend.log().contains("saveEvaluation"));
@@ -79,12 +85,8 @@ public class ServiceRecordTest extends ServiceTestSupport {
     public void aRecordWithoutServiceTimeIsEvaluated() throws Exception {
         ServiceRecordExeList record = new ServiceRecordExeList();
         record.serviceId = "sv1";
-        Bundle extras = new Bundle();
-        extras.putSerializable("Key1", record);
-        extras.putString("Key2", "8002");
-        final ServiceEvaluateActivity evaluate = open(ServiceEvaluateActivity.class, new Intent().putExtras(extras));
-        final LinearLayout ratings = (LinearLayout) evaluate.findViewById(R.id.lin_rat);
-        settle(() -> ratings.getChildCount() == 2);
+        ServiceEvaluateActivity evaluate = evaluation(record, "8002");
+        LinearLayout ratings = (LinearLayout) evaluate.findViewById(R.id.lin_rat);
         ((RatingBar) ratings.getChildAt(0).findViewById(R.id.ratingBar)).setRating(5);
         ((RatingBar) ratings.getChildAt(1).findViewById(R.id.ratingBar)).setRating(5);
         click(evaluate, R.id.submit);

@@ -26,13 +26,7 @@ public class PaymentTest extends HospitalTest {
 
     @Test
     public void unpaidBillsAreSettledAndThePaymentFails() throws Exception {
-        signIn("payment");
-        PMSelectHospitalVo hos = new PMSelectHospitalVo();
-        hos.orgId = "H1";
-        hos.fullName = "市第一人民医院";
-        LocalDataUtil.getInstance().setDefaultHospital(PMPayTypeActivity.DEFAULT_HOS, hos);
-
-        PMPayTypeActivity payType = open(PMPayTypeActivity.class, new Intent());
+        PMPayTypeActivity payType = openUnpaidBills();
         LinearLayout bills = (LinearLayout) payType.findViewById(R.id.ll_main);
         assertEquals(2, bills.getChildCount());
         assertEquals("57.50", ((TextView) payType.findViewById(R.id.tv_total)).getText().toString());
@@ -58,6 +52,7 @@ public class PaymentTest extends HospitalTest {
         signIn("payment");
         PMSelectHospitalVo hos = new PMSelectHospitalVo();
         hos.orgId = "H1";
+        hos.fullName = "市第一人民医院";
         LocalDataUtil.getInstance().setDefaultHospital(PMPayTypeActivity.DEFAULT_HOS, hos);
         return open(PMPayTypeActivity.class, new Intent());
     }

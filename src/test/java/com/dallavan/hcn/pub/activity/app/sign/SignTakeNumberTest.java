@@ -24,14 +24,18 @@ import static testing.Waits.idle;
 @RunWith(RobolectricTestRunner.class)
 public class SignTakeNumberTest extends HospitalTest {
 
-    @Test
-    public void numberIsTakenByScanningAndTheSlipShows() throws Exception {
+    private SignTakeNumberActivity openAtTheHospital() throws Exception {
         signIn("sign");
         PMSelectHospitalVo hos = new PMSelectHospitalVo();
         hos.orgId = "H1";
         hos.fullName = "市第一人民医院";
         LocalDataUtil.getInstance().setDefaultHospital(SignTakeNumberActivity.sType, hos);
-        SignTakeNumberActivity sign = open(SignTakeNumberActivity.class, new Intent());
+        return open(SignTakeNumberActivity.class, new Intent());
+    }
+
+    @Test
+    public void numberIsTakenByScanningAndTheSlipShows() throws Exception {
+        SignTakeNumberActivity sign = openAtTheHospital();
         ListView list = (ListView) sign.findViewById(R.id.lv_listview);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("[\"H1\",\"M1\"]", body("hcn.takeTicket", "regRecordList"));
@@ -57,12 +61,7 @@ public class SignTakeNumberTest extends HospitalTest {
 
     @Test
     public void aCodeEndingAtItsParamIsRefused() throws Exception {
-        signIn("sign");
-        PMSelectHospitalVo hos = new PMSelectHospitalVo();
-        hos.orgId = "H1";
-        hos.fullName = "市第一人民医院";
-        LocalDataUtil.getInstance().setDefaultHospital(SignTakeNumberActivity.sType, hos);
-        SignTakeNumberActivity sign = open(SignTakeNumberActivity.class, new Intent());
+        SignTakeNumberActivity sign = openAtTheHospital();
         ListView list = (ListView) sign.findViewById(R.id.lv_listview);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_take_or_register).performClick();
         shadowOf(sign).receiveResult(next(sign), Activity.RESULT_OK, new Intent().putExtra("result", "https://ticket?param="));
