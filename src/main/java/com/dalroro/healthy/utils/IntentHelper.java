@@ -99,6 +99,7 @@ public class IntentHelper {
 		// Options are built before the Intent, so a non-Activity context fails here, outside the
 		// try block.
 		ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, sharedElement, name);
+		if(android.os.Build.VERSION.SDK_INT >= 21){
 		((Activity) context).setExitSharedElementCallback(new SharedElementCallback() {
 			@Override
 			public void onSharedElementStart(List<String> sharedElementNames,
@@ -107,6 +108,7 @@ public class IntentHelper {
 				super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
 			}
 		});
+		}
 		Intent it = new Intent(context, clazz);
 		if(bundle != null)
 			it.putExtras(bundle);
@@ -313,9 +315,9 @@ public class IntentHelper {
 	 */
 	public static void openClassForResult(Context c, Class<?> clazz, int requestCode, Bundle bundle) {
 		Intent itent = new Intent(c, clazz);
-		// In this overload KEY carries the for-result flag, not KEY2, and a bundle entry named KEY
+		// As in the other overloads, KEY2 carries the for-result flag; a bundle entry named KEY2
 		// overwrites it.
-		itent.putExtra(KEY, isForResult);
+		itent.putExtra(KEY2, isForResult);
 		itent.putExtras(bundle);
 		((Activity)c).startActivityForResult(itent, requestCode);
 	}	
