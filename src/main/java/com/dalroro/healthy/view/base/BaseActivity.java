@@ -609,8 +609,9 @@ public class BaseActivity extends Activity {
                 msg = "";
             }
             // A new Toast is built only when the message changes; repeating the same text re-shows
-            // the existing toast. text is always set together with toast, so it is non-null here.
-            if (!text.equals(msg)) {
+            // the existing toast. text is null here after a first call with a null message, so
+            // msg, never null here, is the receiver.
+            if (!msg.equals(text)) {
                 toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
             }
@@ -763,7 +764,7 @@ public class BaseActivity extends Activity {
             animationDrawable.stop();  // 停止动画
             GONE(progressBar);
         }
-        TextView reLoad = $(R.id.reLoad);
+        TextView reLoad = (TextView) view.findViewById(R.id.reLoad);
         // The reload button is shown only when a callback is given; each call replaces its
         // listener.
         if (onReload != null) {
