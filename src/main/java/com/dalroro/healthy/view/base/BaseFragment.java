@@ -353,7 +353,7 @@ public class BaseFragment extends Fragment {
 			GONE(progressBar);
 		}
 
-		TextView reloadView = $(R.id.reLoad);
+		TextView reloadView = (TextView) view.findViewById(R.id.reLoad);
 		// The reload button is shown only when a callback is given; otherwise it is hidden so an
 		// older callback cannot be triggered.
 		if (onReload != null) {

@@ -250,4 +250,17 @@ public class StationJobsTest {
 		Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
 		assertEquals(AijkApi.BROADCAST_LOGIN_SUCCESS, sent.getAction());
 	}
+
+	@Test
+	public void historyListWithTheServerDownStaysOpen() throws Exception {
+		backend = Backend.start("station/entry");
+		openStation();
+		backend.stop(); // no answer: the list offers a reload
+		backend = null;
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BloodListActivity.class).putExtra("key1", 0);
+		BloodListActivity list = Robolectric.buildActivity(BloodListActivity.class, intent).setup().get();
+		View more = list.findViewById(R.id.bloodlist_seemore);
+		await(() -> more.getVisibility() == View.GONE);
+		assertFalse(list.isFinishing());
+	}
 }
