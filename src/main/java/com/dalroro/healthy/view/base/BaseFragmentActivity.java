@@ -349,13 +349,13 @@ public class BaseFragmentActivity extends FragmentActivity {
 
 		if (this.toast != null) {
 			// Empty or null text is normalized to "" before comparing, so the equals call on the
-			// stored text never sees null.
+			// argument never runs on null.
 			if (TextUtils.isEmpty(text))
 				text = "";
 			// The toast is only rebuilt when the text changes. Repeated identical messages reuse
-			// and re-show the existing toast instead of stacking new ones. this.text is never null
-			// here, because it is assigned every time a toast is created.
-			if (!this.text.equals(text)) {
+			// and re-show the existing toast instead of stacking new ones. this.text may be null
+			// here after a first call with null text, so it is only passed as the argument.
+			if (!text.equals(this.text)) {
 				this.toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 				this.toast.setGravity(Gravity.CENTER, 0, 0);
 			}
@@ -753,9 +753,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			GONE(loadProgressBar);
 		}
 		
-		TextView reLoad = $(R.id.reLoad);
-		// The reload button is looked up in the activity, not in view, so a freshly inflated
-		// detached view never gets its reload wired.
+		TextView reLoad = (TextView) view.findViewById(R.id.reLoad);
+		// The reload button is looked up in view, so a freshly inflated detached view gets its
+		// reload wired too.
 		if (onReload != null) {
 			if (reLoad != null) {
 				VISIBLE(reLoad);
