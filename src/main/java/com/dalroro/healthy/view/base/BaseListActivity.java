@@ -145,8 +145,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
 				// reads it.
 				hasNext = result.isHasNext();
 				List<T> list = (List<T>) result.getObj();
-				if (code == "1") {
-					initLoadToast(getString(R.string.base_list_loadDone), getString(R.string.base_list_hasLoadAllData));
+				if ("1".equals(code)) {
 					if (!StringUtils.isEmpty(list)) {
 						// A refresh replaces the rows and a load-more appends to them. An empty
 						// page leaves existing rows untouched and shows the error view instead.
@@ -157,6 +156,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
 					} else {
 						showListErroe(listView, adapter, erroeToast, code);
 					}
+					initLoadToast(getString(R.string.base_list_loadDone), getString(R.string.base_list_hasLoadAllData));
 				} else {
 					showListErroe(listView, adapter, erroeToast, code);
 				}
@@ -188,7 +188,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
 				listView.onRefreshComplete();
 				hasNext = result.isHasNext();
 				List<T> list = (List<T>) result.getObj();
-				if (code == "1") {
+				if ("1".equals(code)) {
 					if (!StringUtils.isEmpty(list)) {
 						if (!loadMore) {
 							adapter.clearItems();
@@ -197,7 +197,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
 					} else {
 						showListErroe(listView, adapter, erroeToast, code);
 					}
-				} else if (code == "0") {
+				} else if ("0".equals(code)) {
 					showListErroe(listView, adapter, erroeToast, code);
 				} else {
 					// Codes other than "1" and "0" show the server's msg instead of the caller's
