@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @SuppressLint("NewApi")
@@ -277,8 +278,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		if(v.getId()==R.id.title_btn_reight1){
 			imgPosition = viewPager.getCurrentItem();
-			View view=views.get(imgPosition);
-			Object object=view.getTag();
+			View view=views == null ? null : views.get(imgPosition);
+			Object object=view == null ? (Object) Long.valueOf(imgId) : view.getTag();
 			if(object!=null){
 				delPostitionId=(Long) object;
 			}
@@ -286,9 +287,21 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 				@Override
 				public void confirm() {
 					isDel = true;
+					if(views == null) {
+						delIds[delPositon]=delPostitionId;
+						delPositon++;
+						Intent intent = new Intent();
+						intent.putExtra("key1", delIds);
+						setResult(100, intent);
+						IntentHelper.finishCompat(ImageActivity.this);
+						return;
+					}
 					// Removes the page at the pager index, which already includes the guard
 					// offset, so it never removes a guard because guards are never current.
 					views.remove(imgPosition);
+					List<String> rest = new ArrayList<>(Arrays.asList(thumbs));
+					rest.remove(imgPosition - 1);
+					thumbs = rest.toArray(new String[0]);
 					adapter.notifyDataSetChanged();
 					// Steps back one page unless already on the first real image (index 1), so the
 					// pager never rests on the leading guard.
@@ -328,13 +341,13 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			if(thumbs == null){
 				imageUrl=(String) img.getTag();
 			}else {
-				// Subtracts one for the leading guard page. thumbs is not shortened on delete, so
-				// after a deletion this index follows the pager, not the original array.
+				// Subtracts one for the leading guard page. thumbs is shortened on delete, so
+				// this index stays in step with the pager.
 				imageUrl=thumbs[viewPager.getCurrentItem()-1];
 			}
 			// Saving reads the bytes from the loader's request cache, so an image that never went
 			// through the network loader has no entry here.
-			byte[]  imgByte = asynLoaderImage.getRequestQueue().getCache().get(imageUrl).data;
+			byte[]  imgByte = asynLoaderImage.getRequestQueue().getCache().get(imageUrl) != null ? asynLoaderImage.getRequestQueue().getCache().get(imageUrl).data : null;
 			if(imgByte!=null){
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inJustDecodeBounds = true;
