@@ -120,12 +120,14 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
         // Start in the failed state so the first getData() for types 2 and 0 takes the connect
         // branch (timer plus connect) instead of treating the device as already linked.
         hasLinkFail = true;
+        if (type == 2) {
+            BelvatixSDK.getInstance().registerCallback(this);
+            BelvatixSDK.getInstance().enableDebug();
+        }
         // When Bluetooth is off or the permission is missing, getData() runs later from
         // onActivityResult or onEasyPermissionGranted instead.
         if (checkIfBluetoothEnabled()) {
             if (type == 2) {
-                BelvatixSDK.getInstance().registerCallback(this);
-                BelvatixSDK.getInstance().enableDebug();
                 if (!BelvatixSDK.getInstance().isLogin(context)) {
                     // Returns before getData(), because sign-in finishes asynchronously and
                     // login() calls getData() once it succeeds.
@@ -439,6 +441,10 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 
     private void getData() {
         if (type == 2) {
+            if (!BelvatixSDK.getInstance().isLogin(context)) {
+                BelvatixSDK.getInstance().signIn(context, appkey, Long.valueOf("1" + mobile), "123456");
+                return;
+            }
             if (hasLinkFail) {
                 if (countDownTimer == null) {
                     // The timer is created once and reused; start() restarts the full 30 s window
@@ -484,6 +490,10 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                 }
                 countDownTimer.start();
                 startLink();
+                if (bluetoothManager == null) {
+                    bluetoothManager = BluetoothManager.getInstance(this);
+                    bluetoothManager.initSDK();
+                }
                 bluetoothManager.startBTAffair(this);
             } else {
                 linkOK();
@@ -818,7 +828,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
         if (response.isSuccessful()) {
             BelvatixSDK.getInstance().signIn(context, appkey, Long.valueOf("1" + mobile), "123456");
         } else if (response.getCode() == 409 || response.getMessage().equals("用户已经存在")) {
-            BelvatixSDK.getInstance().signIn(context, appkey, Long.valueOf(mobile), "123456");
+            BelvatixSDK.getInstance().signIn(context, appkey, Long.valueOf("1" + mobile), "123456");
         } else {
             showToast("登录棒米失败");
             finish();
