@@ -99,10 +99,10 @@ public class DetectingGridActivity extends BaseActivity implements
 
 				} else if (state == 5) {
 					bundle.putInt("key1", XUETANG);
-					// This branch passes the int 5 instead of the bundle, so "key1" and "key2" set
-					// above are not delivered.
+					// This branch passes the bundle, so "key1" and "key2" set above are
+					// delivered.
 					IntentHelper.openClass(context, BloodPressureActivity.class,
-							5);
+							bundle);
 				}
 			}
 		});
