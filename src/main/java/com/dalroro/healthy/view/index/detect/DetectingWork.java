@@ -124,7 +124,8 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
 
 		// Devices not passing checkBleDevice are marked type 1; removeBluetooth later tries to
 		// remove their bond.
-		if (!Utils.checkBleDevice(BluetoothAdapter.getDefaultAdapter()
+		if (BluetoothAdapter.checkBluetoothAddress(info.getDeviceaddress())
+				&& !Utils.checkBleDevice(BluetoothAdapter.getDefaultAdapter()
 				.getRemoteDevice(info.getDeviceaddress()))) {
 			devicedata.setType(1);
 		}
@@ -175,8 +176,7 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
 						super.onPostExecute(mListDeviceData);
 						if (mListDeviceData != null) {
 							// Success needs statue 1, no contentJson and an errorJson code of "0".
-							// When statue is 1 but contentJson is set, nothing happens and the
-							// dialog stays open.
+							// Any other answer shows the failure toast.
 							if (mListDeviceData.statue == 1) {
 								if (mListDeviceData.contentJson == null) {
 									ErrorMessage message = new Gson()
@@ -194,6 +194,9 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
 										getActivity().showToast(
 												R.string.unbind_failed);
 									}
+								} else {
+									getActivity().dismissProgressDialog();
+									getActivity().showToast(R.string.unbind_failed);
 								}
 							} else {
 								getActivity().dismissProgressDialog();
