@@ -125,9 +125,11 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
 
             // The device is kept so that removeBluetooth can remove the system pairing of a type 1
             // device, the one that fails the BLE check.
-            devicedata.setbDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(info.getDeviceaddress()));
-            if (!Utils.checkBleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(info.getDeviceaddress()))) {
-                devicedata.setType(1);
+            if (BluetoothAdapter.checkBluetoothAddress(info.getDeviceaddress())) {
+                devicedata.setbDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(info.getDeviceaddress()));
+                if (!Utils.checkBleDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(info.getDeviceaddress()))) {
+                    devicedata.setType(1);
+                }
             }
             bindedDevices.add(devicedata);
 
@@ -145,8 +147,7 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
             // Devices whose name contains this code skip the server unregister call and are
             // removed locally right away.
             if (device.getName().contains("RBP1702010169")) {
-                // position must still match bindedDevices, since removal is by index.
-                bindedDevices.remove(position);
+                // The entry leaves bindedDevices by address, together with the stored record.
                 removeBluetooth(iWorkResult, device);
             } else {
                 getActivity().showProgressDialog(R.string.is_unbinding);
@@ -174,13 +175,15 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
                                     ErrorMessage msg = gson.fromJson(result.errorJson, new TypeToken<ErrorMessage>() {
                                     }.getType());
                                     if (msg != null && msg.getCode().equals("0")) {
-                                        bindedDevices.remove(position);
                                         removeBluetooth(iWorkResult, device);
                                     } else {
 
                                         getActivity().dismissProgressDialog();
                                         getActivity().showToast(R.string.unbind_failed);
                                     }
+                                } else {
+                                    getActivity().dismissProgressDialog();
+                                    getActivity().showToast(R.string.unbind_failed);
                                 }
                             } else {
                                 getActivity().dismissProgressDialog();
@@ -247,6 +250,11 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
         }
         infolist.clear();
         infolist.addAll(lists);
+        for (int i = bindedDevices.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(bindedDevices.get(i).getAddress(), device.getAddress())) {
+                bindedDevices.remove(i);
+            }
+        }
         json = new Gson().toJson(infolist);
         try {
             preferences.setBluetoothInformation(NamingRule.BLUETOOTHDEVICE, json);

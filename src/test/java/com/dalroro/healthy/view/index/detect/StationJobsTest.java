@@ -263,4 +263,31 @@ public class StationJobsTest {
 		await(() -> more.getVisibility() == View.GONE);
 		assertFalse(list.isFinishing());
 	}
+
+	@Test
+	public void aMeterWhosePairingStaysKeepsItsRowAndTheNextUnbindRemovesItsOwn() throws Exception {
+		backend = Backend.start("station/devices");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+		// the first meter is a classic one that is not paired, so removing its pairing fails; the second is BLE
+		shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"))
+				.setType(android.bluetooth.BluetoothDevice.DEVICE_TYPE_LE);
+		new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+				"[{\"btcode\":\"SPO2:HC-801B\",\"deviceaddress\":\"00:11:22:33:44:66\",\"dvtype\":\"3\"},"
+						+ "{\"btcode\":\"BP:HC-503B\",\"deviceaddress\":\"00:11:22:33:44:55\",\"dvtype\":\"1\"}]");
+		MyDevicesActivity devices = Robolectric.buildActivity(MyDevicesActivity.class).setup().get();
+		await(() -> devices.getAdapter().getCount() == 2);
+		ListView list = ((BaseListActivity<?>) devices).getListView().getRefreshableView();
+		for (int row = 0; row < 2; row++) {
+			int toasts = ShadowToast.shownToastCount();
+			devices.getAdapter().getView(row, null, list).findViewById(R.id.unbind_device).performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			await(() -> ShadowToast.shownToastCount() > toasts);
+		}
+		await(() -> devices.getAdapter().getCount() == 1);
+		View row = devices.getAdapter().getView(0, null, list);
+		assertEquals("SPO2:HC-801B", ((TextView) row.findViewById(R.id.deviceName)).getText().toString());
+		String stored = new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE);
+		assertTrue(stored, stored.contains("00:11:22:33:44:66") && !stored.contains("00:11:22:33:44:55"));
+	}
 }
