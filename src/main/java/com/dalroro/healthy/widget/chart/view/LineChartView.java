@@ -225,7 +225,8 @@ public class LineChartView extends View {
 		paint.setStrokeWidth(1);
 		for (AxisValue av : axis.getValues()) {
 			float pos = horizontal ? toX(av.getValue()) : toY(av.getValue());
-			if (horizontal && (av.getValue() < currentViewport.left || av.getValue() > currentViewport.right)) {
+			if (horizontal && (av.getValue() < currentViewport.left || av.getValue() > currentViewport.right)
+					|| !horizontal && (av.getValue() < currentViewport.bottom || av.getValue() > currentViewport.top)) {
 				continue;
 			}
 			if (axis.hasLines()) {
