@@ -55,6 +55,9 @@ public class DeviceData {
     public void updateData(BluetoothDevice device, int rssi, String name, List<BindModel> model) {
         this.bDevice = device;
         this.name = device.getName();
+        if (this.name == null || this.name.isEmpty()) {
+            this.name = name;
+        }
         if (model != null && model.size() > 0) {
             for (BindModel m : model) {
                 // A matching bind record sets type from its bind string, which must parse as an
