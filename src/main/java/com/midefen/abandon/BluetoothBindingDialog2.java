@@ -476,9 +476,10 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 				// current sleep. Unless searchList() sets flag again, the periodic refresh fires
 				// only once.
 				flag = false;
-				// Each tick calls searchDevices() again. That builds a new receiver and registers
-				// it, replacing the field, so only the newest receiver can be unregistered in
-				// dismiss().
+				// Each tick unregisters the current receiver and calls searchDevices() again, which
+				// builds a new receiver and registers it, replacing the field, so only the newest
+				// receiver is left for dismiss() to unregister.
+				unregisterBroadcastReceiver();
 				searchDevices();// 定时刷新
 			}
 		};
