@@ -243,6 +243,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         // run again.
         isFirst = false;
         i = 0;
+        flag = true;
         setData();
     }
 
@@ -438,9 +439,9 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
     }
 
     private void unregisterBroadcastReceiver() {
-        // Unregistering is guarded by the field, not by isReceiverRegistered, and the field is
-        // never cleared, so a second dismiss() calls unregister again.
-        if (broadcastReceiver != null) {
+        // Unregistering is guarded by isReceiverRegistered, so a receiver that was already
+        // unregistered is not unregistered again.
+        if (broadcastReceiver != null && isReceiverRegistered) {
             context.unregisterReceiver(broadcastReceiver);
             isReceiverRegistered = false;
         }
@@ -639,9 +640,12 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         showPlayAnimation(1, "尝试连接" + connectedDeviceName);
         // The retry counter starts at 0 for each new device.
         no = 0;
+        isMessage = true;
         switch (bluetoothType) {
             case 1://血压
                 if (bluetoothBlood != null) {
+                    bluetoothBlood.onBpDestroy();
+                    bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
                     bluetoothBlood.onBPCreate();
                 } else {
                     bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
@@ -650,6 +654,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
             case 2://血糖
                 if (bluetoothBG != null) {
+                    bluetoothBG.onBGDestroy();
+                    bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
                     bluetoothBG.onBGCreate();
                 } else {
                     bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
@@ -658,6 +664,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
             case 3://血氧
                 if (bluetoothSpo2 != null) {
+                    bluetoothSpo2.onSpo2Destroy();
+                    bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
                     bluetoothSpo2.onSpo2Create();
                 } else {
                     bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
@@ -665,8 +673,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                 }
                 break;
             case 4://体重
-                // Only weight devices with bind "0" are handled; any other bind value leaves flag
-                // false, so the loop does not move on to the next device.
+                // Only weight devices with bind "0" are handled; any other bind value is skipped
+                // and flag lets the next tick go on.
                 if (bind.equals("0")) {
                     if (!context.getPackageManager().hasSystemFeature(
                             PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -677,15 +685,21 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                         return;
                     }
                     if (bluetoothMeiLenWeight != null) {
+                        bluetoothMeiLenWeight.onMLWeightDestroy();
+                        bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     } else {
                         bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     }
+                } else {
+                    flag = true;
                 }
                 break;
             case 10://温测
                 if (bluetoothAnimalHeat != null) {
+                    bluetoothAnimalHeat.onAnimalHeatDestroy();
+                    bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
                     bluetoothAnimalHeat.onAnimalHeatCreate();
                 } else {
                     bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
