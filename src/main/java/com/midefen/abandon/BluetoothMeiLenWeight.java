@@ -98,11 +98,12 @@ public class BluetoothMeiLenWeight {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+				mConnected = true;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
-				// mConnected is set to true on the disconnect broadcast, not on the connect one,
-				// so after a drop the timeout handler skips the -7 report.
-				mConnected = true;
+				// mConnected is cleared on the disconnect broadcast, so after a drop the timeout
+				// handler can send the -7 report.
+				mConnected = false;
 				// Clearing flag2 ends the ThreadShow2 loop after its current sleep.
 				flag2 = false;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
@@ -148,6 +149,7 @@ public class BluetoothMeiLenWeight {
 		inte=1;
 		flag=true;
 		flag2=true;
+		mConnected = false;
 		gattServiceIntent = new Intent(activity, BluetoothLeService.class);
 		activity.startService(gattServiceIntent);
 
@@ -242,8 +244,7 @@ public class BluetoothMeiLenWeight {
 	class ThreadShow implements Runnable {// 判断是否有获取数据返回，如果未返回执行获取一次数据的命令
 		@Override
 		public void run() {
-			// The sleep's interrupt exception is caught inside the loop, so interrupt() does not
-			// end it; only flag=false does.
+			// An interrupt during the sleep ends the loop, as does flag=false.
 			while (flag) {
 				try {
 					Thread.sleep(1800L);
@@ -251,6 +252,8 @@ public class BluetoothMeiLenWeight {
 					msg.what = 1;
 					handlertime.sendMessage(msg);
 
+				} catch (InterruptedException e) {
+					break;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -314,8 +317,7 @@ public class BluetoothMeiLenWeight {
 	public boolean flag2 = true;
 
 	/**
-	 * Also checks flag2 after each 13 s sleep; destroy's interrupt is swallowed the same way as in
-	 * ThreadShow.
+	 * Also checks flag2 after each 13 s sleep; destroy's interrupt is swallowed inside its loop.
 	 */
 	class ThreadShow2 implements Runnable {// 连接超时检测，未连接时回执错误
 		@Override
