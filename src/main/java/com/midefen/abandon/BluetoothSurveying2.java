@@ -87,6 +87,22 @@ public class BluetoothSurveying2 implements
 			connectivityBluetoothDialog.dismiss();
 			connectivityBluetoothDialog = null;
 		}
+		if (bluetoothAddressTask != null) {
+			bluetoothAddressTask.cancel(true);
+			bluetoothAddressTask = null;
+		}
+		if (progressDialog != null) {
+			progressDialog.stop();
+			progressDialog = null;
+		}
+		if (bluetoothChooseSurveryingDialog != null) {
+			bluetoothChooseSurveryingDialog.dismiss();
+			bluetoothChooseSurveryingDialog = null;
+		}
+		if (bluetoothConnectDialog != null) {
+			bluetoothConnectDialog.dismiss();
+			bluetoothConnectDialog = null;
+		}
 		if (bluetoothListReturns != null) {
 			bluetoothListReturns.onDestroy();
 			bluetoothListReturns = null;
@@ -177,10 +193,10 @@ public class BluetoothSurveying2 implements
 					}
 					if (connectedDeviceAddress != null
 							&& !"".equals(connectedDeviceAddress)) {
-						// Address and name are kept in fields, but the dialog is given only the
-						// type and null.
+						// Address and name are kept in fields, and the dialog is given the type
+						// and the device found.
 						bluetoothConnectDialog = new BluetoothConnectDialog(
-								context, this, bluetoothType,null);
+								context, this, bluetoothType, bluetoothInformationHttpEquipmentlist.get(0));
 						bluetoothConnectDialog.show();
 					} else {
 						Toast.makeText(context, "未找到蓝牙设备型号", Toast.LENGTH_SHORT)
@@ -214,7 +230,8 @@ public class BluetoothSurveying2 implements
 				interpretingData(contentJson);
 			}else{
 				// Sends the scanned addresses as a JSON array in the addrjson parameter.
-				new BluetoothAddressTask().execute(new Gson().toJson(bluetoothList));
+				bluetoothAddressTask = new BluetoothAddressTask();
+				bluetoothAddressTask.execute(new Gson().toJson(bluetoothList));
 			}
 		} else {
 			Toast.makeText(context, "您未绑定蓝牙设备", Toast.LENGTH_SHORT).show();
@@ -222,6 +239,7 @@ public class BluetoothSurveying2 implements
 	}
 
 	private AppProgressDialog progressDialog;
+	private BluetoothAddressTask bluetoothAddressTask;
 
 	class BluetoothAddressTask extends
 			AsyncTask<String, Object, PageList<LoginUser>> {
