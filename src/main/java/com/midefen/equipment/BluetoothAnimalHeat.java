@@ -240,10 +240,10 @@ public class BluetoothAnimalHeat {
 					// This assumes a line like "体温:36.5,环境:25.0 C". The first field becomes the
 					// thermometer value "36.5". In the second field, text after a space is
 					// dropped, giving "25.0". A line with fewer than two comma fields, or a field
-					// without ':', throws here.
-					if(command.contains(",") && command.contains(":")) {
+					// without a value after ':', is skipped and leaves the gate open.
+					String[] xy = command.split(",");
+					if(xy.length > 1 && xy[0].split(":").length > 1 && xy[1].split(":").length > 1) {
 						count++;
-						String[] xy = command.split(",");
 						BluetoothData<AnimalHeat> Ssvlue = new BluetoothData<AnimalHeat>();
 						AnimalHeat ah = new AnimalHeat();
 						ah.setThermometer(xy[0].split(":")[1]);
