@@ -66,10 +66,10 @@ public class BluetoothAnimalHeatBle {
 		@Override
 		public void onServiceConnected(ComponentName componentName, IBinder service) {
 			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
-			// When initialize fails, code -8 falls to no case, so the JSON has no code or message
-			// set. Flow then still reports -2 and calls connect.
+			// When initialize fails, the unavailable status -5 is reported.
+			// Flow then still reports -2 and calls connect.
 			if (!mBluetoothLeService.initialize()) {
-				makeSignBack(8);
+				makeSignBack(5);
 			}
 			makeSignBack(2);
 			mBluetoothLeService.connect(deviceAddress);
@@ -159,9 +159,9 @@ public class BluetoothAnimalHeatBle {
 			makeSignBack(4);
 		}else if(resultMessage.contains("体温")) {
 			// The parsing matches BluetoothAnimalHeat.appendCommand. Fewer than two comma fields,
-			// or a field without ':', throws inside the receiver.
-			if(resultMessage.contains(",") && resultMessage.contains(":")) {
-				String[] dataArrays = resultMessage.split(",");
+			// or a field without a value after ':', is ignored.
+			String[] dataArrays = resultMessage.split(",");
+			if(dataArrays.length > 1 && dataArrays[0].split(":").length > 1 && dataArrays[1].split(":").length > 1) {
 				AnimalHeat ah = new AnimalHeat();
 				ah.setThermometer(dataArrays[0].split(":")[1]);
 				if(dataArrays[1].split(":")[1].contains(" ")) {
