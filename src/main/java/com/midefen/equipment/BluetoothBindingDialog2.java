@@ -284,6 +284,9 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 	private void searchDevices() {
 		getPairedDevices();
 
+		if (broadcastReceiver != null) {
+			context.unregisterReceiver(broadcastReceiver);
+		}
 		broadcastReceiver = new BroadcastReceiver() {
 
 			@Override
