@@ -63,7 +63,7 @@ public class BluetoothBloodLoopBle {
             // for in-process binding.
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
             if (!mBluetoothLeService.initialize()) {//初始化失败
-                makeSignBack(8);
+                makeSignBack(5);
             }
 
             makeSignBack(2);
@@ -119,7 +119,11 @@ public class BluetoothBloodLoopBle {
                 // 按无符号字节读取，数值可超过 127
                 sbp = (data[1] & 0xFF) + "";
                 dbp = (data[3] & 0xFF) + "";
-                pulse = (data[14] & 0xFF) + "";
+                // 脉率紧跟在平均压之后；若带时间戳（flags bit1），再后移 7 字节
+                int pulseOffset = (data[0] & 0x02) != 0 ? 14 : 7;
+                if ((data[0] & 0x04) != 0) {
+                    pulse = (data[pulseOffset] & 0xFF) + "";
+                }
                 bp.setSbp(sbp);
                 bp.setDbp(dbp);
                 bp.setPulse(pulse);

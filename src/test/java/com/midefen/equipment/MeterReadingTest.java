@@ -2,14 +2,18 @@ package com.midefen.equipment;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import testing.Backend;
@@ -54,5 +58,32 @@ public class MeterReadingTest {
 			fail("no reading");
 		}
 		assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"spo2\":\"98\",\"pulse\":\"72\"}}", back[0]);
+	}
+
+	@Test
+	public void bleCuffWithoutTimestampGivesAReading() throws Exception {
+		backend = Backend.start(null);
+		// a standard blood-pressure cuff (0x1810/0x2A35): flags 04 (pulse, no timestamp), 134/82 mmHg, mean 100, pulse 72
+		Files.write(new File(backend.dir(), "device_00_11_22_33_44_88.json").toPath(), ("{\"service\":\"00001810-0000-1000-8000-00805f9b34fb\","
+				+ "\"characteristic\":\"00002a35-0000-1000-8000-00805f9b34fb\",\"hex\":\"04 86 00 52 00 64 00 48 00\"}").getBytes("UTF-8"));
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+				Robolectric.setupService(BluetoothLeService.class).onBind(null));
+		final String[] back = new String[1];
+		BluetoothBloodLoopBle cuff = new BluetoothBloodLoopBle(app, new BluetoothBloodLoopBle.OnBleBPDataBackListener() {
+			@Override
+			public void onBleBPDataBack(String json) {
+				if (json.contains("\"code\":0")) {
+					back[0] = json;
+				}
+			}
+		}, "BP", "00:11:22:33:44:88");
+		for (int i = 0; i < 100 && back[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		cuff.destory();
+		assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"sbp\":\"134\",\"dbp\":\"82\",\"pulse\":\"72\"}}", back[0]);
 	}
 }
