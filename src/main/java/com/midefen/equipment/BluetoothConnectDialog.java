@@ -172,8 +172,7 @@ public class BluetoothConnectDialog extends Dialog implements
                         mBluetoothBloodLoop = new BluetoothBloodLoop(context, this, connectedDeviceName, connectedDeviceAddress);
                     }
                     // The thread == null guard keeps a second show() from starting a second ticker
-                    // while one is still running. dismiss() clears the field only when the thread
-                    // is still alive.
+                    // while one is still running. dismiss() clears the field.
                     if (thread == null) {
                         thread = new Thread(new ThreadShow());
                         thread.start();
@@ -307,12 +306,15 @@ public class BluetoothConnectDialog extends Dialog implements
     @Override
     public void dismiss() {
         super.dismiss();
-        index = 0;
+        synchronized (this) {
+            index = 0;
+            handlertime.removeMessages(1);
+        }
         if (thread != null && thread.isAlive()) {
             thread.interrupt();
-            thread = null;
             System.out.println("关闭线程");
         }
+        thread = null;
         // Releases the device object that show() created for the current type, using the same bind
         // split as show(). It is safe to call repeatedly, because each release is guarded by a
         // null check.
@@ -735,7 +737,7 @@ public class BluetoothConnectDialog extends Dialog implements
 
     /**
      * Remaining retry ticks. ThreadShow decrements it, show() sets it to 9 and dismiss() sets it
-     * to 0. It is read from two threads without synchronization.
+     * to 0. The decrement in ThreadShow and the reset in dismiss() hold the dialog's lock.
      */
     int index = 1;
     @SuppressLint("HandlerLeak")
@@ -796,13 +798,17 @@ public class BluetoothConnectDialog extends Dialog implements
         @Override
         public void run() {
             while (true) {
-                if (index != 0) {
+                if (index > 0) {
                     try {
                         Thread.sleep(threadTime);
-                        index--;
-                        Message msg = new Message();
-                        msg.what = 1;
-                        handlertime.sendMessage(msg);
+                        synchronized (BluetoothConnectDialog.this) {
+                            if (index > 0) {
+                                index--;
+                                Message msg = new Message();
+                                msg.what = 1;
+                                handlertime.sendMessage(msg);
+                            }
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
