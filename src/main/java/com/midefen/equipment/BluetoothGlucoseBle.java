@@ -49,7 +49,7 @@ public class BluetoothGlucoseBle {
 				IBinder service) {
 			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
 			if (!mBluetoothLeService.initialize()) {
-				makeSignBack(8);
+				makeSignBack(5);
 			}
 			makeSignBack(2);
 			mBluetoothLeService.connect(deviceAddress);
@@ -104,9 +104,9 @@ public class BluetoothGlucoseBle {
 					return;
 				}
 				BP bp = new BP();
-				bp.setSbp(data[1] + "");
-				bp.setDbp(data[3] + "");
-				bp.setPulse(data[14] + "");
+				bp.setSbp(((data[1] & 0xff) | ((data[2] & 0x0f) << 8)) + "");
+				bp.setDbp(((data[3] & 0xff) | ((data[4] & 0x0f) << 8)) + "");
+				bp.setPulse((data[14] & 0xff) + "");
 
 				if (dataBackListener != null && !mDataBack) {
 					mDataBack = true;
