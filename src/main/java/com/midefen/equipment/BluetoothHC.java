@@ -15,6 +15,7 @@ import com.midefen.model.HC;
 import com.midefen.utils.Convert;
 import com.midefen.utils.DataUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.Date;
@@ -289,7 +290,13 @@ public class BluetoothHC {
 		if (mcallback != null && command.contains(",") && command.contains(":") && count) {
 			count = false;
 			BluetoothData<HC> resultInfo = new BluetoothData<>();
-			HC model = new Gson().fromJson(command, new TypeToken<HC>() {}.getType());
+			HC model;
+			try {
+				model = new Gson().fromJson(command, new TypeToken<HC>() {}.getType());
+			} catch (JsonParseException e) {
+				count = true;
+				return;
+			}
 			resultInfo.setData(model);
 			resultInfo.setCode(0);
 			resultInfo.setMessage("success");
