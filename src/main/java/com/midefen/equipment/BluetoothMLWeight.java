@@ -170,6 +170,8 @@ public class BluetoothMLWeight {
 					Message message = new Message();
 					message.what = 1;
 					handlertime.sendMessage(message);
+				} catch (InterruptedException e) {
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
