@@ -105,6 +105,8 @@ public class BluetoothMeiLenWeight {
 			// 解绑蓝牙服务
 			activity.unbindService(mServiceConnection);
 			mBluetoothLeService = null;
+			flag = false;
+			isflags = false;
 			if (thread != null) {
 				if (thread.isAlive()) {
 					// interrupt only breaks the current sleep; the loops keep running until flag
@@ -156,11 +158,12 @@ public class BluetoothMeiLenWeight {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+				mConnected = true;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
-				// This flag is set on the DISCONNECTED action, and handlertime2 takes it as the
-				// signal to stop retrying.
-				mConnected = true;
+				// This flag is cleared on the DISCONNECTED action; handlertime2 takes it being set
+				// as the signal to stop retrying.
+				mConnected = false;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
 				// 这里是获取设备的支持类型
@@ -428,6 +431,9 @@ public class BluetoothMeiLenWeight {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				if (!isflags) {
+					return;
+				}
 				// Cleared first so that each path below decides on its own whether the watchdog
 				// loop continues.
 				isflags = false;
@@ -437,7 +443,7 @@ public class BluetoothMeiLenWeight {
 
 					// Worked example: iscount 2 gives a retry plus code -2; iscount 1 gives code
 					// -7 and the loop stops, about 39 seconds after create.
-					if (iscount != 1) {
+					if (iscount > 1) {
 						isflags = true;
 						BluetoothData<Spo2> errorJson=new BluetoothData<Spo2>();
 						errorJson.setCode(-2);
