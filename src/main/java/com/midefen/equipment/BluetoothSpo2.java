@@ -172,11 +172,11 @@ public class BluetoothSpo2 {
 			Spo2 spo2 = new Spo2();
 			// The value is taken after the first colon of each comma field, for example
 			// "血氧:98,脉搏:72 bpm" gives 98 and 72. A field without a colon throws here.
-			spo2.setSpo2(xy[0].split(":")[1]);
-			if (xy[1].split(":")[1].contains(" ")) {
-				spo2.setPulse(xy[1].split(":")[1].split(" ")[0]);
+			spo2.setSpo2(xy[0].split(":", -1)[1]);
+			if (xy[1].split(":", -1)[1].contains(" ")) {
+				spo2.setPulse(xy[1].split(":", -1)[1].split(" ", -1)[0]);
 			} else {
-				spo2.setPulse(xy[1].split(":")[1]);
+				spo2.setPulse(xy[1].split(":", -1)[1]);
 			}
 			// An empty or "0" saturation is reported as code -8 instead of a reading.
 			if (StringUtils.isEmpty(spo2.getSpo2()) || "0".equals(spo2.getSpo2())) {
