@@ -87,6 +87,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
         // Reset first so the timer can advance again if the dialog is shown a second time after a
         // success cleared flag.
         flag = true;
+        i = 0;
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             showPlayAnimation(2, "请开启蓝牙设备");
         } else {
@@ -118,8 +119,8 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
 
     /**
      * Stops the timer first so no further tick starts a device, then releases every driver that is
-     * still open. The scale driver is released only when the last device tried had bind "0", which
-     * is the only case where it is created.
+     * still open. The scale driver is created only for a device with bind "0", and it is released
+     * whenever it is still open, whatever the bind of the last device tried.
      */
     @Override
     public void dismiss() {
@@ -140,13 +141,9 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
             bluetoothSpo2.onSpo2Destroy();
             bluetoothSpo2 = null;
         }
-        if (bind != null && !bind.equals("")) {
-            if (bind.equals("0")) {
-                if (bluetoothMeiLenWeight != null) {
-                    bluetoothMeiLenWeight.onMLWeightDestroy();
-                    bluetoothMeiLenWeight = null;
-                }
-            }
+        if (bluetoothMeiLenWeight != null) {
+            bluetoothMeiLenWeight.onMLWeightDestroy();
+            bluetoothMeiLenWeight = null;
         }
     }
 
@@ -270,13 +267,15 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     /**
      * Records the device being tried, since judgmentStandards() and closeBlueTooth() read
      * bluetoothType and bind later, then starts the driver matching dvtype. A dvtype that is not a
-     * number makes parseInt throw. An existing driver object is restarted rather than rebuilt.
+     * number makes parseInt throw. A driver left open for this type by an earlier device is closed
+     * first, so the driver is rebuilt with this device's name and address.
      */
     private void bluetoothCallType(BluetoothInformationHttp bluetoothInformationHttp) {
         connectedDeviceName = bluetoothInformationHttp.getBtcode();
         connectedDeviceAddress = bluetoothInformationHttp.getDeviceaddress();
         bluetoothType = Integer.parseInt(bluetoothInformationHttp.getDvtype());
         bind = bluetoothInformationHttp.getBind();
+        closeBlueTooth(bluetoothType);
         showPlayAnimation(1, "尝试连接" + connectedDeviceName);
         switch (bluetoothType) {
             case 1:
@@ -415,28 +414,28 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
 
     /**
      * Each driver callback parses the reply with its own payload type but reads only the shared
-     * code and message. The type used is the last one set by bluetoothCallType(), not the one of
-     * the callback that fired.
+     * code and message. The type passed is the one of the callback that fired, not the last one
+     * set by bluetoothCallType().
      */
     @Override
     public void onBlueToothBGBack(String bluetooth_data) {
         bluetoothData = new Gson().fromJson(bluetooth_data, new TypeToken<BluetoothData<BG>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, bluetooth_data);
+        judgmentStandards(bluetoothData, 2, bluetooth_data);
     }
 
     @Override
     public void onBlueToothBPBack(String bluetooth_data) {
         bluetoothData = new Gson().fromJson(bluetooth_data, new TypeToken<BluetoothData<BP>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, bluetooth_data);
+        judgmentStandards(bluetoothData, 1, bluetooth_data);
     }
 
     @Override
     public void onBlueToothMeiLenWeightBack(String bluetooth_data) {
         bluetoothData = new Gson().fromJson(bluetooth_data, new TypeToken<BluetoothData<MeiLenWeight>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, bluetooth_data);
+        judgmentStandards(bluetoothData, 4, bluetooth_data);
     }
 
 
@@ -482,7 +481,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     public void onBlueToothSpo2Back(String bluetooth_data) {
         bluetoothData = new Gson().fromJson(bluetooth_data, new TypeToken<BluetoothData<Spo2>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, bluetooth_data);
+        judgmentStandards(bluetoothData, 3, bluetooth_data);
     }
 
     /**
@@ -522,8 +521,8 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     };
     private Thread thread;
     /**
-     * Index of the next entry in bluetoothInformationHttplist. It is never reset, so showing the
-     * dialog again carries on from where the last walk stopped.
+     * Index of the next entry in bluetoothInformationHttplist. show() resets it, so every showing
+     * starts from the first listed device.
      */
     int i = 0;
     int time = 5000;
