@@ -184,6 +184,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
         isScans = true;
         i = 0;
         scan = 0 ;
+        isFirst = false;
         //从本地获取绑定数据，然后同步
         setData();
     }
@@ -437,9 +438,9 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
     }
 
     private void unregisterBroadcastReceiver() {
-        // The check uses the receiver reference, not isReceiverRegistered. The reference is never
-        // cleared here, so a later call will try to unregister again.
-        if (broadcastReceiver != null) {
+        // The check uses the receiver reference and isReceiverRegistered, so a receiver that was
+        // already unregistered is not unregistered again.
+        if (broadcastReceiver != null && isReceiverRegistered) {
             context.unregisterReceiver(broadcastReceiver);
             isReceiverRegistered = false;
         }
@@ -540,10 +541,10 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
     private void disposeDate(ArrayList<DeviceData> lists) {
         filtereList = new ArrayList<>();
         for (DeviceData data : lists) {
-            // A device is kept when its dvtype occurs as text inside recode, the JSON array of the
-            // types still to be measured. For example, if recode is ["1","3"], a device with
-            // dvtype 3 is kept.
-            if (recode.contains(String.valueOf(data.getDvtype()))) {
+            // A device is kept when its dvtype occurs as a quoted element inside recode, the JSON
+            // array of the types still to be measured. For example, if recode is ["1","3"], a
+            // device with dvtype 3 is kept.
+            if (recode.contains("\"" + data.getDvtype() + "\"")) {
                 filtereList.add(data);
             }
         }
@@ -744,6 +745,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 
         // Resets the retry counter so each device gets its own recodeNo attempts.
         no = 0;
+        isMessage = true;
         switch (bluetoothType) {
             case 1://血压
                 if (bluetoothBlood != null) {
@@ -786,6 +788,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
                         bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context,this, connectedDeviceName, connectedDeviceAddress);
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     }
+                } else {
+                    flag = true;
                 }
                 break;
             case 10:
