@@ -498,8 +498,8 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
                 }
                 break;
             case 4:
-                // Only bind "0" weight devices are connected. For any other bind value, flag stays
-                // false and nothing is started, so no callback will reopen the gate.
+                // Only bind "0" weight devices are connected. For any other bind value, the device
+                // is skipped and flag is reopened for the next tick.
                 if (bind.equals("0")) {
                     // The weight device needs Bluetooth LE. Without it, the device is skipped and
                     // flag is reopened for the next tick.
@@ -514,6 +514,8 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
                             bluetoothMeiLenWeight.onMLWeightCreate();
                         }
                     }
+                } else {
+                    flag = true;
                 }
                 break;
             case 10:
