@@ -137,6 +137,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
         // loop.
         flag = true;
         god = true;
+        i = -1;
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             showPlayAnimation(2, "请开启蓝牙设备");
         } else {
@@ -346,7 +347,8 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
             case 4:
                 // A type 4 entry with another bind value does nothing here, and flag stays false.
                 if (bind.equals("0")) {
-                    // This device needs Bluetooth LE. Without it, only a warning is shown.
+                    // This device needs Bluetooth LE. Without it, a warning is shown and flag is
+                    // set so the next tick moves on.
                     if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                         if (bluetoothMeiLenWeight != null) {
                             bluetoothMeiLenWeight.onMLWeightCreate();
@@ -355,6 +357,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
                             bluetoothMeiLenWeight.onMLWeightCreate();
                         }
                     } else {
+                        flag = true;
                         showPlayAnimation(2, "设备不支持蓝牙4.0,正在为你跳转下一个连接...");
                     }
                 }
