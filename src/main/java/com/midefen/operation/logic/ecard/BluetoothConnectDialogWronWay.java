@@ -129,9 +129,9 @@ public class BluetoothConnectDialogWronWay extends Dialog implements
 
         @Override
         public void run() {
-            // i is written on the UI thread and read here without synchronization. The loop only
-            // ends once it sees 0.
-            while (i != 0) {
+            // i is written on the UI thread and read here without synchronization. The loop
+            // ends once it sees 0 or less.
+            while (i > 0) {
                 try {
                     // With the default 3333 ms and i = 9, polling runs about 9 × 3333 = 29997 ms.
                     Thread.sleep(threadTime);
@@ -191,7 +191,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements
             case 1:
                 bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
                 // A thread that is still running is reused, so showing again does not start a
-                // second poller. dismiss() clears the field only when the thread was alive.
+                // second poller. dismiss() clears the field.
                 if (thread == null) {
                     thread = new Thread(new ThreadShow());
                     thread.start();
@@ -255,7 +255,7 @@ public class BluetoothConnectDialogWronWay extends Dialog implements
         // two steps could let it sleep another full tick.
         super.dismiss();
         i = 0;
-        if (thread != null && thread.isAlive()) {
+        if (thread != null) {
             thread.interrupt();
             thread = null;
             System.out.println("关闭线程");
