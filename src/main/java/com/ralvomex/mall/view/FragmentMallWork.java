@@ -343,6 +343,7 @@ public class FragmentMallWork extends IWork implements OnRequestCallback {
                     }
                 }
             }
+            mSelParent = seleted;
             mLeftAdapter.clear();
             mLeftAdapter.addItems(mType);
             mRightAdapter.clear();
@@ -399,7 +400,7 @@ public class FragmentMallWork extends IWork implements OnRequestCallback {
         getActivity().dismissProgressDialog();
         ArrayList<CategoryModel> list = (ArrayList<CategoryModel>) mResult.getResultList();
         if (tag == 2) {
-            if (!Utils.isEmpty(list)) {
+            if (!Utils.isEmpty(list) && mType.size() == 1) {
                 mType.addAll(list);
             }
             showPop(showPop);
