@@ -82,4 +82,19 @@ public class OrderActionsTest {
         assertTrue(log, log.contains("outTradeNos=501"));
         assertFalse(act.isFinishing());
     }
+
+    /** A pay-info call that the server refuses shows its message and starts no WeChat payment. */
+    @Test
+    public void refusedPayInfoShowsTheMessage() throws Exception {
+        java.nio.file.Files.write(new java.io.File(backend.dir(), "app_wx_pay.json").toPath(),
+                "{\"code\":1,\"msg\":\"订单已关闭\"}".getBytes("UTF-8"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallOrderPayAct.class)
+                .putExtra("Key1", 501L).putExtra("Key2", "88.00");
+        Activity act = Robolectric.buildActivity(MallOrderPayAct.class, intent).setup().get();
+        act.findViewById(R.id.mall_pay_wechat).performClick();
+        nextSecond();
+        act.findViewById(R.id.buyNow).performClick();
+        Waits.settle(() -> backend.log().contains("POST /app/wx/pay") && "订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(act.isFinishing());
+    }
 }

@@ -60,6 +60,10 @@ public class MallOrderConfirmWork extends IWork {
                         // The response body is used as a raw parameter string; for WeChat it is
                         // split on '&' into key=value pairs.
                         String orderInfo = mResult.getData();
+                        if (code != 0 || orderInfo == null || orderInfo.isEmpty()) {
+                            getActivity().showToast(msg);
+                            return;
+                        }
                         if (type == PAY_ALI) {
                             AIJKMallconfig.getInstance().getPayDelegate().onStartAliPay(getActivity(), orderInfo);
                         } else if (type == PAY_WX) {
