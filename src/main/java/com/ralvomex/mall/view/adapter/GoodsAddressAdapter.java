@@ -49,14 +49,15 @@ public class GoodsAddressAdapter extends BaseModelAdapter<GoodsAddressModel, Ite
         defaultLeft = ViewUtil.getScreenWidth(mContext) - 100;
         addressRight = 0;
         final View address = model.goodsAddressAddress;
-        // A new listener is added on every bind and never removed, so recycled rows accumulate
-        // listeners that each re-check the width.
+        // A new listener is added on every bind and removes itself after its first check, so
+        // recycled rows do not accumulate listeners.
         ViewTreeObserver addressVTO = address.getViewTreeObserver();
         // Switch to the two-line address views when the single line runs past the screen edge
         addressVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
             public void onGlobalLayout() {
+                address.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // A right edge past the threshold switches to the two-line views and hides the
                 // single-line one.
                 addressRight = (int) (address.getX() + address.getWidth());
