@@ -169,8 +169,7 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
      * 改变数据
      */
     private void changeData(int taskType, long mOrderId) {
-        // If no row matches the id, orderModel stays null and the switch below throws for 416 and
-        // 420, while 418 removes row 0.
+        // If no row matches the id, no row is changed and only the other tabs are refreshed.
         OrderModel orderModel = null;
         int position = 0;
         for (int i = 0; i < getAdapter().getList().size(); i++) {
@@ -179,6 +178,10 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
                 orderModel = (OrderModel) getAdapter().getList().get(i);
                 break;
             }
+        }
+        if (orderModel == null) {
+            ((MallOrderAct) getActivity()).refreshOtherFragment(mOrderType);
+            return;
         }
         switch (taskType) {
             case 416:
