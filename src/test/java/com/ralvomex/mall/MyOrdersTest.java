@@ -71,4 +71,17 @@ public class MyOrdersTest {
         assertEquals(MallOrderAppraise.class.getName(), appraise.getComponent().getClassName());
         assertEquals(1021L, appraise.getLongExtra("Key2", 0));
     }
+
+    /** A finished order has no time left: its detail is fetched once, not again every second. */
+    @Test
+    public void finishedOrderDetailIsFetchedOnce() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallOrderDetail.class).putExtra("Key1", 502L);
+        final MallOrderDetail order = Robolectric.buildActivity(MallOrderDetail.class, intent).setup().get();
+        Waits.settle(() -> "待评价".equals(((TextView) order.findViewById(R.id.order_state)).getText().toString()));
+        for (int i = 0; i < 3; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+            Waits.idle();
+        }
+        assertEquals(2, backend.log().split("POST /app/shopOrder/detail", -1).length);
+    }
 }

@@ -87,7 +87,9 @@ public class MallOrderDetail extends MallBaseModelAct<ActMallOrderDetailBinding>
         getModel().orderRightBtn.setMaterialBackgroundDetector(ContextCompat.getColor(mContext, orderModel.getRightBtnColor()));
         // keep a single countdown running across reloads
         getModel().orderSurplusTime.removeCallbacks(mRunnable);
-        getModel().orderSurplusTime.postDelayed(mRunnable, 1000);
+        if (orderModel.surplusTime > 0) {
+            getModel().orderSurplusTime.postDelayed(mRunnable, 1000);
+        }
     }
 
     private Runnable mRunnable = new Runnable() {
