@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -84,7 +85,11 @@ public class AddAddressAct extends MallBaseModelAct<ActAddNewGoodsAddressBinding
         // receiver leaks or unregistering throws.
         mBroadcast = new AddressBroadcast();
         //动态注册广播
-        registerReceiver(mBroadcast, new IntentFilter(ADDRESS_BROADCAST));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcast, new IntentFilter(ADDRESS_BROADCAST), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcast, new IntentFilter(ADDRESS_BROADCAST));
+        }
 
         ShSwitchView set_default_address = getModel().defaultAddress;
         set_default_address.setOn(mGoodsAddressModel.isDefault.get() == 1);
