@@ -532,6 +532,7 @@ public class MallBaseFragmentActivity extends FragmentActivity implements Activi
 				mEmptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_list_empty_view,null);
 			}
 		}
+    	VISIBLE(mEmptyView);
     	TextView mErrorTx = (TextView) ViewHolder.get(mEmptyView, R.id.empty_toast);
     	mErrorTx.setText(mErrorToast);
     	
