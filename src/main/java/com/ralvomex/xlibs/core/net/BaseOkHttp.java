@@ -151,7 +151,7 @@ public class BaseOkHttp implements Callback {
                     //{"code":0,"msg":"请求成功","data":["\"2/3087138419642124165f76bb.png\""]}
                     result = dataJSON;
                     if (dataJSON.contains("[\"") || dataJSON.contains("\"]") || dataJSON.contains("\\")) {
-                        result = dataJSON.replace("\\", "").replace("[\"", "").replace("\"]", "");
+                        result = dataJSON.replace("\\", "").replace("[\"", "").replace("\"]", "").replace("\"", "");
                     }
 
                 }
@@ -209,14 +209,17 @@ public class BaseOkHttp implements Callback {
             if (mOnRequestCallback != null) {
                 NetResult mResult = new NetResult();
                 // If jsonToBean or parserData throws, mResult keeps whatever state it had and gets
-                // code -1; a JSONException from the outer object leaves a blank NetResult with no
-                // code change.
+                // code -1; a JSONException from the outer object leaves a blank NetResult with
+                // code -1 and the parse error message.
                 try {
                     JSONObject mObj = new JSONObject(body);
                     mResult = JSONOpUtils.jsonToBean(mObj, NetResult.class);
                     parserData(tag, mResult.getData(),mResult);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mResult.setCode(-1);
+                    if (TextUtils.isEmpty(mResult.getMsg()))
+                        mResult.setMsg(mParserJsonErrorMsg);
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogCat.i(TAG, "onResponse=" + "{tag:" + tag + "}" + "," + "JSON解析失败,请检查JSON是否有误");
