@@ -92,8 +92,11 @@ public class NetImageView extends ImageView {
      * @param radius
      */
     public void loadWithRounded(String uri, int defDrawable, int radius) {
-        // Unlike load, an empty uri is not replaced here, and radius is not passed to the
+        // As in load, an empty uri is replaced with a placeholder string; radius is not passed to the
         // transform, so every call gets the same rounding.
+        if (TextUtils.isEmpty(uri)) {
+            uri = "t";
+        }
         RequestCreator creator = Picasso.with(getContext()).load(uri).transform(new PicassoRoundTransform())
                 .placeholder(defDrawable);
         if (mNeedResize) {
