@@ -52,6 +52,14 @@ public class ItemRemoveRecyclerView extends RecyclerView {
         return super.onInterceptTouchEvent(e);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            mDetector.onTouchEvent(e);
+        }
+        return super.onTouchEvent(e);
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         mListener = listener;
     }
