@@ -371,7 +371,8 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 				}
 
 			}
-			if (objData.getString("url").indexOf("http://") != -1) {
+			if (objData.getString("url").indexOf("http://") != -1
+					|| objData.getString("url").indexOf("https://") != -1) {
 				GetDataTask mGetDataTask = new GetDataTask(callbackId,
 						url, data, action);
 				mGetDataTask.execute();
