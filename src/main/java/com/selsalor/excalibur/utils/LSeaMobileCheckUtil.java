@@ -19,7 +19,7 @@ public class LSeaMobileCheckUtil {
      * @return
      */
     public static Boolean check(String cell){
-        Pattern p = Pattern.compile("^1[34578]\\d{9}$");
+        Pattern p = Pattern.compile("^1[3456789]\\d{9}$");
         Matcher m = p.matcher(cell);
         return m.matches();
     }
@@ -36,7 +36,7 @@ public class LSeaMobileCheckUtil {
         StringBuilder telMobile = new StringBuilder();
         StringBuilder telIll = new StringBuilder();
 
-        Pattern p = Pattern.compile("^1[34578]\\d{9}$");
+        Pattern p = Pattern.compile("^1[3456789]\\d{9}$");
         String[] telTemp = cells.split(",");
         for(String s : telTemp){
             s = phoneDell(s);

@@ -133,4 +133,16 @@ public class FriendsTest extends RecordsTest {
         String sent = body("PUT /myh/v1/usrmne/U1/relfrePic/");
         assertTrue(sent, sent.contains("\"figurepic\":\"PIC1\"") && sent.contains("\"idPernMa\":\"P1\""));
     }
+
+    /** A mobile number on a 16x or 19x prefix passes the add screen's check. */
+    @Test
+    public void friendsNumberOnA19PrefixIsTaken() throws Exception {
+        signIn("records/friendadd");
+        LSeaAddFActivity activity = open(LSeaAddFActivity.class, new Intent());
+        ((EditText) activity.findViewById(R.id.et_3)).setText("110101196001011233");
+        ((EditText) activity.findViewById(R.id.et_4)).setText("王五");
+        ((EditText) activity.findViewById(R.id.et_7)).setText("19900002222");
+        click(activity, R.id.tv_complete);
+        assertEquals("请选择亲友关系", toast());   // the next check: the number was taken
+    }
 }
