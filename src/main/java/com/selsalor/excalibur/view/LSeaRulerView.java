@@ -92,10 +92,14 @@ public class LSeaRulerView extends View {
 		return partitionWidthInDP * getResources().getDisplayMetrics().density / smallPartitionCount;
 	}
 
+	/** 初始值距起点的小格数 */
+	private float originTicks() {
+		return (originValue - startValue) * smallPartitionCount / (float) partitionValue;
+	}
+
 	/** 当前值距起点的小格数 */
 	private int currentTicks() {
-		float originTicks = (originValue - startValue) * smallPartitionCount / (float) partitionValue;
-		return Math.round(originTicks - mMoveX / tickWidth());
+		return Math.round(originTicks() - mMoveX / tickWidth());
 	}
 
 	/** 数值变化时通知监听器 */
@@ -149,6 +153,9 @@ public class LSeaRulerView extends View {
 				return true;
 			case MotionEvent.ACTION_MOVE:
 				mMoveX += event.getX() - lastTouchX;
+				float tick = tickWidth();
+				int total = (endValue - startValue) * smallPartitionCount / partitionValue;
+				mMoveX = Math.max((originTicks() - total) * tick, Math.min(originTicks() * tick, mMoveX));
 				lastTouchX = event.getX();
 				invalidate();
 				return true;
