@@ -64,4 +64,20 @@ public class HostTest extends RecordsTest {
         }
         return null;
     }
+
+    /** A refused certification whose failure info leaves an item empty offers the retry with the pictures. */
+    @Test
+    public void refusedCertificationWithAnEmptyItemOffersTheRetry() throws Exception {
+        backend = Backend.start("records/host");
+        java.nio.file.Files.write(new java.io.File(backend.dir(), "myh_v1_usr_U1_auth_status.json").toPath(),
+                "{\"head\":{\"errcode\":\"0\",\"errmsg\":\"\"},\"data\":{\"status\":9,\"rfmsg\":\"照片模糊\"}}".getBytes("UTF-8"));
+        java.nio.file.Files.write(new java.io.File(backend.dir(), "myh_v1_usr_U1_idtinfo_photo.json").toPath(),
+                "{\"head\":{\"errcode\":\"0\",\"errmsg\":\"\"},\"data\":{\"1\":\"PIC1,UU1\",\"2\":\"PIC2,UU2\",\"3\":\"\"}}".getBytes("UTF-8"));
+        Intent start = new Intent().putExtra("uid", "H100").putExtra("appKey", "KEY1").putExtra("phone", "13800001111")
+                .putExtra("idType", "01").putExtra("secret", "sdksecret");
+        LSeaHealthActivity health = open(LSeaHealthActivity.class, start);
+        assertTrue(backend.log().contains("GET /myh/v1/usr/U1/idtinfo/photo"));
+        click(health, com.selsalor.excalibur.R.id.tv_data_click);
+        assertEquals(com.selsalor.excalibur.view.ui.activity.certification.LSeaCertificationActivity.class.getName(), next(health).getComponent().getClassName());
+    }
 }

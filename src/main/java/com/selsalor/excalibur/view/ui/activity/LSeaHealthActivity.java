@@ -592,7 +592,7 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
 
                     // Each entry "1", "2" and "3" is a comma-separated pair: index 0 goes to the
                     // picture field and index 1 to the uuid field. An entry without a comma throws
-                    // ArrayIndexOutOfBoundsException, which this catch does not handle.
+                    // ArrayIndexOutOfBoundsException, which this catch also handles.
                     String[] strings2 = jsonObj.getString("3").split(",");//个人面部
                     String[] strings = jsonObj.getString("2").split(",");//国籍证书
                     String[] string = jsonObj.getString("1").split(",");//个人证件
@@ -605,8 +605,9 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
                     failnfoVo.nationalUuid = strings[1];
                     failnfoVo.faceUuid = strings2[1];
                     LSeaLogUtils.e(failnfoVo.toString());
-                } catch (JSONException e) {
+                } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    failnfoVo = null;
                 }
             }
 
