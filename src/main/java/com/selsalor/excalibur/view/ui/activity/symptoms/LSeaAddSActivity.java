@@ -290,6 +290,7 @@ public class LSeaAddSActivity extends LSeaActionBarActivity{
 				}else{
 					
 					symptomsVo.setDeschep(et_5.getText().toString());
+					symptomsVo.setPictures(null);
 					
 					// Only uploaded photos (type 0) are joined by commas into the pictures field;
 					// the add tile is skipped.
