@@ -40,7 +40,7 @@ public class LSeaAllRecordIAdapter extends BasisAdapter<LSeaAllRecordIVo> {
         // The divider view is hidden on every row.
         hold.v_1.setVisibility(View.GONE);
         // Result code "0" is normal, "1" adds an up arrow in red, "-1" a down arrow in red; other
-        // codes keep the recycled row's text and colour.
+        // codes are shown as normal.
         if ("0".equals(vo.getCdResult())) {
             hold.tv_2.setTextColor(ContextCompat.getColor(context,R.color.ff333333));
             hold.tv_2.setText(vo.getQuanIndex() + vo.getUnitIndex());
@@ -50,6 +50,9 @@ public class LSeaAllRecordIAdapter extends BasisAdapter<LSeaAllRecordIVo> {
         } else if ("-1".equals(vo.getCdResult())) {
             hold.tv_2.setTextColor(ContextCompat.getColor(context,R.color.red));
             hold.tv_2.setText(vo.getQuanIndex() + vo.getUnitIndex()+"↓");
+        } else {
+            hold.tv_2.setTextColor(ContextCompat.getColor(context,R.color.ff333333));
+            hold.tv_2.setText(vo.getQuanIndex() + vo.getUnitIndex());
         }
         // Name is the scope name followed directly by the index name, with no separator.
         hold.tv_1.setText(vo.getNmScopeIndex() + vo.getNmIndex());
