@@ -197,6 +197,9 @@ public class LSeaMoreRecordIAdapter extends BaseAdapter {
                 } else if ("-1".equals(vo.getCdResult())) {
                     holder.tv_number.setText(vo.getQuanIndex() + vo.getUnitIndex() + "↓");
                     holder.tv_number.setTextColor(ContextCompat.getColor(context,R.color.red));
+                } else {
+                    holder.tv_number.setText(vo.getQuanIndex() + vo.getUnitIndex() );
+                    holder.tv_number.setTextColor(ContextCompat.getColor(context,R.color.ff333333));
                 }
                 // The position rides on the delete icon's tag so the click uses the position the
                 // row shows now.
@@ -238,7 +241,7 @@ public class LSeaMoreRecordIAdapter extends BaseAdapter {
      * Sends the delete request for the record's id; the local list changes only when the reply's
      * "data" field is 1.
      */
-    private void delData(final int pos, LSeaMoreRecordVo vo) {
+    private void delData(final int pos, final LSeaMoreRecordVo vo) {
         String url = LSeaNetUrl.getInstance().getIndexRecord(vo.getIdMyent());
         task =new LSeaLocalDataTask("delete", new LSeaNetListener() {
             @Override
@@ -252,9 +255,9 @@ public class LSeaMoreRecordIAdapter extends BaseAdapter {
                     JSONObject oj = new JSONObject(data);
                     int s= oj.getInt("data");
                     if (s==1) {
-                        // Removal uses the position captured at click time, so it assumes the list
-                        // has not changed while the request ran.
-                        remove(pos);
+                        // Removal looks up the record's current position, since the list may have
+                        // changed while the request ran.
+                        remove(indexOfRecord(vo));
                         // A category left with only its header is dropped
                         for (int i = 0; i <mListData.size(); i++) {
                             if (mListData.get(i).getItemCount()==1) {
@@ -287,6 +290,18 @@ public class LSeaMoreRecordIAdapter extends BaseAdapter {
 
 
 
+    }
+
+    private int indexOfRecord(LSeaMoreRecordVo vo) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItemViewType(i) == TYPE_ITEM) {
+                LSeaMoreRecordVo item = JSON.parseObject((String) getItem(i), LSeaMoreRecordVo.class);
+                if (item != null && String.valueOf(vo.getIdMyent()).equals(String.valueOf(item.getIdMyent()))) {
+                    return i;
+                }
+            }
+        }
+        return -1;
     }
 
     private class ViewHolder {
