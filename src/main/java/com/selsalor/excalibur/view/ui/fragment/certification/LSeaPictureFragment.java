@@ -101,13 +101,20 @@ public class LSeaPictureFragment extends BasisFragment {
                 //将获取到的uri变成文件路径
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = this.getContext().getContentResolver().query(images, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            filePath = cursor.getString(columnIndex);
+                        }
+                    }
+                    cursor.close();
+                }
                 // The compressed copy's path replaces the original, and that copy is the file
                 // uploaded and previewed.
-                filePath = LSeaImageUtils.compressImageAndDrawTextToRightBottom(getContext(), filePath);
+                if (filePath != null) {
+                    filePath = LSeaImageUtils.compressImageAndDrawTextToRightBottom(getContext(), filePath);
+                }
             }
             //从相机返回的数据
         } else if (requestCode == 1) {
@@ -352,6 +359,9 @@ public class LSeaPictureFragment extends BasisFragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (getContext() == null) {
+                return;
+            }
             //上传失败
             if (result.equals("200005")) {
                 LSeaLogUtils.e("200005");
