@@ -198,10 +198,9 @@ public class LSeaRecordBreatheFragment extends BasisFragment{
                                 lv_1.setAdapter(adapter);
                                 int sum = 0,xuhao = 0;
                                 for(int j = 0;j<jsonArray.length();j++) {
-                                    // xuhao grows by the group count on every pass, so it ends as
-                                    // count squared. For example, 5 groups give 25 and enable more
-                                    // loading, while 4 groups give 16 and stop it.
-                                    xuhao = xuhao + jsonArray.length();
+                                    // xuhao grows by the record count of each day group, so it ends
+                                    // as the total number of records returned.
+                                    xuhao = xuhao + jsonArray.getJSONObject(j).getJSONArray("dataList").length();
                                     LSeaCategory mItem = null;
                                     // Rows whose dayWeek plus dateDay matches the last category
                                     // are merged into it. This also works across pages, because
@@ -216,10 +215,11 @@ public class LSeaRecordBreatheFragment extends BasisFragment{
                                         mItem = new LSeaCategory(jsonArray.getJSONObject(j).getString("dayWeek")+jsonArray.getJSONObject(j).getString("dateDay"));
                                     }
                                     // Once NUMBER (20) rows have been collected, the remaining
-                                    // days are dropped and isLoad keeps its earlier value. For
-                                    // example, one 20-row day followed by a second day ends here
-                                    // without adding the second day.
+                                    // days are dropped and isLoad is set so more can be loaded.
+                                    // For example, one 20-row day followed by a second day ends
+                                    // here without adding the second day.
                                     if(sum==NUMBER) {
+                                        isLoad = true;
                                         // The whole accumulated list is passed on every page, and
                                         // the adapter is cleared only on page 1. Whether this
                                         // causes duplicates depends on how addListData behaves.
@@ -245,7 +245,7 @@ public class LSeaRecordBreatheFragment extends BasisFragment{
                                     }
                                     list.add(mItem);
                                 }
-                                if(xuhao<=NUMBER){
+                                if(xuhao<NUMBER){
                                     isLoad = false;
                                 }else{
                                     isLoad = true;
@@ -265,8 +265,8 @@ public class LSeaRecordBreatheFragment extends BasisFragment{
 
                     @Override
                     public void onFailure(String code, String data) {
-                        // A first-page failure shows the empty state. A later-page failure only
-                        // stops the spinner and leaves the loaded rows in place.
+                        // A first-page failure shows the empty state. A later-page failure stops
+                        // the spinner, steps the page back and leaves the loaded rows in place.
                         if (page == 1) {
                             adapter.clear();
                             list.clear();
@@ -276,10 +276,13 @@ public class LSeaRecordBreatheFragment extends BasisFragment{
                             lv_1.addHeaderView(headView);
                             lv_1.setAdapter(nullIAdapter);
                         } else {
+                            page--;
                             stll_2.setLoadingMore(false);
                         }
                         adapter.notifyDataSetChanged();
-                        ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                        if (getContext() != null) {
+                            ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                        }
                     }
                 });
         Map map = new HashMap();
