@@ -215,10 +215,9 @@ public class LSeaRecordHeartRateFragment extends BasisFragment {
                     int size = 0;
                     int total = 0;
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // total grows by the full array length on every pass, so for n day groups
-                        // it ends as n*n; with 5 groups it reaches 25, which exceeds NUMBER (20)
-                        // and leaves isLoad true.
-                        total += jsonArray.length();
+                        // total grows by the number of records in each day group, so it ends as
+                        // the record count of this response.
+                        total += jsonArray.getJSONObject(i).getJSONArray("dataList").length();
                         if(list.size() != 0) {
                             // Records are grouped by the dayWeek plus dateDay label; when the
                             // first group of this page matches the last group already held, that
@@ -235,8 +234,9 @@ public class LSeaRecordHeartRateFragment extends BasisFragment {
                         }
                         // Once NUMBER records have been added, the list built so far is pushed to
                         // the adapter and the refresh or load-more spinner is stopped before
-                        // returning, so isLoad keeps its previous value on this path.
+                        // returning, with isLoad set, since more records remain.
                         if (size == NUMBER) {
+                            isLoad = true;
                             adapter.addListData((ArrayList) list);
                             adapter.notifyDataSetChanged();
                             if(page == 1) {
@@ -264,7 +264,7 @@ public class LSeaRecordHeartRateFragment extends BasisFragment {
 
                     // isLoad decides whether the next pull-up requests another page or only shows
                     // the all-loaded toast.
-                    if(total <= NUMBER){
+                    if(total < NUMBER){
                         isLoad = false;
                     }else{
                         isLoad = true;
@@ -294,10 +294,13 @@ public class LSeaRecordHeartRateFragment extends BasisFragment {
                     lv_1.addHeaderView(headView);
                     lv_1.setAdapter(nullIAdapter);
                 }else {
+                    page--;
                     stll_2.setLoadingMore(false);
                 }
                 adapter.notifyDataSetChanged();
-                ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                if (getContext() != null) {
+                    ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                }
             }
         });
 
