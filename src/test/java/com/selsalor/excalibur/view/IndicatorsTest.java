@@ -66,4 +66,24 @@ public class IndicatorsTest extends RecordsTest {
         assertEquals(2, list.getAdapter().getCount());   // the day's header and its record
         assertTrue(backend.log().contains("GET /myh/v1/eharchiv/U1/hrcd/1001"));
     }
+
+    /** A full page of 20 records over four days lets pulling up ask for the next page. */
+    @Test
+    public void fullPageOfRecordsLoadsTheNextPage() throws Exception {
+        StringBuilder days = new StringBuilder();
+        for (int d = 1; d <= 4; d++) {
+            days.append(d > 1 ? "," : "").append("{\"dayWeek\":\"周").append(d).append("\",\"dateDay\":\"12-0").append(d).append("\",\"dataList\":[");
+            for (int r = 0; r < 5; r++) {
+                days.append(r > 0 ? "," : "").append("{\"idMyent\":\"E").append(d).append(r).append("\",\"nmIndex\":\"血压\",\"quanIndex\":\"80/120\",\"unitIndex\":\"mmHg\",\"cdResult\":\"0\"}");
+            }
+            days.append("]}");
+        }
+        java.nio.file.Files.write(new java.io.File(backend.dir(), "myh_v1_eharchiv_U1_hrcd_1001.json").toPath(),
+                ("{\"head\":{\"errcode\":\"0\",\"errmsg\":\"\"},\"data\":[" + days + "]}").getBytes("UTF-8"));
+        LSeaMoreIActivity activity = open(LSeaMoreIActivity.class, new Intent());
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_1);
+        ((com.aspsine.swipetoloadlayout.SwipeToLoadLayout) pager.getChildAt(0).findViewById(R.id.stll_2)).setLoadingMore(true);
+        testing.Waits.idle();
+        assertEquals(3, backend.log().split("GET /myh/v1/eharchiv/U1/hrcd/1001").length);   // pages 1 and 2
+    }
 }

@@ -207,10 +207,8 @@ public class LSeaRecordPressureFragment extends BasisFragment {
                     lv_1.removeHeaderView(headView);
                     lv_1.setAdapter(adapter);
                     LSeaCategory indexVo = null;
-                    int dateLength = 0;
                     int dataLength = 0;
                     for (int i = 0; i < dataList.length(); i++) {
-                        dateLength = dateLength + dataList.length();
                         if (list.size() != 0) {
                             // Groups are keyed by the day label, dayWeek followed by dateDay. When
                             // a response starts on the same day that the previous page ended on,
@@ -229,6 +227,7 @@ public class LSeaRecordPressureFragment extends BasisFragment {
                         // been read, the groups built so far are shown and the rest of the
                         // response is dropped.
                         if (dataLength == NUMBER) {
+                            isLoad = true;
                             adapter.addListData((ArrayList) list);
                             adapter.notifyDataSetChanged();
                             if (page == 1) {
@@ -250,11 +249,9 @@ public class LSeaRecordPressureFragment extends BasisFragment {
                         }
                         list.add(indexVo);
                     }
-                    // isLoad decides whether pulling up requests the next page. dateLength grows
-                    // by the full array length on every pass, so n day groups give n × n. For
-                    // example, 5 groups give 25, which is above 20, so more can load. 4 groups
-                    // give 16, so loading stops.
-                    if (dateLength <= NUMBER) {
+                    // isLoad decides whether pulling up requests the next page. A full page of
+                    // NUMBER records means more may follow; fewer records mean loading stops.
+                    if (dataLength < NUMBER) {
                         isLoad = false;
                     } else {
                         isLoad = true;
@@ -284,10 +281,13 @@ public class LSeaRecordPressureFragment extends BasisFragment {
                     lv_1.addHeaderView(headView);
                     lv_1.setAdapter(nullIAdapter);
                 } else {
+                    page--;
                     stll_2.setLoadingMore(false);
                 }
                 adapter.notifyDataSetChanged();
-                ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                if (getContext() != null) {
+                    ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                }
             }
         });
         // per_page is sent as NUMBER, so the page size on the server matches the cap applied when
