@@ -197,10 +197,9 @@ public class LSeaRecordSugarFragment extends BasisFragment {
                         int size = 0;
 
                         for (int i = 0; i < array.length(); i++) {
-                            // count grows by the whole array length on every pass, so after the
-                            // loop it equals the length squared; with 5 days it is 25, which
-                            // exceeds NUMBER 20 and leaves more pages enabled.
-                            count += array.length();
+                            // count grows by the records of each day, so after the loop it equals
+                            // the number of records in the response.
+                            count += array.getJSONObject(i).getJSONArray("dataList").length();
                             if (list.size() != 0) {
                                 // Records arriving for the same day as the last group are merged
                                 // into it; the group is taken off the list here and added back
@@ -218,8 +217,9 @@ public class LSeaRecordSugarFragment extends BasisFragment {
 
                             // Once NUMBER items have been collected the rest of the array is
                             // skipped; the list is handed to the adapter here and the method
-                            // returns before isLoad is updated, so it keeps its previous value.
+                            // returns with isLoad set, since more records remain.
                             if (size == NUMBER) {
+                                isLoad = true;
 
                                 adapter.addListData((ArrayList<LSeaCategory>) list);
                                 adapter.notifyDataSetChanged();
@@ -248,7 +248,7 @@ public class LSeaRecordSugarFragment extends BasisFragment {
                             list.add(category);
                         }
 
-                        if (count <= NUMBER) {
+                        if (count < NUMBER) {
                             isLoad = false;
                         } else {
                             isLoad = true;
@@ -297,10 +297,13 @@ public class LSeaRecordSugarFragment extends BasisFragment {
                     lv_1.addHeaderView(headView);
                     lv_1.setAdapter(nullIAdapter);
                 } else {
+                    page--;
                     stll_2.setLoadingMore(false);
                 }
                 adapter.notifyDataSetChanged();
-                ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                if (getContext() != null) {
+                    ((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+                }
             }
         });
 
