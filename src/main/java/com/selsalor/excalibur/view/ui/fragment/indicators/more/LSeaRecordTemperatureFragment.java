@@ -203,10 +203,9 @@ public class LSeaRecordTemperatureFragment extends BasisFragment {
 					int dataLength = 0;
 
 					for (int i = 0; i < jsonArray.length(); i++) {
-						// dataLength grows by the full array length on every pass, so it ends as
-						// length squared; two day groups give 4, three give 9, and isLoad depends
-						// on that total.
-						dataLength += jsonArray.length();
+						// dataLength grows by the record count of each day group, so it ends as
+						// the number of records on the page, and isLoad depends on that total.
+						dataLength += jsonArray.getJSONObject(i).getJSONArray("dataList").length();
 						LSeaCategory category = null;
 						// Records whose dayWeek plus dateDay equals the last category's name are
 						// merged into it; the last category is taken out and added back after its
@@ -219,9 +218,10 @@ public class LSeaRecordTemperatureFragment extends BasisFragment {
 						}
 
 						// Once NUMBER items have been added, the rest of the page is dropped, the
-						// adapter is filled and the matching spinner stops; isLoad keeps its
-						// earlier value on this path.
+						// adapter is filled and the matching spinner stops; isLoad is set, since
+						// more records remain.
 						if (iNumber == NUMBER) {
+							isLoad = true;
 							adapter.addListData((ArrayList<LSeaCategory>) list);
 							adapter.notifyDataSetChanged();
 					
@@ -246,7 +246,7 @@ public class LSeaRecordTemperatureFragment extends BasisFragment {
 						list.add(category);
 					}
 
-					if (dataLength <= NUMBER)
+					if (dataLength < NUMBER)
 						isLoad = false;
 					else
 						isLoad = true;
@@ -266,8 +266,8 @@ public class LSeaRecordTemperatureFragment extends BasisFragment {
 
 			@Override
 			public void onFailure(String _status, String _data) {
-				// A failed first page swaps in the empty view; a failed later page only stops the
-				// load-more spinner and keeps the rows already shown.
+				// A failed first page swaps in the empty view; a failed later page stops the
+				// load-more spinner, steps the page counter back and keeps the rows already shown.
 				if (page == 1) {
 					adapter.clear();
 					list.clear();
@@ -277,10 +277,13 @@ public class LSeaRecordTemperatureFragment extends BasisFragment {
 					lv_1.addHeaderView(headView);
 					lv_1.setAdapter(nullIAdapter);
 				} else {
+					page--;
 					stll_2.setLoadingMore(false);
 				}
 				adapter.notifyDataSetChanged();
-				((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+				if (getContext() != null) {
+					((LSeaMoreIActivity) getContext()).showToast("获取数据失败，请检查网络连接！");
+				}
 			}
 		});
 
