@@ -85,4 +85,19 @@ public class SymptomsTest extends RecordsTest {
         assertTrue(body, body.contains("\"cdbodypart\":\"A01\"") && body.contains("\"pictures\":\"PIC1\"") && body.contains("\"deschep\":\"头痛\""));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
+
+    /** More than 20 records over several dates: the first 20 are listed on the first load. */
+    @Test
+    public void firstPageOfManyRecordsIsListed() throws Exception {
+        signIn("records/main");
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            items.append(i > 0 ? "," : "").append("{\"descHep\":\"咳嗽\",\"idMyhred\":\"S").append(i).append("\"}");
+        }
+        java.nio.file.Files.write(new java.io.File(backend.dir(), "myh_v1_eharchiv_U1_hthd.json").toPath(), ("{\"head\":{\"errcode\":\"0\",\"errmsg\":\"\"},\"data\":{\"dataList\":["
+                + "{\"date\":\"2026-12-02\",\"list\":[" + items + "]},{\"date\":\"2026-12-01\",\"list\":[{\"descHep\":\"头痛\",\"idMyhred\":\"S20\"}]}]}}").getBytes("UTF-8"));
+        LSeaRecordSActivity activity = open(LSeaRecordSActivity.class, new Intent());
+        ListView list = (ListView) activity.findViewById(R.id.swipe_target);
+        assertEquals(21, list.getAdapter().getCount());   // the date's header and its 20 records
+    }
 }

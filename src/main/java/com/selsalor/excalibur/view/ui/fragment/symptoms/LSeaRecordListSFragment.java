@@ -131,13 +131,16 @@ public class LSeaRecordListSFragment extends BasisFragment {
 				}
 				fristList.add(category);
 			} else {
-				// The adapter is not null-checked here, unlike the end of the method.
-				adapter.addListData((ArrayList<LSeaCategory>) fristList);
-				adapter.notifyDataSetChanged();
-				if (type == 1) {
-					stll_1.setRefreshing(false);
-				} else {
-					stll_1.setLoadingMore(false);
+				// As at the end of the method, the rows are only pushed when the adapter (and with it
+				// the view) exists.
+				if (adapter != null) {
+					adapter.addListData((ArrayList<LSeaCategory>) fristList);
+					adapter.notifyDataSetChanged();
+					if (type == 1) {
+						stll_1.setRefreshing(false);
+					} else {
+						stll_1.setLoadingMore(false);
+					}
 				}
 				return;
 			}
@@ -241,7 +244,12 @@ public class LSeaRecordListSFragment extends BasisFragment {
 
 			@Override
 			public void onFailure(String urlId, String error) {
-
+				if (type == 1) {
+					stll_1.setRefreshing(false);
+				} else {
+					stll_1.setLoadingMore(false);
+					type--;
+				}
 			}
 		});
 
