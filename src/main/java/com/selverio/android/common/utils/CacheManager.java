@@ -184,6 +184,13 @@ public class CacheManager {
                     callback.handleMessage(msg);
                 }
             });
+        } else {
+            String filePath = createUserInfoCachePath(context, "list_" + saveType);
+            if (StringUtils.isEmpty(list)) {
+                FeaturesUtils.deleteFile(filePath);
+            } else {
+                FeaturesUtils.saveSerializable(filePath, list);
+            }
         }
     }
 
@@ -209,8 +216,10 @@ public class CacheManager {
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                Message msg = Message.obtain();
-                callback.handleMessage(msg);
+                if (callback != null) {
+                    Message msg = Message.obtain();
+                    callback.handleMessage(msg);
+                }
             }
         });
     }
