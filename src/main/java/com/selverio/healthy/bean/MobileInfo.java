@@ -223,37 +223,39 @@ public class MobileInfo {
     public String print() {
         StringBuilder info = new StringBuilder();
 
-        // getDataState is compared against the DATA_ACTIVITY_* constants. The labels describe
-        // those activity values, not data connection states.
+        // getDataState is compared against the DATA_* connection state constants.
         int dataState = getDataState();
         switch (dataState) {
-            case TelephonyManager.DATA_ACTIVITY_NONE:
-                info.append("DataState=数据连接状态：" + "活动，但无数据发送和接受");
+            case TelephonyManager.DATA_DISCONNECTED:
+                info.append("DataState=数据连接状态：" + "断开");
                 break;
-            case TelephonyManager.DATA_ACTIVITY_IN:
-                info.append("DataState=数据连接状态：" + "活动，正在接受数据");
+            case TelephonyManager.DATA_CONNECTING:
+                info.append("DataState=数据连接状态：" + "正在连接");
                 break;
-            case TelephonyManager.DATA_ACTIVITY_OUT:
-                info.append("DataState=数据连接状态：" + "活动，正在发送数据");
+            case TelephonyManager.DATA_CONNECTED:
+                info.append("DataState=数据连接状态：" + "已连接");
                 break;
-            case TelephonyManager.DATA_ACTIVITY_INOUT:
-                info.append("DataState=数据连接状态：" + "活动，正在接受和发送数据");
+            case TelephonyManager.DATA_SUSPENDED:
+                info.append("DataState=数据连接状态：" + "暂停");
                 break;
             default:
                 info.append("DataState=数据连接状态：" + "未知");
                 break;
         }
         int dataActivity = getDataActivity();
-        // DATA_ACTIVITY_OUT has no case here, so sending-only activity prints "未知".
+        // getDataActivity is compared against the DATA_ACTIVITY_* constants.
         switch (dataActivity) {
             case TelephonyManager.DATA_ACTIVITY_NONE:
-                info.append("\r\nDataActivity=数据连接状态：" + "断开");
+                info.append("\r\nDataActivity=数据连接状态：" + "活动，但无数据发送和接受");
                 break;
             case TelephonyManager.DATA_ACTIVITY_IN:
-                info.append("\r\nDataActivity=数据连接状态：" + "正在连接");
+                info.append("\r\nDataActivity=数据连接状态：" + "活动，正在接受数据");
+                break;
+            case TelephonyManager.DATA_ACTIVITY_OUT:
+                info.append("\r\nDataActivity=数据连接状态：" + "活动，正在发送数据");
                 break;
             case TelephonyManager.DATA_ACTIVITY_INOUT:
-                info.append("\r\nDataActivity=数据连接状态：" + "暂停");
+                info.append("\r\nDataActivity=数据连接状态：" + "活动，正在接受和发送数据");
                 break;
             default:
                 info.append("\r\nDataActivity=数据连接状态：" + "未知");
