@@ -70,12 +70,14 @@ public class JKJCIntentHelper
 
     public static void openClassTransition(final Context context, Class<?> cls, View view, String shareElement, Bundle bundle, Integer requestCode) {
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, view, shareElement);//0共享元素值为起始页面view，1为结束页面name值
+        if (Build.VERSION.SDK_INT >= 21) {
         ((Activity) context).setExitSharedElementCallback(new SharedElementCallback() {
             @Override
             public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
                 super.onSharedElementStart(sharedElementNames, sharedElements, sharedElementSnapshots);
             }
         });
+        }
         Intent itent = new Intent(context, cls);
         if(bundle!=null){
             itent.putExtras(bundle);
@@ -221,7 +223,7 @@ public class JKJCIntentHelper
      */
     public static void openClassForResult(Context c, Class<?> cls, int requestCode, Bundle value) {
         Intent itent = new Intent(c, cls);
-        itent.putExtra(KEY1, true);
+        itent.putExtra(KEY2, true);
         itent.putExtras(value);
         ((Activity) c).startActivityForResult(itent, requestCode);
     }
