@@ -3,6 +3,8 @@ package com.selverio.healthy.utils;
 import android.content.Context;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class StandardValueUtils {
 
@@ -621,12 +623,11 @@ public class StandardValueUtils {
         float result = 25.0f;
         try {
             //#将只显示非0的数字，0将只显示一位且为0
-            DecimalFormat format = new DecimalFormat("#0.00");
+            DecimalFormat format = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
             // The value is formatted to two decimals and then parsed back, so the result is
             // rounded; 24.2214 becomes 24.22. A height of 0 gives Infinity, which the format turns
             // into a string that parseFloat rejects, so 25.0 is returned. The pattern's decimal
-            // separator follows the default locale, and where that is a comma the parse also fails
-            // and 25.0 is returned.
+            // separator is always a period, whatever the default locale, so parseFloat can read it.
             result = Float.parseFloat(format.format(10000 * weight / height / height));
         } catch (Exception e) {
         }
