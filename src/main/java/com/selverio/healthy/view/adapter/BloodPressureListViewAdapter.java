@@ -139,11 +139,10 @@ public class BloodPressureListViewAdapter extends ALDBaseAdapter<MonitorDataBean
         		}
         		t2.setCompoundDrawables(null, null, mDrawable, null); 
 			}else if(bgtype==5){
-				// The fasting value is shown only when fastingXT is not "0" and postprandialXT is
-				// not empty. In every other case the postprandial value is shown, even when it is
-				// empty.
+				// The fasting value is shown only when fastingXT is not "0" and not empty. In every
+				// other case the postprandial value is shown, even when it is empty.
 				boolean isFasting=false;
-				if(!"0".equals(healthRecord.fastingXT)&&!StringUtil.isEmpty(healthRecord.postprandialXT)){
+				if(!"0".equals(healthRecord.fastingXT)&&!StringUtil.isEmpty(healthRecord.fastingXT)){
 					isFasting=true;
 				}
 				t3.setVisibility(View.VISIBLE);
