@@ -392,7 +392,7 @@ public class BaseFragment extends Fragment{
 			}
 			GONE(progressBar);
 		}
-		TextView reloadView = $(R.id.reLoad);
+		TextView reloadView = (TextView) view.findViewById(R.id.reLoad);
 		if (onReload != null) {
 			VISIBLE(reloadView);
 			reloadView.setOnClickListener(new OnClickListener() {
@@ -640,10 +640,10 @@ public class BaseFragment extends Fragment{
 				// check against.
 				text = "";
 			}
-			// On a second call, this.text was already set by the first call, so this comparison
-			// cannot hit a null field. An identical message reuses and re-shows the existing
+			// The new text is never null here, so it is the receiver of the comparison even when
+			// this.text is null. An identical message reuses and re-shows the existing
 			// Toast, and only a different message builds a new one.
-			if (!this.text.equals(text)) {
+			if (!text.equals(this.text)) {
 				toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 			}
