@@ -162,13 +162,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
                 // even on failure.
                 hasNext = result.isHasNext();
                 List<T> list = (List<T>) result.getObj();
-                // This compares references, not contents, so it matches only when code is the same
-                // String instance as the literal.
-                if (code == "1") {
+                // This compares contents, so any String equal to the literal matches.
+                if ("1".equals(code)) {
                     // 添加数据
-                    // 设置toast
-                    initLoadToast(getString(R.string.jkjc_base_list_loadDone), getString(R.string.jkjc_base_list_hasLoadAllData));
-
                     if (!StringUtils.isEmpty(list)) {
                         // A refresh replaces the list. A load-more appends. An empty page shows
                         // the error view and keeps the current items.
@@ -180,6 +176,8 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
                         // 显示错误
                         showListErroe(listView, adapter, erroeToast, code);
                     }
+                    // 设置toast
+                    initLoadToast(getString(R.string.jkjc_base_list_loadDone), getString(R.string.jkjc_base_list_hasLoadAllData));
                 } else {
                     // 显示错误
                     showListErroe(listView, adapter, erroeToast, code);
@@ -212,7 +210,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
                 listView.onRefreshComplete();
                 hasNext = result.isHasNext();
                 List<T> list = (List<T>) result.getObj();
-                if (code == "1") {
+                if ("1".equals(code)) {
                     if (!StringUtils.isEmpty(list)) {
                         if (!loadMore) {
                             adapter.clearItems();
@@ -222,7 +220,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements Adapte
                         // 显示错误
                         showListErroe(listView, adapter, erroeToast, code);
                     }
-                } else if (code == "0") {
+                } else if ("0".equals(code)) {
                     showListErroe(listView, adapter, erroeToast, code);
                 } else {
                     // For codes other than "1" or "0", the server message is shown instead of the
