@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -325,10 +326,14 @@ import java.util.List;
 			/**
 			 * 记录当前图片的id,删除后回传给调用页面以更新ui
 			 */
-			View view = views.get(imgPosition);
-			Object obj = view.getTag();
-			if (obj != null) {
-				delPostitionId = (Long) obj;
+			if (views == null) {
+				delPostitionId = imgId;
+			} else {
+				View view = views.get(imgPosition);
+				Object obj = view.getTag();
+				if (obj != null) {
+					delPostitionId = (Long) obj;
+				}
 			}
 
 			Dialog.showSelectDialogCustomConfirm(context, getString(R.string.jkjc_AreYouconfirmDeleteThisPicture),
@@ -339,23 +344,28 @@ import java.util.List;
 							// The view is removed by its pager index, and the adapter is told
 							// before the pager moves. After removal the previous image is shown,
 							// unless the deleted one was the first image, at index 1.
-							views.remove(imgPosition);
-							adapter.notifyDataSetChanged();
-							if (imgPosition > 1) {
-								imgPosition = imgPosition - 1;
-							}
+							if (views != null) {
+								views.remove(imgPosition);
+								List<String> left = new ArrayList<String>(Arrays.asList(thumbs));
+								left.remove(imgPosition - 1);
+								thumbs = left.toArray(new String[left.size()]);
+								adapter.notifyDataSetChanged();
+								if (imgPosition > 1) {
+									imgPosition = imgPosition - 1;
+								}
 
-							viewPager.setCurrentItem(imgPosition);
-							setTitle(imgPosition + "/" + (views.size() - 2));
+								viewPager.setCurrentItem(imgPosition);
+								setTitle(imgPosition + "/" + (views.size() - 2));
+							}
 
 							// delIds holds 9 slots, so a tenth delete in one session would
 							// overflow the array. Unused slots keep -99, which the caller receives
 							// along with the real ids.
 							delIds[delPositon] = delPostitionId;
 							delPositon++;
-							// Only the two padding views are left, so no images remain. The result
-							// is returned and the screen closes.
-							if (views.size() <= 2) {
+							// Only the two padding views are left, or a single image was shown, so
+							// no images remain. The result is returned and the screen closes.
+							if (views == null || views.size() <= 2) {
 
 								Intent intent = new Intent();
 								if (isDel) {
@@ -392,6 +402,9 @@ import java.util.List;
 
 			// The save reads bytes from the image loader's request cache, so only an image already
 			// loaded over the network can be saved.
+			if (asynLoaderImage.getRequestQueue().getCache().get(imageUrl) == null) {
+				return;
+			}
 			byte[] imgByte = asynLoaderImage.getRequestQueue().getCache().get(imageUrl).data;
 			if (imgByte == null) {
 				return;
