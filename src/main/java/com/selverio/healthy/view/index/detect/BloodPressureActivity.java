@@ -425,7 +425,6 @@ public class BloodPressureActivity extends BaseFragmentActivity implements View.
 
 
     private void getHealthyMonitorDetails(final int page1, int pageCount) {
-        UpdateBean updateBean = CacheManager.getInstance().getUpdateBean();
         if (updateBean != null) {
             showProgressDialog("数据获取中...");
             getData(new BaseActivity.OnResult() {
