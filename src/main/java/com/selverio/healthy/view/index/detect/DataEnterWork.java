@@ -52,8 +52,7 @@ public class DataEnterWork extends IWork {
 	public DataEnterWork(BaseActivity mBaseActivity) {
 		super(mBaseActivity);
 		// The cached UpdateBean is read once here. Every check method reads updateBean.inputer
-		// before its own null test, so a null cache throws at that point rather than skipping the
-		// save.
+		// only when the cache is not null, and a null cache skips the save.
 		updateBean=CacheManager.getInstance().getUpdateBean();
 
 	}
@@ -295,7 +294,7 @@ public class DataEnterWork extends IWork {
 
 			devices.deviceSn = "00";
 			devices.measureDate = selectedTime;
-			devices.inputer = updateBean.inputer;
+			if (updateBean!=null) devices.inputer = updateBean.inputer;
 			devices.deviceModel = "手动输入";
 			devices.deviceTitle = "手动输入";
 			
@@ -354,7 +353,7 @@ public class DataEnterWork extends IWork {
 
 			devices.deviceSn = "00";
 			devices.measureDate = selectedTime;
-			devices.inputer = updateBean.inputer;
+			if (updateBean!=null) devices.inputer = updateBean.inputer;
 			devices.deviceModel = "手动输入";
 			devices.deviceTitle = "手动输入";
 			
@@ -451,7 +450,7 @@ public class DataEnterWork extends IWork {
 
 			devices.deviceSn = "00";
 			devices.measureDate = selectedTime;
-			devices.inputer = updateBean.inputer;
+			if (updateBean!=null) devices.inputer = updateBean.inputer;
 			devices.deviceModel = "手动输入";
 			devices.deviceTitle = "手动输入";
 			
@@ -537,7 +536,7 @@ public class DataEnterWork extends IWork {
 
 			devices.deviceSn = "00";
 			devices.measureDate = selectedTime;
-			devices.inputer = updateBean.inputer;
+			if (updateBean!=null) devices.inputer = updateBean.inputer;
 			devices.deviceModel = "手动输入";
 			devices.deviceTitle = "手动输入";
 			
@@ -615,7 +614,7 @@ public class DataEnterWork extends IWork {
 
 			devices.deviceSn = "00";
 			devices.measureDate = selectedTime;
-			devices.inputer = updateBean.inputer;
+			if (updateBean!=null) devices.inputer = updateBean.inputer;
 			devices.deviceModel = "手动输入";
 			devices.deviceTitle = "手动输入";
 
