@@ -125,10 +125,12 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         measureDate = formatter.format(curDate);
+        if (type == 2) {
+            BelvatixSDK.getInstance().registerCallback(this);
+            BelvatixSDK.getInstance().enableDebug();
+        }
         if (checkIfBluetoothEnabled()) {
             if (type == 2) {
-                BelvatixSDK.getInstance().registerCallback(this);
-                BelvatixSDK.getInstance().enableDebug();
                 if (!BelvatixSDK.getInstance().isLogin(context)) {
                     BelvatixSDK.getInstance().signIn(context, appkey, Long.valueOf("1" + mobile), "123456");
                     return;
@@ -475,6 +477,10 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 
     private void getData() {
         if (type == 2) { //检测仪和体温计获取数据的方式不同
+            if (!BelvatixSDK.getInstance().isLogin(context)) {
+                BelvatixSDK.getInstance().signIn(context, appkey, Long.valueOf("1" + mobile), "123456");
+                return;
+            }
             if (hasLinkFail) {
                 if (countDownTimer == null) {
                     countDownTimer = new CountDownTimer(30000, 1000) {
@@ -600,6 +606,9 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                     devices.deviceSn = "100";
                     devices.deviceTitle = "脉搏波血压计";
                     devices.deviceModel = "BP-88B";
+                    if (updateBean == null) {
+                        return;
+                    }
                     devices.inputer = updateBean.inputer;
                     devices.measureDate = measureDate;
 
@@ -747,7 +756,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                     }
                     Items itemHeight = new Items();
                     ItemTypeBean itemTypeBeanHeight = CacheManager.getInstance().getItemTypeBeanByName(DetectingActivity.this, "身高");
-                    if (itemTypeBeanWeight != null && StandardValueUtils.getHeight(this)!=0) {
+                    if (itemTypeBeanHeight != null && StandardValueUtils.getHeight(this)!=0) {
                         itemHeight.itemSn = itemTypeBeanHeight.sn;
                         itemHeight.itemTitle = "身高";
                         itemHeight.measureValue = ""+StandardValueUtils.getHeight(this);
@@ -756,7 +765,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                     }
                     Items itemBMI = new Items();
                     ItemTypeBean itemTypeBeanBMI = CacheManager.getInstance().getItemTypeBeanByName(DetectingActivity.this, "BMI");
-                    if (itemTypeBeanWeight != null && StandardValueUtils.getHeight(this)!=0) {
+                    if (itemTypeBeanBMI != null && StandardValueUtils.getHeight(this)!=0) {
                         itemBMI.itemSn = itemTypeBeanBMI.sn;
                         itemBMI.itemTitle = "BMI";
                         itemBMI.measureValue = ""+StandardValueUtils.getBMI(StandardValueUtils.getHeight(this),dataBean.value);
@@ -1132,6 +1141,9 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                 devices.deviceSn = "100";
                 devices.deviceTitle = "脉搏波血压计";
                 devices.deviceModel = "BP-88B";
+                if (updateBean == null) {
+                    return;
+                }
                 devices.inputer = updateBean.inputer;
                 devices.measureDate = measureDate;
 
