@@ -60,8 +60,8 @@ public class DetectingGridActivity extends BaseActivity implements View.OnClickL
                 if (bundle == null) {
                     bundle = new Bundle();
                 }
-                // Throws if the launching intent had no UpdateBean under "key1".
-                bundle.putString("key2", updateBean.mobile);
+                // Mobile is left null if the launching intent had no UpdateBean under "key1".
+                bundle.putString("key2", updateBean != null ? updateBean.mobile : null);
                 bundle.putSerializable("key3", updateBean);
                 bundle.putBoolean("key5", false);
                 DetectingHealth health = (DetectingHealth) object;
