@@ -131,11 +131,11 @@ public class DetectingWork extends IWork implements
         if (!TextUtils.isEmpty(address)) {
             devicedata.setAddress(address);
         }
-        // getRemoteDevice throws on an address that is not valid, so stored entries need a
+        // getRemoteDevice throws on an address that is not valid, so it is asked only for a
         // well-formed address.
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter()
-                .getRemoteDevice(info.getDeviceaddress());
-        if (!Utils.checkBleDevice(device)) {
+        BluetoothDevice device = BluetoothAdapter.checkBluetoothAddress(address)
+                ? BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address) : null;
+        if (device != null && !Utils.checkBleDevice(device)) {
             devicedata.setType(1);// 传统蓝牙设备
         }
         String type = info.getDvtype();
@@ -149,6 +149,10 @@ public class DetectingWork extends IWork implements
     private void excuteunbind(final IWorkResult callback) {
         //将需要解绑的蓝牙数据大小
         waitUnbindCount = waitUnbind.size();
+        if (waitUnbind.isEmpty()) {
+            getActivity().dismissProgressDialog();
+            return;
+        }
         final DeviceData device = waitUnbind.get(0);
         if (device != null) {
             // Devices whose name contains this code skip the server call and are removed locally
@@ -188,9 +192,8 @@ public class DetectingWork extends IWork implements
                         if (result != null) {
                             if (result.statue == 1) {
                                 // With statue 1, the error JSON is read only when there is no
-                                // content JSON, and unbinding proceeds only on code "0"; when
-                                // content JSON is present nothing happens and the progress dialog
-                                // stays up.
+                                // content JSON, and unbinding proceeds only on code "0"; any
+                                // other answer shows the failure toast.
                                 if (result.contentJson == null) {
                                     ErrorMessage msg = new Gson()
                                             .fromJson(
@@ -204,6 +207,9 @@ public class DetectingWork extends IWork implements
                                         getActivity().dismissProgressDialog();
                                         getActivity().showToast(R.string.jkjc_unbind_failed);
                                     }
+                                } else {
+                                    getActivity().dismissProgressDialog();
+                                    getActivity().showToast(R.string.jkjc_unbind_failed);
                                 }
                             } else {
                                 getActivity().dismissProgressDialog();
