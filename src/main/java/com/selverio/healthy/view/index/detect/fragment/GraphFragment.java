@@ -103,9 +103,8 @@ public class GraphFragment extends BaseFragment {
 
         String s1 = "目标指标:";
 
-        // This casts getActivity() with no check, so calling it while detached throws even though
-        // reloadGraph guards the Execute call.
-        switch (((BloodPressureActivity)(getActivity())).type) {
+        // This uses the type read in onViewCreated, so it does not need the activity.
+        switch (type) {
             case 0:
                 s1 += "\n收缩压 " + StandardValueUtils.getStandardSystolicLower(context)  + "-" + StandardValueUtils.getStandardSystolicUpper(context) + "mmHg" + "\n舒张压 " +StandardValueUtils.getStandardDiastolicLower(context) + "-" + StandardValueUtils.getStandardDiastolicUpper(context) + "mmHg";
                 t1.setText(s1);
