@@ -224,4 +224,14 @@ public class StationTest {
         assertTrue(backend.log().contains("btname=SPO2%3AHC-801B&btaddr=00%3A11%3A22%3A33%3A44%3A77"));
         assertEquals("98", text(detect, R.id.detect_value_result));
     }
+
+    @Test
+    public void graphDrawsARecordWithOnlyOnePressure() throws Exception {
+        java.nio.file.Files.write(new java.io.File(backend.dir(), "rest_restMdcListService.json").toPath(),
+                ("{\"code\":\"0\",\"msg\":\"\",\"data\":{\"hasNextPage\":false,\"total_results\":1,\"list\":["
+                        + "{\"device_sn\":\"00\",\"measure_date\":\"2026-12-13 08:30:00\",\"dataMap\":{\"S02\":\"95\"}}]}}")
+                        .getBytes("UTF-8"));
+        BloodPressureActivity activity = open(BloodPressureActivity.class, new Intent().putExtra("key4", 0).putExtra("key3", bean));
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -514,11 +514,15 @@ public class GraphWork extends IWork {
 
                 if(mMonitorDataBean.category == 0 ){
                     if (j == 0) {
-                        pointY = Float.parseFloat(healthyDataBean.systolic);
-                        pointLocaltion = 1;
+                        if (!TextUtils.isEmpty(healthyDataBean.systolic)) {
+                            pointY = Float.parseFloat(healthyDataBean.systolic);
+                            pointLocaltion = 1;
+                        }
                     } else if (j == 1) {
-                        pointY = Float.parseFloat(healthyDataBean.diastolic);
-                        pointLocaltion = 2;
+                        if (!TextUtils.isEmpty(healthyDataBean.diastolic)) {
+                            pointY = Float.parseFloat(healthyDataBean.diastolic);
+                            pointLocaltion = 2;
+                        }
                     }
                 }else if(mMonitorDataBean.category == 1){
                     if (!TextUtils.isEmpty(healthyDataBean.value)) {
