@@ -234,4 +234,46 @@ public class StationTest {
         BloodPressureActivity activity = open(BloodPressureActivity.class, new Intent().putExtra("key4", 0).putExtra("key3", bean));
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void todaysStepsKeepCountingAfterAPastDayIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandardValueUtils.setStandardStepTarget(app, "8000");
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor counter = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sensors).addSensor(counter);
+        StepService service = Robolectric.buildService(StepService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+                service.onBind(new Intent()));
+        RunDayActivity day = open(RunDayActivity.class, new Intent());
+        day.findViewById(R.id.run_day_left).performClick();
+        idle();
+        day.findViewById(R.id.run_day_right).performClick();
+        idle();
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(counter, new float[] { 100 }).build());
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(counter, new float[] { 1300 }).build());
+        idle();
+        assertEquals("1200", text(day, R.id.run_day_count));
+    }
+
+    @Test
+    public void aPastDayThatFailsToLoadKeepsNoCountOfTheDayShownBefore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StandardValueUtils.setStandardStepTarget(app, "8000");
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DATE, -1);
+        com.selverio.healthy.utils.SPUtils.setDayDate(app, String.format("%tF", yesterday), "5000");
+        StepService service = Robolectric.buildService(StepService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
+                service.onBind(new Intent()));
+        RunDayActivity day = open(RunDayActivity.class, new Intent());
+        day.findViewById(R.id.run_day_left).performClick();
+        idle();
+        assertEquals("5000", text(day, R.id.run_day_count));
+        new java.io.File(backend.dir(), "rest_restMdcListService.json").delete();
+        day.findViewById(R.id.run_day_left).performClick();
+        idle();
+        assertEquals("0", text(day, R.id.run_day_count));
+        assertEquals("0", text(day, R.id.run_km_count));
+    }
 }

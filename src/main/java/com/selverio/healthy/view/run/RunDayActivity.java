@@ -400,6 +400,11 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 							dismissProgressDialog();
 						} else {
 							dismissProgressDialog();
+							hideLoading();
+							showStepCount(0, true);
+							showKm("0");
+							showCalory("0");
+							showToast(TextUtils.isEmpty(msg) ? "网络异常..." : msg);
 						}
 					}
 				}, 1543, IndexHttpClient.class).getDate("013", updateBean.cardNo, updateBean.cardType, startDate, endDate, 1, 100, updateBean.dataId);
@@ -455,10 +460,12 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 	 */
 	private void addPostData(final String[] key, final int index) {
 		if (null != updateBean) {
-			// Past the end of the array: records the last key as committed. This branch is reached
-			// only after stepping through every slot.
+			// Past the end of the array: records the last key as committed when there is one. This
+			// branch is reached only after stepping through every slot.
 			if (index > key.length - 1) {
-				SPUtils.setLastCommit(RunDayActivity.this, key[index - 1]);
+				if (!StringUtil.isEmpty(key[index - 1])) {
+					SPUtils.setLastCommit(RunDayActivity.this, key[index - 1]);
+				}
 			} else {
 				final String lastDay = key[index];
 				if (StringUtil.isEmpty(lastDay)) {
@@ -689,8 +696,8 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1:
-				// Polling stops as soon as another day is shown, because case 1 schedules the next
-				// request only for today. Returning to today does not restart it.
+				// Only today's view is updated, but the next request is scheduled whichever day is
+				// shown, so the count resumes when returning to today.
 				if (isToday == 0) {// 只有显示今天时才更新
 					todayCount = msg.getData().getInt("step");
 					// The value saved here is what commitTodayStep() later uploads.
@@ -709,12 +716,15 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 							}
 						});
 					}
-					// Re-requests every 500 ms through case 2, which forms a loop with the service
-					// reply.
-					delayHandler.sendEmptyMessageDelayed(2, TIME_INTERVAL);
 				}
+				// Re-requests every 500 ms through case 2, which forms a loop with the service
+				// reply.
+				delayHandler.sendEmptyMessageDelayed(2, TIME_INTERVAL);
 				break;
 			case 2: // 再次向服务请求步数
+				if (null == messenger) {
+					break;
+				}
 				try {
 					Message msg1 = Message.obtain(null, 0);
 					msg1.replyTo = mGetReplyMessenger;
@@ -732,6 +742,8 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 	}
 
 	protected void onDestroy() {
+		delayHandler.removeCallbacksAndMessages(null);
+		messenger = null;
 		super.onDestroy();
 		unbindService(conn);
 	}
