@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Shows one day's step count on a ring, plus distance and calories. Counts are read from a per-day
- * cache and fetched from the server only when the day has no cached entry.
+ * cache and fetched from the server when the day has no cached entry, and once per opening for today.
  */
 public class RunDayDoctorActivity extends BaseActivity implements RunDayView,View.OnClickListener {
     Ring mRing;
@@ -43,6 +43,7 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView,Vie
     boolean isNeedGetItemType;
 
     boolean isAlreadyGetItemType = true;
+    boolean todayRefreshed;
     UpdateBean updateBean;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView,Vie
         // The cache key is the "yyyy-MM-dd" string for the selected day. getDateString also
         // refreshes year, month and day from calendar, which the date label above already used.
         step = SPUtils.getDayDate(this, getDateString());
-        if (StringUtil.isEmpty(step)){
+        if (StringUtil.isEmpty(step) || (isToday == 0 && !todayRefreshed)){
             Calendar calendar=Calendar.getInstance();
             //当天的结束时间
             calendar.set(year,month,day,23,59,50);
@@ -321,15 +322,22 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView,Vie
                                 }
                                 // initData runs again now that the cache holds the selected day,
                                 // so it takes the display branch instead of fetching again.
+                                if (isToday == 0)
+                                    todayRefreshed = true;
                                 initData();
                                 dismissProgressDialog();
                                 break;
                             case "-400":
                             case "-100":
-                            // Errors only close the dialog. The day stays uncached, so the next
-                            // visit to it requests again.
+                            // Errors close the dialog and show the day as 0 with the message. The
+                            // day stays uncached, so the next visit to it requests again.
                             default:
                                 dismissProgressDialog();
+                                hideLoading();
+                                showStepCount(0, true);
+                                showKm("0");
+                                showCalory("0");
+                                showToast(TextUtils.isEmpty(resultMsg) ? "网络异常..." : resultMsg);
                                 break;
                         }
 
