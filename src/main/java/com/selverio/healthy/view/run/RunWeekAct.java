@@ -180,6 +180,9 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                 } else {
                     localData = StandardValueUtils.getTodayStep(this);
                 }
+            } else if (calendarStart.after(todayCalendar)) {
+                // Days after today have no data yet and are charted as 0 without being stored.
+                localData = "0";
             }
             if (!StringUtil.isEmpty(localData)) {
                 try {
@@ -370,11 +373,9 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                             if (caldarToday.get(Calendar.YEAR) == fCalendarStart.get(Calendar.YEAR)
                                     && caldarToday.get(Calendar.MONTH)== fCalendarStart.get(Calendar.MONTH)
                                     && caldarToday.get(Calendar.DAY_OF_MONTH)== fCalendarStart.get(Calendar.DAY_OF_MONTH)){
-                                // Today's entry is overwritten with the sensor count instead of
-                                // "0", and the loop moves on.
-                                SPUtils.setDayDate(RunWeekAct.this, queryDate, StringUtil.isEmpty(StandardValueUtils.getTodayStep(RunWeekAct.this))?"0":StandardValueUtils.getTodayStep(RunWeekAct.this));
-                                fCalendarStart.add(fCalendarEnd.DATE, 1);
-                                continue;
+                                // The fill stops at today, so today and later days are not
+                                // stored and can be fetched again once complete.
+                                break;
                             }
                             if (StringUtil.isEmpty(localData)) {
                                 SPUtils.setDayDate(RunWeekAct.this, queryDate, "0");
@@ -387,6 +388,7 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                         break;
                     default:
                         dismissProgressDialog();
+                        refreshCount++;
                         break;
                 }
             }
