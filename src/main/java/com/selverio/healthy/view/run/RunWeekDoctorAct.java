@@ -53,9 +53,14 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
     int startYear, startMonth, startDay;
     int endYear, endMonth, endDay;
     /**
-     * Counts delayed renders that have run. Only the render whose count equals weekPage - 1 draws.
+     * Counts delayed renders that have run and week loads that failed. Only the render whose count
+     * equals weekPage - 1 draws.
      */
     int refreshCount;
+    /**
+     * Set while redrawing after the server answered, so days it had no value for show as 0.
+     */
+    boolean serverWeekLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +150,7 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
         models.clear();
         while (true) {
             // Stops at the first day with no stored value and requests the whole week instead. It
-            // returns true only when all seven days are stored.
+            // returns true only when all seven days are stored or the server just answered.
             if (calendarStart.after(calendarEnd)) {
                 return true;
             }
@@ -157,7 +162,7 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
             // by the callback.
             String queryDate = iyear + "-" + (imonth < 9 ? "0" : "") + (imonth + 1) + "-" + (iday < 10 ? "0" : "") + iday;
             String localData = SPUtils.getDayDate(this, queryDate);
-            if (!StringUtil.isEmpty(localData)) {
+            if (!StringUtil.isEmpty(localData) || serverWeekLoaded) {
                 try {
                     int localDataInt = Integer.parseInt(localData);
                     models.add(LineModel.create(StandardValueUtils.getStandardStepTarget(context), localDataInt, (imonth < 9 ? "0" : "") + (imonth + 1) + "-" + (iday < 10 ? "0" : "") + iday));
@@ -322,8 +327,12 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
                         Calendar fCalendarEnd = Calendar.getInstance();
                         fCalendarEnd.set(fEndYear, fEndMonth - 1, fEndDay, 23, 59, 59);
 
-                        // Days still missing, including today, are saved as "0" so that the next
-                        // initData finds the whole week locally and does not request again.
+                        // Days still missing before today are saved as "0"; today and later days
+                        // stay unsaved so that a later load requests them again.
+                        Calendar now = Calendar.getInstance();
+                        int tMonth = now.get(Calendar.MONTH);
+                        int tDay = now.get(Calendar.DAY_OF_MONTH);
+                        String todayDate = now.get(Calendar.YEAR) + "-" + (tMonth < 9 ? "0" : "") + (tMonth + 1) + "-" + (tDay < 10 ? "0" : "") + tDay;
                         while (true) {
                             if (fCalendarEnd.before(fCalendarStart)) {
                                 break;
@@ -333,15 +342,18 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
                             int iday = fCalendarStart.get(Calendar.DAY_OF_MONTH);
                             String queryDate = iyear + "-" + (imonth < 9 ? "0" : "") + (imonth + 1) + "-" + (iday < 10 ? "0" : "") + iday;
                             String localData = SPUtils.getDayDate(RunWeekDoctorAct.this, queryDate);
-                            if (StringUtil.isEmpty(localData)) {
+                            if (StringUtil.isEmpty(localData) && queryDate.compareTo(todayDate) < 0) {
                                 SPUtils.setDayDate(RunWeekDoctorAct.this, queryDate, "0");
                             }
                             fCalendarStart.add(fCalendarEnd.DATE, 1);
                         }
                         // calendarEnd is unchanged, so this redraws the same week from storage.
+                        serverWeekLoaded = true;
                         initData();
+                        serverWeekLoaded = false;
                         break;
                     default:
+                        refreshCount++;
                         dismissProgressDialog();
                         break;
                 }
