@@ -134,7 +134,7 @@ public class Line extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mW = getMeasuredWidth();
         mH = getMeasuredHeight();
-        mXSpace = mW / (LINE + 1);
+        mXSpace = mW / (mLineModels.size() + 1);
         // Bar room is the height minus the head text and its gap.
         mLineMaxH = mH  - mHeadSize - mHeadSpace;
     }
