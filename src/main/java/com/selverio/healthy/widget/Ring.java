@@ -164,6 +164,7 @@ public class Ring extends View{
      * use.
      */
     private void setValue(int value){
+        if(mRectF == null)return;
         mPath.reset();
         mPath.addArc(mRectF,-90, value);
     }
