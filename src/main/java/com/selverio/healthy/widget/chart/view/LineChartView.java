@@ -46,7 +46,7 @@ public class LineChartView extends View {
 
 	public void setLineChartData(LineChartData data) {
 		this.data = data;
-		if (viewportCalculationEnabled) {
+		if (viewportCalculationEnabled && data != null) {
 			calculateViewport();
 		}
 		invalidate();
@@ -185,6 +185,9 @@ public class LineChartView extends View {
 			linePaint.setStrokeWidth(1);
 			linePaint.setColor(axisY.getLineColor());
 			for (AxisValue value : axisY.getValues()) {
+				if (value.getValue() < currentViewport.bottom || value.getValue() > currentViewport.top) {
+					continue;
+				}
 				float y = toY(value.getValue(), top, height);
 				if (axisY.hasLines()) {
 					canvas.drawLine(left, y, left + width, y, linePaint);
@@ -205,6 +208,9 @@ public class LineChartView extends View {
 			}
 		}
 		for (Line line : data.getLines()) {
+			float r = line.getPointRadius() * density;
+			canvas.save();
+			canvas.clipRect(left - r, top - r, left + width + r, top + height + r);
 			linePaint.setColor(line.getColor());
 			linePaint.setStrokeWidth(line.getStrokeWidth() * density);
 			linePaint.setStyle(Paint.Style.STROKE);
@@ -227,6 +233,7 @@ public class LineChartView extends View {
 				linePaint.setColor(line.getLevelColor(p.getY()));
 				canvas.drawCircle(toX(p.getX(), left, width), toY(p.getY(), top, height), line.getPointRadius() * density, linePaint);
 			}
+			canvas.restore();
 		}
 	}
 }
