@@ -308,11 +308,12 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 
     /**
      * Each call makes a new receiver and registers it for four actions. searchList() calls this
-     * again through handlertime while the first receiver may still be registered; only the newest
-     * one is tracked for unregistering.
+     * again through handlertime while the first receiver may still be registered; that earlier
+     * one is unregistered before the new one is made.
      */
     private void searchDevices(){
         getPairedDevices();
+        unregisterBroadcastReceiver();
         broadcastReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context context,Intent intent){
