@@ -230,6 +230,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         super.show();
         isFirst = false;
         i = 0;
+        flag = true;
         setData();
     }
 
@@ -655,9 +656,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
     };
 
     /**
-     * Records the device being connected and opens the helper that matches its dvtype. Existing
-     * helpers are reused, so for a later device of the same type the name and address passed to
-     * the constructor are the earlier device's.
+     * Records the device being connected and opens the helper that matches its dvtype. An
+     * existing helper is rebuilt for each device, so it holds that device's name and address.
      */
     private void bluetoothCallType(DeviceData info) {
         connectedDeviceName = info.getName();
@@ -666,9 +666,12 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
         bind = String.valueOf(info.getType());
         showPlayAnimation(1, "尝试连接" + connectedDeviceName);
         no = 0;
+        isMessage = true;
         switch (bluetoothType) {
             case 1:
                 if (bluetoothBlood != null) {
+                    bluetoothBlood.onBpDestroy();
+                    bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
                     bluetoothBlood.onBPCreate();
                 } else {
                     bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
@@ -677,6 +680,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
             case 2:
                 if (bluetoothBG != null) {
+                    bluetoothBG.onBGDestroy();
+                    bluetoothBG = new BluetoothBG(context, this, connectedDeviceName, connectedDeviceAddress);
                     bluetoothBG.onBGCreate();
                 } else {
                     //创建血糖实例
@@ -686,6 +691,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
             case 3:
                 if (bluetoothSpo2 != null) {
+                    bluetoothSpo2.onSpo2Destroy();
+                    bluetoothSpo2 = new BluetoothSpo2(context, this, connectedDeviceName, connectedDeviceAddress);
                     bluetoothSpo2.onSpo2Create();
                 } else {
                     //创建Spo2实例
@@ -703,17 +710,23 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
                         return;
                     }
                     if (bluetoothMeiLenWeight != null) {
+                        bluetoothMeiLenWeight.onMLWeightDestroy();
+                        bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     } else {
                         //创建美阑体脂秤实例
                         bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     }
+                } else {
+                    flag = true;
                 }
-                // When bind is not "0", no connection is opened for type 4 and flag stays false.
+                // When bind is not "0", no connection is opened for type 4 and flag is released.
                 break;
             case 10://体温
                 if (bluetoothAnimalHeat != null) {
+                    bluetoothAnimalHeat.onAnimalHeatDestroy();
+                    bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
                     bluetoothAnimalHeat.onAnimalHeatCreate();
                 } else {
                     bluetoothAnimalHeat = new BluetoothAnimalHeat(context, this, connectedDeviceName, connectedDeviceAddress);
