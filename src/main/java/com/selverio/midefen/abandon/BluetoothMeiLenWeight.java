@@ -60,6 +60,7 @@ public class BluetoothMeiLenWeight {
 		inte = 1;
 		flag = true;
 		flag2 = true;
+		mConnected = false;
 		gattServiceIntent = new Intent(activity, BluetoothLeService.class);
 		activity.startService(gattServiceIntent);
 		activity.bindService(gattServiceIntent, mServiceConnection,activity.BIND_AUTO_CREATE);
@@ -130,11 +131,12 @@ public class BluetoothMeiLenWeight {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+				mConnected = true;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
-				// A disconnect sets mConnected to true, so after a disconnect the 13 second
-				// watchdog does not report -7.
-				mConnected = true;
+				// A disconnect sets mConnected to false, so after a disconnect the 13 second
+				// watchdog reports -7.
+				mConnected = false;
 				flag2 = false;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
@@ -214,13 +216,14 @@ public class BluetoothMeiLenWeight {
 		public void run() {
 			while (flag) {
 				try {
-					// Polls every 1.8 s until flag is cleared by the first valid reading; an
-					// interrupt is caught by the catch, so the loop keeps going while flag is
-					// true.
+					// Polls every 1.8 s until flag is cleared by the first valid reading or the
+					// thread is interrupted.
 					Thread.sleep(1800);
 					Message msg = new Message();
 					msg.what = 1;
 					handlertime.sendMessage(msg);
+				} catch (InterruptedException e) {
+					break;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -231,7 +234,7 @@ public class BluetoothMeiLenWeight {
 	public boolean flag2 = true;
 	Handler handlertime2 = new Handler() {
 		// Handles the one message ThreadShow2 posts and stops its loop. -7 is reported only if no
-		// disconnect was seen; inte limits it to one report per create.
+		// connection is held; inte limits it to one report per create.
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				flag2 = false;
