@@ -37,6 +37,7 @@ public class BluetoothSurveying2 implements BluetoothConnectDialog.OnBluetoothCo
 	private String connectedDeviceAddress = "";
 	private int bluetoothType;
 	private AppProgressDialog progressDialog;
+	private BluetoothAddressTask bluetoothAddressTask;
 	private List<DeviceData> deviceDatalist= new ArrayList<>();
 	private BluetoothListReturns bluetoothListReturns;
 	private List<BluetoothInformationHttp> bluetoothInformationHttplist = new ArrayList<>();
@@ -80,6 +81,22 @@ public class BluetoothSurveying2 implements BluetoothConnectDialog.OnBluetoothCo
 		if (connectivityBluetoothDialog != null) {
 			connectivityBluetoothDialog.dismiss();
 			connectivityBluetoothDialog = null;
+		}
+		if (bluetoothAddressTask != null) {
+			bluetoothAddressTask.cancel(true);
+			bluetoothAddressTask = null;
+		}
+		if (progressDialog != null) {
+			progressDialog.stop();
+			progressDialog = null;
+		}
+		if (bluetoothChooseSurveryingDialog != null) {
+			bluetoothChooseSurveryingDialog.dismiss();
+			bluetoothChooseSurveryingDialog = null;
+		}
+		if (bluetoothConnectDialog != null) {
+			bluetoothConnectDialog.dismiss();
+			bluetoothConnectDialog = null;
 		}
 		if(bluetoothListReturns!=null){
 			bluetoothListReturns.onDestroy();
@@ -163,7 +180,7 @@ public class BluetoothSurveying2 implements BluetoothConnectDialog.OnBluetoothCo
 						connectedDeviceName=getBluetoothName(bluetoothType);
 					}
 					if(connectedDeviceAddress !=null && !"".equals(connectedDeviceAddress)){
-						bluetoothConnectDialog=new BluetoothConnectDialog(context, this, bluetoothType , null);
+						bluetoothConnectDialog=new BluetoothConnectDialog(context, this, bluetoothType , bluetoothInformationHttpEquipmentlist.get(0));
 						bluetoothConnectDialog.show();
 					}else{
 						Toast.makeText(context, "未找到蓝牙设备型号", Toast.LENGTH_SHORT).show();
@@ -192,7 +209,8 @@ public class BluetoothSurveying2 implements BluetoothConnectDialog.OnBluetoothCo
 				interpretingData(contentJson);
 			}else{
 				// The addresses are sent as one JSON array string under "addrjson".
-				new BluetoothAddressTask().execute(new Gson().toJson(bluetoothList));
+				bluetoothAddressTask = new BluetoothAddressTask();
+				bluetoothAddressTask.execute(new Gson().toJson(bluetoothList));
 			}
 		} else {
 			Toast.makeText(context, "您未绑定蓝牙设备", Toast.LENGTH_SHORT).show();
