@@ -147,11 +147,14 @@ public class BluetoothAnimalHeat {
 		// count makes the temperature callback fire only once per onAnimalHeatCreate cycle. The
 		// line must contain "体温", a comma and a colon before it is split.
 		if(mcallback != null && count == 1 && command.contains("体温") && command.contains(",") && command.contains(":")){
-			count++;
 			// Expected shape is "a:value,b:value ..."; the first pair gives the body temperature
 			// and the second the ambient one. For "体温:36.5,环境:25.1 ==> [..]" this gives 36.5 and
 			// 25.1.
 			String[] xy = command.split(",");
+			if (xy.length < 2 || xy[0].split(":").length < 2 || xy[1].split(":").length < 2) {
+				return;
+			}
+			count++;
 			BluetoothData<AnimalHeat> data = new BluetoothData<AnimalHeat>();
 			AnimalHeat ah = new AnimalHeat();
 			ah.setThermometer(xy[0].split(":")[1]);
