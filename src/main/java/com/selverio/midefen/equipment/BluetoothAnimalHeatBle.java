@@ -64,11 +64,10 @@ public class BluetoothAnimalHeatBle {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
-            // Even when initialize() fails, the code still reports signal 2 and calls connect.
-            // Signal 8 has no case in makeSignBack, so the listener gets a BluetoothData with no
-            // code or message set.
+            // When initialize() fails, signal 5 reports Bluetooth unavailable; the code still
+            // reports signal 2 and calls connect.
             if (!mBluetoothLeService.initialize()) {
-                makeSignBack(8);
+                makeSignBack(5);
             }
             makeSignBack(2);
             mBluetoothLeService.connect(deviceAddress);
@@ -158,9 +157,12 @@ public class BluetoothAnimalHeatBle {
             makeSignBack(4);
         } else if (data.contains("体温") && data.contains(",") && data.contains(":")) {
             // The code expects at least two comma-separated parts, each with a colon. Anything
-            // shorter throws ArrayIndexOutOfBoundsException. Example: "体温:36.5,环境:25.0 C" gives a
+            // shorter is ignored. Example: "体温:36.5,环境:25.0 C" gives a
             // thermometer value of 36.5 and an environment value of 25.0.
             String[] datas = data.split(",");
+            if (datas.length < 2 || datas[0].split(":").length < 2 || datas[1].split(":").length < 2) {
+                return;
+            }
             AnimalHeat heat = new AnimalHeat();
             heat.setThermometer(datas[0].split(":")[1]);
             // A unit after a space is dropped, keeping only the first token.
