@@ -383,6 +383,9 @@ public class BluetoothBindingDialog extends Dialog implements
 
 		getPairedDevices();
 
+		if (broadcastReceiver != null) {
+			context.unregisterReceiver(broadcastReceiver);
+		}
 		// Register for bluetooth discovery and bonding broadcasts
 		broadcastReceiver = new BroadcastReceiver() {
 
@@ -753,8 +756,8 @@ public class BluetoothBindingDialog extends Dialog implements
 	Handler handlertime = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Runs on the main thread. Calling searchDevices builds and registers a new receiver
-			// each time without unregistering the old one.
+			// Runs on the main thread. Calling searchDevices unregisters the old receiver and
+			// builds and registers a new one.
 			if (msg.what == 1) {
 				flag = false;
 				// 更新页面信息
