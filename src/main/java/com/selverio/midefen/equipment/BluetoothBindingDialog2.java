@@ -414,6 +414,9 @@ public class BluetoothBindingDialog2  extends Dialog implements View.OnClickList
 			// Bonded devices are listed first with an RSSI of -1, so the list is not empty while
 			// discovery runs.
 			getPairedDevices();
+			if (broadcastReceiver != null) {
+				context.unregisterReceiver(broadcastReceiver);
+			}
 			broadcastReceiver = new BroadcastReceiver() {
 
 				@Override
@@ -668,9 +671,8 @@ public class BluetoothBindingDialog2  extends Dialog implements View.OnClickList
 					// Clearing flag here means the thread posts at most one more tick before
 					// exiting, so searchList effectively schedules a single delayed re-search.
 					flag=false;
-					// Each tick registers a new receiver over the field broadcastReceiver, so
-					// earlier receivers from this dialog stay registered; only the last one is
-					// unregistered in dismiss.
+					// Each tick replaces the receiver in the field broadcastReceiver; the
+					// previous one is unregistered first in searchDevices.
 					searchDevices();
 				}  
 			};  
