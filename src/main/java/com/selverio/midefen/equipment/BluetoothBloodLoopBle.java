@@ -74,7 +74,7 @@ public class BluetoothBloodLoopBle {
             // LocalBinder.
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
             if (!mBluetoothLeService.initialize()) {
-                makeSignBack(8);
+                makeSignBack(5);
             }
             // Reports code -2 and then starts the connect by the stored address.
             makeSignBack(2);
@@ -114,15 +114,20 @@ public class BluetoothBloodLoopBle {
                 target_data_Charact="00002a35-0000-1000-8000-00805f9b34fb";
                 command(mBluetoothLeService.getSupportedGattServices()); //二次筛选需要的
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
-                // The packet must hold at least 15 bytes. Systolic is at index 1, diastolic at 3
-                // and pulse at 14. Each field is read as one unsigned byte, so the values range
-                // from 0 to 255.
+                // Systolic is at index 1, diastolic at 3 and pulse, when the flags say it is present,
+                // at 14, or at 7 when they say no timestamp is present; packets too short for the
+                // pressures are ignored. Each field is read as one unsigned byte, so the values
+                // range from 0 to 255.
                 byte[] sc = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
+                if (sc == null || sc.length < 7) {
+                    return;
+                }
+                int pulseIndex = (sc[0] & 0x02) != 0 ? 14 : 7;
                 BP bpBean = new BP();
                 // 按无符号字节读取，避免超过127的数值变为负数
                 bpBean.setSbp((sc[1] & 0xFF) + "");
                 bpBean.setDbp((sc[3] & 0xFF) + "");
-                bpBean.setPulse((sc[14] & 0xFF) + "");
+                bpBean.setPulse((sc[0] & 0x04) != 0 && sc.length > pulseIndex ? (sc[pulseIndex] & 0xFF) + "" : "");
                 // The bean is built before this check, so a dropped reading still costs the parse.
                 if (dataBackListener == null || mDataBack) {
                     return;
