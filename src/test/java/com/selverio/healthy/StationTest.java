@@ -276,4 +276,24 @@ public class StationTest {
         assertEquals("0", text(day, R.id.run_day_count));
         assertEquals("0", text(day, R.id.run_km_count));
     }
+
+    @Test
+    public void spo2ChosenFromTwoMetersMeasuresAndTheChoiceClosesItsLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new com.selverio.midefen.PicAppData(app).deleteConnector(); // a fresh app: no meter link left by an earlier test
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+                "[{\"btcode\":\"SPO2:HC-801B\",\"dvtype\":\"3\",\"deviceaddress\":\"00:11:22:33:44:77\",\"bind\":\"1\"},"
+                + "{\"btcode\":\"SPO2:HC-801B\",\"dvtype\":\"3\",\"deviceaddress\":\"00:11:22:33:44:78\",\"bind\":\"1\"}]");
+        DetectingActivity detect = open(DetectingActivity.class, new Intent().putExtra("key1", 1).putExtra("key2", bean.mobile));
+        Dialog choose = ShadowDialog.getLatestDialog();
+        ((ListView) choose.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        for (int i = 0; i < 10 && !"98".equals(text(detect, R.id.detect_value_result)); i++) {
+            idle();
+        }
+        assertEquals("98", text(detect, R.id.detect_value_result));
+        assertFalse(choose.isShowing());
+        assertEquals(null, new com.selverio.midefen.PicAppData(app).getConnector()); // the meter's link is closed
+    }
 }

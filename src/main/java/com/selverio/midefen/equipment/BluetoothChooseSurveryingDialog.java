@@ -80,7 +80,7 @@ public class BluetoothChooseSurveryingDialog extends Dialog implements AdapterVi
     }
 
     /**
-     * Also closes the child connect dialog, so dismissing here ends the whole flow.
+     * Also closes the child connect dialog and processor, so dismissing here ends the whole flow.
      */
     @Override
     public void dismiss() {
@@ -88,6 +88,10 @@ public class BluetoothChooseSurveryingDialog extends Dialog implements AdapterVi
         if (bluetoothConnectDialog != null) {
             bluetoothConnectDialog.dismiss();
             bluetoothConnectDialog = null;
+        }
+        if (bluetoothConnectProcessor != null) {
+            bluetoothConnectProcessor.dismiss();
+            bluetoothConnectProcessor = null;
         }
 
     }
