@@ -344,7 +344,7 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
                 }
                 break;
             case 4://体重
-                if (bind.equals("0")) {
+                if (bind.equals("0") && bluetoothMeiLenWeight != null) {
                     // bluetoothMeiLenWeight is null when the device lacks the BLE feature, since
                     // show() created it only inside that check.
                     bluetoothMeiLenWeight.onMLWeightDestroy();
@@ -370,10 +370,12 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
             case 98:// 美伶体重
                 // meilenWeight and meilenWeight2 are null when show() skipped them for lack of
                 // BLE, and are not cleared after destroy.
-                meilenWeight.onMLWeightDestroy();
+                if (meilenWeight != null)
+                    meilenWeight.onMLWeightDestroy();
                 break;
             case 97:// 美伶体重
-                meilenWeight2.onMLWeightDestroy();
+                if (meilenWeight2 != null)
+                    meilenWeight2.onMLWeightDestroy();
                 break;
             default:
                 break;
