@@ -45,7 +45,7 @@ public class BluetoothGlucoseBle {
             // process.
             mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
             if (!mBluetoothLeService.initialize()) {
-                makeSignBack(8);
+                makeSignBack(5);
             }
             // Code -2 is reported and a connection to deviceAddress is requested after the
             // initialize() check, whatever its result.
@@ -91,11 +91,11 @@ public class BluetoothGlucoseBle {
                     return;
                 }
                 BP bp = new BP();
-                // Java bytes are signed, so raw values above 127 become negative text, e.g. 0x96
-                // gives "-106".
-                bp.setSbp(data[1] + "");
-                bp.setDbp(data[3] + "");
-                bp.setPulse(data[14] + "");
+                // Java bytes are signed, so each value is masked to its unsigned 0 to 255 range,
+                // e.g. 0x96 gives "150".
+                bp.setSbp((data[1] & 0xFF) + "");
+                bp.setDbp((data[3] & 0xFF) + "");
+                bp.setPulse((data[14] & 0xFF) + "");
                 // mDataBack latches after the first reading, so later readings from this instance
                 // are never delivered.
                 if (dataBackListener != null && !mDataBack) {
