@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.format.DateFormat;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.selverio.midefen.PicAppData;
 import com.selverio.midefen.colorpicker.ColorPickerPreference;
@@ -220,11 +221,17 @@ public class BluetoothHC {
             // Only the first message containing both ',' and ':' is parsed as an HC JSON object
             // and delivered. onHCCreate() clears the count latch.
             if (command.contains(",") && command.contains(":") && count) {
-                count = false;
                 BluetoothData<HC> dataHC = new BluetoothData<>();
                 Type cType = new TypeToken<HC>() {
                 }.getType();
-                HC entity = new Gson().fromJson(command, cType);
+                HC entity;
+                try {
+                    entity = new Gson().fromJson(command, cType);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                count = false;
                 dataHC.setData(entity);
                 dataHC.setCode(0);
                 dataHC.setMessage("success");
