@@ -107,7 +107,7 @@ public class BluetoothMLWeight {
 						}
 					}
 				}
-			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action)) {
+			} else if (BluetoothLeService.ACTION_GATT_DISCONNECTED.equals(action) && !delivered) {
 				back(-5, "设备连接中断", null);
 			} else if (BluetoothLeService.ACTION_DATA_AVAILABLE.equals(action) && !delivered) {
 				String value = intent.getStringExtra(BluetoothLeService.EXTRA_DATA);
