@@ -82,6 +82,8 @@ public class BluetoothMeiLenWeight {
 	}
 
 	public void onMLWeightDestroy() {
+		flag = false;
+		isflags = false;
 		if (mBluetoothLeService != null)
 			mBluetoothLeService.disconnect();
 		// Unregistering or unbinding throws if create never ran; the empty catch swallows that,
@@ -143,11 +145,12 @@ public class BluetoothMeiLenWeight {
 		public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+				mConnected = true;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"
 					.equals(action)) {
-				// mConnected is set on the disconnect broadcast, not the connect one, and the
-				// connection watchdog reads this flag.
-				mConnected = true;
+				// mConnected is set on the connect broadcast and cleared on the disconnect one,
+				// and the connection watchdog reads this flag.
+				mConnected = false;
 			} else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED"
 					.equals(action)) {
 				// Show all the supported services and characteristics on the
@@ -232,6 +235,9 @@ public class BluetoothMeiLenWeight {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
+				if (!isflags) {
+					return;
+				}
 				// Each tick clears isflags, so ThreadShow2 stops after this message unless the
 				// retry branch sets it back to true.
 				isflags = false;
@@ -240,7 +246,7 @@ public class BluetoothMeiLenWeight {
 				} else {
 					// iscount is lowered before each message, starting at 3: the ticks see 2 and
 					// retry, then 1 and report code -7, about 26 seconds after create.
-					if (iscount == 1) {
+					if (iscount <= 1) {
 						isflags = false;
 						if (!mConnected) {// 读取失败了
 							errorJsonBack(7);
