@@ -94,6 +94,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     public void show() {
         super.show();
         flag = true;
+        i = 0;
         // getDefaultAdapter() returns null on a device without Bluetooth, so this check assumes an
         // adapter exists.
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
@@ -151,15 +152,11 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
             bluetoothSpo2.onSpo2Destroy();
             bluetoothSpo2 = null;
         }
-        // The scale connector is released only when the last device tried had bind "0", matching
-        // the rule under which it is created.
-        if (bind != null && !bind.equals("")) {
-            if (bind.equals("0")) {
-                if (bluetoothMeiLenWeight != null) {
-                    bluetoothMeiLenWeight.onMLWeightDestroy();
-                    bluetoothMeiLenWeight = null;
-                }
-            }
+        // The scale connector is released whenever one exists; it is only created for a bind "0"
+        // entry.
+        if (bluetoothMeiLenWeight != null) {
+            bluetoothMeiLenWeight.onMLWeightDestroy();
+            bluetoothMeiLenWeight = null;
         }
     }
 
@@ -295,11 +292,12 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
         // "4", so this parse succeeds for entries taken from it.
         bluetoothType = Integer.parseInt(bluetoothInformationHttp.getDvtype());
         bind = bluetoothInformationHttp.getBind();
+        closeBlueTooth(bluetoothType);
         showPlayAnimation(1, "尝试连接" + connectedDeviceName);
         switch (bluetoothType) {
             case 1:
-                // Each type keeps one connector; it is reused for later devices of the same type
-                // and rebuilt only after closeBlueTooth has cleared it.
+                // Each type keeps one connector; an earlier one of the same type is closed above,
+                // so it is rebuilt with this device's name and address.
                 if (bluetoothBlood != null) {
                     bluetoothBlood.onBPCreate();
                 } else {
@@ -450,7 +448,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
         // checked the same way for all of them.
         bluetoothData = new Gson().fromJson(json, new TypeToken<BluetoothData<BG>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, json);
+        judgmentStandards(bluetoothData, 2, json);
     }
 
     /**
@@ -462,7 +460,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     public void onBlueToothBPBack(String json) {
         bluetoothData = new Gson().fromJson(json, new TypeToken<BluetoothData<BP>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, json);
+        judgmentStandards(bluetoothData, 1, json);
     }
 
     /**
@@ -474,7 +472,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     public void onBlueToothMeiLenWeightBack(String json) {
         bluetoothData = new Gson().fromJson(json, new TypeToken<BluetoothData<MeiLenWeight>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, json);
+        judgmentStandards(bluetoothData, 4, json);
     }
 
     /**
@@ -516,7 +514,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     public void onBlueToothSpo2Back(String json) {
         bluetoothData = new Gson().fromJson(json, new TypeToken<BluetoothData<Spo2>>() {
         }.getType());
-        judgmentStandards(bluetoothData, bluetoothType, json);
+        judgmentStandards(bluetoothData, 3, json);
     }
 
     /**
@@ -549,8 +547,8 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
         }
     };
     /**
-     * i is not reset in show(), so a second show() on the same instance starts after the devices
-     * tried the first time.
+     * i is reset in show(), so every showing on the same instance starts from the first listed
+     * device.
      */
     int i = 0;
     int time = 5000;
