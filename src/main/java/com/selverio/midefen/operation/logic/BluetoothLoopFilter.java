@@ -185,6 +185,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 		isScans = true;
 		i = 0;
 		scan = 0;
+		isFirst = false;
 		setData();
 	}
 
@@ -389,7 +390,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 				else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED
 						.equals(action)) {
 					// Discovery may report finished more than once. isFirst makes only the first
-					// one build the device list, until the handler clears it for a rescan.
+					// one build the device list, until show() or the handler clears it for a rescan.
 					if (!isFirst) {
 						isFirst = true;
 						fillDevicesView(isFirst);
@@ -568,9 +569,9 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 	private void disposeDate(ArrayList<DeviceData> lists) {
 		filtereList = new ArrayList<DeviceData>();
 		for (DeviceData info : lists) {
-			// recode is the JSON array text of deviceTypes, so this is a substring test. A type
-			// "1" also matches inside "10" or in any other type's digits.
-			if (recode.contains(String.valueOf(info.getDvtype()))) {
+			// recode is the JSON array text of deviceTypes, so the type is looked for as a quoted
+			// element: "1" does not match inside "10".
+			if (recode.contains("\"" + info.getDvtype() + "\"")) {
 				filtereList.add(info);
 			}
 		}
@@ -696,6 +697,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 		bind = String.valueOf(info.getType());
 		showPlayAnimation(1, "尝试连接" + connectedDeviceName);
 		no = 0;
+		isMessage = true;
 		switch (bluetoothType) {
 		/**
 		 * 血压
@@ -739,8 +741,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 		 */
 		case 4:
 			// Only `bind` "0" uses the BLE weight path; when BLE is missing, flag is set so the
-			// loop skips this device. For other `bind` values nothing connects and flag is left as
-			// it was.
+			// loop skips this device. For other `bind` values nothing connects and flag is set so
+			// the loop moves on.
 			if (bind.equals("0")) {
 				if (!(context.getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_BLUETOOTH_LE))) {
@@ -756,6 +758,9 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 						bluetoothMeiLenWeight.onMLWeightCreate();
 					}
 				}
+			} else {
+				flag = true;
+				showPlayAnimation(1, "连接错误,正在为你连接下一个设备");
 			}
 			break;
 
