@@ -445,8 +445,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                 break;
 
             case 4:// 体重
-                // Only bind "0" connects the scale. Any other bind value leaves flag false, so no
-                // further device is started by the poll.
+                // Only bind "0" connects the scale. Any other bind value sets flag true, so the
+                // poll moves on to the next queued device.
                 if (bind.equals("0")) {// 普通绑定
                     // 设备是否支持低功耗模式
                     if (!(context.getPackageManager().hasSystemFeature(
@@ -465,6 +465,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                             bluetoothMeiLenWeight.onMLWeightCreate();
                         }
                     }
+                } else {
+                    flag = true;
                 }
                 break;
 
