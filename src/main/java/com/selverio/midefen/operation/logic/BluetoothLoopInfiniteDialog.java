@@ -299,7 +299,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
                     if (flag) {
                         // Advance the cursor and wrap at the end. With three devices the ticks
                         // visit indexes 0, 1, 2, 0, 1, and so on.
-                        if (bluetoothInformationHttplist.size() - 1 == i) {
+                        if (i >= bluetoothInformationHttplist.size() - 1) {
                             i = 0;
                             bluetoothCallType(bluetoothInformationHttplist.get(i));
                         } else {
@@ -385,6 +385,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
                 if (bind.equals("0")) {
                     //判断手机设备是否支持4.0蓝牙
                     if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
+                        flag = true;
                         showPlayAnimation(2, "设备不支持蓝牙4.0,正在为你跳转下一个连接...");
                     } else {
                         if (null != bluetoothMeiLenWeight) {
