@@ -296,4 +296,21 @@ public class StationTest {
         assertFalse(choose.isShowing());
         assertEquals(null, new com.selverio.midefen.PicAppData(app).getConnector()); // the meter's link is closed
     }
+
+    @Test
+    public void leavingTheMeasureClosesTheMeterChoice() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+                "[{\"btcode\":\"SPO2:HC-801B\",\"dvtype\":\"3\",\"deviceaddress\":\"00:11:22:33:44:77\",\"bind\":\"1\"},"
+                + "{\"btcode\":\"SPO2:HC-801B\",\"dvtype\":\"3\",\"deviceaddress\":\"00:11:22:33:44:78\",\"bind\":\"1\"}]");
+        org.robolectric.android.controller.ActivityController<DetectingActivity> detect = Robolectric.buildActivity(
+                DetectingActivity.class, new Intent().putExtra("key1", 1).putExtra("key2", bean.mobile)).setup();
+        idle();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        assertTrue(choose.isShowing());
+        detect.pause().stop().destroy();
+        assertFalse(choose.isShowing());
+    }
 }

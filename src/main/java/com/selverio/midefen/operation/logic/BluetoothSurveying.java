@@ -132,8 +132,15 @@ public class BluetoothSurveying implements
      * 取消蓝牙测量
      */
     public void onDestroy(){
-        // Only connectivityBluetoothDialog and bluetoothConnectProcessor are dismissed here.
-        // bluetoothChooseSurveryingDialog and bluetoothConnectDialog are left as they are.
+        // Every dialog and progress view opened by this class is dismissed here.
+        if(bluetoothChooseSurveryingDialog != null){
+            bluetoothChooseSurveryingDialog.dismiss();
+            bluetoothChooseSurveryingDialog = null;
+        }
+        if(bluetoothConnectDialog != null){
+            bluetoothConnectDialog.dismiss();
+            bluetoothConnectDialog = null;
+        }
         if(connectivityBluetoothDialog != null){
             connectivityBluetoothDialog.dismiss();
             connectivityBluetoothDialog = null;
