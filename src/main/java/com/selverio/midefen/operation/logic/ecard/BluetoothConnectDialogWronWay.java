@@ -174,9 +174,8 @@ public class BluetoothConnectDialogWronWay extends Dialog
         switch (bluetoothType) {
             case 1://血压
                 bluetoothBlood = new BluetoothBlood(context, this, connectedDeviceName, connectedDeviceAddress);
-                // Only one polling thread is created per dialog. dismiss() nulls thread only if it
-                // was still alive, so a thread that finished on its own is never restarted on a
-                // later show().
+                // Only one polling thread runs at a time. dismiss() always nulls thread, so a
+                // later show() starts a new one.
                 if (thread == null) {
                     thread = new Thread(new ThreadShow());
                     thread.start();
@@ -256,13 +255,12 @@ public class BluetoothConnectDialogWronWay extends Dialog
 
         // 停止线程并释放设备
         countdown = 0;
-        // When the thread has already ended, the reference is left non-null, which blocks a new
-        // thread in show().
+        // The reference is always cleared, so show() can start a new thread.
         if (thread != null && thread.isAlive()) {
             thread.interrupt();
-            thread = null;
             System.out.println("关闭线程");
         }
+        thread = null;
 
         switch (bluetoothType) {
             case -1:
@@ -629,7 +627,7 @@ public class BluetoothConnectDialogWronWay extends Dialog
             // Polls until countdown reaches 0. show() sets it to 9 and dismiss() sets it to 0, so
             // with the default 3333 ms period a session makes at most 9 attempts, about 30
             // seconds, before the failure branches in judgmentStandards are taken.
-            while (countdown != 0) {
+            while (countdown > 0) {
                 try {
                     Thread.sleep(threadTime);
                     // countdown is written from this worker thread and read on the main thread
