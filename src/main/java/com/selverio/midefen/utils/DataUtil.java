@@ -154,11 +154,10 @@ public class DataUtil {
 
                 if (buffer[0] == (byte) 0xAA && buffer[1] == (byte) 0x55 && buffer[2] == 0x0f && buffer[4] == 0x03) {
 
-                    // Java bytes are signed, so a version byte of 0x80 or above gives a negative
-                    // major part; the minor part is also not masked, because << 4 >> 4 on an int
-                    // leaves the value unchanged.
-                    retStr = "软件版本 " + ((int) buffer[5] >> 4) + "." + ((int) buffer[5] << 4 >> 4) +
-                            " 硬件版本 " + ((int) buffer[6] >> 4) + "." + ((int) buffer[6] << 4 >> 4) +
+                    // Each version byte holds the major part in its high nibble and the minor
+                    // part in its low nibble.
+                    retStr = "软件版本 " + (((int) buffer[5] & 0xFF) >> 4) + "." + ((int) buffer[5] & 0x0F) +
+                            " 硬件版本 " + (((int) buffer[6] & 0xFF) >> 4) + "." + ((int) buffer[6] & 0x0F) +
                             " 型号 " + (new String(buffer, 7, buffer.length - 8));
 
                 }
@@ -212,9 +211,8 @@ public class DataUtil {
                 if (buffer[0] == (byte) 0x05 && buffer[1] == (byte) 0x11) {
 
                     // The high bit of buffer[9] is the arrhythmia flag. The other seven bits are
-                    // printed as a value times 128, with buffer[10] appended as text rather than
-                    // added to it.
-                    retStr = "高压 " + ((buffer[9] << 1 >> 1) * 128) + buffer[10] + "低压 " + buffer[11] + "脉搏 " + buffer[12] + "诊断 " + (buffer[9] >> 7 == 0 ? "正常" : "心律不齐") + "单位 " + (buffer[5] >> 7 == 0 ? "mmHg" : "kpa");
+                    // a value times 128, to which buffer[10] is added.
+                    retStr = "高压 " + ((buffer[9] & 0x7F) * 128 + (buffer[10] & 0xFF)) + "低压 " + (buffer[11] & 0xFF) + "脉搏 " + (buffer[12] & 0xFF) + "诊断 " + (buffer[9] >> 7 == 0 ? "正常" : "心律不齐") + "单位 " + (buffer[5] >> 7 == 0 ? "mmHg" : "kpa");
 
                 }
 
@@ -224,13 +222,13 @@ public class DataUtil {
 
                 if (buffer[0] == (byte) 0x05 && buffer[1] == (byte) 0x22) {
 
-                    retStr = "高压 " + ((buffer[9] << 1 >> 1) * 128) + buffer[10] + "低压 " + buffer[11] + "脉搏 " + buffer[12] + "诊断 " + (buffer[9] >> 7 == 0 ? "正常" : "心律不齐") + "单位 " + (buffer[5] >> 7 == 0 ? "mmHg" : "kpa");
+                    retStr = "高压 " + ((buffer[9] & 0x7F) * 128 + (buffer[10] & 0xFF)) + "低压 " + (buffer[11] & 0xFF) + "脉搏 " + (buffer[12] & 0xFF) + "诊断 " + (buffer[9] >> 7 == 0 ? "正常" : "心律不齐") + "单位 " + (buffer[5] >> 7 == 0 ? "mmHg" : "kpa");
 
                 }
 
                 if (buffer[0] == (byte) 0x39 && buffer[1] == (byte) 0x22) {
 
-                    retStr = "高压 " + ((buffer[9] << 1 >> 1) * 128) + buffer[10] + "低压 " + buffer[11] + "脉搏 " + buffer[12] + "诊断 " + (buffer[9] >> 7 == 0 ? "正常" : "心律不齐") + "单位 " + (buffer[5] >> 7 == 0 ? "mmHg" : "kpa");
+                    retStr = "高压 " + ((buffer[9] & 0x7F) * 128 + (buffer[10] & 0xFF)) + "低压 " + (buffer[11] & 0xFF) + "脉搏 " + (buffer[12] & 0xFF) + "诊断 " + (buffer[9] >> 7 == 0 ? "正常" : "心律不齐") + "单位 " + (buffer[5] >> 7 == 0 ? "mmHg" : "kpa");
 
                 }
 
@@ -261,7 +259,7 @@ public class DataUtil {
                                 ((int) buffer[8]) + "日" +
                                 ((int) buffer[9]) + "点" +
                                 ((int) buffer[10]) + "分" +
-                                "测试值为：" + (((buffer[11] * 256) + (buffer[12]))) / 10.0 + "mmol/L";
+                                "测试值为：" + ((((buffer[11] & 0xFF) * 256) + (buffer[12] & 0xFF))) / 10.0 + "mmol/L";
                         break;
                     case 5:
                         retStr = "历史数据：";
@@ -286,15 +284,15 @@ public class DataUtil {
                     retStr = "产口序列号： "
                             + (new String(new byte[]{buffer[3], buffer[4], buffer[5]}))
                             + " 用户编号：" + ((int) buffer[6]) + " 性别：" + (((int) buffer[14]) >> 7) + " 身高：" + ((int) buffer[15]) + "CM" + " 体重："
-                            + ((int) buffer[17]) * 256 + ((int) buffer[18]) + " 脂肪："
-                            + ((int) buffer[19]) * 256 + ((int) buffer[20]) + " 骨量："
+                            + (((int) buffer[17] & 0xFF) * 256 + ((int) buffer[18] & 0xFF)) + " 脂肪："
+                            + (((int) buffer[19] & 0xFF) * 256 + ((int) buffer[20] & 0xFF)) + " 骨量："
                             + ((int) buffer[21]) + " 肌肉："
-                            + ((int) buffer[22]) * 256 + ((int) buffer[23]) + " 内脏脂肪："
+                            + (((int) buffer[22] & 0xFF) * 256 + ((int) buffer[23] & 0xFF)) + " 内脏脂肪："
                             + ((int) buffer[24]) + " 人体阻抗："
-                            + ((int) buffer[25]) * 256 + ((int) buffer[26]) + " BMI："
-                            + ((int) buffer[27]) * 256 + ((int) buffer[28]) + " 水份："
-                            + ((int) buffer[29]) * 256 + ((int) buffer[30]) + " KCAL："
-                            + ((int) buffer[31]) * 256 + ((int) buffer[32]);
+                            + (((int) buffer[25] & 0xFF) * 256 + ((int) buffer[26] & 0xFF)) + " BMI："
+                            + (((int) buffer[27] & 0xFF) * 256 + ((int) buffer[28] & 0xFF)) + " 水份："
+                            + (((int) buffer[29] & 0xFF) * 256 + ((int) buffer[30] & 0xFF)) + " KCAL："
+                            + (((int) buffer[31] & 0xFF) * 256 + ((int) buffer[32] & 0xFF));
                 }
 
                 break;
