@@ -346,8 +346,7 @@ public class SDKWebViewActivity extends AppCompatActivity {
                 }
 
                 // The "oppo" scheme re-requests the starting page in the same way as the first
-                // load. Version "3" falls to a plain GET here, and after the reload the URL still
-                // goes on to default handling.
+                // load. Version "3" falls to a plain GET here, and the URL itself is not loaded.
                 if (uri.getScheme().equals("oppo")) {
 
                     if (TextUtils.isEmpty(versionflag)) {
@@ -373,7 +372,7 @@ public class SDKWebViewActivity extends AppCompatActivity {
                     } else {
                         myWebView.loadUrl(sdkurl);
                     }
-
+                    return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }

@@ -81,4 +81,9 @@ public class SDKWebViewActivityTest {
         assertEquals("未知状态", result);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void theReloadLinkReloadsThePageAndIsNotOpenedItself() {
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "oppo://reload"));
+    }
 }
