@@ -252,11 +252,11 @@ public class BluetoothSpo2 {
 			Spo2 spo2=new Spo2();
 			// Expects text like "label:98,label:72 ..."; the first field's value is the oxygen
 			// reading and the second's the pulse, cut at the first space.
-			spo2.setSpo2(s[0].split(":")[1]);//血氧
-			if((s[1].split(":")[1]).contains(" ")){									//有的脉率后有个空值
-				spo2.setPulse(s[1].split(":")[1].split(" ")[0]);//脉率
+			spo2.setSpo2(s[0].split(":", -1)[1]);//血氧
+			if((s[1].split(":", -1)[1]).contains(" ")){									//有的脉率后有个空值
+				spo2.setPulse(s[1].split(":", -1)[1].split(" ", -1)[0]);//脉率
 			}else{
-				spo2.setPulse(s[1].split(":")[1]);								//脉率
+				spo2.setPulse(s[1].split(":", -1)[1]);								//脉率
 			}
 			// An empty or "0" oxygen value is reported as code -8 rather than as data.
 			if(StringUtils.isEmpty(spo2.getSpo2())||"0".equals(spo2.getSpo2())){
