@@ -33,11 +33,12 @@ public class ImageLoader {
     private static ImageLoader imageLoader;
 
     /**
-     * Every call overwrites the shared static context with the caller's, but only the first call
-     * builds the instance. Its request queue therefore keeps whatever context came in first.
+     * Every call overwrites the shared static context with the caller's application context, but
+     * only the first call builds the instance. Its request queue therefore keeps whatever context
+     * came in first.
      */
     public static synchronized ImageLoader getInstance(Context ctx) {
-        context = ctx;
+        context = ctx.getApplicationContext();
         if (imageLoader == null)
             imageLoader = new ImageLoader();
 
@@ -361,9 +362,9 @@ public class ImageLoader {
             Bitmap bitmap = bitmapCache.getBitmap(cacheKey);
 
             if (null != bitmap) {
-                // onResult is only null-checked for an empty url and on the network path. On cache
-                // hits it is called directly.
-                onResult.loadDone(bitmap);
+                // onResult may be null, so it is checked before each call.
+                if (onResult != null)
+                    onResult.loadDone(bitmap);
             } else {
                 execute(new AsyncTask<Object, Integer, Object>() {
 
@@ -376,9 +377,10 @@ public class ImageLoader {
                         if (bitmap != null) {
                             LogCat.i(bitmap.getWidth() + "x" + bitmap.getHeight() + "从缓存中读取 "
                                     + url);
-                            onResult.loadDone(bitmap);
+                            if (onResult != null)
+                                onResult.loadDone(bitmap);
                             bitmapCache.putBitmap(cacheKey, bitmap);
-                        } else {
+                        } else if (onResult != null) {
                             onResult.loadDone(null);
                         }
 
@@ -408,14 +410,11 @@ public class ImageLoader {
                         public void onResponse(Bitmap response) {
 
                             if (onResult != null) {
-                                // On success, loadDone is called once here and again after
-                                // caching, so callers see two calls for one image.
-                                onResult.loadDone(response);
-
+                                // loadDone is called once, after caching.
                                 if (response != null) {
                                     bitmapCache.putBitmap(cacheKey, response);
-                                    onResult.loadDone(response);
                                 }
+                                onResult.loadDone(response);
                             }
                         }
                     },  maxWidth, maxHeight,
