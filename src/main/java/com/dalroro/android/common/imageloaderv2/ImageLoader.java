@@ -45,7 +45,7 @@ public class ImageLoader {
      * passed on the first call.
      */
     public static synchronized ImageLoader getInstance(final Context context) {
-        ImageLoader.context = context;
+        ImageLoader.context = context.getApplicationContext();
         if (imageLoader == null) {
             imageLoader = new ImageLoader();
         }
