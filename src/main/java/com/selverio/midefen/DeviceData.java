@@ -61,7 +61,12 @@ public class DeviceData {
 			List<BindModel> list) {
 		this.bDevice = d;
 		this.name = d.getName();
-		// Type stays 1 unless a bind entry's btcode equals the raw device name; a match takes its
+		// The fallback name is applied before the bind lookup, so unnamed devices can match a
+		// btcode.
+		if (this.name == null || this.name.isEmpty()) {
+			this.name = emptyDeviceName;
+		}
+		// Type stays 1 unless a bind entry's btcode equals the device name; a match takes its
 		// bind value and dvtype and ends the loop.
 		if (list != null && list.size() > 0) {
 			for (BindModel bm : list) {
@@ -89,11 +94,6 @@ public class DeviceData {
 		} 
 		this.bondState = d.getBondState();
 
-		// The fallback name is applied after the bind lookup, so unnamed devices never match a
-		// btcode.
-		if (this.name == null || this.name.isEmpty()) {
-			this.name = emptyDeviceName;
-		}
 		this.deviceClass = d.getBluetoothClass().getDeviceClass();
 		
 		this.majorDeviceClass = d.getBluetoothClass().getMajorDeviceClass();
