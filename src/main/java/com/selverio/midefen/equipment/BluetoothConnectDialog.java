@@ -222,10 +222,14 @@ public class BluetoothConnectDialog extends Dialog implements
 					// threadTime is read fresh on every pass, so changes made in the handler take
 					// effect from the next sleep.
 					Thread.sleep(threadTime);
-					index--;
-					Message msg = new Message();
-					msg.what = 1;
-					handlertime.sendMessage(msg);
+					synchronized (BluetoothConnectDialog.this) {
+						if (index > 0) {
+							index--;
+							Message msg = new Message();
+							msg.what = 1;
+							handlertime.sendMessage(msg);
+						}
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -427,12 +431,15 @@ public class BluetoothConnectDialog extends Dialog implements
 	 */
 	public void dismiss() {
 		super.dismiss();
-		index = 0;
+		synchronized (this) {
+			index = 0;
+			handlertime.removeMessages(1);
+		}
 		if (thread != null && thread.isAlive()) {
 			thread.interrupt();
-			thread = null;
 			System.out.println("关闭线程");
 		}
+		thread = null;
 		switch (bluetoothType) {
 		case 1:
 			// 二代血压
