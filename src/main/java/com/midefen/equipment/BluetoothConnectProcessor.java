@@ -810,12 +810,16 @@ public class BluetoothConnectProcessor implements
                 }
                 break;
             case 97:
-                // There is no null check here, so dismiss() for 97 or 98 requires that show()
-                // built the scale. That happens only on devices with bluetooth_le.
-                meilenWeight2.onMLWeightDestroy();
+                // The scale for 97 or 98 is null when show() skipped it, which happens on
+                // devices without bluetooth_le.
+                if (meilenWeight2 != null) {
+                    meilenWeight2.onMLWeightDestroy();
+                }
                 break;
             case 98:
-                meilenWeight.onMLWeightDestroy();
+                if (meilenWeight != null) {
+                    meilenWeight.onMLWeightDestroy();
+                }
                 break;
             default:
                 break;
