@@ -87,6 +87,10 @@ public class BluetoothChooseSurveryingDialog extends Dialog implements AdapterVi
             bluetoothConnectDialog.dismiss();
             bluetoothConnectDialog = null;
         }
+        if (bluetoothConnectProcessor != null) {
+            bluetoothConnectProcessor.dismiss();
+            bluetoothConnectProcessor = null;
+        }
     }
 
     class bluetoothInformationAdapter extends BaseAdapter {
