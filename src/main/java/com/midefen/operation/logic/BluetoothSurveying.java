@@ -94,6 +94,14 @@ public class BluetoothSurveying implements BluetoothConnectDialog.OnBluetoothCon
      * 销毁对话框
      */
     public void onDestroy(){
+        if (bluetoothChooseSurveryingDialog != null) {
+            bluetoothChooseSurveryingDialog.dismiss();
+            bluetoothChooseSurveryingDialog = null;
+        }
+        if (bluetoothConnectDialog != null) {
+            bluetoothConnectDialog.dismiss();
+            bluetoothConnectDialog = null;
+        }
         if (connectivityBluetoothDialog!=null){
             connectivityBluetoothDialog.dismiss();
             connectivityBluetoothDialog = null;
