@@ -206,8 +206,8 @@ public class MallBaseFragment extends Fragment {
 
     /**
      * The empty view is resolved once: the layout's empty_layout when present, otherwise a newly
-     * inflated view that the caller must attach. Later calls only update its text, icon, progress
-     * and reload button.
+     * inflated view that the caller must attach. Later calls show it again and update its text,
+     * icon, progress and reload button.
      */
     public View showEmptyView(String mErrorToast, int mErrorRedId, boolean showProgress, Handler.Callback mReload) {
         if (mEmptyView == null) {
@@ -218,6 +218,7 @@ public class MallBaseFragment extends Fragment {
                 mEmptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_list_empty_view, null);
             }
         }
+        VISIBLE(mEmptyView);
         TextView error = ViewHolder.get(mEmptyView, R.id.empty_toast);
         // Empty text keeps the previous message.
         if (!TextUtils.isEmpty(mErrorToast))
