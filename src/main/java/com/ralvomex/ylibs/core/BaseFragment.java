@@ -314,6 +314,7 @@ public class BaseFragment extends Fragment {
             else
                 mEmptyView = LayoutInflater.from(mContext).inflate(R.layout.layout_list_empty_view_ylibs, null);
         }
+        VISIBLE(mEmptyView);
         TextView error = ViewHolder.get(mEmptyView, R.id.empty_toast);
         if (!TextUtils.isEmpty(mErrorToast)) error.setText(mErrorToast);
         // An icon id of 0 or below removes any top drawable.
