@@ -313,4 +313,23 @@ public class StationTest {
         detect.pause().stop().destroy();
         assertFalse(choose.isShowing());
     }
+
+    @Test
+    public void aMeterWhosePairingStaysKeepsItsRowAndTheNextUnbindRemovesItsOwn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the first meter is a classic one that is not paired, so removing its pairing fails
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE, "[{\"btcode\":\"SPO2:HC-801B\",\"dvtype\":\"3\","
+                + "\"deviceaddress\":\"00:11:22:33:44:66\"},{\"btcode\":\"BP-88A\",\"dvtype\":\"1\",\"deviceaddress\":\"00:11:22:33:44:55\"}]");
+        MyDevicesActivity devices = open(MyDevicesActivity.class, new Intent());
+        ListView lv = ((com.selverio.library.PullToRefreshListView) devices.findViewById(R.id.list)).getRefreshableView();
+        for (int row = 0; row < 2; row++) {
+            lv.getAdapter().getView(row, null, lv).findViewById(R.id.unbind_device).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals(1, lv.getAdapter().getCount());
+        String stored = new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE);
+        assertTrue(stored, stored.contains("00:11:22:33:44:66") && !stored.contains("00:11:22:33:44:55"));
+    }
 }

@@ -126,9 +126,11 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
             }
             // Devices that Utils does not treat as BLE get type 1; removeBluetooth uses this to
             // decide whether to remove the system pairing.
-            devicedata.setbDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(info.getDeviceaddress()));
-            if (!Utils.checkBleDevice(devicedata.getbDevice())) {
-                devicedata.setType(1);
+            if (BluetoothAdapter.checkBluetoothAddress(info.getDeviceaddress())) {
+                devicedata.setbDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(info.getDeviceaddress()));
+                if (!Utils.checkBleDevice(devicedata.getbDevice())) {
+                    devicedata.setType(1);
+                }
             }
             bindedDevices.add(devicedata);
         }
@@ -142,9 +144,7 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
         if (deviceData != null) {
             // Devices with this name skip the server unregister call and are removed locally only.
             if (deviceData.getName().contains("RBP1702010169")) {
-                // Removes by index; position must still match bindedDevices, which holds only if
-                // the list has not been reloaded since the row was shown.
-                bindedDevices.remove(position);
+                // The entry leaves bindedDevices by address, together with the stored record.
                 removeBluetooth(callback, deviceData);
             } else {
                 getActivity().showProgressDialog(R.string.jkjc_is_unbinding);
@@ -174,21 +174,22 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
                         if (result != null) {
                             if (result.statue == 1) {
                                 // Success is signalled by an error body with code "0", not by
-                                // contentJson; if contentJson is present nothing happens and the
-                                // progress dialog stays open.
+                                // contentJson; if contentJson is present the unbind failed.
                                 if (result.contentJson == null) {
                                     ErrorMessage msg = new Gson().fromJson(
                                             result.errorJson,
                                             new TypeToken<ErrorMessage>() {
                                             }.getType());
                                     if (msg != null && msg.getCode().equals("0")) {
-                                        bindedDevices.remove(position);
                                         removeBluetooth(callback, deviceData);
                                     } else {
                                         getActivity().dismissProgressDialog();
                                         getActivity().showToast(
                                                 R.string.jkjc_unbind_failed);
                                     }
+                                } else {
+                                    getActivity().dismissProgressDialog();
+                                    getActivity().showToast(R.string.jkjc_unbind_failed);
                                 }
                             } else {
                                 getActivity().dismissProgressDialog();
@@ -245,6 +246,11 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
         }
         infolist.clear();
         infolist.addAll(list);
+        for (int i = bindedDevices.size() - 1; i >= 0; i--) {
+            if (TextUtils.equals(bindedDevices.get(i).getAddress(), deviceData.getAddress())) {
+                bindedDevices.remove(i);
+            }
+        }
         // The cache is rewritten in full from the filtered list; an empty list is saved as "[]",
         // not as empty text.
         json = new Gson().toJson(infolist);
