@@ -290,4 +290,22 @@ public class StationJobsTest {
 		String stored = new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE);
 		assertTrue(stored, stored.contains("00:11:22:33:44:66") && !stored.contains("00:11:22:33:44:55"));
 	}
+
+	@Test
+	public void spo2ChosenFromTwoBoundMetersShowsItsReading() throws Exception {
+		backend = Backend.start("station/meter");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
+		new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+				"[{\"btcode\":\"SPO2:HC-801B\",\"deviceaddress\":\"00:11:22:33:44:66\",\"dvtype\":\"3\"},"
+				+ "{\"btcode\":\"SPO2:HC-801B\",\"deviceaddress\":\"00:11:22:33:44:67\",\"dvtype\":\"3\"}]");
+		openStation();
+		Intent intent = new Intent(app, DetectingActivity.class).putExtra("key1", 1);
+		DetectingActivity detecting = Robolectric.buildActivity(DetectingActivity.class, intent).setup().get();
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		TextView value = detecting.findViewById(R.id.detect_value_result);
+		await(() -> "98".equals(value.getText().toString()));
+	}
 }
