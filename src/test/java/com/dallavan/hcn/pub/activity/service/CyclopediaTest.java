@@ -66,7 +66,7 @@ public class CyclopediaTest extends ServiceTestSupport {
         assertEquals(CycloDiseaseDetailActivity.class.getName(), detail.getComponent().getClassName());
 
         final CycloDiseaseDetailActivity page = open(CycloDiseaseDetailActivity.class, detail);
-        settle(() -> ((LinearLayout) page.findViewById(R.id.ll_single)).getChildCount() == 2);
+        settle(() -> ((LinearLayout) page.findViewById(R.id.ll_single)).getChildCount() == 2 && backend.log().contains("[\"d1\"]"));
         assertTrue(backend.log().contains("[\"d1\"]"));
 
         click(common, R.id.tv_people);
