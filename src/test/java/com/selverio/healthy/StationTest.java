@@ -332,4 +332,17 @@ public class StationTest {
         String stored = new Preference(app).getBluetoothInformation(NamingRule.BLUETOOTHDEVICE);
         assertTrue(stored, stored.contains("00:11:22:33:44:66") && !stored.contains("00:11:22:33:44:55"));
     }
+
+    @Test
+    public void bloodSugarBleMeterReadingEndsTheMeasure() throws Exception { // the meter's frame: device_00_11_22_33_44_99.json
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, com.selverio.midefen.equipment.BluetoothLeService.class),
+                Robolectric.setupService(com.selverio.midefen.equipment.BluetoothLeService.class).onBind(null));
+        new Preference(app).setBluetoothInformation(NamingRule.BLUETOOTHDEVICE,
+                "[{\"btcode\":\"BG\",\"dvtype\":\"2\",\"deviceaddress\":\"00:11:22:33:44:99\",\"bind\":\"0\"}]");
+        DetectingActivity detect = open(DetectingActivity.class, new Intent().putExtra("key1", 5).putExtra("key2", bean.mobile));
+        assertEquals("测量成功", text(detect, R.id.link_state));
+    }
 }

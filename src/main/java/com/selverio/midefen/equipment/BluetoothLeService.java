@@ -15,15 +15,16 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.selverio.midefen.utils.Convert;
 import com.selverio.midefen.utils.SampleGattAttributes;
 
 import java.util.List;
 import java.util.UUID;
 
+import stubs.device.Meters;
+
 /**
  * 低功耗蓝牙(BLE)连接服务：连接GATT服务器，状态和数据以广播发出
- * （com.example.bluetooth.le.ACTION_*，数据在EXTRA_DATA中；体重秤测量值换算为kg）
+ * （com.example.bluetooth.le.ACTION_*，数据在EXTRA_DATA中；体重秤测量值换算为kg的文本，其它特征值为原始字节）
  */
 public class BluetoothLeService extends Service {
 	public static final String ACTION_GATT_CONNECTED = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
@@ -82,7 +83,7 @@ public class BluetoothLeService extends Service {
 			Integer raw = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, 1);
 			intent.putExtra(EXTRA_DATA, String.valueOf(raw == null ? 0f : raw * 0.005f));
 		} else if (data != null && data.length > 0) {
-			intent.putExtra(EXTRA_DATA, Convert.toHexString(data, " "));
+			intent.putExtra(EXTRA_DATA, data);
 		}
 		sendBroadcast(intent);
 	}
@@ -117,6 +118,8 @@ public class BluetoothLeService extends Service {
 		}
 		mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
 		mBluetoothDeviceAddress = address;
+		// 在开发主机上由替身设备接受连接；真机上不做任何事
+		Meters.connectGatt(mBluetoothGatt, mGattCallback, address);
 		return mBluetoothGatt != null;
 	}
 
@@ -152,6 +155,10 @@ public class BluetoothLeService extends Service {
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 		writeDescriptor(characteristic, enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
 				: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+		if (enabled) {
+			// 在开发主机上替身设备随即发来读数；真机上不做任何事
+			Meters.notify(mBluetoothGatt, mGattCallback, characteristic, mBluetoothDeviceAddress);
+		}
 	}
 
 	public void enableCharacteristicIndicate(BluetoothGattCharacteristic characteristic) {
@@ -160,6 +167,7 @@ public class BluetoothLeService extends Service {
 		}
 		mBluetoothGatt.setCharacteristicNotification(characteristic, true);
 		writeDescriptor(characteristic, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
+		Meters.notify(mBluetoothGatt, mGattCallback, characteristic, mBluetoothDeviceAddress);
 	}
 
 	private void writeDescriptor(BluetoothGattCharacteristic characteristic, byte[] value) {
