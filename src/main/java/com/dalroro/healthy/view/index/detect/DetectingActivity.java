@@ -127,14 +127,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
         // When Bluetooth is off or the permission is missing, getData() runs later from
         // onActivityResult or onEasyPermissionGranted instead.
         if (checkIfBluetoothEnabled()) {
-            if (type == 2) {
-                if (!BelvatixSDK.getInstance().isLogin(context)) {
-                    // Returns before getData(), because sign-in finishes asynchronously and
-                    // login() calls getData() once it succeeds.
-                    BelvatixSDK.getInstance().signIn(context, appkey, Long.valueOf("1" + mobile), "123456");
-                    return;
-                }
-            } else if (type == 0) {
+            if (type == 0) {
                 bluetoothManager = BluetoothManager.getInstance(this);
                 bluetoothManager.initSDK();
             }
@@ -442,6 +435,8 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
     private void getData() {
         if (type == 2) {
             if (!BelvatixSDK.getInstance().isLogin(context)) {
+                // Returns here, because sign-in finishes asynchronously and login() calls
+                // getData() again once it succeeds.
                 BelvatixSDK.getInstance().signIn(context, appkey, Long.valueOf("1" + mobile), "123456");
                 return;
             }

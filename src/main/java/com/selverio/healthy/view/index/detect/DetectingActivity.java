@@ -130,12 +130,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
             BelvatixSDK.getInstance().enableDebug();
         }
         if (checkIfBluetoothEnabled()) {
-            if (type == 2) {
-                if (!BelvatixSDK.getInstance().isLogin(context)) {
-                    BelvatixSDK.getInstance().signIn(context, appkey, Long.valueOf("1" + mobile), "123456");
-                    return;
-                }
-            } else if (type == 0) {
+            if (type == 0) {
                 bluetoothManager = BluetoothManager.getInstance(this);
                 bluetoothManager.initSDK();
             }
