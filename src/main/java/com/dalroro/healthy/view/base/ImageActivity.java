@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Cache;
 import com.ralvomex.healthylib.R;
 import com.dalroro.android.common.imageloaderv2.ImageLoader;
 import com.dalroro.android.common.utils.FileUtils;
@@ -347,7 +348,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 			}
 			// Saving reads the bytes from the loader's request cache, so an image that never went
 			// through the network loader has no entry here.
-			byte[]  imgByte = asynLoaderImage.getRequestQueue().getCache().get(imageUrl) != null ? asynLoaderImage.getRequestQueue().getCache().get(imageUrl).data : null;
+			Cache.Entry cached = asynLoaderImage.getRequestQueue().getCache().get(imageUrl);
+			byte[]  imgByte = cached != null ? cached.data : null;
 			if(imgByte!=null){
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inJustDecodeBounds = true;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Cache;
 import com.ralvomex.jkjc.R;
 import com.selverio.android.common.imageloaderv2.ImageLoader;
 import com.selverio.android.common.utils.FileUtils;
@@ -402,10 +403,11 @@ import java.util.List;
 
 			// The save reads bytes from the image loader's request cache, so only an image already
 			// loaded over the network can be saved.
-			if (asynLoaderImage.getRequestQueue().getCache().get(imageUrl) == null) {
+			Cache.Entry cached = asynLoaderImage.getRequestQueue().getCache().get(imageUrl);
+			if (cached == null) {
 				return;
 			}
-			byte[] imgByte = asynLoaderImage.getRequestQueue().getCache().get(imageUrl).data;
+			byte[] imgByte = cached.data;
 			if (imgByte == null) {
 				return;
 			}
