@@ -160,14 +160,19 @@ public class StationTest {
         assertEquals("测量时间：2026-12-11 10:00:00", row.getText().toString());
     }
 
-    @Test
-    public void stepsByDayAndWeek() throws Exception {
+    /** The step screen, with its step service bound as the app binds it. */
+    private static RunDayActivity openRunDay() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         StandardValueUtils.setStandardStepTarget(app, "8000");
         StepService service = Robolectric.buildService(StepService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
                 service.onBind(new Intent()));
-        RunDayActivity day = open(RunDayActivity.class, new Intent());
+        return open(RunDayActivity.class, new Intent());
+    }
+
+    @Test
+    public void stepsByDayAndWeek() throws Exception {
+        RunDayActivity day = openRunDay();
         assertEquals("目标8000", text(day, R.id.run_day_target));
         day.findViewById(R.id.run_week).performClick();
         idle();
@@ -238,14 +243,10 @@ public class StationTest {
     @Test
     public void todaysStepsKeepCountingAfterAPastDayIsShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandardValueUtils.setStandardStepTarget(app, "8000");
         android.hardware.SensorManager sensors = (android.hardware.SensorManager) app.getSystemService(android.content.Context.SENSOR_SERVICE);
         android.hardware.Sensor counter = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER);
         shadowOf(sensors).addSensor(counter);
-        StepService service = Robolectric.buildService(StepService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
-                service.onBind(new Intent()));
-        RunDayActivity day = open(RunDayActivity.class, new Intent());
+        RunDayActivity day = openRunDay();
         day.findViewById(R.id.run_day_left).performClick();
         idle();
         day.findViewById(R.id.run_day_right).performClick();
@@ -259,14 +260,10 @@ public class StationTest {
     @Test
     public void aPastDayThatFailsToLoadKeepsNoCountOfTheDayShownBefore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        StandardValueUtils.setStandardStepTarget(app, "8000");
         java.util.Calendar yesterday = java.util.Calendar.getInstance();
         yesterday.add(java.util.Calendar.DATE, -1);
         com.selverio.healthy.utils.SPUtils.setDayDate(app, String.format("%tF", yesterday), "5000");
-        StepService service = Robolectric.buildService(StepService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StepService.class),
-                service.onBind(new Intent()));
-        RunDayActivity day = open(RunDayActivity.class, new Intent());
+        RunDayActivity day = openRunDay();
         day.findViewById(R.id.run_day_left).performClick();
         idle();
         assertEquals("5000", text(day, R.id.run_day_count));
