@@ -215,16 +215,16 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
 
     public void backAction() {
         boolean flag = true;
-        // Coming from anywhere but the album list opens that list and waits on request 4137;
-        // coming from the list just closes this screen.
+        // Coming from anywhere but the album list opens that list and waits on request
+        // SELECT_PHOTO; coming from the list just closes this screen.
         if (whichFrom != null && !whichFrom.equals(AblumListActivity.class.getName())) {
             Intent data = new Intent(this, AblumListActivity.class);
             if (ablum != null) {
                 data.putExtra(ABLUM, ablum);
             }
-            // 4137 must match the request code handled in onActivityResult, which passes that
-            // result straight back to this screen's caller.
-            this.startActivityForResult(data, 4137);
+            // SELECT_PHOTO must match the request code handled in onActivityResult, which passes
+            // that result straight back to this screen's caller.
+            this.startActivityForResult(data, MultiPhotoPicker.SELECT_PHOTO);
             flag = false;
         } else {
             finish();
@@ -245,7 +245,7 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
                 setResult(RESULT_OK, d);
                 finish();
             }
-        } else if (requestCode == 4137) {
+        } else if (requestCode == MultiPhotoPicker.SELECT_PHOTO) {
             setResult(resultCode, data);
             finish();
         }
