@@ -160,8 +160,7 @@ public class LocalDataUtil {
 
 
     public String getPhone() {
-        String phone = TPreferences.getInstance().getStringData("phone");
-        return phone;
+        return TPreferences.getInstance().getStringData("phone");
     }
 
     public void setPhone(String phoneStr) {
@@ -174,8 +173,7 @@ public class LocalDataUtil {
      * values.
      */
     public int getIsArea() {
-        int isArea = (int) TPreferences.getInstance().getLongData("isArea");
-        return isArea;
+        return (int) TPreferences.getInstance().getLongData("isArea");
     }
 
     public void setIsArea(int isArea) {

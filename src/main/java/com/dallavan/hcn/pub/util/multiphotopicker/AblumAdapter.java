@@ -109,8 +109,7 @@ public class AblumAdapter extends ALDBaseAdapter<AblumBean> {
                 in = new BufferedInputStream(new FileInputStream(new File(path)));  
                 options.inSampleSize = (int) Math.pow(2.0D, i);  
                 options.inJustDecodeBounds = false;  
-                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);  
-                return bitmap;  
+                return BitmapFactory.decodeStream(in, null, options);  
             }  
             i++;  
         }  
