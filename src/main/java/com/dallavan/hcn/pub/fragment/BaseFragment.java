@@ -11,6 +11,7 @@ import com.app.tanklib.view.BsoftActionBar;
 import com.app.tanklib.view.EmptyLayout;
 import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.util.WindowUtil;
@@ -177,8 +178,8 @@ public abstract class BaseFragment extends com.ralvomex.ylibs.core.BaseFragment 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 99 is taken as a successful login: reload the user and notify the subclass.
-        if (resultCode == 99) {
+        // RESULT_LOGIN is taken as a successful login: reload the user and notify the subclass.
+        if (resultCode == LoginActivity.RESULT_LOGIN) {
             loginUserVo = AppApplication.loginUserVo;
             handleUserData();
         }

@@ -1077,9 +1077,9 @@ public abstract class BaseActivity extends com.ralvomex.ylibs.core.BaseActivity 
     protected void onActivityResult(int requestCode, int resultCode
             , Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 99 marks a login finished from isLogin; the stored loginUserVo is refreshed
+        // RESULT_LOGIN marks a login finished from isLogin; the stored loginUserVo is refreshed
         // before handleUserData so subclasses read the new user.
-        if (resultCode == 99) {
+        if (resultCode == LoginActivity.RESULT_LOGIN) {
             loginUserVo = AppApplication.loginUserVo;
             handleUserData();
             LogCat.i("游客登录成功，触发" + mTouchLoginView + "点击事件");
@@ -1097,7 +1097,7 @@ public abstract class BaseActivity extends com.ralvomex.ylibs.core.BaseActivity 
                     mTouchLoginView.performClick();
                 }
                 // The touched view is released only when the profile is complete; otherwise it is
-                // kept so the result code 100 branch can replay the click after the info screen
+                // kept so the RESULT_INFO_OK branch can replay the click after the info screen
                 // returns.
                 if (AppApplication.hasCompleteInfo()) {
                     // The reference is cleared after one second rather than at once, so the
@@ -1111,7 +1111,7 @@ public abstract class BaseActivity extends com.ralvomex.ylibs.core.BaseActivity 
                 }
             }
 
-        } else if (resultCode == 100) {
+        } else if (resultCode == MyInfoActivity.RESULT_INFO_OK) {
             LogCat.i("游客完善信息，触发" + mTouchLoginView + "点击事件");
             if (mTouchLoginView != null) {
                 if (mTouchLoginView instanceof MaterialBackgroundDetector.Callback) {
