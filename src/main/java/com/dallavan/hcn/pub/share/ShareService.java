@@ -101,14 +101,14 @@ public class ShareService {
                 msg.description = content;
 
                 // The thumbnail always comes from the app icon resource; image_url is not used.
-                Bitmap bmps = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon);
-                Bitmap bb = compressImage(bmps);
+                Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon);
+                Bitmap thumb = compressImage(icon);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                bb.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);
                 msg.thumbData = baos.toByteArray();
                 // setThumbImage derives thumbData from the bitmap again, which replaces the bytes
                 // assigned on the line above.
-                msg.setThumbImage(bb);
+                msg.setThumbImage(thumb);
                 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 // The transaction is a millisecond timestamp, so two requests sent within the same
@@ -126,12 +126,12 @@ public class ShareService {
                 msgC.title = title;
                 msgC.description = content;
 
-                Bitmap bmpsC = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon);
-                Bitmap bbC = compressImage(bmpsC);
+                Bitmap iconC = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_icon);
+                Bitmap thumbC = compressImage(iconC);
                 ByteArrayOutputStream baosC = new ByteArrayOutputStream();
-                bbC.compress(Bitmap.CompressFormat.PNG, 100, baosC);
+                thumbC.compress(Bitmap.CompressFormat.PNG, 100, baosC);
                 msgC.thumbData = baosC.toByteArray();
-                msgC.setThumbImage(bbC);
+                msgC.setThumbImage(thumbC);
 
                 SendMessageToWX.Req reqC = new SendMessageToWX.Req();
                 reqC.transaction = String.valueOf(System.currentTimeMillis());
