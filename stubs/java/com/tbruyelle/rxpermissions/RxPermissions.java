@@ -24,7 +24,7 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(final String... permissions) {
-        if (Build.VERSION.SDK_INT < 23 || granted(permissions)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || granted(permissions)) {
             return Observable.just(true);
         }
         FragmentManager manager = activity.getFragmentManager();

@@ -13,7 +13,7 @@ public class WebAct extends WebviewActivity {
         super.onCreate(savedInstanceState);
         WindowUtil.setImmerse(this, true);
         // The placeholder view is shown only on API 19 and above, where immersive mode applies.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             VISIBLE(R.id.support_lolinpop_view);
         }
     }
