@@ -46,6 +46,7 @@ import com.dallavan.hcn.pub.activity.accout.RegisterActivity;
 import com.dallavan.hcn.pub.activity.my.info.MyInfoActivity;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.share.ShareDialog;
+import com.dallavan.hcn.pub.update.UpdateThread;
 import com.dallavan.hcn.pub.util.CustomProgressDialog;
 import com.dallavan.hcn.pub.util.IsVisitor;
 import com.dallavan.hcn.pub.util.WindowUtil;
@@ -145,9 +146,9 @@ public abstract class BaseActivity extends com.ralvomex.ylibs.core.BaseActivity 
         filter.addAction("com.dallavan.hcn.pub.token_invalid");
         this.registerReceiver(receiver, filter);
 
-        // Message 1000 carries an Integer percent in obj and message 1001 opens the download
-        // dialog; 1001 must arrive before any 1000, because mProgressBar and mDialog are set only
-        // by showDownLoadDialog.
+        // Message MSG_PROGRESS carries an Integer percent in obj and message MSG_START opens the
+        // download dialog; MSG_START must arrive before any MSG_PROGRESS, because mProgressBar and
+        // mDialog are set only by showDownLoadDialog.
         handler = new Handler() {
 
             @Override
@@ -155,7 +156,7 @@ public abstract class BaseActivity extends com.ralvomex.ylibs.core.BaseActivity 
                 super.handleMessage(msg);
 
                 switch (msg.what) {
-                    case 1000:// 设置进度值
+                    case UpdateThread.MSG_PROGRESS:// 设置进度值
                         // 获取xml布局里面进度条对象，并修改值
                         mProgressBar.setProgress((Integer) msg.obj);
                         mProgressTV.setText(msg.obj + "%");
@@ -165,7 +166,7 @@ public abstract class BaseActivity extends com.ralvomex.ylibs.core.BaseActivity 
                             mDialog.cancel();
                         }
                         break;
-                    case 1001:
+                    case UpdateThread.MSG_START:
                         showDownLoadDialog();
                         break;
                 }
