@@ -575,14 +575,14 @@ public class ModelCache {
 	 * matches. Returns "" if none matches, so "03" gives "护照" through nationality "04".
 	 */
 	public String getMyCardTypeStr1(String index){
-		String s[]={"01","02","03","04"};
-		String s1=s[0];
+		String nationalities[]={"01","02","03","04"};
+		String nationality=nationalities[0];
 		String result ="";
-		for (int i = 0; i < s.length; i++) {
-			 s1=s[i];
-			int _index = getMyCardTypeList(s1).indexOf(new ChoiceItem(index));
+		for (int i = 0; i < nationalities.length; i++) {
+			 nationality=nationalities[i];
+			int _index = getMyCardTypeList(nationality).indexOf(new ChoiceItem(index));
 			if (-1 != _index) {
-				result = getMyCardTypeList(s1).get(_index).itemName;
+				result = getMyCardTypeList(nationality).get(_index).itemName;
 				break;
 			}
 			
