@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Draws a fixed polyline through the points in datas, in the actionbar colour with a 15px stroke.
  */
 public class WarpLineView extends View implements ValueAnimator.AnimatorUpdateListener {
-    FirstGuideFragment activity;
+    FirstGuideFragment fragment;
     int startX = 0;
     int startY = 0;
     int currentX = 0;
