@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -108,7 +109,7 @@ public class PhotoAdapter extends ALDBaseAdapter<PhotoBean> {
                     }
                     setSelect(select, bean);
                 } else {
-                    ToastUtils.showMessage(mContext, 17, "最多可选择" + getMaxCount() + "张图片", -1);
+                    ToastUtils.showMessage(mContext, Gravity.CENTER, "最多可选择" + getMaxCount() + "张图片", -1);
                 }
             }
         });
