@@ -370,8 +370,8 @@ public class ServiceFragment1 extends BaseFragment implements View.OnClickListen
             case R.id.rl_healthy_news:
                 MobclickAgent.onEvent(mContext, "kHealthInfoJMKey");
                 intent = new Intent(baseContext, HealthyNewsActivity.class);
-                // HealthyNewsActivity uses "key1" to tell news (701) from activities (702).
-                intent.putExtra("key1", 701);
+                // HealthyNewsActivity uses "key1" to tell news (HEALTHY_NEWS) from activities (702).
+                intent.putExtra("key1", HealthyNewsActivity.HEALTHY_NEWS);
                 startActivity(intent);
                 break;
             case R.id.rl_healthy_activities:
