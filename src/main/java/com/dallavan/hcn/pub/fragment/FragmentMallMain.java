@@ -129,12 +129,13 @@ public class FragmentMallMain extends BaseFragment implements View.OnClickListen
      * 初始化数据
      */
     private void initData() {
-        // A new client is built on each refresh; tag 1 marks the product-list request.
+        // A new client is built on each refresh; tag HttpMall.HttpMall marks the product-list
+        // request.
         mHttpMall = new HttpMall(mContext, new OnRequestCallback() {
             @Override
             public void onFailure(Call call, int tag, String msg) {
                 switch (tag) {
-                    case 1:
+                    case HttpMall.HttpMall:
                         showEmptyView(msg);
                         refresh_layout.setRefreshing(false);
                         break;
@@ -144,7 +145,7 @@ public class FragmentMallMain extends BaseFragment implements View.OnClickListen
             @Override
             public void onSucsess(Call call, int tag, int code, String msg, NetResult mResult) {
                 switch (tag) {
-                    case 1:
+                    case HttpMall.HttpMall:
                         ArrayList<ShopModel> models = (ArrayList<ShopModel>) mResult.getResultList();
                         if (!Utils.isEmpty(models)) {
                             // The list is replaced, not appended, so repeated refreshes never
