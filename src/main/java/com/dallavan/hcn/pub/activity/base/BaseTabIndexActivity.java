@@ -8,14 +8,14 @@ public abstract  class BaseTabIndexActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed here. Instead of closing the activity, it broadcasts
         // "com.dallavan.mhealthp.Back" so that a listener can decide what to do.
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             sendBroadcast(new Intent("com.dallavan.mhealthp.Back"));
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
 
