@@ -81,8 +81,8 @@ public class MessageFragment extends BaseFragment implements WaterDropListView.I
 		actionBar.setTitle("消息");
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			boolean b = bundle.getBoolean("key1", false);
-			if (b) {
+			boolean hideActionBar = bundle.getBoolean("key1", false);
+			if (hideActionBar) {
 				GONE(actionBar);
 			}
 		}
