@@ -50,11 +50,11 @@ public class PercentView extends View{
 		super.onDraw(canvas);
 		// The drawing is square and uses the shorter side, anchored at the top left. A 200 x 120
 		// view draws in a 120 x 120 area.
-		int s = getWidth();
-		int e = getHeight();
-		if(s != e) {
-			int min = Math.min(s, e);
-			s = e = min;
+		int width = getWidth();
+		int height = getHeight();
+		if(width != height) {
+			int min = Math.min(width, height);
+			width = height = min;
 		}
 		
 		paint.setAntiAlias(true); // 设置平滑处理
@@ -63,22 +63,22 @@ public class PercentView extends View{
 		// 画 白色背景
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.rgb(255, 255, 255));
-		rectF.right = s;
-		rectF.bottom = e;
+		rectF.right = width;
+		rectF.bottom = height;
 		// Inset by 1.5 stroke widths so the stroked ring stays inside the view; with an 8 px
 		// stroke, the inset is 12 px.
 		rectF.left = strokeWidth * 3 / 2;
 		rectF.top = strokeWidth * 3 / 2;
-		rectF.right = s - strokeWidth * 3 / 2;
-		rectF.bottom = e - strokeWidth * 3 / 2;
+		rectF.right = width - strokeWidth * 3 / 2;
+		rectF.bottom = height - strokeWidth * 3 / 2;
 		canvas.drawArc(rectF, -90, 360, false, paint);
 		
 		paint.setStyle(Paint.Style.STROKE);
 		// 画 icon图片
 		rectF.left = strokeWidth * 5 / 2;
 		rectF.top = strokeWidth * 5 / 2;
-		rectF.right = s - strokeWidth * 5 / 2;
-		rectF.bottom = e - strokeWidth * 5 / 2;
+		rectF.right = width - strokeWidth * 5 / 2;
+		rectF.bottom = height - strokeWidth * 5 / 2;
 		// The default icon is loaded once and then reused on every draw; setBimapResID replaces
 		// it.
 		if(bitmap == null){
@@ -91,8 +91,8 @@ public class PercentView extends View{
 		paint.setStyle(Paint.Style.STROKE); // 设置空心
 		rectF.left = strokeWidth * 3 / 2;
 		rectF.top = strokeWidth * 3 / 2;
-		rectF.right = s - strokeWidth * 3 / 2;
-		rectF.bottom = e - strokeWidth * 3 / 2;
+		rectF.right = width - strokeWidth * 3 / 2;
+		rectF.bottom = height - strokeWidth * 3 / 2;
 		canvas.drawArc(rectF, -90, 360, false, paint);
 		
 		// 画 最外面的 进度 圈

@@ -44,11 +44,11 @@ public class PercentView2 extends View{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// The drawing is square and uses the shorter side, anchored at the top left of the view.
-		int s = getWidth();
-		int e = getHeight();
-		if(s != e) {
-			int min = Math.min(s, e);
-			s = e = min;
+		int width = getWidth();
+		int height = getHeight();
+		if(width != height) {
+			int min = Math.min(width, height);
+			width = height = min;
 		}
 		
 		paint.setAntiAlias(true); // 设置平滑处理
@@ -57,29 +57,29 @@ public class PercentView2 extends View{
 		// 画 白色背景
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(Color.rgb(255, 255, 255));
-		rectF.right = s;
-		rectF.bottom = e;
+		rectF.right = width;
+		rectF.bottom = height;
 		// Inset by 1.5 stroke widths so the stroked ring stays inside the view bounds.
 		rectF.left = strokeWidth * 3 / 2;
 		rectF.top = strokeWidth * 3 / 2;
-		rectF.right = s - strokeWidth * 3 / 2;
-		rectF.bottom = e - strokeWidth * 3 / 2;
+		rectF.right = width - strokeWidth * 3 / 2;
+		rectF.bottom = height - strokeWidth * 3 / 2;
 		canvas.drawArc(rectF, -90, 360, false, paint);
 		
 		paint.setStyle(Paint.Style.STROKE);
 		// These inner bounds are overwritten before use, because this view draws no icon.
 		rectF.left = strokeWidth * 5 / 2;
 		rectF.top = strokeWidth * 5 / 2;
-		rectF.right = s - strokeWidth * 5 / 2;
-		rectF.bottom = e - strokeWidth * 5 / 2;
+		rectF.right = width - strokeWidth * 5 / 2;
+		rectF.bottom = height - strokeWidth * 5 / 2;
 		
 		// 画 灰色背景圆环
 		paint.setColor(Color.rgb(231, 231, 231));
 		paint.setStyle(Paint.Style.STROKE); // 设置空心
 		rectF.left = strokeWidth * 3 / 2;
 		rectF.top = strokeWidth * 3 / 2;
-		rectF.right = s - strokeWidth * 3 / 2;
-		rectF.bottom = e - strokeWidth * 3 / 2;
+		rectF.right = width - strokeWidth * 3 / 2;
+		rectF.bottom = height - strokeWidth * 3 / 2;
 		canvas.drawArc(rectF, -90, 360, false, paint);
 		
 		// 画 最外面的 进度 圈
