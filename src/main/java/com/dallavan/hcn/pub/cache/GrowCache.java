@@ -272,19 +272,19 @@ public class GrowCache {
                 // is kept as a string label in wfhX1/wfhX2, and entry k of every SD line matches
                 // label k. Parsing column 0 as an integer would break on non-integer values, which
                 // is why the index is used here.
-                int a = 0, b = 0;
+                int rowIndex1 = 0, rowIndex2 = 0;
                 while ((lineTxt = bufferedReader.readLine()) != null) {
                     String[] s = lineTxt.split(",");
                     if ("1".equals(s[1])) {
                         wfhX1.add(s[0]);
-                        // The counters a and b advance separately, so the first sex "2" row gets x
-                        // 0 even if many sex "1" rows come before it.
-                        setWFHYValue(1, a, s);
-                        a++;
+                        // The counters rowIndex1 and rowIndex2 advance separately, so the first sex
+                        // "2" row gets x 0 even if many sex "1" rows come before it.
+                        setWFHYValue(1, rowIndex1, s);
+                        rowIndex1++;
                     } else if ("2".equals(s[1])) {
                         wfhX2.add(s[0]);
-                        setWFHYValue(2, b, s);
-                        b++;
+                        setWFHYValue(2, rowIndex2, s);
+                        rowIndex2++;
                     }
                 }
             } catch (IOException e) {
