@@ -190,14 +190,14 @@ public class AblumDetailActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.preview) {
-            String[] bundle = new String[selectedList.size()];
+            String[] imagePaths = new String[selectedList.size()];
             for (int i = 0; i < selectedList.size(); i++) {
-                bundle[i] = selectedList.get(i).imagePath;
+                imagePaths[i] = selectedList.get(i).imagePath;
             }
-            Bundle b = new Bundle();
-            b.putStringArray("key1", bundle);
+            Bundle bundle = new Bundle();
+            bundle.putStringArray("key1", imagePaths);
 
-            IntentHelper.openClass(baseContext, ImageActivity.class, b);
+            IntentHelper.openClass(baseContext, ImageActivity.class, bundle);
         } else if (id == R.id.confirm) {
             Intent data = new Intent();
             // The cast relies on selectedList being an ArrayList, which is Serializable.

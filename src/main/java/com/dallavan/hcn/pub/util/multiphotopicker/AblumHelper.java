@@ -70,8 +70,8 @@ public class AblumHelper {
 			// loadAblum returns null when the query fails, and getAblum then returns an empty
 			// list.
 			ablumList = loadAblum(thumbnailList);
-			long e = System.currentTimeMillis() - start;
-			Log.d(tag, "加载相册信息花费时间：" + e + "ms");
+			long elapsed = System.currentTimeMillis() - start;
+			Log.d(tag, "加载相册信息花费时间：" + elapsed + "ms");
 		}
 	}
 
