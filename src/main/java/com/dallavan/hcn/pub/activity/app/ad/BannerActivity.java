@@ -68,9 +68,9 @@ public class BannerActivity extends BaseActivity{
                 if (wv_content.canGoBack()) {
                     wv_content.goBack();
                 } else {
-                    // -1 equals RESULT_OK, so the caller sees the same result as when the hardware
-                    // back key closes the page.
-                    BannerActivity.this.setResult(-1);
+                    // RESULT_OK, so the caller sees the same result as when the hardware back key
+                    // closes the page.
+                    BannerActivity.this.setResult(RESULT_OK);
                     back();
                 }
             }

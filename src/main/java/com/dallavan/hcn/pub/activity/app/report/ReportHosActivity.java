@@ -150,9 +150,8 @@ public class ReportHosActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled search sends nothing and this screen stays
-        // open.
-        if (resultCode == -1) {
+        // A cancelled search sends nothing and this screen stays open.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     // The search screen returns its pick under "vo". It is converted to the same
