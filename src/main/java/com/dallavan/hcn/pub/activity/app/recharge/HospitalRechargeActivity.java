@@ -130,8 +130,8 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
             break;
             case R.id.ll_org: {
                 Intent intent1 = new Intent(baseContext, QueueActivity.class);
-                // type 1 tells QueueActivity it is picking an institution for this screen.
-                intent1.putExtra("type",1);
+                // TYPE_RECHARGE tells QueueActivity it is picking an institution for this screen.
+                intent1.putExtra("type",QueueActivity.TYPE_RECHARGE);
                 startActivityForResult(intent1, REQUEST_ORG);
             }
             break;
@@ -198,7 +198,7 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
                             // The whole list goes to the picker, so the position it returns
                             // indexes familyVoList.
                             intent.putExtra("familyList", (ArrayList<? extends Serializable>) list);
-                            intent.putExtra("type",1);
+                            intent.putExtra("type",AppointChangePatientActivity.TYPE_RECHARGE);
                             startActivityForResult(intent, REQUEST_FAMILY);
                         }
                     });
