@@ -139,8 +139,7 @@ public class FragmentServiceHistory extends MyBaseRecycleFragment<ServiceAppoint
 
     @Override
     public View showEmptyView(String mErrorToast) {
-        View contentView = showEmptyView(mErrorToast, R.drawable.nodata);
-        return contentView;
+        return showEmptyView(mErrorToast, R.drawable.nodata);
     }
 
 

@@ -1368,8 +1368,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
 				// The plan is sent as "seqId,workDate,planTime" joined with commas.
 				listParam.add(param.seqId + "," + param.workDate + "," + param.planTime);
 			}
-			ResultModel<ArrayList<AppointNumVo>> model = HttpApi.parserArray(AppointNumVo.class, "*.jsonRequest", "hcn.registration", "getSourceDetail", listParam);
-			return model;
+			return HttpApi.parserArray(AppointNumVo.class, "*.jsonRequest", "hcn.registration", "getSourceDetail", listParam);
 		}
 
 		@Override

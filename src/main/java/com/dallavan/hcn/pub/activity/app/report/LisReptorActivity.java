@@ -253,10 +253,9 @@ public class LisReptorActivity extends BaseActivity {
             params.add(listVo.orgId);
             params.add(listVo.sampleNo);
             params.add(listVo.readFlag);
-            ResultModel<ReportVo> result = HttpApi.parserData(ReportVo.class,
+            return HttpApi.parserData(ReportVo.class,
                     "*.jsonRequest", "hcn.labReport",
                     "getLabReport", params);
-            return result;
         }
 
         @Override

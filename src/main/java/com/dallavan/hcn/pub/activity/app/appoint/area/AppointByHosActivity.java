@@ -801,9 +801,8 @@ public class AppointByHosActivity extends BaseActivity implements View.OnClickLi
             list.add("0101");
             list.add("0");
             list.add("0");
-            ResultModel<List<PMSelectHospitalVo>> resultModel = HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest",
+            return HttpApi.parserArray(PMSelectHospitalVo.class, "*.jsonRequest",
                     "hcn.serviceOpen", "getOrgByServiceCodeByHasCode", list);
-            return resultModel;
         }
 
         @Override
