@@ -304,8 +304,6 @@ public class HalfDoctorH5Ac5 extends WebviewActivity {
     // months from date1 until the current month; date2 is not used
     public static int getMonthSpace(String date1, String date2) throws ParseException {
 
-        int result = 0;
-
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
@@ -318,8 +316,7 @@ public class HalfDoctorH5Ac5 extends WebviewActivity {
         int year = c1.get(Calendar.YEAR);
         int month = c1.get(Calendar.MONTH);
 
-        result = year1 * 12 + month1 - (year * 12 + month);
-        return result;
+        return year1 * 12 + month1 - (year * 12 + month);
     }
 
     private class GetFamilyInfoTask extends AsyncTask<Boolean, Void, ResultModel<ArrayList<FamilyVo>>> {
