@@ -384,33 +384,33 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
      * gives an empty list.
      */
     private List<IndexListVo> initServiceList() {
-        List<IndexListVo> l1 = new ArrayList<IndexListVo>();
+        List<IndexListVo> serviceList = new ArrayList<IndexListVo>();
         for (int i = 0; i < hosServiceVoList.size(); i++) {
             HosServiceVo hosServiceVo = hosServiceVoList.get(i);
             if (hosServiceVo.serviceCode.equals("0101")) {
                 HosServiceIndexListVo d = new HosServiceIndexListVo(hosServiceVo, R.drawable.icon_map_appoint, hosServiceVo.serviceName, hosServiceVo.serviceDesc);
-                l1.add(d);
+                serviceList.add(d);
             } else if (hosServiceVo.serviceCode.equals("0102")) {
                 HosServiceIndexListVo d = new HosServiceIndexListVo(hosServiceVo, R.drawable.icon_map_queue, hosServiceVo.serviceName, hosServiceVo.serviceDesc);
-                l1.add(d);
+                serviceList.add(d);
             } else if (hosServiceVo.serviceCode.equals("0108")) {
                 HosServiceIndexListVo d = new HosServiceIndexListVo(hosServiceVo, R.drawable.icon_map_pay, hosServiceVo.serviceName, hosServiceVo.serviceDesc);
-                l1.add(d);
+                serviceList.add(d);
             } else if (hosServiceVo.serviceCode.equals("0104")) {
                 HosServiceIndexListVo d = new HosServiceIndexListVo(hosServiceVo, R.drawable.icon_map_report, hosServiceVo.serviceName, hosServiceVo.serviceDesc);
-                l1.add(d);
+                serviceList.add(d);
             } else if (hosServiceVo.serviceCode.equals("0109")) {
                 HosServiceIndexListVo d = new HosServiceIndexListVo(hosServiceVo, R.drawable.icon_map_health_card, hosServiceVo.serviceName, hosServiceVo.serviceDesc);
-                l1.add(d);
+                serviceList.add(d);
             } else if (hosServiceVo.serviceCode.equals("0107")) {
                 HosServiceIndexListVo d = new HosServiceIndexListVo(hosServiceVo, R.drawable.icon_map_sign, hosServiceVo.serviceName, hosServiceVo.serviceDesc);
-                l1.add(d);
+                serviceList.add(d);
             } else if (hosServiceVo.serviceCode.equals("0110")) {
                 HosServiceIndexListVo d = new HosServiceIndexListVo(hosServiceVo, R.drawable.icon_map_bed, hosServiceVo.serviceName, hosServiceVo.serviceDesc);
-                l1.add(d);
+                serviceList.add(d);
             }
         }
-        return l1;
+        return serviceList;
     }
 
 
