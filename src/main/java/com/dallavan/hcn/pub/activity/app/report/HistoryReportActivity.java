@@ -146,7 +146,7 @@ public class HistoryReportActivity extends BaseActivity {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onGlobalLayout() {
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     else
                         getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
