@@ -176,8 +176,7 @@ public class AppointByDeptActivity extends BaseActivity {
             int padding10 = getResources().getDimensionPixelOffset(R.dimen.padding10);
             for (final DeptModelVo vo : deptList) {
                 View convertView = mLayoutInflater.inflate(R.layout.city_popup_item, null);
-                // -2 is WRAP_CONTENT for both width and height.
-                convertView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+                convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 convertView.setPadding(padding10/2, 0, padding10/2, 0);
                 TextView text = (TextView) convertView.findViewById(R.id.text);
                 text.setText(vo.regDeptName);
