@@ -52,7 +52,6 @@ import com.dallavan.hcn.pub.view.MaxListView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,7 +194,7 @@ public class HospitalActivity extends BaseActivity implements View.OnClickListen
                 // The grid position indexes straight into deptList, which is the same list
                 // instance the adapter was built with.
                 Intent intent = new Intent(baseContext, DeptActivity.class);
-                intent.putExtra("vo", (Serializable) deptList.get(i));
+                intent.putExtra("vo", deptList.get(i));
                 intent.putExtra("hotHospitalVo", hotHospitalVo);
                 startActivity(intent);
             }
