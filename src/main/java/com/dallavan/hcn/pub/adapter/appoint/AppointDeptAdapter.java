@@ -129,7 +129,7 @@ public class AppointDeptAdapter extends SearchAdapter {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((AppointByDeptActivity) context).searchClick((DeptModelVo) item);
+                        ((AppointByDeptActivity) context).searchClick(item);
                     }
                 });
             }
@@ -150,7 +150,7 @@ public class AppointDeptAdapter extends SearchAdapter {
                 public void onClick(View v) {
                     item.regDeptName = item.departmentName;
                     item.regDeptId = item.departmentId;
-                    ((DeptSearchActivity) context).searchClick((DeptModelVo) item);
+                    ((DeptSearchActivity) context).searchClick(item);
                 }
             });
         }
