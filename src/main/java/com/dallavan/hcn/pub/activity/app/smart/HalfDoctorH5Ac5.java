@@ -246,7 +246,7 @@ public class HalfDoctorH5Ac5 extends WebviewActivity {
                 @Override
                 public void onListItemPartClick(View view, Object obj, int state) {
                     for (int i = 0; i < mBaseAdapter.getList().size(); i++) {
-                        FamilyVo vo = (FamilyVo) mBaseAdapter.getList().get(i);
+                        FamilyVo vo = mBaseAdapter.getList().get(i);
                         if (vo.equals(mNowFamilyVo)) {
                             vo.isSelected = false;
                             mBaseAdapter.notifyItemChanged(i, vo);
