@@ -454,9 +454,9 @@ public class EvaluateInfoActivity extends BaseActivity {
             list.add(businessType);
             // The second argument picks the item set: "1" for a first evaluation, "2" for a
             // follow-up. For example, in follow-up mode the request list is ["001", "2", "1"].
-            if (type == 0)
+            if (type == TYPE_APPOINT_FIRST)
                 list.add("1");
-            else if (type == 1)
+            else if (type == TYPE_APPOINT_SECOND)
                 list.add("2");
             list.add("1");
             return HttpApi.parserArray(EvaluateVo.class, "*.jsonRequest", "hcn.evaluation", "queryItemsByBusinessType",
