@@ -28,7 +28,7 @@ public class AppointDeptInAreaAdater extends SearchAdapter {
     private List<DeptModelVo> datas = new ArrayList<DeptModelVo>();
     private List<DeptModelVo> results = new ArrayList<DeptModelVo>();
 
-    int dp2, dp8;
+    int dp1, dp8;
 
     public AppointDeptInAreaAdater(Context context, List<DeptModelVo> datas) {
         // A null list keeps the empty default. A non-null one is held by reference, and results
@@ -37,8 +37,8 @@ public class AppointDeptInAreaAdater extends SearchAdapter {
             this.datas = datas;
         }
         this.context = context;
-        // dp2 is set from 1dp despite its name and is not read anywhere in the code shown.
-        dp2 = DensityUtil.dip2px(context, 1f);
+        // dp1 is not read anywhere in the code shown.
+        dp1 = DensityUtil.dip2px(context, 1f);
         dp8 = DensityUtil.dip2px(context, 8f);
     }
 

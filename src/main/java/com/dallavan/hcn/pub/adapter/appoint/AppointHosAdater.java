@@ -28,7 +28,7 @@ public class AppointHosAdater extends SearchAdapter {
     private List<HosVo> results;
     private Context context;
     int type;
-    int dp2;
+    int dp1;
     int dp8;
     public List<String> levels;
 
@@ -45,8 +45,7 @@ public class AppointHosAdater extends SearchAdapter {
         }
         this.context = context;
         this.type = type;
-        // dp2 is computed from 1 dip, not 2, despite its name.
-        dp2 = DensityUtil.dip2px(context, 1);
+        dp1 = DensityUtil.dip2px(context, 1);
         dp8 = DensityUtil.dip2px(context, 8);
     }
 
