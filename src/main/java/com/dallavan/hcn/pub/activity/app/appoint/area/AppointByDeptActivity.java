@@ -19,7 +19,6 @@ import com.app.tanklib.searchbox.SearchBox;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.BsoftActionBar;
-import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.base.BaseActivity;
 import com.dallavan.hcn.pub.adapter.appoint.AppointDeptAdapter;
@@ -171,8 +170,6 @@ public class AppointByDeptActivity extends BaseActivity {
     void createHisView() {
         List<DeptModelVo> deptList = LocalDataUtil.getInstance().getHistiryDepts(baseContext);
         if (deptList != null && deptList.size() > 0) {
-            // This value is computed but never used below.
-            int i = AppApplication.getWidthPixels() / 4;
             int padding10 = getResources().getDimensionPixelOffset(R.dimen.padding10);
             for (final DeptModelVo vo : deptList) {
                 View convertView = mLayoutInflater.inflate(R.layout.city_popup_item, null);

@@ -2,7 +2,6 @@ package com.dallavan.hcn.pub.activity.app.appoint.area;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -95,12 +94,10 @@ public class AppointChangePatientActivity extends BaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The selection is updated before finishing so the tap shows briefly. The new
-                // Intent created below is unused.
+                // The selection is updated before finishing so the tap shows briefly.
                 if (adapter.currentId != i)
                     adapter.currentId = i;
                 adapter.notifyDataSetChanged();
-                Intent intent = new Intent();
                 // The result is put on this activity's own intent: "data" holds the chosen
                 // FamilyVo and "position" its index.
                 getIntent().putExtra("data", dataList.get(i));
