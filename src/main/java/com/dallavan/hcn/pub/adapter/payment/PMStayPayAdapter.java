@@ -77,7 +77,6 @@ public class PMStayPayAdapter extends BaseAdapter {
 
         LinearLayout ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
         CheckBox cb_box  = (CheckBox) view.findViewById(R.id.cb_checkbox);
-        TextView tvDepartmentName = (TextView) view.findViewById(R.id.tv_department_name);
         final TextView tv_take_or_not = (TextView) view.findViewById(R.id.tv_take_or_not);
 
 

@@ -20,7 +20,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
@@ -295,7 +294,6 @@ public class AppointSearchActivity extends BaseActivity implements
 			// would stack duplicate footers.
 			if (tv_footerView == null) {
 				tv_footerView = new TextView(baseContext);
-				LinearLayout freeLayout = new LinearLayout(baseContext);
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
 						AbsListView.LayoutParams.MATCH_PARENT,
 						AbsListView.LayoutParams.WRAP_CONTENT);

@@ -17,7 +17,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -192,7 +191,6 @@ public class QueueHosSearchActivity extends BaseActivity implements View.OnTouch
         // duplicate footers.
         if (tv_footerView == null) {
             tv_footerView = new TextView(baseContext);
-            LinearLayout linearLayout = new LinearLayout(baseContext);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams
                     (AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
             tv_footerView.setLayoutParams(params);
