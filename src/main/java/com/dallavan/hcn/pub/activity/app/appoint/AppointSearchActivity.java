@@ -77,8 +77,8 @@ public class AppointSearchActivity extends BaseActivity implements
 		setClick();
 		showKeyHistory();
 		// Shows the keyboard on entry so the user can type at once.
-		imm.showSoftInput(edt_appoint_search, 2);
-		imm.toggleSoftInput(2, 1);
+		imm.showSoftInput(edt_appoint_search, InputMethodManager.SHOW_FORCED);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	/**

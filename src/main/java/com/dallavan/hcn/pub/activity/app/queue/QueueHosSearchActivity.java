@@ -69,10 +69,9 @@ public class QueueHosSearchActivity extends BaseActivity implements View.OnTouch
         findView();
         setClick();
         showKeyHistory();
-        // 2 is passed as the flags and the show-method values of these two calls. This asks for
-        // the keyboard at start so the user can type right away.
-        imm.showSoftInput(edt_appoint_search, 2);
-        imm.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // This asks for the keyboard at start so the user can type right away.
+        imm.showSoftInput(edt_appoint_search, InputMethodManager.SHOW_FORCED);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     private void setClick() {
