@@ -224,7 +224,7 @@ public class EvaluateInfoActivity extends BaseActivity {
             public void onClick(View view) {
 
                 Boolean isFinish = true;//是否填写完毕
-                Boolean isPass = false;//是否三星以下
+                Boolean belowThreeStars = false;//是否三星以下
                 //判断是否填写完整
                 for (int i = 0; i < evaluateVoList.size(); i++) {
                     EvaluateItemVo v = new EvaluateItemVo();
@@ -235,11 +235,11 @@ public class EvaluateInfoActivity extends BaseActivity {
                     if (v.level <= 0)
                         isFinish = false;
                     if (v.level < 3)
-                        isPass = true;
+                        belowThreeStars = true;
                 }
                 if (isFinish) {
                     //判断是否三星以下
-                    if (isPass) {
+                    if (belowThreeStars) {
                         showDialog("", "确定提交3星以下评分吗？", "确定", "重新打分", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
