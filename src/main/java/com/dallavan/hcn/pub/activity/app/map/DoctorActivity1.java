@@ -728,13 +728,13 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
 	private int topW;
 
 	/**
-	 * A null dta gives a blank white cell. A count of 0 gives a gray "full" cell with no click
+	 * A null numList gives a blank white cell. A count of 0 gives a gray "full" cell with no click
 	 * handler. Any other count gives a clickable "appoint" cell and sets hasNum.
 	 */
-	void setNumText(TextView textView,final AppointNumList dta){
+	void setNumText(TextView textView,final AppointNumList numList){
 		textView.setPadding(0,topW,0,topW);
-		if(dta!=null){
-			if(dta.count==0){
+		if(numList!=null){
+			if(numList.count==0){
 				textView.setTextColor(getResources().getColor(R.color.gray_text));
 				textView.setText("约满");
 				textView.setBackgroundResource(R.drawable.pubappoint_gray_shape);
@@ -749,7 +749,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
 						// Tapping the selected slot again deselects it and hides the address row.
 						// Tapping a different slot highlights it, restores the previous one, and
 						// loads its detail.
-						if(DoctorActivity1.this.currentNumList != null && currentNumList.equals(dta)){
+						if(DoctorActivity1.this.currentNumList != null && currentNumList.equals(numList)){
 							currentNumList = null;
 							choosedNumView = null;
 							chooseNumView.setBackgroundResource(R.drawable.pubappoint_gray_shape_new);
@@ -765,7 +765,7 @@ public class DoctorActivity1 extends BaseActivity implements View.OnClickListene
 								DoctorActivity1.this.choosedNumView.setTextColor(getResources().getColor(R.color.colorPrimary));
 							}
 
-							DoctorActivity1.this.currentNumList = dta;
+							DoctorActivity1.this.currentNumList = numList;
 							String address = "";
 							if(!TextUtils.isEmpty(DoctorActivity1.this.currentNumList.address)){
 								address = DoctorActivity1.this.currentNumList.address;
