@@ -220,11 +220,11 @@ public class HospitalRechargeActivity extends BaseActivity implements View.OnCli
         // Only slots 0-2 have a selection marker; position 3 or more hides all three, and -1 does
         // the same.
         for (int i=0;i<3;i++){
-            ImageView r = (ImageView) ll_family.getChildAt(i).findViewById(R.id.headerImage);
+            ImageView marker = (ImageView) ll_family.getChildAt(i).findViewById(R.id.headerImage);
             if (i!=position){
-                r.setVisibility(View.GONE);
+                marker.setVisibility(View.GONE);
             }else {
-                r.setVisibility(View.VISIBLE);
+                marker.setVisibility(View.VISIBLE);
             }
         }
         // familyVo must be set before this call, otherwise this line throws.
