@@ -27,9 +27,8 @@ public class ServiceHistoryAdapter extends BaseAdapter<ServiceRecordItemBean> {
     @Override
     public void bindView(View view, final int position, final ServiceRecordItemBean bean) {
         PercentView2 pv_icon = ViewHolder.get(view , R.id.pv_icon);
-        // Counts are cast to int, so any fraction is dropped before drawing.
-        pv_icon.setTotalProgress((int) (bean.times));
-        pv_icon.setProgress((int) (bean.remainTimes));
+        pv_icon.setTotalProgress(bean.times);
+        pv_icon.setProgress(bean.remainTimes);
         setText(view, R.id.name, bean.serviceName);
         setText(view, R.id.content, bean.serviceDesc);
         // With nothing left the counters are hidden, so "left" and "sum" keep whatever text the
