@@ -122,8 +122,8 @@ public class CMActivityFragment extends BaseFragment {
      * Must be set before startHint runs, because initData and onPostExecute call the listener
      * without a null check.
      */
-    public void setListener(CMActivityListener cmHospitalListener) {
-        this.cmActivityListener = cmHospitalListener;
+    public void setListener(CMActivityListener cmActivityListener) {
+        this.cmActivityListener = cmActivityListener;
     }
 
     class PMHospitalAsyncTask extends AsyncTask<Void, Void, ResultModel<List<CMHospitalVo>>> {

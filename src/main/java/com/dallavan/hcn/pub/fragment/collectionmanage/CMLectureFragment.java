@@ -117,8 +117,8 @@ public class CMLectureFragment extends BaseFragment {
 		void stopRefresh();
 	}
 
-	public void setListener(CMLectureListener cmHospitalListener) {
-		this.cmLectureListener = cmHospitalListener;
+	public void setListener(CMLectureListener cmLectureListener) {
+		this.cmLectureListener = cmLectureListener;
 	}
 
 	class PMHospitalAsyncTask extends AsyncTask<Void, Void, ResultModel<List<CMHospitalVo>>> {
