@@ -128,8 +128,8 @@ public class CMLectureFragment extends BaseFragment {
 			List<Object> list = new ArrayList<>();
 			list.add(AppApplication.loginUserVo.userId);
 			list.add("021");
-			list.add(1);
-			list.add(50);
+			list.add(pageNo);
+			list.add(pageSize);
 			return HttpApi.parserArray(CMHospitalVo.class,
 					"*.jsonRequest", CMLectureFragment.this.service_id, CMLectureFragment.this.service_method, list);
 		}
