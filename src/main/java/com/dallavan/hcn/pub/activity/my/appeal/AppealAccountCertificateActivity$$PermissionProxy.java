@@ -31,7 +31,6 @@ public class AppealAccountCertificateActivity$$PermissionProxy implements Permis
 
     @Override
     public boolean needShowRationale(int requestCode) {
-        boolean result = false;
-        return result;
+        return false;
     }
 }
