@@ -117,8 +117,7 @@ public class CMNewsFragment extends BaseFragment {
             list.add("021");
             list.add(pageNo);
             list.add(pageSize);
-            ResultModel<List<CMHospitalVo>> result = HttpApi.parserArray(CMHospitalVo.class, "*.jsonRequest", service_id, service_method, list);
-            return result;
+            return HttpApi.parserArray(CMHospitalVo.class, "*.jsonRequest", service_id, service_method, list);
         }
 
         @Override

@@ -401,8 +401,7 @@ public class AppealDetailActivity extends BaseActivity {
 			List<Object> list = new ArrayList<>();
 			list.add(appealDetailVo.appealId);
 			// Cancelling calls deleteAppealInfo with the appeal id from the loaded detail.
-			ResultModel<AppealDetailVo> result = HttpApi.parserData(AppealDetailVo.class, "*.jsonRequest", "hcn.appealService", "deleteAppealInfo", list);
-			return result;
+			return HttpApi.parserData(AppealDetailVo.class, "*.jsonRequest", "hcn.appealService", "deleteAppealInfo", list);
 		}
 
 		@Override
@@ -435,8 +434,7 @@ public class AppealDetailActivity extends BaseActivity {
 		protected ResultModel<AppealDetailVo> doInBackground(String... params) {
 			List<Object> list = new ArrayList<>();
 			list.add(appealHistoryVo.appealId);
-			ResultModel<AppealDetailVo> result = HttpApi.parserData(AppealDetailVo.class, "*.jsonRequest", "hcn.appealService", "getUserAppealDetail", list);
-			return result;
+			return HttpApi.parserData(AppealDetailVo.class, "*.jsonRequest", "hcn.appealService", "getUserAppealDetail", list);
 		}
 
 		@Override
