@@ -43,7 +43,7 @@ public class CMMedicineFragment extends BaseFragment {
 	private ListView lv_listView;
 	private RelativeLayout rl_no_data;
 	private View v_bottom;
-	private CMMedicineAdapter cmHospitalAdapter;
+	private CMMedicineAdapter cmMedicineAdapter;
 
 	private CMMedicineListener cmMedicineListener;
 
@@ -142,9 +142,9 @@ public class CMMedicineFragment extends BaseFragment {
 			if (listResultModel.statue == 1 && listResultModel.list != null
 					&& listResultModel.list.size() > 0) {
 				CMMedicineFragment.this.list = listResultModel.list;
-				CMMedicineFragment.this.cmHospitalAdapter = new CMMedicineAdapter(CMMedicineFragment.this.getActivity(),
+				CMMedicineFragment.this.cmMedicineAdapter = new CMMedicineAdapter(CMMedicineFragment.this.getActivity(),
 						CMMedicineFragment.this.list);
-				CMMedicineFragment.this.lv_listView.setAdapter(CMMedicineFragment.this.cmHospitalAdapter);
+				CMMedicineFragment.this.lv_listView.setAdapter(CMMedicineFragment.this.cmMedicineAdapter);
 
 				CMMedicineFragment.this.lv_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
