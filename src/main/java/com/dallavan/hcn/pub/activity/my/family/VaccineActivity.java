@@ -31,7 +31,7 @@ public class VaccineActivity extends BaseActivity {
 	FloatingGroupExpandableListView expandableListView;
 	GetDataTask task;
 	ProgressBar emptyProgress;
-	ArrayList<VaccineInfo> accineInfoList;
+	ArrayList<VaccineInfo> vaccineInfoList;
 	VaccineAdapter adapter;
 	Calendar cal = Calendar.getInstance();
 	ArrayList<VaccineInfoList> dataList;
@@ -116,8 +116,8 @@ public class VaccineActivity extends BaseActivity {
 					if (result.list != null && result.list.size() > 0) {
 						// The list is grouped by target in initData, so each group becomes one
 						// floating header.
-						accineInfoList = result.list;
-						initData(accineInfoList);
+						vaccineInfoList = result.list;
+						initData(vaccineInfoList);
 						adapter = new VaccineAdapter(baseContext, dataList,
 								birthdate);
 						WrapperExpandableListAdapter wrapperAdapter = new WrapperExpandableListAdapter(
