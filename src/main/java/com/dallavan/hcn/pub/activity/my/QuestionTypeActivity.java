@@ -79,7 +79,7 @@ public class QuestionTypeActivity extends BaseActivity {
 					Intent intent=new Intent();
 					// The chosen item travels back to the caller under the key "vo" and must be
 					// Serializable to fit in the Intent.
-					intent.putExtra("vo",(Serializable) items.get(position));
+					intent.putExtra("vo",items.get(position));
 					setResult(RESUT_CODE,intent);
 					back();
 				}

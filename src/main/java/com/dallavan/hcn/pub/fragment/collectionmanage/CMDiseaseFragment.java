@@ -153,7 +153,7 @@ public class CMDiseaseFragment extends BaseFragment {
                         Intent intent = new Intent(getContext(), CycloDiseaseDetailActivity.class);            // 跳到疾病详情
                         // The clicked DiseaseVo is passed whole as the "vo" extra, cast to
                         // Serializable.
-                        intent.putExtra("vo", (Serializable) diseaseVos.get(position));
+                        intent.putExtra("vo", diseaseVos.get(position));
                         getActivity().startActivity(intent);
                     }
                 });

@@ -25,7 +25,6 @@ import com.dallavan.hcn.pub.fragment.BaseFragment;
 import com.dallavan.hcn.pub.model.cyclopedia.DrugVo;
 import com.dallavan.hcn.pub.util.CommonUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +149,7 @@ public class CMMedicineFragment extends BaseFragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						Intent intent=new Intent(getContext(),CycloDrugDetailActivity.class);
-						intent.putExtra("vo",(Serializable) CMMedicineFragment.this.list.get(position));
+						intent.putExtra("vo",CMMedicineFragment.this.list.get(position));
 						getActivity().startActivity(intent);
 					}
 				});

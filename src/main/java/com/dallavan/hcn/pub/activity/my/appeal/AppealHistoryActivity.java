@@ -20,7 +20,6 @@ import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.model.my.appeal.AppealHistoryVo;
 import com.dallavan.hcn.pub.util.ToastSingle;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class AppealHistoryActivity extends BaseActivity {
 				Intent intent = new Intent(AppealHistoryActivity.this, AppealDetailActivity.class);
 				// The adapter and this list are only set after a non-empty successful load, so a
 				// click always has a matching entry.
-				intent.putExtra("vo", (Serializable) appealHistoryVoList.get(position));
+				intent.putExtra("vo", appealHistoryVoList.get(position));
 				intent.putExtra("boolean", ifCanTouchReSub);
 				intent.putExtra("booleancer", ifCanTouchReSubCer);
 				startActivity(intent);

@@ -18,7 +18,6 @@ import com.dallavan.hcn.pub.adapter.my.set.UpdateExplainAdapter;
 import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.model.update.UpdateVo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class UpdateExplainActivity extends BaseActivity {
 						ExplainActivity.class);
 				// The position indexes updateVoList, which is the list handed to the adapter after
 				// newer versions are removed.
-				intent.putExtra("vo", (Serializable) updateVoList.get(position));
+				intent.putExtra("vo", updateVoList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -24,7 +24,6 @@ import com.dallavan.hcn.pub.api.HttpApi;
 import com.dallavan.hcn.pub.model.my.card.RealCardVo;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +87,7 @@ public class CardListActivity extends BaseActivity{
 				// The row is looked up in the activity's own list, not the adapter. The list must
 				// be the same one the adapter last got from refresh, or a tap opens the wrong
 				// card.
-				intent.putExtra("vo",(Serializable) list.get(position));
+				intent.putExtra("vo",list.get(position));
 				startActivity(intent);
 			}
 		});
