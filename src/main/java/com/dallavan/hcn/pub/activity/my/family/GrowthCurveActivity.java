@@ -307,7 +307,7 @@ public class GrowthCurveActivity extends BaseActivity {
      */
     public void setMyData() {
         if (growModel != null && growModel.list != null && growModel.list.size() > 0) {
-            ((LineData) mChart.getData()).addDataSet(getMyLineDateSets("me"));
+            mChart.getData().addDataSet(getMyLineDateSets("me"));
             mChart.invalidate();
         }
         if (growModel != null && growModel.guide != null) {
