@@ -173,11 +173,11 @@ public class UserInfoVo extends BaseVo {
 			ob.put("address",address);
 			// Only certificateNo, certificateType and source of the certificate are sent, as a
 			// nested object.
-			JSONObject ob1=new JSONObject();
-			ob1.put("certificateNo",certificate.certificateNo);
-			ob1.put("certificateType",certificate.certificateType);
-			ob1.put("source",certificate.source);
-			ob.put("certificate",ob1);
+			JSONObject certificateJson=new JSONObject();
+			certificateJson.put("certificateNo",certificate.certificateNo);
+			certificateJson.put("certificateType",certificate.certificateType);
+			certificateJson.put("source",certificate.source);
+			ob.put("certificate",certificateJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
