@@ -813,38 +813,38 @@ public class MyFamilyAddActivity extends BaseActivity implements View.OnClickLis
 			}
 			return result;
 		}
-		private ArrayList<Object> getParms(FamilyVo familyVo2) {
+		private ArrayList<Object> getParms(FamilyVo vo) {
 			ArrayList<Object> list = new ArrayList<Object>();
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("personName", familyVo2.personName);
-			map.put("mpiId", familyVo2.mpiId);
-			map.put("sex", familyVo2.sex);
-			map.put("dob", familyVo2.dob);
-			map.put("phoneNo", familyVo2.phoneNo);
-			map.put("avatar", familyVo2.avatar);
-			if(TextUtils.isEmpty(familyVo2.nationality)){
+			map.put("personName", vo.personName);
+			map.put("mpiId", vo.mpiId);
+			map.put("sex", vo.sex);
+			map.put("dob", vo.dob);
+			map.put("phoneNo", vo.phoneNo);
+			map.put("avatar", vo.avatar);
+			if(TextUtils.isEmpty(vo.nationality)){
 				// When no nationality was picked, it defaults to 01, the same default that
 				// initData sets.
 				map.put("nationality", "01");
 			}else{
-				map.put("nationality", familyVo2.nationality);
+				map.put("nationality", vo.nationality);
 			}
-			if(familyVo2.certificate!=null){
+			if(vo.certificate!=null){
 				// The certificate is sent as the same three-field map that the check call uses.
-				map.put("certificate", getCheckParams(familyVo2));
+				map.put("certificate", getCheckParams(vo));
 			}
 			list.add(map);
 			// The save call takes two arguments in order: the person map, then the relation code.
-			list.add(familyVo2.relation);
+			list.add(vo.relation);
 			return list;
 		}
-		private HashMap<String, String> getCheckParams(FamilyVo familyVo2){
+		private HashMap<String, String> getCheckParams(FamilyVo vo){
 			HashMap<String, String> map1 = new HashMap<String, String>();
 			// With no certificate, an empty map is sent.
-			if(familyVo2.certificate!=null){
-				map1.put("certificateNo", familyVo2.certificate.certificateNo);
-				map1.put("certificateType", familyVo2.certificate.certificateType);
-				map1.put("source", familyVo2.certificate.source);
+			if(vo.certificate!=null){
+				map1.put("certificateNo", vo.certificate.certificateNo);
+				map1.put("certificateType", vo.certificate.certificateType);
+				map1.put("source", vo.certificate.source);
 			}
 			return map1;
 		}
