@@ -839,14 +839,14 @@ public class MyFamilyAddActivity extends BaseActivity implements View.OnClickLis
 			return list;
 		}
 		private HashMap<String, String> getCheckParams(FamilyVo vo){
-			HashMap<String, String> map1 = new HashMap<String, String>();
+			HashMap<String, String> certificateMap = new HashMap<String, String>();
 			// With no certificate, an empty map is sent.
 			if(vo.certificate!=null){
-				map1.put("certificateNo", vo.certificate.certificateNo);
-				map1.put("certificateType", vo.certificate.certificateType);
-				map1.put("source", vo.certificate.source);
+				certificateMap.put("certificateNo", vo.certificate.certificateNo);
+				certificateMap.put("certificateType", vo.certificate.certificateType);
+				certificateMap.put("source", vo.certificate.source);
 			}
-			return map1;
+			return certificateMap;
 		}
 		protected void onPostExecute(ResultModel<FamilyVo> result) {
 			super.onPostExecute(result);

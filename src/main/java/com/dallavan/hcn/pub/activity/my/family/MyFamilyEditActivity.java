@@ -751,11 +751,11 @@ public class MyFamilyEditActivity extends BaseActivity implements View.OnClickLi
             map.put("phoneNo", vo.phoneNo);
             map.put("avatar", vo.avatar);
             if (vo.certificate != null) {
-                HashMap<String, String> map1 = new HashMap<String, String>();
-                map1.put("certificateNo", vo.certificate.certificateNo);
-                map1.put("certificateType", vo.certificate.certificateType);
-                map1.put("source", vo.certificate.source);
-                map.put("certificate", map1);
+                HashMap<String, String> certificateMap = new HashMap<String, String>();
+                certificateMap.put("certificateNo", vo.certificate.certificateNo);
+                certificateMap.put("certificateType", vo.certificate.certificateType);
+                certificateMap.put("source", vo.certificate.source);
+                map.put("certificate", certificateMap);
             }
             list.add(map);
             list.add(vo.relation);
@@ -763,13 +763,13 @@ public class MyFamilyEditActivity extends BaseActivity implements View.OnClickLi
         }
 
         private HashMap<String, String> getCheckParams(FamilyVo vo) {
-            HashMap<String, String> map1 = new HashMap<String, String>();
+            HashMap<String, String> certificateMap = new HashMap<String, String>();
             if (vo.certificate != null) {
-                map1.put("certificateNo", vo.certificate.certificateNo);
-                map1.put("certificateType", vo.certificate.certificateType);
-                map1.put("source", vo.certificate.source);
+                certificateMap.put("certificateNo", vo.certificate.certificateNo);
+                certificateMap.put("certificateType", vo.certificate.certificateType);
+                certificateMap.put("source", vo.certificate.source);
             }
-            return map1;
+            return certificateMap;
         }
 
         @Override

@@ -274,11 +274,11 @@ public class MyFamilyScanAddActivity extends BaseActivity implements View.OnClic
     		map.put("phoneNo", vo.phoneNo);
     		map.put("avatar", vo.avatar);// 头像
     		if (vo.certificate != null) {
-    			HashMap<String, String> map1 = new HashMap<String, String>();
-    			map1.put("certificateNo", vo.certificate.certificateNo);
-    			map1.put("certificateType", vo.certificate.certificateType);
-    			map1.put("source", vo.certificate.source);
-    			map.put("certificate", map1);
+    			HashMap<String, String> certificateMap = new HashMap<String, String>();
+    			certificateMap.put("certificateNo", vo.certificate.certificateNo);
+    			certificateMap.put("certificateType", vo.certificate.certificateType);
+    			certificateMap.put("source", vo.certificate.source);
+    			map.put("certificate", certificateMap);
     		}
     		
     		list.add(map);
