@@ -23,7 +23,7 @@ public class FragmentPhysicalDetails extends BaseFragment {
     View mainView;
     LayoutInflater mInflater;
     private ListView lv;
-    List<PhyDeptDetailsVo> list1 = new ArrayList<PhyDeptDetailsVo>();
+    List<PhyDeptDetailsVo> list = new ArrayList<PhyDeptDetailsVo>();
     PhysicalDetailsAdapter adapter;
 
     @Override
@@ -48,7 +48,7 @@ public class FragmentPhysicalDetails extends BaseFragment {
 
     private void findView() {
         lv = (ListView) mainView.findViewById(R.id.lv_phy_details);
-        adapter = new PhysicalDetailsAdapter(getActivity(), list1);
+        adapter = new PhysicalDetailsAdapter(getActivity(), list);
         lv.setAdapter(adapter);
     }
 
@@ -56,8 +56,8 @@ public class FragmentPhysicalDetails extends BaseFragment {
      * 设置指定项目显示列表
      */
     public void setShow(int position, boolean is_show) {
-        // position must be a valid index in list1, so call createDetailsView first.
-        list1.get(position).is_show = is_show;
+        // position must be a valid index in list, so call createDetailsView first.
+        list.get(position).is_show = is_show;
         adapter.notifyDataSetChanged();
     }
 
@@ -66,8 +66,8 @@ public class FragmentPhysicalDetails extends BaseFragment {
      */
     public void createDetailsView(List<PhyDeptDetailsVo> deptProjectInfo) {
         // The list contents are replaced in place because the adapter holds this same list object.
-        list1.clear();
-        list1.addAll(deptProjectInfo);
+        list.clear();
+        list.addAll(deptProjectInfo);
         adapter.notifyDataSetChanged();
     }
 
