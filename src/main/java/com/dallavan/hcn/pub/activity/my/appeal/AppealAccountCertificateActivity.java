@@ -781,10 +781,10 @@ public class AppealAccountCertificateActivity extends BaseActivity implements On
 
                     options.inJustDecodeBounds = false;
                     options.inSampleSize = (int) scale;
-                    Bitmap bitmap1 = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
+                    Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
                     imageView.setScaleType(ScaleType.FIT_XY);
-                    imageView.setImageBitmap(bitmap1);
-                    saveBitmap(bitmap1, String.valueOf(imageView.getTag()));
+                    imageView.setImageBitmap(bitmap);
+                    saveBitmap(bitmap, String.valueOf(imageView.getTag()));
 
                     try {
                         fileDescriptor.close();
