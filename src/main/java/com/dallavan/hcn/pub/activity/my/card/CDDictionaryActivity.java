@@ -105,8 +105,7 @@ public class CDDictionaryActivity extends BaseActivity {
                 // Each item is assumed to be a ChoiceItem. It is sent unchanged as the "result"
                 // extra.
                 ChoiceItem item = (ChoiceItem) (adapter.getItem(position));
-                Intent intent = new Intent(
-                        "com.dallavan.mhealthp.my.card.applycard.dictionary");
+                Intent intent = new Intent(CDApplyActivity.DICTIONARY_ACTION);
                 intent.setPackage(getPackageName());
                 switch (type) {
                     case 1:
