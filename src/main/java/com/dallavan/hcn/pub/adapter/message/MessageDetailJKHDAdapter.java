@@ -18,6 +18,7 @@ import com.ralvomex.xlibs.core.bridge.intents.MallIntent;
 import com.alibaba.fastjson.JSONObject;
 import com.dalroro.android.common.utils.LogCat;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsActivity;
 import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsDetailActivity;
 import com.dallavan.hcn.pub.model.message.MessageDetailVo;
 import com.dallavan.hcn.pub.model.message.MessageVo;
@@ -158,7 +159,7 @@ public class MessageDetailJKHDAdapter extends BaseAdapter {
                         // passed on as the activity status.
                         bean.id = Long.parseLong(jsStr.getString("id"));
                         Intent intent = new Intent(context, HealthyNewsDetailActivity.class);
-                        intent.putExtra("key1", 702);
+                        intent.putExtra("key1", HealthyNewsActivity.HEALTHY_ACTIVITIES);
                         intent.putExtra("key2",bean);
                         intent.putExtra("key3",jsStr.getString("flag"));//活动状态flag
                         context.startActivity(intent);

@@ -15,6 +15,7 @@ import com.ralvomex.ylibs.core.recycler.RecyclerDivider;
 import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshBase;
 import com.app.tanklib.util.DensityUtil;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsActivity;
 import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsDetailActivity;
 import com.dallavan.hcn.pub.base.MyBaseRecycleFragment;
 import com.dallavan.hcn.pub.model.service.HealthyActivitiesVo;
@@ -98,7 +99,7 @@ public class HealthyActivitiesFragment extends MyBaseRecycleFragment<HealthyActi
 		Intent intent = new Intent(mContext, HealthyNewsDetailActivity.class);
 		// Type 702 tells the shared detail screen that this item is an activity. The news list
 		// passes 701 to the same screen.
-		intent.putExtra("key1", 702);
+		intent.putExtra("key1", HealthyNewsActivity.HEALTHY_ACTIVITIES);
 		intent.putExtra("key2", vo);
 		getActivity().startActivityForResult(intent, 100);
 

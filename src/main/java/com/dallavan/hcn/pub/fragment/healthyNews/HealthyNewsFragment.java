@@ -15,6 +15,7 @@ import com.ralvomex.ylibs.core.recycler.RecyclerDivider;
 import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshBase;
 import com.app.tanklib.util.DensityUtil;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsActivity;
 import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsDetailActivity;
 import com.dallavan.hcn.pub.base.MyBaseRecycleFragment;
 import com.dallavan.hcn.pub.model.service.HealthyNewsVo;
@@ -100,7 +101,7 @@ public class HealthyNewsFragment extends MyBaseRecycleFragment<HealthyNewsVo> {
 		final HealthyNewsVo vo = (HealthyNewsVo) object;
 		Intent intent = new Intent(mContext, HealthyNewsDetailActivity.class);
 		// Type 701 marks the item as news for the shared detail screen.
-		intent.putExtra("key1", 701);
+		intent.putExtra("key1", HealthyNewsActivity.HEALTHY_NEWS);
 		intent.putExtra("key2", vo);
 		getActivity().startActivityForResult(intent, 100);
 

@@ -78,8 +78,8 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
 
     private void getIntentData() {
         flag = getIntent().getStringExtra("key3");
-        type = getIntent().getIntExtra("key1", 701);
-        title = type == 701 ? "健康资讯" : "健康活动";
+        type = getIntent().getIntExtra("key1", HealthyNewsActivity.HEALTHY_NEWS);
+        title = type == HealthyNewsActivity.HEALTHY_NEWS ? "健康资讯" : "健康活动";
         Serializable data = getIntent().getSerializableExtra("key2");
         isFromHome = getIntent().getBooleanExtra("key3", false);
         isFromCollect = getIntent().getBooleanExtra("key4", false);
@@ -228,7 +228,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
 
                 if (isFromCollect && hasCollectCancelAction) {
                     int refreshType = -1;
-                    if (type == 701)
+                    if (type == HealthyNewsActivity.HEALTHY_NEWS)
                         refreshType = 4;
                     else if (activitiesVo.atype == 1)
                         refreshType = 5;
@@ -239,7 +239,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
                     intent.putExtra("key1", refreshType);
                     sendBroadcast(intent);
                 }
-                if (type == 701 && hasPraiseAction) {
+                if (type == HealthyNewsActivity.HEALTHY_NEWS && hasPraiseAction) {
                     Intent intent;
                     if (isFromHome) {
                         intent = new Intent("com.dallavan.mhealthp.news.praised");
@@ -282,7 +282,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_praise:// 点赞
                 if (isLogin(null)) {
-                    if (type == 701)
+                    if (type == HealthyNewsActivity.HEALTHY_NEWS)
                         MobclickAgent.onEvent(mContext, "kHealthInfoPraiseJMKey");
                     else if (activitiesVo != null) {
                         if (activitiesVo.atype == 1)
@@ -297,7 +297,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_collect:// 收藏
                 if (isLogin(null)) {
-                    if (type == 701)
+                    if (type == HealthyNewsActivity.HEALTHY_NEWS)
                         MobclickAgent.onEvent(mContext, "kHealthInfoCollectionJMKey");
                     else if (activitiesVo != null) {
                         if (activitiesVo.atype == 1)
@@ -312,7 +312,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.btn_share:// 分享
                 if (isLogin(v)) {
-                    if (type == 701)
+                    if (type == HealthyNewsActivity.HEALTHY_NEWS)
                         MobclickAgent.onEvent(mContext, "kHealthInfoShareJMKey");
                     else if (activitiesVo != null) {
                         if (activitiesVo.atype == 1)
@@ -367,7 +367,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
                 map.put("id", activitiesVo.id);
 
             parameterValues.add(map);
-            return type == 701 ? HttpApi2.parserData(ActionResultVo.class, "*.jsonRequest", "pcn.pcnHealthNewsService", "updateNewsAction", parameterValues) : HttpApi2.parserData(ActionResultVo.class, "*.jsonRequest", "pcn.pcnHealthActivitiesService", "updateNewsAction", parameterValues);
+            return type == HealthyNewsActivity.HEALTHY_NEWS ? HttpApi2.parserData(ActionResultVo.class, "*.jsonRequest", "pcn.pcnHealthNewsService", "updateNewsAction", parameterValues) : HttpApi2.parserData(ActionResultVo.class, "*.jsonRequest", "pcn.pcnHealthActivitiesService", "updateNewsAction", parameterValues);
         }
 
         @Override
@@ -385,7 +385,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
                                 if (result.data.remark.equals("0")) {
                                     hasPraiseAction = true;
                                     $(R.id.btn_praise).setEnabled(false);
-                                    if (type == 701) {
+                                    if (type == HealthyNewsActivity.HEALTHY_NEWS) {
                                         newsVo.praiseCount++;
                                         TextView praiseCount = $(R.id.praiseCount);
                                         praiseCount.setText("(" + newsVo.getPraiseCount() + ")");
@@ -417,7 +417,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
             List<Object> parameterValues = new ArrayList<>();
             HashMap<String, Object> map = new HashMap<>();
             ResultModel<ActionResultVo> result = null;
-            if (type == 701) {
+            if (type == HealthyNewsActivity.HEALTHY_NEWS) {
                 if (newsVo != null)
                     map.put("businessObjId", newsVo.id + "");
                 map.put("businessType", "news");
