@@ -109,9 +109,9 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void settings() {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mWebView = new WebView(this.getApplicationContext());
-        mWebView.setVisibility(0);
+        mWebView.setVisibility(View.VISIBLE);
         FrameLayout webFl = $(R.id.web_layout);
         webFl.addView(mWebView, params);
 
