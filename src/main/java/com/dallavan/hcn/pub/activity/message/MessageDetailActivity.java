@@ -141,7 +141,6 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                 // checkbox selection mode.
                 if (viewRl.getVisibility() != View.VISIBLE) {
 
-                    final View finalVIew = view;
                     notificationId = messageDetailVo.notificationId;
                     viewLong = LayoutInflater.from(MessageDetailActivity.this).inflate(R.layout.item_long_click, null);
 
@@ -191,7 +190,7 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                         public void onClick(View v) {
                             ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             // The long-pressed view must be a TextView for this cast to succeed.
-                            cmb.setText(((TextView) finalVIew).getText().toString());
+                            cmb.setText(((TextView) view).getText().toString());
                             popupWindow.dismiss();
                             Toast.makeText(MessageDetailActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
                         }
@@ -202,8 +201,8 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                         public void onDismiss() {
                             // Resets the pressed bubble's background and padding, because setting
                             // the background resource can replace the padding.
-                            finalVIew.setBackgroundResource(R.drawable.default_message);
-                            finalVIew.setPadding(paddingLR, 0, paddingLR, 0);
+                            view.setBackgroundResource(R.drawable.default_message);
+                            view.setPadding(paddingLR, 0, paddingLR, 0);
                         }
                     });
                 }
@@ -217,8 +216,6 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
      */
     private void ifDeleDialog(String deleString, String notificationId) {
 
-        final String finalDeleString = deleString;
-        final String finalNotificationIdfinal = notificationId;
         // Assumes the popup already exists; both callers reach here only after a long press has
         // created it.
         popupWindow.dismiss();
@@ -245,10 +242,10 @@ public class MessageDetailActivity extends BaseActivity implements WaterDropList
                     public void onClick(View arg0) {
                         // The delete mode is chosen by comparing the prompt text, so these strings
                         // must match the ones passed in exactly.
-                        if (finalDeleString.equals("是否删除该条信息")) {
+                        if (deleString.equals("是否删除该条信息")) {
                             DeleteOneMessageTask deleteOneMessageTask = new DeleteOneMessageTask();
-                            deleteOneMessageTask.execute(finalNotificationIdfinal);
-                        } else if ("是否删除选中信息".equals(finalDeleString)) {
+                            deleteOneMessageTask.execute(notificationId);
+                        } else if ("是否删除选中信息".equals(deleString)) {
                             DeleteOneMessageTask deleteOneMessageTask = new DeleteOneMessageTask();
                             // "deleAll" tells the task to send the adapter's selected ids instead
                             // of one id.

@@ -200,8 +200,6 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
 
     //    删除信息的弹窗
     private void ifDeleDialog(String deleString, String notificationId) {
-        final String finalDeleString = deleString;
-        final String finalNotificationId = notificationId;
         // Closes the long-press popup before the confirm dialog is shown.
         popupWindow.dismiss();
         builder = new Dialog(MessageDetailJKHDActivity.this, R.style.dialog_fullscreen);
@@ -221,10 +219,10 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
             @Override
             public void onClick(View v) {
                 //删除一条信息
-                if (finalDeleString.equals("\u662f\u5426\u5220\u9664\u8be5\u6761\u4fe1\u606f")) {
+                if (deleString.equals("\u662f\u5426\u5220\u9664\u8be5\u6761\u4fe1\u606f")) {
                     DeleteOneMessageTask deleteOneMessageTask = new DeleteOneMessageTask();
-                    deleteOneMessageTask.execute(finalNotificationId);
-                } else if ("\u662f\u5426\u5220\u9664\u9009\u4e2d\u4fe1\u606f".equals(finalDeleString)) {
+                    deleteOneMessageTask.execute(notificationId);
+                } else if ("\u662f\u5426\u5220\u9664\u9009\u4e2d\u4fe1\u606f".equals(deleString)) {
                     DeleteOneMessageTask deleteOneMessageTask = new DeleteOneMessageTask();
                     deleteOneMessageTask.execute("deleAll");
                 }

@@ -127,7 +127,6 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
                 // While the row's checkbox area is showing, multi-select mode is active, so the
                 // long-click menu is suppressed.
                 if (viewRl.getVisibility() != View.VISIBLE) {//viewRl可见时不弹出菜单
-                    final View finalVIew = view;
                     notificationId = messageDetailVo.notificationId;
                     // The popup and its content view are built once and reused. The listeners
                     // set below are re-attached to that view on every long click.
@@ -168,7 +167,7 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
                         public void onClick(View v) {
                             ClipboardManager cmb = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
                             // This cast assumes the long-pressed view is always a TextView.
-                            cmb.setText(((TextView) finalVIew).getText().toString());
+                            cmb.setText(((TextView) view).getText().toString());
                             popupWindow.dismiss();
                             Toast.makeText(NewMessageDetailActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
                         }
@@ -179,8 +178,8 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
                             // Dismissing the popup restores the background and the 15dp side
                             // padding on the pressed view, undoing any highlight applied elsewhere
                             // during the long press.
-                            finalVIew.setBackgroundResource(R.drawable.white_corners_8dp);
-                            finalVIew.setPadding(paddingLR, 0, paddingLR, 0);
+                            view.setBackgroundResource(R.drawable.white_corners_8dp);
+                            view.setPadding(paddingLR, 0, paddingLR, 0);
                         }
                     });
                 }
@@ -189,8 +188,6 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
     }
 
     private void ifDeleDialog(String deleString, String notificationId) {
-        final String finalDeleString = deleString;
-        final String finalNotificationIdfinal = notificationId;
         // popupWindow is only created by a long click, so this method assumes at least one long
         // click has already happened.
         popupWindow.dismiss();
@@ -211,10 +208,10 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
                 // The dialog's prompt text doubles as the action selector, so the strings passed
                 // to ifDeleDialog must match these literals exactly or confirming does nothing but
                 // close the dialog.
-                if (finalDeleString.equals("是否删除该条信息")) {
+                if (deleString.equals("是否删除该条信息")) {
                     NewMessageDetailActivity.DeleteOneMessageTask deleteOneMessageTask = new NewMessageDetailActivity.DeleteOneMessageTask();
-                    deleteOneMessageTask.execute(finalNotificationIdfinal);
-                } else if ("是否删除选中信息".equals(finalDeleString)) {
+                    deleteOneMessageTask.execute(notificationId);
+                } else if ("是否删除选中信息".equals(deleString)) {
                     NewMessageDetailActivity.DeleteOneMessageTask deleteOneMessageTask = new NewMessageDetailActivity.DeleteOneMessageTask();
                     // "deleAll" is a marker that DeleteOneMessageTask checks for; the real ids
                     // come from the adapter's selection, not from this argument.
