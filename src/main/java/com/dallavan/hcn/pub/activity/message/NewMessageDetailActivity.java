@@ -137,14 +137,14 @@ public class NewMessageDetailActivity extends BaseActivity implements WaterDropL
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                     popupWindow.setOutsideTouchable(true);
                     view.getLocationOnScreen(longClickLocation);
-                    int width = view.getWidth() / 2;
+                    int rawx = view.getWidth() / 2;
                     // This centres the popup over the pressed view. For example, a view at x=100
                     // and 400 px wide on a 1080 px screen gives 100 + 200 - 465/2 = 68 (integer
                     // division), using 0.431 of the screen width as the popup width.
-                    width = longClickLocation[0] + width - (int) (getResources().getDisplayMetrics().widthPixels * 0.431) / 2;
+                    rawx = longClickLocation[0] + rawx - (int) (getResources().getDisplayMetrics().widthPixels * 0.431) / 2;
                     // The popup is raised by four fifths of its own height, so it sits mostly
                     // above the pressed view's top edge.
-                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, width, longClickLocation[1] - popupWindow.getHeight() * 4 / 5);
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, rawx, longClickLocation[1] - popupWindow.getHeight() * 4 / 5);
                     viewLong.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
