@@ -236,25 +236,24 @@ public class SearchMedicineAcitivty extends BaseActivity {
                     tv_hospital_name.setText(item.drugName);
                     tv_department.setText(item.drugName);
                     tv_date.setText(DateUtil.formatDateStr(item.createTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
-                    final MedicineRemindListVo vo = item;
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The tapped item is remembered in the field before branching,
                             // whichever detail screen opens.
-                            medicineRemindListVo = vo;
+                            medicineRemindListVo = item;
                             // Items with a prescription id open the recipe detail directly; the
                             // others first load the full reminder by their use id, which must
                             // parse as an integer.
-                            if (!StringUtil.isEmpty(vo.prescriptionId)) {
+                            if (!StringUtil.isEmpty(item.prescriptionId)) {
                                 Intent intent = new Intent(baseContext, RecipeDetailActivity.class);
-                                intent.putExtra("item", vo);
+                                intent.putExtra("item", item);
                                 startActivity(intent);
                             } else {
-                                getDrugMedicineDataTask = new GetDrugMedicineDataTask(vo);
+                                getDrugMedicineDataTask = new GetDrugMedicineDataTask(item);
                                 // Integer.valueOf throws on a null or non-numeric useId, and that
                                 // exception is not caught here.
-                                getDrugMedicineDataTask.execute(Integer.valueOf(vo.useId));
+                                getDrugMedicineDataTask.execute(Integer.valueOf(item.useId));
                             }
                         }
                     });
@@ -342,13 +341,12 @@ public class SearchMedicineAcitivty extends BaseActivity {
                     }
                     tv_result.setText(result);
                     tv_yytx_date.setText(DateUtil.formatDateStr(item.createTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"));
-                    final MedicineRemindListVo vo = item;
                     view.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(baseContext, AddMedicationReminderActivity.class);
-                            intent.putExtra("item", vo);
+                            intent.putExtra("item", item);
                             startActivity(intent);
                         }
                     });
