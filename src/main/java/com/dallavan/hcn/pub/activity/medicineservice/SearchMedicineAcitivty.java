@@ -198,17 +198,17 @@ public class SearchMedicineAcitivty extends BaseActivity {
         // Each history tag takes a quarter of the screen width after an 18dp margin; on a 1080px
         // screen where 18dp is 54px, each tag is (1080 - 54) / 4 = 256px.
         int laywidth = (AppApplication.getWidthPixels() - DensityUtil.dip2px(baseContext, 18)) / 4;
-        for (final String vo : keys) {
+        for (final String key : keys) {
             View view = LayoutInflater.from(baseContext).inflate(R.layout.item_hot_disease_text, null);
             AutoScaleTextView text = (AutoScaleTextView) view.findViewById(R.id.text);
-            text.setText(vo);
+            text.setText(key);
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    edt_appoint_search.setText(vo);
+                    edt_appoint_search.setText(key);
                     // Tapping a history tag fills the box and searches directly, without adding
                     // the key to history again.
-                    search(vo);
+                    search(key);
                 }
             });
             view.setLayoutParams(new ViewGroup.LayoutParams(laywidth, ViewGroup.LayoutParams.WRAP_CONTENT));
