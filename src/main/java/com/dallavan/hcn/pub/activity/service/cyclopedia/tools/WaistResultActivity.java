@@ -86,11 +86,11 @@ public class WaistResultActivity extends BaseActivity{
 		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		// The hip value must be non-zero: dividing by 0.0 gives Infinity or NaN instead of
 		// throwing.
-		double d = Double.valueOf(waist)/Double.valueOf(hip);
+		double ratio = Double.valueOf(waist)/Double.valueOf(hip);
 		// Rounding before comparing keeps the verdict consistent with the two decimals shown, e.g.
 		// 80/94 = 0.8510... becomes 0.85, which is "normal" for sex 1.
-		double scale = Double.valueOf(df.format(d));
-		tv_scale.setText(df.format(d));
+		double scale = Double.valueOf(df.format(ratio));
+		tv_scale.setText(df.format(ratio));
 		//男
 		if(sex == 1){
 			// Male bands: below 0.85 is pear, 0.85 to 0.95 inclusive is normal, above 0.95 is
