@@ -114,16 +114,16 @@ public class SymptomActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         // Hardware back goes back in web history when possible; other keys go to the default
         // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && web_symptom.canGoBack()) {
-            b = true;
+            handled = true;
             web_symptom.goBack();
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override
