@@ -65,13 +65,13 @@ public class HealthyActivitiesVo extends BaseVo {
     public String getReadCount() {
         String value = "";
         if (readCount > 9999) {
-            int t = readCount / 1000;
-            int temp = readCount % 1000;
-            if (temp > 99) {
-                int k = temp / 100;
-                value = t + "." + k + "k";
+            int thousands = readCount / 1000;
+            int rest = readCount % 1000;
+            if (rest > 99) {
+                int tenths = rest / 100;
+                value = thousands + "." + tenths + "k";
             } else {
-                value = t + "k";
+                value = thousands + "k";
             }
         } else {
             value = "" + readCount;

@@ -41,12 +41,12 @@ public class HealthyNewsVo extends BaseVo {
      */
     private static String formatCount(int count) {
         if (count > 9999) {
-            int t = count / 1000;
-            int temp = count % 1000;
-            if (temp > 99) {
-                return t + "." + temp / 100 + "k";
+            int thousands = count / 1000;
+            int rest = count % 1000;
+            if (rest > 99) {
+                return thousands + "." + rest / 100 + "k";
             }
-            return t + "k";
+            return thousands + "k";
         }
         return "" + count;
     }
