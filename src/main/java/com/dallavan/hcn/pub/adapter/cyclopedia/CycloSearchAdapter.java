@@ -80,63 +80,63 @@ public class CycloSearchAdapter extends BaseAdapter {
 		final CycloBaseVo vo = list.get(position);
 		switch (type) {
 		case 1:// 药品
-			final DrugVo vo1 = (DrugVo) vo;
-			holder.tv_name.setText(vo1.medicationName);
-			holder.tv_origin.setText(vo1.originName);
+			final DrugVo drug = (DrugVo) vo;
+			holder.tv_name.setText(drug.medicationName);
+			holder.tv_origin.setText(drug.originName);
 			// The listener is reset each bind so a recycled row opens its own item.
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, CycloDrugDetailActivity.class);
-					intent.putExtra("vo", vo1);
+					intent.putExtra("vo", drug);
 					context.startActivity(intent);
 				}
 			});
 			break;
 		case 2:// 疾病
-			final DiseaseVo vo2 = (DiseaseVo) vo;
-			holder.tv_name.setText(vo2.diseaseEntityName);
+			final DiseaseVo disease = (DiseaseVo) vo;
+			holder.tv_name.setText(disease.diseaseEntityName);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, CycloDiseaseDetailActivity.class);
-					intent.putExtra("vo", vo2);
+					intent.putExtra("vo", disease);
 					context.startActivity(intent);
 				}
 			});
 			break;
 		case 3:// 实验室项目
-			final TestOrCheckItemVo vo3 = (TestOrCheckItemVo) vo;
-			holder.tv_name.setText(vo3.examineName);
+			final TestOrCheckItemVo testItem = (TestOrCheckItemVo) vo;
+			holder.tv_name.setText(testItem.examineName);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, TestItemDetailActivity.class);
 					// The 0 passed here and the 1 for type 5 tell TestItemDetailActivity which
 					// item kind it receives, since both use TestOrCheckItemVo.
 					intent.putExtra("type", 0);
-					intent.putExtra("data", vo3);
+					intent.putExtra("data", testItem);
 					context.startActivity(intent);
 				}
 			});
 			break;
 		// There is no case 4, so type 4 rows stay blank and cannot be clicked here.
 		case 5:// 体检检查项目
-			final TestOrCheckItemVo vo5 = (TestOrCheckItemVo) vo;
-			holder.tv_name.setText(vo5.inspectionName);
+			final TestOrCheckItemVo checkItem = (TestOrCheckItemVo) vo;
+			holder.tv_name.setText(checkItem.inspectionName);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, TestItemDetailActivity.class);
 					intent.putExtra("type", 1);
-					intent.putExtra("data", vo5);
+					intent.putExtra("data", checkItem);
 					context.startActivity(intent);
 				}
 			});
 			break;
 		case 6:// 临床路径
-			final ClinicalPathVo vo6 = (ClinicalPathVo) vo;
-			holder.tv_name.setText(vo6.clinicalPathName);
+			final ClinicalPathVo clinicalPath = (ClinicalPathVo) vo;
+			holder.tv_name.setText(clinicalPath.clinicalPathName);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, ClinicalPathDetailActivity.class);
-					intent.putExtra("data", vo6);
+					intent.putExtra("data", clinicalPath);
 					context.startActivity(intent);
 				}
 			});
