@@ -250,7 +250,7 @@ public class FamilyMedicineActivity extends BaseActivity {
      * appended. An empty input gives an empty result.
      */
     private List<MedicineRemindListVo> initData(List<MedicineRemindListVo> list) {
-        List<MedicineRemindListVo> MedicineRemindListVos;
+        List<MedicineRemindListVo> rows;
         List<String> dateList = new ArrayList<>();
         for (MedicineRemindListVo item : list) {
             String date = DateUtil.formatDateStr(item.createTime, "yyyy-MM-dd HH:mm:ss", "yyyy.MM");
@@ -258,22 +258,22 @@ public class FamilyMedicineActivity extends BaseActivity {
                 dateList.add(date);
             }
         }
-        MedicineRemindListVos = new ArrayList<>();
-        for (String vo : dateList) {
+        rows = new ArrayList<>();
+        for (String month : dateList) {
             List<MedicineRemindListVo> itemList = new ArrayList<>();
-            MedicineRemindListVo MedicineRemindListVo1 = new MedicineRemindListVo();
-            MedicineRemindListVo1.isDate = vo;
-            MedicineRemindListVos.add(MedicineRemindListVo1);
+            MedicineRemindListVo header = new MedicineRemindListVo();
+            header.isDate = month;
+            rows.add(header);
             for (MedicineRemindListVo item : list) {
                 // Every item is formatted again for every month, so the work grows as months ×
                 // items. That is acceptable for one page of at most pageSize rows.
-                if (vo.equals(DateUtil.formatDateStr(item.createTime, "yyyy-MM-dd HH:mm:ss", "yyyy.MM"))) {
+                if (month.equals(DateUtil.formatDateStr(item.createTime, "yyyy-MM-dd HH:mm:ss", "yyyy.MM"))) {
                     itemList.add(item);
                 }
             }
-            MedicineRemindListVos.addAll(itemList);
+            rows.addAll(itemList);
         }
-        return MedicineRemindListVos;
+        return rows;
     }
 
     private void doDelete(MedicineRemindListVo item, int position) {
