@@ -157,7 +157,7 @@ public class ServiceDetailActivity extends BaseActivity {
         // ImageActivity gets the whole array when there are several images and a single String
         // when there is one. With an empty array, paths[0] throws.
         if (paths.length>1)
-            intent.putExtra("key1", ( paths));
+            intent.putExtra("key1", paths);
         else
             intent.putExtra("key1", ( paths[0]));
         intent.putExtra("key3", pos);
