@@ -375,8 +375,8 @@ public class AddConsultationAct extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-            // For 4099 the result code is not checked. For 4098 only a RESULT_OK result is taken.
-            if (requestCode == 4099 || ((requestCode == 4098) && (resultCode == RESULT_OK))) {
+            // A camera result is taken whatever the result code; an album one only with RESULT_OK.
+            if (requestCode == PhotoPicker.REQUEST_CAMERA || ((requestCode == PhotoPicker.REQUEST_ALBUM) && (resultCode == RESULT_OK))) {
             String newPath = ImageUtils.getThumbnails(PhotoPicker.getPickerImagePath(this, requestCode, data), "", 1);
             if (!TextUtils.isEmpty(newPath)) {
                 // pickImg was set to the tapped slot in onClick before the picker opened, so

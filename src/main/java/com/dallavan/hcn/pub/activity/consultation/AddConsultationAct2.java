@@ -38,6 +38,7 @@ import com.dallavan.hcn.pub.model.photo.PhotoBean;
 import com.dallavan.hcn.pub.util.BitmapUtil;
 import com.dallavan.hcn.pub.util.ImageUtils;
 import com.dallavan.hcn.pub.util.PhotoPicker;
+import com.dallavan.hcn.pub.util.multiphotopicker.MultiPhotoPicker;
 import com.selverio.healthy.view.base.ImageActivity;
 import com.squareup.picasso.Picasso;
 
@@ -344,9 +345,9 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 	@SuppressWarnings("unchecked")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 4099 / 4098: a single picked image; 4137: a list of selected photos
-		if ((requestCode == 4099
-				|| requestCode == 4098)
+		// camera / album: a single picked image; SELECT_PHOTO: a list of selected photos
+		if ((requestCode == PhotoPicker.REQUEST_CAMERA
+				|| requestCode == PhotoPicker.REQUEST_ALBUM)
 				&& resultCode == RESULT_OK) {
 			String newPath = ImageUtils.getThumbnails(PhotoPicker.getPickerImagePath(this, requestCode, data), "", 1);
 			if(!TextUtils.isEmpty(newPath)){
@@ -356,7 +357,7 @@ public class AddConsultationAct2 extends BaseActivity implements View.OnClickLis
 				currentImg++;
 				setImages();
 			}
-		} else if (requestCode == 4137
+		} else if (requestCode == MultiPhotoPicker.SELECT_PHOTO
 				&& resultCode == RESULT_OK) {
 			List<PhotoBean> selectedPhotos = (List<PhotoBean>) data.getSerializableExtra("selectedPhoto");
 			if (selectedPhotos != null && selectedPhotos.size() != 0) {

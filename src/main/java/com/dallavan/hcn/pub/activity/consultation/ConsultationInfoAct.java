@@ -509,11 +509,11 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 4099 is handled whatever the result code is, while 4098 needs RESULT_OK.
+        // A camera result is handled whatever the result code is, an album one only with RESULT_OK.
         // The thumbnail step runs before the empty-path check, and only a non-empty result is
         // uploaded.
-        if (requestCode == 4099
-                || (requestCode == 4098
+        if (requestCode == PhotoPicker.REQUEST_CAMERA
+                || (requestCode == PhotoPicker.REQUEST_ALBUM
                 && resultCode == RESULT_OK)) {
             String newPath = PhotoPicker.getPickerImagePath(this, requestCode, data);
             newPath = ImageUtils.getThumbnails(newPath, "", 1);
@@ -521,7 +521,7 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                 UploadImage uploadImage = new UploadImage();
                 uploadImage.execute(newPath);
             }
-        } else if (requestCode == 4137 && resultCode == RESULT_OK) {
+        } else if (requestCode == MultiPhotoPicker.SELECT_PHOTO && resultCode == RESULT_OK) {
             // The multi-photo picker returns its selection under "selectedPhoto". A null or empty
             // list shows a failure toast and uploads nothing.
             List<PhotoBean> selectedPhotos = (List<PhotoBean>) data.getSerializableExtra("selectedPhoto");
