@@ -64,7 +64,7 @@ public class FamilyMedicineActivity extends BaseActivity {
     private GetTodayDataDateTask getTodayDataDateTask;
     private DeleTask deleTask;
     protected static final int FIRST_PAGE = 1;
-    protected int pageNo = 1;
+    protected int pageNo = FIRST_PAGE;
     protected int pageSize = 20;
     private AlertDialog pickerDialog;
     private DatePicker picker;

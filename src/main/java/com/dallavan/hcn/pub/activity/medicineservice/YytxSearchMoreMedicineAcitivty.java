@@ -67,7 +67,7 @@ public class YytxSearchMoreMedicineAcitivty extends BaseActivity {
     private SearchMoreYytxAdapter yytxadapter;
     private LoadMoreView loadView;
     private LoadMoreWrapper mLoadMoreWrapper;
-    protected int pageNo = 1;
+    protected int pageNo = FIRST_PAGE;
     protected int pageSize = 10;
     protected static final int FIRST_PAGE = 1;
 
