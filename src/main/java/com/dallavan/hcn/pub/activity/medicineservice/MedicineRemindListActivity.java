@@ -192,14 +192,14 @@ public class MedicineRemindListActivity extends BaseActivity {
 
             medicineRemindAllVos = new ArrayList<>();
             // This is a quadratic scan over the page; it is bounded by pageSize per call.
-            for (String vo : dates) {
+            for (String day : dates) {
                 ArrayList<MedicineRemindListVo> medicineRemindListVos = new ArrayList<>();
                 for (MedicineRemindListVo item : list) {
-                    if (vo.equals(DateUtil.formatDateStr(item.createTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"))) {
+                    if (day.equals(DateUtil.formatDateStr(item.createTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd"))) {
                         medicineRemindListVos.add(item);
                     }
                 }
-                medicineRemindAllVos.add(new MedicineRemindAllVo(vo, medicineRemindListVos));
+                medicineRemindAllVos.add(new MedicineRemindAllVo(day, medicineRemindListVos));
             }
 
         } else {
