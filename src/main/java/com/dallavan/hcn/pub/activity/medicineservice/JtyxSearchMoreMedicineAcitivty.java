@@ -116,19 +116,19 @@ public class JtyxSearchMoreMedicineAcitivty  extends BaseActivity {
         int laywidth = (AppApplication.getWidthPixels()
                 - DensityUtil.dip2px(baseContext, 18)) / 4;
         Log.e("keys", JSONArray.toJSONString(keys));
-        // vo is final so the click listener can capture it. A tapped chip searches without calling
+        // key is final so the click listener can capture it. A tapped chip searches without calling
         // addToKeyHistory, so its place in the history does not change.
-        for (final String vo : keys) {
+        for (final String key : keys) {
             View view = LayoutInflater.from(baseContext).inflate(
                     R.layout.item_hot_disease_text, null);
             AutoScaleTextView text = (AutoScaleTextView) view
                     .findViewById(R.id.text);
-            text.setText(vo);
+            text.setText(key);
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    edt_appoint_search.setText(vo);
-                    keyWords=vo;
+                    edt_appoint_search.setText(key);
+                    keyWords=key;
                     pageNo = FIRST_PAGE;
                     search();
                 }

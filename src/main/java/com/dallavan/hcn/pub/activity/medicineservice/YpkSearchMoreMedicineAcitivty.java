@@ -111,17 +111,17 @@ public class YpkSearchMoreMedicineAcitivty extends BaseActivity {
         // Each history entry gets a quarter of the screen width after subtracting 18dp, e.g. (1080
         // - 54) / 4 = 256 px at a 3x density.
         int laywidth = (AppApplication.getWidthPixels() - DensityUtil.dip2px(baseContext, 18)) / 4;
-        for (final String vo : keys) {
+        for (final String key : keys) {
             View view = LayoutInflater.from(baseContext).inflate(R.layout.item_hot_disease_text, null);
             AutoScaleTextView text = (AutoScaleTextView) view.findViewById(R.id.text);
-            text.setText(vo);
+            text.setText(key);
             text.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    edt_appoint_search.setText(vo);
+                    edt_appoint_search.setText(key);
                     // A history tap sets both the field and mark, and resets to page 1, so the
                     // search matches what is shown in the box.
-                    mark = vo;
+                    mark = key;
                     pageNo = FIRST_PAGE;
                     search();
                 }

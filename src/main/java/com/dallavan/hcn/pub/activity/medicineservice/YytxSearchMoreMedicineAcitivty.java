@@ -111,16 +111,16 @@ public class YytxSearchMoreMedicineAcitivty extends BaseActivity {
         int laywidth = (AppApplication.getWidthPixels() - DensityUtil
                 .dip2px(baseContext, 18)) / 4;
         Log.e("keys", JSONArray.toJSONString(keys));
-        for (final String vo : keys) {
+        for (final String key : keys) {
             View view = LayoutInflater.from(baseContext).inflate(
                     R.layout.item_hot_disease_text, null);
             AutoScaleTextView text = (AutoScaleTextView) view.findViewById(R.id.text);
-            text.setText(vo);
+            text.setText(key);
             text.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    edt_appoint_search.setText(vo);
-                    mark=vo;
+                    edt_appoint_search.setText(key);
+                    mark=key;
                     pageNo = FIRST_PAGE;
                     search();
                 }
