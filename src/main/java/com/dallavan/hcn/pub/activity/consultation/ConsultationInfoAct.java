@@ -335,9 +335,8 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
         });
         adapter.setOnItemPartClick(new OnListItemPartClickListener() {
             @Override
-            public void onListItemPartClick(View view, Object obj, final int state) {
-                // state here is the adapter position of the tapped row, not its send state.
-                final ConsultationListVo bean = (ConsultationListVo) adapter.getItem(state);
+            public void onListItemPartClick(View view, Object obj, final int position) {
+                final ConsultationListVo bean = (ConsultationListVo) adapter.getItem(position);
                 if (view.getId() == R.id.msg_status) {
                     showDialog(null, "确定重发该信息?", "确定", "取消", new View.OnClickListener() {
                         @Override
@@ -350,13 +349,13 @@ public class ConsultationInfoAct extends BaseActivity implements View.OnClickLis
                                 String path = bean.getVoiceImageFile();
                                 if (!StringUtil.isEmpty(path)) {
                                     sendTask = new SendTask();
-                                    sendTask.execute(bean, state);
+                                    sendTask.execute(bean, position);
                                 }
                             } else if ("01".equals(bean.getContentType())) {
                                 sendTask = new SendTask();
-                                sendTask.execute(bean, state);
+                                sendTask.execute(bean, position);
                             }
-                            adapter.refreshSeekTo(state);
+                            adapter.refreshSeekTo(position);
                         }
                     }, null);
                 } else {
