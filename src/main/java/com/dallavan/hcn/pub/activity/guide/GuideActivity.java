@@ -136,9 +136,8 @@ public class GuideActivity extends BaseActivity {
         @TargetApi(11)
         @Override
         public void transformPage(View view, float position) {
-            float h = view.getWidth();
-            // The page width is held in a variable named h.
-            float scrollXOffset = h * parallaxCoefficient;
+            float pageWidth = view.getWidth();
+            float scrollXOffset = pageWidth * parallaxCoefficient;
             ViewGroup viewGroup = (ViewGroup) view;
             // Pages whose first child id is not in the map are left unchanged.
             int[] ids = mLayoutViewIdsMap.get(viewGroup.getChildAt(0).getId());
