@@ -93,9 +93,8 @@ public class MessageDetailAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         FlingRightView view = (FlingRightView) convertView;
-        ViewHolder holder;
+        final ViewHolder holder;
         FlingRightView flingRightView;
-        final int finalP = position;
         // First visit to this position. The content is inflated with no parent and wrapped in a
         // new FlingRightView. The checkbox is looked up on the wrapper, not on the inflated
         // content.
@@ -111,14 +110,13 @@ public class MessageDetailAdapter extends BaseAdapter {
             holder.lin_public = (LinearLayout) viewItem.findViewById(R.id.lin_public);
             flingRightView.setContentView(viewItem);
             flingRightView.setTag(holder);
-            converMap.put(finalP, flingRightView);
+            converMap.put(position, flingRightView);
         } else {
             flingRightView = (FlingRightView) converMap.get(position);
             holder = (ViewHolder) flingRightView.getTag();
         }
         // Final copies are needed because the anonymous listeners below capture them. The
         // listeners are set again on every bind, so each one refers to the current item.
-        final ViewHolder holder1 = holder;
         final MessageDetailVo item = dataList.get(position);
         if (holder.cb_delete.getTag() != null && !holder.cb_delete.getTag().equals(item.notificationId)) {
             holder.cb_delete.setChecked(false);
@@ -137,10 +135,10 @@ public class MessageDetailAdapter extends BaseAdapter {
             public boolean onLongClick(View v) {
                 View view = v.findViewById(R.id.text);
                 View viewCheckBox = v.findViewById(R.id.rl_holder);
-                longClickListener.longClick(view, (MessageDetailVo) holder1.text.getTag(), viewCheckBox);
+                longClickListener.longClick(view, (MessageDetailVo) holder.text.getTag(), viewCheckBox);
                 if (viewCheckBox.getVisibility() == View.GONE) {
-                    holder1.text.setBackgroundResource(R.drawable.select_message);
-                    holder1.text.setPadding(paddingLR, 0, paddingLR, 0);
+                    holder.text.setBackgroundResource(R.drawable.select_message);
+                    holder.text.setPadding(paddingLR, 0, paddingLR, 0);
                 }
                 return true;
             }
@@ -150,7 +148,7 @@ public class MessageDetailAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // In delete mode a tap only toggles the checkbox and never opens anything.
                 if (isIfCheckBox) {// 如果为true表示在消息删除页
-                    holder1.cb_delete.setChecked(holder1.cb_delete.isChecked() ? false : true);
+                    holder.cb_delete.setChecked(holder.cb_delete.isChecked() ? false : true);
                 }else{
                     if("014".equals(messageVo.businessType)){//检验检查报告消息
                        // The extras text is parsed by hand rather than as JSON. Quotes are

@@ -84,9 +84,8 @@ public class MessageDetailJKHDAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         FlingRightView view = (FlingRightView) convertView;
-        ViewHolder holder;
+        final ViewHolder holder;
         FlingRightView flingRightView;
-        final int finalP = position;
         if (converMap.get(position) == null) {
             holder = new ViewHolder();
             View viewItem = mLayoutInflater.inflate(R.layout.message_detail_jkhd_item, null);
@@ -105,13 +104,12 @@ public class MessageDetailJKHDAdapter extends BaseAdapter {
             holder.tv_look = (TextView) viewItem.findViewById(R.id.tv_look);
             flingRightView.setContentView(viewItem);
             flingRightView.setTag(holder);
-            converMap.put(finalP, flingRightView);
+            converMap.put(position, flingRightView);
         } else {
             flingRightView = (FlingRightView) converMap.get(position);
             holder = (ViewHolder) flingRightView.getTag();
         }
 
-        final ViewHolder holder1 = holder;
         final MessageDetailVo item = dataList.get(position);
         // Every item must carry JSON object extras. If extras is missing or not JSON, jsStr is
         // null and the getString calls below throw.
@@ -149,7 +147,7 @@ public class MessageDetailJKHDAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (isIfCheckBox) {// 如果为true表示在消息删除页
-                    holder1.cb_delete.setChecked(holder1.cb_delete.isChecked() ? false : true);
+                    holder.cb_delete.setChecked(holder.cb_delete.isChecked() ? false : true);
                 } else {
                     if(messageVo.businessType.equals("612")) {//补体健康活动
                         //跳转到活动详情
