@@ -419,7 +419,7 @@ public class BodyTestActivity extends BaseActivity implements View.OnClickListen
 			resultList.add(vo);
 		}
 		Intent intent = new Intent(baseContext,BodyTestResultActivity.class);
-		intent.putExtra("type", 2);
+		intent.putExtra("type", BodyTestResultActivity.FROM_TEST);
 		intent.putExtra("list", (Serializable)resultList);
 		startActivity(intent);
 		back();
