@@ -308,8 +308,8 @@ public class MedicineServiceActivity extends BaseActivity {
                 if (vo == null || vo.medDrugUsingList == null) {
                     continue;
                 }
-                for (MedicineRemindListVo voo : vo.medDrugUsingList) {
-                    newList.add(voo);
+                for (MedicineRemindListVo item : vo.medDrugUsingList) {
+                    newList.add(item);
                 }
             }
             if (newList.size() != 0) {
