@@ -114,15 +114,15 @@ public class VaccineAddressActivity extends BaseActivity{
 			}
 			if (url.startsWith("geo")){
 				// geo链接中取出纬度和经度，跳转到路线页面
-				String[] strOne=url.split(",");
-				if (strOne.length < 2) {
+				String[] parts=url.split(",");
+				if (parts.length < 2) {
 					return true;
 				}
 				// For a URL like "geo:31.23,121.47" the first piece is "geo:31.23" and
 				// substring(4) leaves "31.23".
-				String lat=strOne[0].substring(4);
+				String lat=parts[0].substring(4);
 				// The longitude keeps at most its first 9 characters; a URL with no comma is ignored.
-				String lng=strOne[1].substring(0,Math.min(9, strOne[1].length()));
+				String lng=parts[1].substring(0,Math.min(9, parts[1].length()));
 				Log.i("","//////aasaa"+lat+"***"+lng);
 				view.loadUrl("https://app.vaccine-map.example/hcn-web/vaccination/line_way.html?lng="+lng+"&lat="+lat);
 				return true;
