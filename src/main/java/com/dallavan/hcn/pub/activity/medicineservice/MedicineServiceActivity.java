@@ -371,7 +371,7 @@ public class MedicineServiceActivity extends BaseActivity {
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            ds.setColor(0xff0000ff);
+            ds.setColor(Color.BLUE);
             ds.setUnderlineText(false);
         }
     };
