@@ -227,12 +227,12 @@ public class CycloSearchMainActivity extends BaseActivity implements View.OnClic
                         // the keyword.
                         et_search.requestFocus();
                         et_search.setSelection(et_search.getText().length());
-                        Toast.makeText(baseContext, "暂无搜索结果", 0).show();
+                        Toast.makeText(baseContext, "暂无搜索结果", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     et_search.requestFocus();
                     et_search.setSelection(et_search.getText().length());
-                    Toast.makeText(baseContext, "暂无搜索结果", 0).show();
+                    Toast.makeText(baseContext, "暂无搜索结果", Toast.LENGTH_SHORT).show();
                 }
             }
         }
