@@ -73,7 +73,7 @@ public class GuideActivity extends BaseActivity {
         // swiped in.
         mPager.setOffscreenPageLimit(1);
         mPager.setPageTransformer(true, new ParallaxTransformer(PARALLAX_COEFFICIENT, DISTANCE_COEFFICIENT));
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             showPermissionRequest();
     }
 
