@@ -98,11 +98,11 @@ public class GuideActivity extends BaseActivity {
 
         ArgbEvaluator mColorEvaluator;
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public GuidePageChangeListener() {
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -133,7 +133,7 @@ public class GuideActivity extends BaseActivity {
             this.distanceCoefficient = distanceCoefficient;
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void transformPage(View view, float position) {
             float pageWidth = view.getWidth();
