@@ -329,7 +329,7 @@ public class HealthyNewsDetailActivity extends BaseActivity implements View.OnCl
                         content = newsVo.title;
                     if (activitiesVo != null)
                         content = activitiesVo.title;
-                    shareDialog.initShareDate(getResources().getString(R.string.share_title).toString(), content, getShareUrl(), null);
+                    shareDialog.initShareDate(getResources().getString(R.string.share_title), content, getShareUrl(), null);
                     actionTask = new ActionTask();
                     actionTask.execute(2);
                 }
