@@ -126,7 +126,7 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
 
         adapter.setLongClickListener(new MessageDetailJKHDAdapter.LongClick() {
             @Override
-            public void longClick(final View finalView, final MessageDetailVo messageDetailVo, final View viewRl) {
+            public void longClick(final View view, final MessageDetailVo messageDetailVo, final View viewRl) {
 
                 // The popup opens only while the row's viewRl is hidden, so a long press does
                 // nothing in that state.
@@ -147,11 +147,11 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
                     // touches.
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                     popupWindow.setOutsideTouchable(true);
-                    finalView.getLocationOnScreen(longClickLocation);
+                    view.getLocationOnScreen(longClickLocation);
                     //将图标左上角的X坐标转换为底部小箭头中间的X轴坐标
-                    int mArrwIconLeft = finalView.getWidth() / 2 + longClickLocation[0] - ((int) (getResources().getDisplayMetrics().widthPixels * 0.431)) / 2;
+                    int mArrwIconLeft = view.getWidth() / 2 + longClickLocation[0] - ((int) (getResources().getDisplayMetrics().widthPixels * 0.431)) / 2;
                     //弹窗显示在长按视图的Y坐标上方弹窗高度的4/5处
-                    popupWindow.showAtLocation(finalView, Gravity.NO_GRAVITY, mArrwIconLeft, longClickLocation[1] - popupWindow.getHeight() * 4 / 5);
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, mArrwIconLeft, longClickLocation[1] - popupWindow.getHeight() * 4 / 5);
                     viewLong.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -178,7 +178,7 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
                             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                             // Copy assumes the long-pressed view is a TextView; any other view
                             // type would throw here.
-                            cmb.setText(((TextView) finalView).getText().toString());
+                            cmb.setText(((TextView) view).getText().toString());
                             popupWindow.dismiss();
                             Toast.makeText(MessageDetailJKHDActivity.this, "\u590d\u5236\u6210\u529f", Toast.LENGTH_SHORT).show();
                         }
@@ -189,8 +189,8 @@ public class MessageDetailJKHDActivity extends BaseActivity implements WaterDrop
                             // Restores the row background and padding after the popup closes;
                             // padding is reset because setting a background resource can change
                             // it.
-                            finalView.setBackgroundResource(R.drawable.default_message);
-                            finalView.setPadding(paddingLR, 0, paddingLR, 0);
+                            view.setBackgroundResource(R.drawable.default_message);
+                            view.setPadding(paddingLR, 0, paddingLR, 0);
                         }
                     });
                 }
