@@ -193,7 +193,6 @@ public class ServiceEvaluateActivity extends BaseActivity implements
 		View view = LayoutInflater.from(baseContext).inflate(R.layout.view_evaluate_item,null);
 		TextView tv_item = (TextView) view.findViewById(R.id.tv_item);
 		RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-		final TextView view1 = (TextView) view.findViewById(R.id.tv_rate_info);
 		tv_item.setText(firstItemList.get(i).itemName);
 		final int index =i;
 		ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
