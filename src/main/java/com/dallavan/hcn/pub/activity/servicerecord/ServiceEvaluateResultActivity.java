@@ -89,7 +89,6 @@ public class ServiceEvaluateResultActivity extends BaseActivity {
                 View view = LayoutInflater.from(baseContext).inflate(R.layout.view_evaluate_item,null);
                 TextView tv_item = (TextView) view.findViewById(R.id.tv_item);
                 RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-                final TextView view1 = (TextView) view.findViewById(R.id.tv_rate_info);
                 tv_item.setText(firstDefineVo.itemList.get(i).content);
                 ratingBar.setRating(firstDefineVo.itemList.get(i).level);
                 lin_rat.addView(view);

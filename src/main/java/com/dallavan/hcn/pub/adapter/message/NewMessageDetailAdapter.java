@@ -110,7 +110,6 @@ public class NewMessageDetailAdapter extends BaseAdapter {
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        View rootView = convertView;
         final ViewHolder holder;
         FlingRightView flingRightView;
 

@@ -185,7 +185,6 @@ public class BodyTestActivity extends BaseActivity implements View.OnClickListen
 	 * answer, or the loop throws and the catch leaves "num" unfilled.
 	 */
 	private Object caculateResult() {
-		JSONObject json = new JSONObject();
 		JSONObject json_num = new JSONObject();
 		JSONObject json_data = new JSONObject();
 		Map<String,Integer> scoreMap = new HashMap<String, Integer>();
