@@ -40,15 +40,15 @@ public class ConsultationBean extends BaseVo implements Comparable {
      * "1" maps to 男 and "2" to 女. Any other value, including null, is returned unchanged.
      */
     public String getSex() {
-        String tv = "";
+        String label = "";
         if ("2".equals(sex)) {
-            tv = "女";
+            label = "女";
         } else if ("1".equals(sex)) {
-            tv = "男";
+            label = "男";
         } else {
-            tv = sex;
+            label = sex;
         }
-        return tv;
+        return label;
     }
 
     /**
@@ -58,28 +58,28 @@ public class ConsultationBean extends BaseVo implements Comparable {
     public int compareTo(Object o) {
         //排序规则：根据未读，已读，结束的规则
         int ret = 0;
-        ConsultationBean sdto = (ConsultationBean) o;
-        String mStatus = sdto.status;
+        ConsultationBean other = (ConsultationBean) o;
+        String otherStatus = other.status;
         // Throws on a null status. An unknown status returns 0 and ties with everything.
         if (status.equals("01")) {
             //未读，最上面
-            if (mStatus.equals("01")) {
+            if (otherStatus.equals("01")) {
                 ret = 0;
             } else {
                 ret = -1;
             }
         } else if (status.equals("02")) {
             //已读，在中间
-            if (mStatus.equals("01")) {
+            if (otherStatus.equals("01")) {
                 ret = 1;
-            } else if (mStatus.equals("02")) {
+            } else if (otherStatus.equals("02")) {
                 ret = 0;
             } else {
                 ret = -1;
             }
         } else if (status.equals("03")) {
             //已结束，在最下面
-            if (mStatus.equals("03")) {
+            if (otherStatus.equals("03")) {
                 ret = 0;
             } else {
                 // An ended record sorts after every other status, including unknown ones.
