@@ -175,8 +175,8 @@ public class BleConnection {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            // Notifications carry no status, so 0 (success) is used.
-            BleResponse bleResponse = new BleResponse(characteristic, 0);
+            // Notifications carry no status, so GATT_SUCCESS is used.
+            BleResponse bleResponse = new BleResponse(characteristic, BluetoothGatt.GATT_SUCCESS);
             response.receiveDataFromDevice("cn.belvatix.android.thermometer.ble.ACTION_DATA_AVAILABLE", bleResponse);
         }
 
