@@ -1077,17 +1077,17 @@ public class UserBusinessManager {
      * Otherwise the cached flag from validateEmailState is returned, defaulting to false.
      */
     public boolean isValidateEmail(Context context){
-        boolean z=false;
+        boolean validated=false;
         if(getUserModel()!=null){
             String email=getUserModel().getEmail();
             if(TextUtils.isEmpty(email)){
-                z=true;
+                validated=true;
             }else{
                 final SharedPreferences sp=context.getSharedPreferences(USER_BUSINESS, Context.MODE_PRIVATE);
-                z=sp.getBoolean(email, false);
+                validated=sp.getBoolean(email, false);
             }
         }
-        return z;
+        return validated;
     }
 
     /**
