@@ -110,8 +110,7 @@ public class ChooseResidentActivity extends BaseActivity {
 			List<Object> list=new ArrayList<Object>();
 			list.add("hcn.wuzhong");
 			list.add(loginUserVo.userId);
-			ResultModel<ArrayList<FamilymenberVo>> result= HttpApi2.parserArray(FamilymenberVo.class,"*.jsonRequest","fds.residentSignService","queryFamily",list);
-			return result;
+			return HttpApi2.parserArray(FamilymenberVo.class,"*.jsonRequest","fds.residentSignService","queryFamily",list);
 		}
 
 		@Override

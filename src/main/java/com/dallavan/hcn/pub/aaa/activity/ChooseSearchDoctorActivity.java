@@ -111,8 +111,7 @@ public class ChooseSearchDoctorActivity extends BaseActivity{
 			// shown.
 			hashMap.put("pageSize", 50);
 			list.add(hashMap);
-			ResultModel<SearchDoctorByTeamidVo> result= HttpApi2.parserData(SearchDoctorByTeamidVo.class, "*.jsonRequest", "pcn.teamService", "queryTeamLeadersByTeamId", list);
-			return result;
+			return HttpApi2.parserData(SearchDoctorByTeamidVo.class, "*.jsonRequest", "pcn.teamService", "queryTeamLeadersByTeamId", list);
 		}
 
 		@Override
