@@ -40,7 +40,7 @@ public class ChooseSignHosActivity extends BaseActivity {
 
     GetHosTask getHosTask;
     GetCommByOrgId getCommByOrgId;
-    PopupWindow pp;
+    PopupWindow popupWindow;
     List<OrganizationVo> listOrg = new ArrayList<OrganizationVo>();
     List<StreetVo> listAddress = new ArrayList<StreetVo>();
     String address;
@@ -71,7 +71,7 @@ public class ChooseSignHosActivity extends BaseActivity {
         address = getIntent().getExtras().getString("Key2");
         addressId = getIntent().getExtras().getString("Key3");
         // The popup must be built before findView and setClick, because the title click wired in
-        // setClick dismisses or shows pp.
+        // setClick dismisses or shows popupWindow.
         initPopupWindow();
         findView();
         setClick();
@@ -84,7 +84,7 @@ public class ChooseSignHosActivity extends BaseActivity {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pp.dismiss();
+                popupWindow.dismiss();
             }
         });
         ListView listviewPop = (ListView) view.findViewById(R.id.listview);
@@ -122,7 +122,7 @@ public class ChooseSignHosActivity extends BaseActivity {
                         // so two replies can race, and the last one to finish wins.
                         actionBar.changTitleArrow(R.drawable.arrow_down1);
                         actionBar.setTitle(listAddress.get(position).text);
-                        pp.dismiss();
+                        popupWindow.dismiss();
                         getHosTask = new GetHosTask();
                         getHosTask.execute(listAddress.get(position).key);
                     }
@@ -132,9 +132,9 @@ public class ChooseSignHosActivity extends BaseActivity {
         });
         // The popup covers the whole window below the action bar. A tap on its empty background
         // also closes it, through the listener on the root view.
-        pp = new PopupWindow(view);
-        pp.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        pp.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
+        popupWindow = new PopupWindow(view);
+        popupWindow.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     private void setClick() {
@@ -190,11 +190,11 @@ public class ChooseSignHosActivity extends BaseActivity {
     }
 
     private void showPopuWindow() {
-        if (pp.isShowing()) {
-            pp.dismiss();
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
             actionBar.changTitleArrow(R.drawable.arrow_down1);
         } else {
-            pp.showAsDropDown(actionBar);
+            popupWindow.showAsDropDown(actionBar);
             actionBar.changTitleArrow(R.drawable.arrow_up);
         }
     }
