@@ -44,8 +44,7 @@ public class UserDetailManager {
      */
     public static void update(Context context, UserDetailInfo _userDetailInfo) {
         if (_userDetailInfo.getUser() != null) {
-            String str = gson.toJson(_userDetailInfo.getUser());
-            UserModel userModel = gson.fromJson(str, UserModel.class);
+            UserModel userModel = gson.fromJson(gson.toJson(_userDetailInfo.getUser()), UserModel.class);
             userModel.setUserId(_userDetailInfo.getUser().getId());
             if (userModel != null) {
                 // Merges into the model held by UserBusinessManager rather than writing to the
