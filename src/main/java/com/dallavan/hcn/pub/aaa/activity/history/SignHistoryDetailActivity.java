@@ -282,7 +282,7 @@ public class SignHistoryDetailActivity extends BaseActivity {
                         intent.putExtra("doctor", doctorModel);
                         intent.putExtra("team", team);
                         intent.putExtra("isread", true);
-                        intent.putExtra("Key2", 1);
+                        intent.putExtra("Key2", DoctorDetailActivity.SIGN_HISTORY_DETAIL);
                         startActivity(intent);
                     }
                 }

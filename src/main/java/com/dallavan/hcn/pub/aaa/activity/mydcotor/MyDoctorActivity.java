@@ -585,7 +585,7 @@ public class MyDoctorActivity extends BaseActivity {
                 intent.putExtra("team", teamModel);
                 intent.putExtra("doctor", doctor);
                 intent.putExtra("isread", true);
-                intent.putExtra("Key2", 2);
+                intent.putExtra("Key2", DoctorDetailActivity.MY_DOCTOR);
                 startActivity(intent);
             }
         });
