@@ -250,14 +250,14 @@ public class SignHistoryDetailActivity extends BaseActivity {
                         Intent intent = new Intent(baseContext, ChooseServiceActivity.class);
                         intent.putExtra("showchoose", false);
                         intent.putExtra("Key1", detailVo.getApplySignInfo().getMpiId());
-                        intent.putExtra("whereyoufrom", 3);
+                        intent.putExtra("whereyoufrom", ChooseServiceActivity.SIGNED);
                         startActivity(intent);
                     } else {
                         if (signApplyVo != null && signApplyVo.getSignApply() != null) {
                             Intent intent = new Intent(baseContext, ChooseServiceActivity.class);
                             intent.putExtra("showchoose", false);
                             intent.putExtra("applyId", signApplyVo.getFamilymenberVo().getApplyId() + "");
-                            intent.putExtra("whereyoufrom", 2);
+                            intent.putExtra("whereyoufrom", ChooseServiceActivity.SIGNING);
                             startActivity(intent);
                         }
                     }

@@ -547,7 +547,7 @@ public class MyDoctorActivity extends BaseActivity {
                 intent.putExtra("doctorid", querySignInfoVo.getDocInfo().getSignId() + "");
                 intent.putExtra("showchoose", false);
                 intent.putExtra("Key1", familymenberVos.get(index).getMpiId());
-                intent.putExtra("whereyoufrom", 3);
+                intent.putExtra("whereyoufrom", ChooseServiceActivity.SIGNED);
                 startActivity(intent);
             }
         });
