@@ -69,7 +69,7 @@ public class RecorderActivity extends BaseActivity{
 		setContentView(R.layout.aaa_activity_voice);
 		// Runtime permissions only exist from API 23. On older versions they are granted at
 		// install time.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			showPermission(11);
 		}
 		PathUtil.getInstance().initDirs(null, "pub", baseContext);
