@@ -152,8 +152,6 @@ public class ChooseServiceActivity extends BaseActivity {
      */
     private void setServiceList() {
 
-        ArrayList<ServicePackageBean> particalavaiLeLists = new ArrayList<ServicePackageBean>();
-
         // 1 是默认选择的
         for (ServicePackageBean servicePackageModel : serviceList) {
             // The default selection, the age rules and the match against already-signed packages
