@@ -62,13 +62,13 @@ public class ChangeOrgActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent intent2=new Intent();
-				intent2.setAction("com.dallavan.mhealthp.sign.chooseorg");
+				Intent broadcast=new Intent();
+				broadcast.setAction("com.dallavan.mhealthp.sign.chooseorg");
 				// The chosen organisation is both broadcast, for an already open
 				// ChooseDoctorActivity to reload, and passed to a new ChooseDoctorActivity before
 				// this screen closes.
-				intent2.putExtra("org", sortOrgs.get(position));
-				sendBroadcast(intent2);
+				broadcast.putExtra("org", sortOrgs.get(position));
+				sendBroadcast(broadcast);
 				Intent intent=new Intent(baseContext, ChooseDoctorActivity.class);
 				intent.putExtra("orgs", sortOrgs.get(position));
 				startActivity(intent);

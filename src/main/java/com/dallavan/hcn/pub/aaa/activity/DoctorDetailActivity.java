@@ -409,10 +409,10 @@ public class DoctorDetailActivity extends BaseActivity {
         // select needs currentTeam. It is null when the response had no teams.
         orgVo.setOrgId(currentTeam.getOrgId());
         orgVo.setOrgName(currentTeam.getOrgName());
-        Intent intent2 = new Intent();
-        intent2.setAction("com.dallavan.mhealthp.sign.chooseorg");
-        intent2.putExtra("org", orgVo);
-        sendBroadcast(intent2);
+        Intent broadcast = new Intent();
+        broadcast.setAction("com.dallavan.mhealthp.sign.chooseorg");
+        broadcast.putExtra("org", orgVo);
+        sendBroadcast(broadcast);
         // The org broadcast is sent first on both paths. With a qrcode, the flow moves on to
         // choosing a resident and this screen finishes.
         if (qrcode != null) {
