@@ -194,18 +194,18 @@ public class ServiceAppointActivity extends BaseActivity {
      * instead.
      */
     public void sortFamily() {
-        FamilymenberVo familymenberVo2 = null;
+        FamilymenberVo self = null;
         for (FamilymenberVo familymenberVo : familymenberVos) {
             // getMpiId must be non-null for every member, or equals throws here.
             if (familymenberVo.getMpiId().equals(mpiId)) {
-                familymenberVo2 = familymenberVo;
+                self = familymenberVo;
                 break;
             }
         }
         //取到自己
-        if (familymenberVo2 != null) {
-            familymenberVos.remove(familymenberVo2);
-            familymenberVos.add(0, familymenberVo2);
+        if (self != null) {
+            familymenberVos.remove(self);
+            familymenberVos.add(0, self);
         }
         initHead();
         getPackageInfoTask = new GetPackageInfoTask();
