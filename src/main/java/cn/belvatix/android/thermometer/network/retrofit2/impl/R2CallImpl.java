@@ -192,11 +192,9 @@ public class R2CallImpl<T> implements ICall<T> {
 
 		}
 
-		Request req = new Request(
+		return new Request(
 				request.url().toString(),
 				request.method(),
 				headers, body, request.tag());
-
-		return req;
 	}
 }
