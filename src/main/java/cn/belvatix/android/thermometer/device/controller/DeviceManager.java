@@ -206,14 +206,14 @@ public class DeviceManager {
         }
     }
 
-    private void saveDeviceActiveStatusModel(int userId, boolean flag) {
+    private void saveDeviceActiveStatusModel(int userId, boolean uploaded) {
         DeviceActiveStatusModel deviceActiveStatusModel = new DeviceActiveStatusModel();
         deviceActiveStatusModel.setUserId(userId);
         // The active time is stored as the start of the current day, so every record made on one
         // day carries the same timestamp.
         long timeLong = TimeUtil.getDateBeginTimeInMillis(Calendar.getInstance().getTimeInMillis());
         deviceActiveStatusModel.setActiveTime(TimeUtil.getTimestamp(timeLong));
-        deviceActiveStatusModel.setUpload(flag);
+        deviceActiveStatusModel.setUpload(uploaded);
         deviceActiveStatusModel.save();
     }
 
