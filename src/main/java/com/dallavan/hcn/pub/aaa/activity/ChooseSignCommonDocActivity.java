@@ -26,7 +26,7 @@ public class ChooseSignCommonDocActivity extends BaseActivity {
      * The extra "Key1" is cast to TeamModel; this screen looks up teams by committee instead of by
      * organization.
      */
-    TeamModel organizationVo;
+    TeamModel committee;
 
     ChooseSignDocAdapter adapter;
     ListView listView;
@@ -55,7 +55,7 @@ public class ChooseSignCommonDocActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aaa_activity_choose_doc);
-        organizationVo = (TeamModel) getIntent().getExtras()
+        committee = (TeamModel) getIntent().getExtras()
                 .getSerializable("Key1");
         initUI();
 
@@ -99,13 +99,13 @@ public class ChooseSignCommonDocActivity extends BaseActivity {
         listView.setAdapter(adapter);
 
         // The header is only filled when a TeamModel arrived; the request in doInBackground still
-        // calls organizationVo.getCommittee() without a null check.
-        if (organizationVo != null) {
-            setText(R.id.name, organizationVo.getCommitteename()
+        // calls committee.getCommittee() without a null check.
+        if (committee != null) {
+            setText(R.id.name, committee.getCommitteename()
                     );
 
             setText(R.id.team_num,
-                    "团队数  " + organizationVo.getNum()
+                    "团队数  " + committee.getNum()
             );
         }
 
@@ -138,7 +138,7 @@ public class ChooseSignCommonDocActivity extends BaseActivity {
         protected ResultModel<GetOrgVOByOrgIdVo> doInBackground(
                 Void... params) {
             List<Object> list = new ArrayList<Object>();
-            list.add(organizationVo.getCommittee());
+            list.add(committee.getCommittee());
             return HttpApi2.parserData(GetOrgVOByOrgIdVo.class,
                     "*.jsonRequest", "pcn.teamService",
                     "getOrgVOByCommId", list);
