@@ -49,7 +49,7 @@ public class Utils {
             // Done in double before rounding: 36.5 C gives 36.5 * 1.8 + 32 = 97.7 F.
             double fahr = temperatureReal * 1.8 + 32;
             try {
-                temperatureReal = df.parse(String.valueOf(df.format(fahr))).floatValue();
+                temperatureReal = df.parse(df.format(fahr)).floatValue();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -81,7 +81,7 @@ public class Utils {
             try {
                 // Integer steps in tenths: 365 * 9 / 5 = 657 (remainder dropped), plus 320 gives
                 // 977, divided by 10 gives 97.7 F.
-                temp = df.parse(String.valueOf(df.format((float) (temperature * 9 / 5 + 320) / 10.0f))).floatValue();
+                temp = df.parse(df.format((temperature * 9 / 5 + 320) / 10.0f)).floatValue();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
