@@ -438,21 +438,21 @@ public class SearchDoctorActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (searchDoctorVo != null && searchDoctorVo.getTeam() != null) {
-                    SearchDoctorTeamModel doctorDoctorModel = searchDoctorVo.getTeam().get(position);
+                    SearchDoctorTeamModel foundTeam = searchDoctorVo.getTeam().get(position);
                     TeamModel team = new TeamModel();
                     // The string concatenation turns the team id into text whatever its declared
                     // type is. This makes it fit setTeamId.
-                    team.setTeamId("" + doctorDoctorModel.getTeamId());
-                    team.setTeamName(doctorDoctorModel.getTeamName());
+                    team.setTeamId("" + foundTeam.getTeamId());
+                    team.setTeamName(foundTeam.getTeamName());
 
-                    team.setOrgId(doctorDoctorModel.getOrgId());
-                    team.setOrgName(doctorDoctorModel.getOrgName());
+                    team.setOrgId(foundTeam.getOrgId());
+                    team.setOrgName(foundTeam.getOrgName());
 
                     Intent intent = new Intent(baseContext, DoctorDetailActivity.class);
                     intent.putExtra("team", team);
                     // "Key1" here is capitalized, unlike the "key1" read in onCreate, so the two
                     // are separate extras.
-                    intent.putExtra("Key1", doctorDoctorModel.teamLeaderId);
+                    intent.putExtra("Key1", foundTeam.teamLeaderId);
 
                     startActivity(intent);
                 }
