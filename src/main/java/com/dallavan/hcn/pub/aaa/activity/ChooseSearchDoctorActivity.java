@@ -138,11 +138,11 @@ public class ChooseSearchDoctorActivity extends BaseActivity{
 
 		}
 	}
-	private void setAdapter(final List<SearchDoctorDoctorModel> org) {
+	private void setAdapter(final List<SearchDoctorDoctorModel> doctors) {
 		listView.setAdapter(new BaseAdapter() {
 			@Override
 			public int getCount() {
-				return org.size();
+				return doctors.size();
 			}
 			@Override
 			public Object getItem(int i) {
@@ -156,7 +156,7 @@ public class ChooseSearchDoctorActivity extends BaseActivity{
 
 			@Override
 			public View getView(int i, View view, ViewGroup viewGroup) {
-				final SearchDoctorDoctorModel doctorDoctorModel=org.get(i);
+				final SearchDoctorDoctorModel doctorDoctorModel=doctors.get(i);
 				ViewHold viewHold;
 				// Rows are recycled through the ViewHolder, so the click listener is set again on
 				// every bind to point at the current doctor.
