@@ -34,6 +34,7 @@ import com.dalroro.basics.utils.Utils;
 import com.dalroro.healthy.bean.MonitorDataBean;
 import com.dalroro.healthy.net.IndexHttpClient;
 import com.dalroro.healthy.utils.ApiUtils;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.premission.EasyPermission;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.base.IWork;
@@ -139,7 +140,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
         BluetoothAdapter mAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mAdapter == null || !mAdapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enableIntent, 100);
+            startActivityForResult(enableIntent, AppConstant.REQUEST_BLUETOOTH_ENABLE);
             return false;
         } else if (EasyPermission.hasPermissions(context, mPermissions)) {
             return true;
@@ -778,7 +779,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
             } else {
                 onEasyPermissionDenied(requestCode, mPermissions);
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == AppConstant.REQUEST_BLUETOOTH_ENABLE) {
             if (resultCode == RESULT_OK) {
                 if (EasyPermission.hasPermissions(context, mPermissions)) {
                     getData();

@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ralvomex.healthylib.R;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.premission.EasyPermission;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.base.IWork;
@@ -285,7 +286,7 @@ public class DetectingWork extends IWork implements BluetoothBingding.OnBlueToot
 			Intent enableBtIntent = new Intent(
 					BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			getActivity().startActivityForResult(enableBtIntent,
-					100);
+					AppConstant.REQUEST_BLUETOOTH_ENABLE);
 		} else if (!EasyPermission.hasPermissions(mContext, mPermissions)) {
 			requestPermission();
 		} else {

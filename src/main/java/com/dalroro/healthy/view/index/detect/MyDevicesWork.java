@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ralvomex.healthylib.R;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.premission.EasyPermission;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.base.IWork;
@@ -290,7 +291,7 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
         if (bluetoothAdapter.isEnabled() == false) {
             Intent enableIntent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            getActivity().startActivityForResult(enableIntent, 100);
+            getActivity().startActivityForResult(enableIntent, AppConstant.REQUEST_BLUETOOTH_ENABLE);
         } else {
             if (!EasyPermission.hasPermissions(mContext, mPermissions)) {
                 requestPermission();
