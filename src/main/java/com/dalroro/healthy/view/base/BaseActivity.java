@@ -839,8 +839,7 @@ public class BaseActivity extends Activity {
 
     public BasicsHttpClient getData(final OnResult res, int requestTag) {
         BaseDataLoadStateListener l = new BaseDataLoadStateListener(requestTag, res);
-        BasicsHttpClient client = new BasicsHttpClient(context, l);
-        return client;
+        return new BasicsHttpClient(context, l);
     }
 
     /**

@@ -433,8 +433,7 @@ public class BaseFragment extends Fragment {
 
 	public BasicsHttpClient getData(BaseActivity.OnResult onResult, int requestTag) {
 		BaseDataLoadStateListener listener = new BaseDataLoadStateListener(requestTag, onResult);
-		BasicsHttpClient httpConfig = new BasicsHttpClient(context, listener);
-		return httpConfig;
+		return new BasicsHttpClient(context, listener);
 	}
 
 	/**

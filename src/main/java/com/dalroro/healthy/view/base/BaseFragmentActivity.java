@@ -477,8 +477,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	public BasicsHttpClient getData(BaseActivity.OnResult onResult, int requestTag) {
 		ALDBaseHttpClient.DataLoadStateListener listener = new BaseDataLoadStateListener(requestTag,
 				onResult);
-		BasicsHttpClient httpClient = new BasicsHttpClient(context, listener);
-		return httpClient;
+		return new BasicsHttpClient(context, listener);
 	}
 	
 	/**
