@@ -298,8 +298,7 @@ public class BluetoothBG {
 		Date currentTime = new Date();
 		String dt = DateFormat.getDateFormat(context).format(currentTime);
 		String tm = DateFormat.format("HH:mm:ss", currentTime).toString();
-		String message_time = String.format("%s %s", dt, tm);
-		return message_time;
+		return String.format("%s %s", dt, tm);
 	}
 
 	private void sendCommandByte(byte[] bytes) {

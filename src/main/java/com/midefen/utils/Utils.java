@@ -301,8 +301,7 @@ public class Utils {
     public static char byteAsciiToChar(int b) {
         // Values 0..255 map directly to Latin-1 characters; a negative byte widens to a high
         // UTF-16 code unit.
-        char c = (char) b;
-        return c;
+        return (char) b;
     }
 
 

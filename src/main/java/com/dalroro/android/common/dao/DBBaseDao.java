@@ -98,8 +98,7 @@ public abstract class DBBaseDao {
             try {
                 // The id comes straight from SQLiteDatabase.insert, which reports a failed insert
                 // as -1 rather than throwing.
-                long id = db.insert(TBL_NAME, null, values);
-                return id;
+                return db.insert(TBL_NAME, null, values);
             } catch (Exception e) {
                 // Any exception from the insert is wrapped, so callers only need to handle
                 // DaoException.

@@ -150,8 +150,7 @@ public class ImageLoader {
                     @Override
                     protected Object doInBackground(Object... params) {
                         mPath = params[0].toString();
-                        Bitmap bitmap = ImageUtils.getBitmapForPath(mPath, context, maxWidth);
-                        return bitmap;
+                        return ImageUtils.getBitmapForPath(mPath, context, maxWidth);
                     }
 
                     @Override
