@@ -280,7 +280,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
 		if(v.getId()==R.id.title_btn_reight1){
 			imgPosition = viewPager.getCurrentItem();
 			View view=views == null ? null : views.get(imgPosition);
-			Object object=view == null ? (Object) Long.valueOf(imgId) : view.getTag();
+			Object object=view == null ? Long.valueOf(imgId) : view.getTag();
 			if(object!=null){
 				delPostitionId=(Long) object;
 			}

@@ -539,7 +539,7 @@ public class GraphWork extends IWork {
 			// For the day view d is 1 until p reaches 24, so the last tick (p = 24) falls one day
 			// after endData. For week and month d is p/24, so the offsets run from -countData up
 			// to 0 and the last tick lands on endData.
-			int d = (int) p / 24 +1;
+			int d = p / 24 +1;
 			if(step == SHOW_WEEK_GRAPH || step ==  SHOW_MONTH_GRAPH){
 				d--;
 			}
