@@ -68,7 +68,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 	private ArrayList<DeviceData> filtered;
 	private String searchFilter = "";// 数据查询
 	private Context context;
-	private boolean isbooean = false;
+	private boolean unbindStarted = false;
 	public BluetoothRemoreBindingDialog(Context context,
 			onBluetoothRemoreBindingBack callback) {
 		super(context, R.style.alertDialogTheme2);// (界面美化)；
@@ -159,7 +159,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 		super.show();
 		// Reset on every show so that onReturn fires only after an unbind request started during
 		// this showing.
-		isbooean = false;
+		unbindStarted = false;
 	}
 
 	@Override
@@ -168,8 +168,8 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 		picAppdata.cancelDiscovery();// 取消蓝牙搜索
 		picAppdata.disconnect();
 		// The caller is told to refresh only when a server unbind was started since show().
-		if (isbooean) {
-			isbooean = false;
+		if (unbindStarted) {
+			unbindStarted = false;
 			if (mcallback != null) {
 				mcallback.onReturn();
 			}
@@ -249,23 +249,23 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 	 * 添加一个未添加的设备
 	 */
 	private void addData() {
-		BluetoothInformationHttp bingm = new BluetoothInformationHttp();
-		boolean istrue = false;
+		BluetoothInformationHttp unpaired = new BluetoothInformationHttp();
+		boolean found = false;
 		// When several entries have bind "0", the last one wins, and at most one such entry is
 		// appended.
 		for (BluetoothInformationHttp info : infolist) {
 			if (info.getBind().equals("0")) {
-				bingm = info;
-				istrue = true;
+				unpaired = info;
+				found = true;
 			}
 		}
-		if (istrue) {
+		if (found) {
 			DeviceData devicedata = new DeviceData();
-			if (bingm.getBtcode() != null) {
-				devicedata.setName(bingm.getBtcode());
+			if (unpaired.getBtcode() != null) {
+				devicedata.setName(unpaired.getBtcode());
 			}
-			if (bingm.getDeviceaddress() != null) {
-				devicedata.setAddress(bingm.getDeviceaddress());
+			if (unpaired.getDeviceaddress() != null) {
+				devicedata.setAddress(unpaired.getDeviceaddress());
 			}
 			// filtered must already exist, so this runs only after fillDevicesView has created it.
 			filtered.add(devicedata);
@@ -342,24 +342,24 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 		blueloadlist = new ArrayList<String>();
 		for (DeviceData item : picAppdata.getSettings().getDevices()) {
 			// Prefixing with "" turns a null address into the text "null" instead of throwing.
-			String boolitem = "" + item.getAddress();
+			String address = "" + item.getAddress();
 			// A non-empty filter that does not match skips the item, but its address is still
 			// recorded below.
 			if (searchFilter != null && !searchFilter.isEmpty()
-					&& !boolitem.toLowerCase()
+					&& !address.toLowerCase()
 							.contains(searchFilter.toLowerCase())) {
 			} else {
 				if (picAppdata.showNoServicesDevices) {
 					// Matching is a substring test on the raw stored JSON, so any address
 					// appearing anywhere in that text passes.
-					if (json.contains(boolitem)) {
+					if (json.contains(address)) {
 						filtered.add(item);
 					}
 				} else {
 					// With no-service devices hidden, only devices reporting at least one UUID are
 					// listed.
 					if (item.getUuids().size() > 0) {
-						if (json.contains(boolitem)) {
+						if (json.contains(address)) {
 							filtered.add(item);
 						}
 					}
@@ -406,7 +406,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 
 		// 如果设备地址不空，添加该蓝牙
 		if (deviceAddress != null && !deviceAddress.isEmpty()) {
-			boolean boolItem = false;
+			boolean found = false;
 			// 默认的设备名称
 			String deviceName = context.getResources().getString(
 					R.string.empty_device_name);
@@ -416,7 +416,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 				// An address already in settings is updated in place; the break stops at the first
 				// match.
 				if (address.equals(deviceAddress)) {
-					boolItem = true;
+					found = true;
 					// 更新设备
 					item.updateData(device, rssi, deviceName, bindlist);
 					break;
@@ -424,7 +424,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 			}
 
 			// 添加设备
-			if (!boolItem) {
+			if (!found) {
 				// 保存设备
 				DeviceData dataToAdd = new DeviceData(device, rssi, deviceName,
 						bindlist);
@@ -455,7 +455,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			isbooean = true;
+			unbindStarted = true;
 
 		}
 
