@@ -191,8 +191,8 @@ public class BluetoothMeiLenWeight {
 						if (mcallback!=null) {
 							// Example payload: data holds a MeiLenWeight whose weight is the raw
 							// string, e.g. "62.5".
-							String abc=new Gson().toJson(bluetoothData);
-							mcallback.onBlueToothMeiLenWeightBack(abc);
+							String json=new Gson().toJson(bluetoothData);
+							mcallback.onBlueToothMeiLenWeightBack(json);
 						}
 						
 					}
@@ -389,8 +389,8 @@ public class BluetoothMeiLenWeight {
 		}
 		
 		if (mcallback != null) {
-			String abc=new Gson().toJson(errorJson);
-			mcallback.onBlueToothMeiLenWeightBack(abc);
+			String json=new Gson().toJson(errorJson);
+			mcallback.onBlueToothMeiLenWeightBack(json);
 		}
 	}
 
@@ -449,8 +449,8 @@ public class BluetoothMeiLenWeight {
 						errorJson.setCode(-2);
 						errorJson.setMessage("连接失败,正在尝试重连");
 						if (mcallback != null) {
-							String abc=new Gson().toJson(errorJson);
-							mcallback.onBlueToothMeiLenWeightBack(abc);
+							String json=new Gson().toJson(errorJson);
+							mcallback.onBlueToothMeiLenWeightBack(json);
 						}
 						if (mBluetoothLeService != null) {
 							final boolean result = mBluetoothLeService
