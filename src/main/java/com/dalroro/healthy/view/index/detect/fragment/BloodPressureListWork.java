@@ -99,16 +99,16 @@ public class BloodPressureListWork extends IWork {
 	}
 	/**编辑ListViewItem的修饰条目**/
 	private void createMenuDelete(SwipeMenu menu) { 
-		SwipeMenuItem bears = new SwipeMenuItem( 
+		SwipeMenuItem deleteItem = new SwipeMenuItem( 
 				mContext); 
-		bears.setTitle("删除");
+		deleteItem.setTitle("删除");
 		// The width is given in dp and converted to pixels, so the button keeps the same physical
 		// size at any screen density.
-		bears.setWidth(dp2px(85));
-		bears.setBackground(new ColorDrawable(Color.rgb(255, 59, 47)));
-		bears.setTitleSize(18);
-		bears.setTitleColor(Color.WHITE);
-		menu.addMenuItem(bears); 
+		deleteItem.setWidth(dp2px(85));
+		deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 59, 47)));
+		deleteItem.setTitleSize(18);
+		deleteItem.setTitleColor(Color.WHITE);
+		menu.addMenuItem(deleteItem); 
 	}  
 	/**密度单位转换**/
 	private int dp2px(int dp) {
