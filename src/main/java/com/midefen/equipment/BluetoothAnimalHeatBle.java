@@ -172,11 +172,11 @@ public class BluetoothAnimalHeatBle {
 				if(dataBackListener != null && !mDataBack) {
 					mDataBack = true;
 					mReady = false;
-					BluetoothData<AnimalHeat> Ssvlue = new BluetoothData<AnimalHeat>();
-					Ssvlue.setData(ah);
-					Ssvlue.setCode(0);
-					Ssvlue.setMessage("success");
-					dataBackListener.onHeatDataBack(new Gson().toJson(Ssvlue));
+					BluetoothData<AnimalHeat> bluetoothData = new BluetoothData<AnimalHeat>();
+					bluetoothData.setData(ah);
+					bluetoothData.setCode(0);
+					bluetoothData.setMessage("success");
+					dataBackListener.onHeatDataBack(new Gson().toJson(bluetoothData));
 				}
 
 			}
