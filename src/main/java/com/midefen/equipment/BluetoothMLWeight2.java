@@ -164,44 +164,44 @@ public class BluetoothMLWeight2 {
      * argument not listed (8 or above 9) sends an object with neither set.
      */
     private void errorJsonBack(int i) {
-        BluetoothData<Spo2> pi = new BluetoothData<Spo2>();
+        BluetoothData<Spo2> errorJson = new BluetoothData<Spo2>();
         switch (i) {
             case 1:
-                pi.setCode(-1);
-                pi.setMessage("成功连接到VScale正在尝试获取数据");
+                errorJson.setCode(-1);
+                errorJson.setMessage("成功连接到VScale正在尝试获取数据");
                 break;
             case 2:
-                pi.setCode(-2);
-                pi.setMessage("尝试与VScale连接");
+                errorJson.setCode(-2);
+                errorJson.setMessage("尝试与VScale连接");
                 break;
             case 3:
-                pi.setCode(-3);
-                pi.setMessage("正在解析VScale数据");
+                errorJson.setCode(-3);
+                errorJson.setMessage("正在解析VScale数据");
                 break;
             case 4:
-                pi.setCode(-4);
-                pi.setMessage("与" + connectedDeviceName + "已建立连接响应");
+                errorJson.setCode(-4);
+                errorJson.setMessage("与" + connectedDeviceName + "已建立连接响应");
                 break;
             case 5:
-                pi.setCode(-5);
-                pi.setMessage("无法连接到" + connectedDeviceName);
+                errorJson.setCode(-5);
+                errorJson.setMessage("无法连接到" + connectedDeviceName);
                 break;
             case 6:
-                pi.setCode(-6);
-                pi.setMessage("连接到" + connectedDeviceName + "失败");
+                errorJson.setCode(-6);
+                errorJson.setMessage("连接到" + connectedDeviceName + "失败");
                 break;
             case 7:
-                pi.setCode(-7);
-                pi.setMessage("未找到该设备配对的蓝牙");
+                errorJson.setCode(-7);
+                errorJson.setMessage("未找到该设备配对的蓝牙");
                 break;
             case 9:
-                pi.setCode(-9);
-                pi.setMessage("数据获取失败,正在重新请求");
+                errorJson.setCode(-9);
+                errorJson.setMessage("数据获取失败,正在重新请求");
                 break;
         }
 
         if (mcallback != null) {
-            mcallback.onBlueToothMLWeightBackBack2(new Gson().toJson(pi));
+            mcallback.onBlueToothMLWeightBackBack2(new Gson().toJson(errorJson));
         }
     }
 
@@ -234,13 +234,13 @@ public class BluetoothMLWeight2 {
                     if (count == 1) {
                         flag = false;
                         count++;
-                        BluetoothData<MeiLenWeight> pi = new BluetoothData<MeiLenWeight>();
+                        BluetoothData<MeiLenWeight> bluetoothData = new BluetoothData<MeiLenWeight>();
                         MeiLenWeight m = new MeiLenWeight();
 
                         m.setWeight(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"));
-                        pi.setData(m);
+                        bluetoothData.setData(m);
                         if (null != mcallback) {
-                            mcallback.onBlueToothMLWeightBackBack2(new Gson().toJson(pi));
+                            mcallback.onBlueToothMLWeightBackBack2(new Gson().toJson(bluetoothData));
                         }
                     }
                 }
