@@ -151,8 +151,8 @@ public class BluetoothRegisterDialog extends Dialog implements AdapterView.OnIte
 			}
 			// nextInt(8)+1 gives 1 to 8, so every case is reachable and the icon changes each time
 			// the row is redrawn.
-			int iuse=new Random().nextInt(8)+1;
-			switch (iuse) {
+			int iconIndex=new Random().nextInt(8)+1;
+			switch (iconIndex) {
 			case 1:
 				deviceIcon.setImageResource(R.drawable.icocomputer);
 				break;
