@@ -396,7 +396,7 @@ public class BluetoothMeiLenWeight {
 
 	// 结果回调接口
 	public interface OnMeiLenWeightBack {
-		public void onBlueToothMeiLenWeightBack(String o);
+		public void onBlueToothMeiLenWeightBack(String json);
 	}
 
 	private int count = 1;

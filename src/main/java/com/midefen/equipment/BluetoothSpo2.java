@@ -49,7 +49,7 @@ public class BluetoothSpo2 {
 	}
 
 	public static interface OnSpo2Back {
-		public void onBlueToothSpo2Back(String reboks);
+		public void onBlueToothSpo2Back(String json);
 	}
 
 	public void onSpo2Create() {
