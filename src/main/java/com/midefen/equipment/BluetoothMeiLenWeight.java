@@ -64,8 +64,8 @@ public class BluetoothMeiLenWeight {
 	public void onMLWeightCreate() {
 		// Resets retry and polling state so a second create after destroy starts over: three
 		// reconnect rounds, one reading to report, both poll loops enabled.
-		iscount = 3;
-		isflags = true;
+		roundsLeft = 3;
+		watchdogRunning = true;
 		count = 1;
 		inte = 1;
 		flag = true;
@@ -106,11 +106,11 @@ public class BluetoothMeiLenWeight {
 			activity.unbindService(mServiceConnection);
 			mBluetoothLeService = null;
 			flag = false;
-			isflags = false;
+			watchdogRunning = false;
 			if (thread != null) {
 				if (thread.isAlive()) {
 					// interrupt only breaks the current sleep; the loops keep running until flag
-					// or isflags turns false.
+					// or watchdogRunning turns false.
 					thread.interrupt();
 					thread = null;
 				}
@@ -320,7 +320,7 @@ public class BluetoothMeiLenWeight {
 					errorJsonBack(3);
 					// Stops the reconnect watchdog, since the scale service was found, and starts
 					// the 1.8-second poll.
-					isflags = false;
+					watchdogRunning = false;
 					thread = new Thread(new ThreadShow());
 					thread.start();
 					// Leaves both loops once the measurement characteristic is found, so at most
@@ -408,12 +408,12 @@ public class BluetoothMeiLenWeight {
 		@Override
 		public void run() {
 			Message msg;
-			while (isflags) {
+			while (watchdogRunning) {
 				try {
-					// iscount falls by one every 13 seconds; starting from 3, round one retries,
-					// round two retries, and round three, at iscount 1, gives up.
+					// roundsLeft falls by one every 13 seconds; starting from 3, round one retries,
+					// round two retries, and round three, at roundsLeft 1, gives up.
 					Thread.sleep(13000);
-					iscount -= 1;
+					roundsLeft -= 1;
 					msg = new Message();
 					msg.what = 1;
 					handlertime2.sendMessage(msg);
@@ -424,27 +424,27 @@ public class BluetoothMeiLenWeight {
 		}
 	}
 
-	private int iscount = 3;
-	private boolean isflags = true;
+	private int roundsLeft = 3;
+	private boolean watchdogRunning = true;
 
 	Handler handlertime2 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				if (!isflags) {
+				if (!watchdogRunning) {
 					return;
 				}
 				// Cleared first so that each path below decides on its own whether the watchdog
 				// loop continues.
-				isflags = false;
+				watchdogRunning = false;
 				if (mConnected == true) {
-					isflags = false;
+					watchdogRunning = false;
 				} else {
 
-					// Worked example: iscount 2 gives a retry plus code -2; iscount 1 gives code
+					// Worked example: roundsLeft 2 gives a retry plus code -2; roundsLeft 1 gives code
 					// -7 and the loop stops, about 39 seconds after create.
-					if (iscount > 1) {
-						isflags = true;
+					if (roundsLeft > 1) {
+						watchdogRunning = true;
 						BluetoothData<Spo2> errorJson=new BluetoothData<Spo2>();
 						errorJson.setCode(-2);
 						errorJson.setMessage("连接失败,正在尝试重连");
@@ -462,7 +462,7 @@ public class BluetoothMeiLenWeight {
 						}
 
 					} else {
-						isflags = false;
+						watchdogRunning = false;
 						if (mConnected == false) {
 							errorJsonBack(7);
 						}
