@@ -160,7 +160,7 @@ public class BloodPressureListWork extends IWork {
 				DetectingGridActivity.secret_id , DetectingGridActivity.secret_key);
 	}
 	/**删除血压或血糖的历史记录项**/
-	private void deleteData(final IWorkResult iWorkResult,String data_id,int isData_type){
+	private void deleteData(final IWorkResult iWorkResult,String data_id,int dataType){
 		getFragment().getData(new BaseActivity.OnResult() {
 			@Override
 			public void onResult(ALDBaseHttpClient client, HttpRequestPath path,
@@ -184,7 +184,7 @@ public class BloodPressureListWork extends IWork {
 			}
 
 		}, 2348, IndexHttpClient.class)
-		.deltetHealthyMonitorData(isData_type, data_id, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);	
+		.deltetHealthyMonitorData(dataType, data_id, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);	
 
 	}
 
