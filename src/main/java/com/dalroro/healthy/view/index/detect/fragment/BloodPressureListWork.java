@@ -160,7 +160,7 @@ public class BloodPressureListWork extends IWork {
 				DetectingGridActivity.secret_id , DetectingGridActivity.secret_key);
 	}
 	/**删除血压或血糖的历史记录项**/
-	private void deleteData(final IWorkResult iWorkResult,String data_id,int dataType){
+	private void deleteData(final IWorkResult iWorkResult,String data_id,int category){
 		getFragment().getData(new BaseActivity.OnResult() {
 			@Override
 			public void onResult(ALDBaseHttpClient client, HttpRequestPath path,
@@ -184,7 +184,7 @@ public class BloodPressureListWork extends IWork {
 			}
 
 		}, 2348, IndexHttpClient.class)
-		.deltetHealthyMonitorData(dataType, data_id, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);	
+		.deltetHealthyMonitorData(category, data_id, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);	
 
 	}
 
