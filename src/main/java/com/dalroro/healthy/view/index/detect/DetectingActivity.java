@@ -529,11 +529,11 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void bindDivice() {
-        mIWork.Execute(1001, null, getMearsureType());
+        mIWork.Execute(DetectingWork.BIND, null, getMearsureType());
     }
 
     private void unbindDevice() {
-        mIWork.Execute(1000, new IWorkResult() {
+        mIWork.Execute(DetectingWork.UN_BIND, new IWorkResult() {
             @Override
             public void OnPostResult(int taskType, Object... objects) {
                 LogCat.e("unbind", "解绑成功");

@@ -152,9 +152,9 @@ public class MyDevicesActivity extends BaseListActivity<DeviceData> implements
 	}
 
 	public void getData() {
-		// Task -100 with an empty-string parameter; the list is replaced only when the result's
+		// INIT_DATA with an empty-string parameter; the list is replaced only when the result's
 		// first item is an ArrayList.
-		mIWork.Execute(-100,new IWorkResult() {
+		mIWork.Execute(IWork.INIT_DATA,new IWorkResult() {
 			@Override
 			public void OnPostResult(int taskType, Object... params) {
 				if (params!=null&&params.length>0&&params[0] instanceof ArrayList) {

@@ -57,11 +57,11 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
     @Override
     public Object Execute(int taskType, IWorkResult iWorkResult, Object... args) {
 
-        // Task codes: -100 loads the stored device list, UN_BIND expects args[0] as the DeviceData
+        // Task codes: INIT_DATA loads the stored device list, UN_BIND expects args[0] as the DeviceData
         // and args[1] as its index in the list, and BIND starts pairing. Every branch reports
         // through callbacks, so the return value is always null.
         switch (taskType) {
-            case -100:
+            case INIT_DATA:
                 getData(iWorkResult);
                 break;
             case UN_BIND:
@@ -83,10 +83,10 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
 
         json = preferences.getBluetoothInformation(NamingRule.BLUETOOTHDEVICE);
 
-        // With nothing stored, an empty list is posted under -100, so the screen always gets a
+        // With nothing stored, an empty list is posted under INIT_DATA, so the screen always gets a
         // list and never null.
         if (TextUtils.isEmpty(json)) {
-            iWorkResult.OnPostResult(-100, new ArrayList<DeviceData>());
+            iWorkResult.OnPostResult(INIT_DATA, new ArrayList<DeviceData>());
 
         } else {
             bindlist = new Gson().fromJson(preferences.getBluetoothInformation(NamingRule.BLUETOOTHTYPE), new TypeToken<List<BindModel>>() {
@@ -135,7 +135,7 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
             bindedDevices.add(devicedata);
 
         }
-        iWorkResult.OnPostResult(-100, bindedDevices);
+        iWorkResult.OnPostResult(INIT_DATA, bindedDevices);
 
     }
 

@@ -93,14 +93,14 @@ public class BloodPressureListFragment extends BaseFragment {
 		adapter1 = new BloodPressureListViewAdapter(context, null,((BloodListActivity)getActivity()).type);
 		lv1.setAdapter(adapter1);
 		mIWork = new BloodPressureListWork(this,((BloodListActivity)getActivity()).type,erroeToast);
-		// Task 3 is given the list view id before the first load (task 0, page 1, 20 rows). Each
+		// INIT_BTNMORE is given the list view id before the first load (INIT, page 1, 20 rows). Each
 		// page result is appended to the adapter.
-		mIWork.Execute(3, null, R.id.fragment_liebiao_listview);
-		mIWork.Execute(0, new IWorkResult() {
+		mIWork.Execute(BloodPressureListWork.INIT_BTNMORE, null, R.id.fragment_liebiao_listview);
+		mIWork.Execute(BloodPressureListWork.INIT, new IWorkResult() {
 
 			@Override
 			public void OnPostResult(int taskType, Object... args) {
-				if (taskType == 0) {
+				if (taskType == BloodPressureListWork.INIT) {
 					adapter1.addItems((List<MonitorDataBean>) args[0]);
 				}
 			}
@@ -130,11 +130,11 @@ public class BloodPressureListFragment extends BaseFragment {
 				// request, so each tap asks for the next page of 20.
 				if(isClick(v)){
 				page1 = page1 + 1;
-				mIWork.Execute(0, new IWorkResult() {
+				mIWork.Execute(BloodPressureListWork.INIT, new IWorkResult() {
 
 					@Override
 					public void OnPostResult(int taskType, Object... args) {
-						if (taskType == 0) {
+						if (taskType == BloodPressureListWork.INIT) {
 							adapter1.addItems((List<MonitorDataBean>) args[0]);
 						}
 					}
@@ -147,9 +147,9 @@ public class BloodPressureListFragment extends BaseFragment {
 	}
 
 	private void setSwipeListView() {
-		// Task 2 returns the swipe menu creator through the callback instead of returning it
+		// INIT_SWIP returns the swipe menu creator through the callback instead of returning it
 		// directly.
-		mIWork.Execute(2, new IWorkResult() {
+		mIWork.Execute(BloodPressureListWork.INIT_SWIP, new IWorkResult() {
 
 			@Override
 			public void OnPostResult(int taskType, Object... args) {
@@ -174,7 +174,7 @@ public class BloodPressureListFragment extends BaseFragment {
 								MonitorDataBean bean = (MonitorDataBean) adapter1
 										.getAllList().get(x);
 
-								mIWork.Execute(1,
+								mIWork.Execute(BloodPressureListWork.DELETE,
 										new IWorkResult() {
 
 											@Override
