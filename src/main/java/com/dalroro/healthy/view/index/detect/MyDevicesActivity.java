@@ -97,7 +97,7 @@ public class MyDevicesActivity extends BaseListActivity<DeviceData> implements
 							public void confirm() {
 								// The device item is passed as the measure-type parameter;
 								// DetectingWork casts params[0] to Integer.
-								mIWork.Execute(DetectingWork.UN_BIND,new IWorkResult() {
+								mIWork.Execute(MyDevicesWork.UN_BIND,new IWorkResult() {
 			
 															@Override
 															public void OnPostResult(int taskType,
@@ -195,7 +195,7 @@ public class MyDevicesActivity extends BaseListActivity<DeviceData> implements
 			}
 		} else if (requestCode == AppConstant.REQUEST_BLUETOOTH_ENABLE) {
 			if (resultCode == Activity.RESULT_OK) {
-				mIWork.Execute(DetectingWork.BIND,null);
+				mIWork.Execute(MyDevicesWork.BIND,null);
 			} else {
 				showToast(R.string.bluetooth_not_open);
 			}
@@ -205,12 +205,12 @@ public class MyDevicesActivity extends BaseListActivity<DeviceData> implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.title_btn_reight1) {//添加设备
-			mIWork.Execute(DetectingWork.BIND,null);
+			mIWork.Execute(MyDevicesWork.BIND,null);
 		}
 	}
 	@Override
 	public void onEasyPermissionGranted(int requestCode, String... perms) {
-		mIWork.Execute(DetectingWork.BIND,null);
+		mIWork.Execute(MyDevicesWork.BIND,null);
 	}
 
 	@Override
