@@ -167,12 +167,10 @@ public class BloodPressureListFragment extends BaseFragment {
 
 							@Override
 							public void confirm() {
-								final int x = position;
-
 								// The bean is read when deletion is confirmed, using the position
 								// captured from the swipe.
 								MonitorDataBean bean = (MonitorDataBean) adapter1
-										.getAllList().get(x);
+										.getAllList().get(position);
 
 								mIWork.Execute(BloodPressureListWork.DELETE,
 										new IWorkResult() {
