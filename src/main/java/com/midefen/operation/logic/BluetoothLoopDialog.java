@@ -87,7 +87,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
         // Reset first so the timer can advance again if the dialog is shown a second time after a
         // success cleared flag.
         flag = true;
-        i = 0;
+        deviceIndex = 0;
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             showPlayAnimation(2, "请开启蓝牙设备");
         } else {
@@ -499,9 +499,9 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     /**
      * Runs on the thread that built the dialog, so device calls and view changes happen there, not
      * on the timer thread. Each tick tries the next device in list order. If flag is false, a
-     * device is mid-connection or has answered, and the tick is skipped without advancing i. Once
-     * i reaches the list size, every later tick only re-shows the finished message until dismiss()
-     * stops the timer.
+     * device is mid-connection or has answered, and the tick is skipped without advancing
+     * deviceIndex. Once deviceIndex reaches the list size, every later tick only re-shows the
+     * finished message until dismiss() stops the timer.
      */
     Handler handlertime = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -509,10 +509,10 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
                 if (!flag) {
                     return;
                 }
-                if (bluetoothInformationHttplist.size() != i) {
-                    bluetoothCallType(bluetoothInformationHttplist.get(i));
-                    i++;
-                } else if (bluetoothInformationHttplist.size() == i) {
+                if (bluetoothInformationHttplist.size() != deviceIndex) {
+                    bluetoothCallType(bluetoothInformationHttplist.get(deviceIndex));
+                    deviceIndex++;
+                } else if (bluetoothInformationHttplist.size() == deviceIndex) {
                     showPlayAnimation(2, "已经监测完毕");
                 }
             }
@@ -524,7 +524,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
      * Index of the next entry in bluetoothInformationHttplist. show() resets it, so every showing
      * starts from the first listed device.
      */
-    int i = 0;
+    int deviceIndex = 0;
     int time = 5000;
 
     /*定时触发下一个设备的连接*/

@@ -83,14 +83,14 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
             // judgmentStandards sets it again only when an attempt ends, so a device that is still
             // connecting is not cut short by the next tick.
             if (msg.what == 1 && flag) {
-                // Steps through the filtered list in a round robin. With 3 devices and i starting
-                // at -1, the ticks pick indexes 0, 1, 2, 0, 1 and so on.
-                if (bluetoothInformationHttplist.size() - 1 == i) {
-                    i = 0;
-                    bluetoothCallType(bluetoothInformationHttplist.get(i));
+                // Steps through the filtered list in a round robin. With 3 devices and deviceIndex
+                // starting at -1, the ticks pick indexes 0, 1, 2, 0, 1 and so on.
+                if (bluetoothInformationHttplist.size() - 1 == deviceIndex) {
+                    deviceIndex = 0;
+                    bluetoothCallType(bluetoothInformationHttplist.get(deviceIndex));
                 } else {
-                    i++;
-                    bluetoothCallType(bluetoothInformationHttplist.get(i));
+                    deviceIndex++;
+                    bluetoothCallType(bluetoothInformationHttplist.get(deviceIndex));
                 }
             }
         }
@@ -98,7 +98,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
     /**
      * Starts at -1 so the first tick moves to index 0.
      */
-    int i = -1;
+    int deviceIndex = -1;
     private Thread thread;
     TextView btn_sub;
     /**
@@ -137,7 +137,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
         // loop.
         flag = true;
         looping = true;
-        i = -1;
+        deviceIndex = -1;
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             showPlayAnimation(2, "请开启蓝牙设备");
         } else {
@@ -373,7 +373,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
      */
     private void judgmentStandards(BluetoothData bluetoothData, int bluetoothType, String json) {
         // The parsed result is checked, and the raw json is what gets passed to the caller.
-        System.out.println(json + "    i是" + i);
+        System.out.println(json + "    i是" + deviceIndex);
         if (bluetoothData != null) {
             // Code 0 means data arrived. The caller gets the raw json first, then the device is
             // released, and only then is flag set so the next tick moves on.
