@@ -410,8 +410,8 @@ public class BluetoothMeiLenWeight {
 			Message msg;
 			while (watchdogRunning) {
 				try {
-					// roundsLeft falls by one every 13 seconds; starting from 3, round one retries,
-					// round two retries, and round three, at roundsLeft 1, gives up.
+					// roundsLeft falls by one every 13 seconds; starting from 3, round one
+					// retries, round two retries, and round three, at roundsLeft 1, gives up.
 					Thread.sleep(13000);
 					roundsLeft -= 1;
 					msg = new Message();
@@ -441,8 +441,8 @@ public class BluetoothMeiLenWeight {
 					watchdogRunning = false;
 				} else {
 
-					// Worked example: roundsLeft 2 gives a retry plus code -2; roundsLeft 1 gives code
-					// -7 and the loop stops, about 39 seconds after create.
+					// Worked example: roundsLeft 2 gives a retry plus code -2; roundsLeft 1 gives
+					// code -7 and the loop stops, about 39 seconds after create.
 					if (roundsLeft > 1) {
 						watchdogRunning = true;
 						BluetoothData<Spo2> errorJson=new BluetoothData<Spo2>();

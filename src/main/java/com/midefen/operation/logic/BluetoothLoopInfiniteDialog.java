@@ -171,8 +171,8 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
     @Override
     public void dismiss() {
         super.dismiss();
-        // Clearing looping before the interrupt means that when the sleep ends with an exception, the
-        // loop sees false and exits.
+        // Clearing looping before the interrupt means that when the sleep ends with an exception,
+        // the loop sees false and exits.
         looping = false;
         if (thread != null && thread.isAlive()) {
             thread.interrupt();

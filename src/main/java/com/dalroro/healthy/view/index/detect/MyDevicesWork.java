@@ -57,9 +57,9 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
     @Override
     public Object Execute(int taskType, IWorkResult iWorkResult, Object... args) {
 
-        // Task codes: INIT_DATA loads the stored device list, UN_BIND expects args[0] as the DeviceData
-        // and args[1] as its index in the list, and BIND starts pairing. Every branch reports
-        // through callbacks, so the return value is always null.
+        // Task codes: INIT_DATA loads the stored device list, UN_BIND expects args[0] as the
+        // DeviceData and args[1] as its index in the list, and BIND starts pairing. Every branch
+        // reports through callbacks, so the return value is always null.
         switch (taskType) {
             case INIT_DATA:
                 getData(iWorkResult);
@@ -83,8 +83,8 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
 
         json = preferences.getBluetoothInformation(NamingRule.BLUETOOTHDEVICE);
 
-        // With nothing stored, an empty list is posted under INIT_DATA, so the screen always gets a
-        // list and never null.
+        // With nothing stored, an empty list is posted under INIT_DATA, so the screen always gets
+        // a list and never null.
         if (TextUtils.isEmpty(json)) {
             iWorkResult.OnPostResult(INIT_DATA, new ArrayList<DeviceData>());
 

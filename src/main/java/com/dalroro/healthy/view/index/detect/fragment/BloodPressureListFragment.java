@@ -93,8 +93,8 @@ public class BloodPressureListFragment extends BaseFragment {
 		adapter1 = new BloodPressureListViewAdapter(context, null,((BloodListActivity)getActivity()).type);
 		lv1.setAdapter(adapter1);
 		mIWork = new BloodPressureListWork(this,((BloodListActivity)getActivity()).type,erroeToast);
-		// INIT_BTNMORE is given the list view id before the first load (INIT, page 1, 20 rows). Each
-		// page result is appended to the adapter.
+		// INIT_BTNMORE is given the list view id before the first load (INIT, page 1, 20 rows).
+		// Each page result is appended to the adapter.
 		mIWork.Execute(BloodPressureListWork.INIT_BTNMORE, null, R.id.fragment_liebiao_listview);
 		mIWork.Execute(BloodPressureListWork.INIT, new IWorkResult() {
 
