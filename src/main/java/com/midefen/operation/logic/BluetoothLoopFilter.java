@@ -78,9 +78,9 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
     private boolean isFirst = false;// 查找完毕
     private String recode = "";//查询条件
     private int recodeNo = 3;//每一个设备失败后 可连接的次数
-    private int no = 0;//每一个设备失败后 重连接的次数
+    private int reconnectCount = 0;//每一个设备失败后 重连接的次数
 
-    int i = 0;//用于设备类型增加
+    int deviceIndex = 0;//用于设备类型增加
     int scan = 0 ;// 用于重复扫描
     private boolean isMessage = true;//是否提示重连弹窗
     private String[] remainingTypes;//循环字符串
@@ -182,7 +182,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
     public void show() {
         super.show();
         isScans = true;
-        i = 0;
+        deviceIndex = 0;
         scan = 0 ;
         isFirst = false;
         //从本地获取绑定数据，然后同步
@@ -561,7 +561,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
                     thread.start();
                 }
             } else {
-                i = 0;
+                deviceIndex = 0;
                 flag = true;//放开循环
             }
         } else {
@@ -689,14 +689,14 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
                 if (flag) {
                     isScans = false;
                     flag = false;
-                    // Steps through filtereList one device per tick. i is the index of the next
-                    // device to try. When i reaches the list size, the current pass is over. flag
-                    // is cleared before each connect and is set again only by a result, a skip or
-                    // a failure, so a device is never started while the previous one is still
-                    // being handled.
-                    if (filtereList.size() != i) {
-                        bluetoothCallType(filtereList.get(i));//进入连接
-                        i++;
+                    // Steps through filtereList one device per tick. deviceIndex is the index of
+                    // the next device to try. When deviceIndex reaches the list size, the current
+                    // pass is over. flag is cleared before each connect and is set again only by a
+                    // result, a skip or a failure, so a device is never started while the previous
+                    // one is still being handled.
+                    if (filtereList.size() != deviceIndex) {
+                        bluetoothCallType(filtereList.get(deviceIndex));//进入连接
+                        deviceIndex++;
                     } else {
                         // All found devices have been tried. If every requested type has been
                         // removed by a successful reading, the dialog shows success and closes
@@ -744,7 +744,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
         showPlayAnimation(1, "\u5c1d\u8bd5\u8fde\u63a5" + connectedDeviceName);
 
         // Resets the retry counter so each device gets its own recodeNo attempts.
-        no = 0;
+        reconnectCount = 0;
         isMessage = true;
         switch (bluetoothType) {
             case 1://血压
@@ -889,12 +889,13 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
                             // repeated failure callbacks in that window are ignored.
                             if (isMessage) {
                                 isMessage = false;
-                                // no counts the reconnect attempts for the current device and is
-                                // set back to 0 in bluetoothCallType. With the default recodeNo of
-                                // 3, a device gets up to 3 reconnects. On the next failure, flag
-                                // is set so the loop moves on to the next device.
-                                if (no != recodeNo) {
-                                    no++;
+                                // reconnectCount counts the reconnect attempts for the current
+                                // device and is set back to 0 in bluetoothCallType. With the
+                                // default recodeNo of 3, a device gets up to 3 reconnects. On the
+                                // next failure, flag is set so the loop moves on to the next
+                                // device.
+                                if (reconnectCount != recodeNo) {
+                                    reconnectCount++;
                                     flag = false;
                                     //断开重连
                                     closeConnect(bluetoothType);
@@ -911,8 +912,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
                             if (isMessage) {
                                 isMessage = false;
-                                if (no != recodeNo) {
-                                    no++;
+                                if (reconnectCount != recodeNo) {
+                                    reconnectCount++;
                                     flag = false;
                                     //断开重连
                                     closeConnect(bluetoothType);
@@ -929,8 +930,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
                             if (isMessage) {
                                 isMessage = false;
-                                if (no != recodeNo) {
-                                    no++;
+                                if (reconnectCount != recodeNo) {
+                                    reconnectCount++;
                                     flag = false;
                                     //断开重连
                                     closeConnect(bluetoothType);
@@ -949,8 +950,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
                         } else if (bluetoothData.getCode() == -7) {
                             if (isMessage) {
                                 isMessage = false;
-                                if (no != recodeNo) {
-                                    no++;
+                                if (reconnectCount != recodeNo) {
+                                    reconnectCount++;
                                     flag = false;
                                     //断开重连
                                     closeConnect(bluetoothType);
@@ -967,8 +968,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
                             if (isMessage) {
                                 isMessage = false;
-                                if (no != recodeNo) {
-                                    no++;
+                                if (reconnectCount != recodeNo) {
+                                    reconnectCount++;
                                     flag = false;
                                     //断开重连
                                     closeConnect(bluetoothType);
@@ -1063,8 +1064,9 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
      * @param bluetoothType 蓝牙类型
      */
     private void openConnect(final int bluetoothType) {
-        // The status text shows the current attempt number no, which has already been incremented.
-        showPlayAnimation(1, "\u8fde\u63a5\u5931\u8d25,\u7b2c" + no + "\u6b21\u91cd\u65b0\u8fde\u63a5\u4e2d...");
+        // The status text shows the current attempt number reconnectCount, which has already been
+        // incremented.
+        showPlayAnimation(1, "\u8fde\u63a5\u5931\u8d25,\u7b2c" + reconnectCount + "\u6b21\u91cd\u65b0\u8fde\u63a5\u4e2d...");
         timer = new Timer();
         task = new TimerTask() {
             @Override
