@@ -64,7 +64,7 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
     private List<BluetoothInformationHttp> filtereList;
     private boolean isFirst = false;
     private String connectedDeviceName, connectedDeviceAddress, DeviceName;
-    private int bluetoothType, recodeNo = 1, no = 0;
+    private int bluetoothType, recodeNo = 1, reconnectCount = 0;
     private String[] deviceTypes;
     private ProgressBar custom_image;
     private FrameLayout error_frame;
@@ -125,9 +125,9 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
     public void show() {
         super.show();
         flag = true;// 打开搜索方法的开关
-        i = 0;
+        deviceIndex = 0;
         scan = 0;
-        no = 0;
+        reconnectCount = 0;
         setData();
     }
 
@@ -380,7 +380,7 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
         return typeString;
     }
 
-    int i = 0, scan = 0;
+    int deviceIndex = 0, scan = 0;
     /**
      * flag is the single gate between the polling thread and the device callbacks. A tick is acted
      * on only while flag is true, and it is cleared at once, so only one device is being worked on
@@ -392,11 +392,11 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
         public void handleMessage(Message msg) {
             if (msg.what == 1 && flag) {
                 flag = false;
-                // i indexes filtereList. When it reaches the size, every matched device has had
-                // one turn. If filtereList is empty, this branch is taken on the first tick.
-                if (filtereList.size() != i) {
-                    bluetoothCallType(filtereList.get(i));
-                    i++;
+                // deviceIndex indexes filtereList. When it reaches the size, every matched device
+                // has had one turn. If filtereList is empty, this branch is taken on the first tick.
+                if (filtereList.size() != deviceIndex) {
+                    bluetoothCallType(filtereList.get(deviceIndex));
+                    deviceIndex++;
                 } else {
                     // deviceTypes shrinks as devices report success through deleteString. Zero
                     // length here means every requested type returned data, so the dialog closes
@@ -415,8 +415,8 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
                     } else {
                         //查新
                         if (ismatch()) {
-                            no = 0;
-                            i = 0;
+                            reconnectCount = 0;
+                            deviceIndex = 0;
                             flag = true;
                         } else {
                             showPlayAnimation(3, "已经监测完毕");
@@ -471,7 +471,7 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
         bind = String.valueOf(bluetoothInformationHttp.getType());
         showPlayAnimation(1, "尝试连接" + DeviceName);
         // 重连次数清零
-        no = 0;
+        reconnectCount = 0;
         switch (bluetoothType) {
             case 1:
                 if (bluetoothBlood != null) {
@@ -607,10 +607,10 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
                         if (bluetoothData.getCode() == -1) {
                             showPlayAnimation(1, bluetoothData.getMessage());
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
-                            // no is reset by bluetoothCallType and by the round restart, so the
-                            // retry limit applies per device attempt.
-                            if (no != recodeNo) {
-                                no = no + 1;
+                            // reconnectCount is reset by bluetoothCallType and by the round
+                            // restart, so the retry limit applies per device attempt.
+                            if (reconnectCount != recodeNo) {
+                                reconnectCount = reconnectCount + 1;
                                 flag = false;
                                 closeConnect(bluetoothType);
                                 openConnect(bluetoothType);
@@ -625,8 +625,8 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
                         if (bluetoothData.getCode() == -1) {
                             showPlayAnimation(1, bluetoothData.getMessage());
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
-                            if (no != recodeNo) {
-                                no = no + 1;
+                            if (reconnectCount != recodeNo) {
+                                reconnectCount = reconnectCount + 1;
                                 flag = false;
                                 closeConnect(bluetoothType);
                                 openConnect(bluetoothType);
@@ -641,8 +641,8 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
                         if (bluetoothData.getCode() == -1) {
                             showPlayAnimation(1, bluetoothData.getMessage());
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
-                            if (no != recodeNo) {
-                                no = no + 1;
+                            if (reconnectCount != recodeNo) {
+                                reconnectCount = reconnectCount + 1;
                                 flag = false;
                                 closeConnect(bluetoothType);
                                 openConnect(bluetoothType);
@@ -657,8 +657,8 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
                         if (bluetoothData.getCode() == -1 || bluetoothData.getCode() == -2 || bluetoothData.getCode() == -3) {
                             showPlayAnimation(1, bluetoothData.getMessage());
                         } else if (bluetoothData.getCode() == -7) {
-                            if (no != recodeNo) {
-                                no = no + 1;
+                            if (reconnectCount != recodeNo) {
+                                reconnectCount = reconnectCount + 1;
                                 flag = false;
                                 closeConnect(bluetoothType);
                                 openConnect(bluetoothType);
@@ -673,8 +673,8 @@ public class BluetoothLoopFilters  extends Dialog implements BluetoothSpo2.OnSpo
                         if (bluetoothData.getCode() == -1) {
                             showPlayAnimation(1, bluetoothData.getMessage());
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
-                            if (no != recodeNo) {
-                                no = no + 1;
+                            if (reconnectCount != recodeNo) {
+                                reconnectCount = reconnectCount + 1;
                                 flag = false;
                                 closeConnect(bluetoothType);
                                 openConnect(bluetoothType);
