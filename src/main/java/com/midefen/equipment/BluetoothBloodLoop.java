@@ -21,7 +21,7 @@ import java.util.Date;
 
 /**
  * Same as BluetoothBlood, but it reconnects automatically when a connect attempt ends without a
- * connection, up to the limit set by "no".
+ * connection, up to the limit set by reconnectsLeft.
  */
 public class BluetoothBloodLoop {
 
@@ -42,7 +42,7 @@ public class BluetoothBloodLoop {
 	 * Number of reconnects left. onBPCreate sets it to 2, and it is set to 0 after a successful
 	 * connection or a reading, so later drops are reported as -3 and no reconnect is made.
 	 */
-	private int no = 3;
+	private int reconnectsLeft = 3;
 
 	private boolean error = false;
 	/**
@@ -66,7 +66,7 @@ public class BluetoothBloodLoop {
 		count = true;
 		// Together with the first attempt, this allows up to three attempts before code -3 is
 		// reported.
-		no = 2;
+		reconnectsLeft = 2;
 		picAppdata.addHandler(bpHandler);
 		if (picAppdata.getConnector() == null) {
 			setupConnector();
@@ -123,9 +123,9 @@ public class BluetoothBloodLoop {
 						// sets it again. Without this, one failure would use up more than one
 						// retry.
 						error = false;
-						if (no > 0) {
+						if (reconnectsLeft > 0) {
 							// 未连接,重试
-							no--;
+							reconnectsLeft--;
 							isConnector = true;
 							setupConnector();
 						} else {
@@ -241,10 +241,10 @@ public class BluetoothBloodLoop {
 		// 数据传递
 		if (mcallback != null && command.contains("收缩压") && command.contains(",")
 				&& command.contains(":") && count) {
-			// Once a reading is delivered, "no" is 0, so a later disconnect is reported and never
-			// reconnected.
+			// Once a reading is delivered, reconnectsLeft is 0, so a later disconnect is reported
+			// and never reconnected.
 			isConnector = false;
-			no = 0;
+			reconnectsLeft = 0;
 			count = false;
 			String[] xy = command.split(",");
 			BluetoothData<BP> data = new BluetoothData<BP>();
@@ -325,7 +325,7 @@ public class BluetoothBloodLoop {
 		switch (type) {
 		case 1:
 			// Once connected, a later drop is not retried.
-			no = 0;
+			reconnectsLeft = 0;
 			data.setCode(-1);
 			data.setMessage("成功连接到" + connectedDeviceName);
 			break;
