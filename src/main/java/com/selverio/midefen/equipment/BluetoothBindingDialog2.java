@@ -140,7 +140,7 @@ public class BluetoothBindingDialog2  extends Dialog implements View.OnClickList
 				bindlist=gson.fromJson(json, new TypeToken<List<BindModel>>(){}.getType());
 
 			}else{
-				Toast.makeText(context, "未在平台找到你所绑定的设备", 1).show();
+				Toast.makeText(context, "未在平台找到你所绑定的设备", Toast.LENGTH_LONG).show();
 			}
 
 		}
