@@ -496,7 +496,7 @@ public class DataUtil {
                         float BMI0 = (256.0F * BMI2 + BMI1) / 10.0F;
                         float metabolism1 = bytedate[15] & 0xFF;
                         float metabolism2 = bytedate[16] & 0xFF;
-                        float metabolism0 = metabolism1 + (float) (256.0) * (float) (metabolism2);
+                        float metabolism0 = metabolism1 + (float) (256.0) * metabolism2;
                         int physique0 = bytedate[17] & 0xFF;
                         int bodytype0 = bytedate[18] & 0xFF;
                         retStr = "{\"high\":\"" + high1 + "\"" +

@@ -141,7 +141,7 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 				if (!StringUtils.isEmpty(step)) {
 					try {
 						int sstep = Integer.parseInt(step);
-						showStepCount((int) sstep, true);
+						showStepCount(sstep, true);
 						DecimalFormat df = new DecimalFormat("#.00");
 						// Assumes 0.6 m per step, so 10000 steps gives 6.00 km. Calories are km ×
 						// 60 × 0.8214, so 6 km gives about 295.70.
@@ -155,7 +155,7 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 					}
 				} else {
 					if (isToday == 0) {
-						showStepCount((int) todayCount, true);
+						showStepCount(todayCount, true);
 						DecimalFormat df = new DecimalFormat("#.00");
 						float distance = (todayCount * 0.6f / 1000);
 						showKm((distance < 1 ? "0" : "") + df.format(distance));
@@ -707,7 +707,7 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 							@Override
 							public void run() {
 								showStepTargetCount(StandardValueUtils.getStandardStepTarget(context));// 设置目标
-								showStepCount((int) todayCount, false);// 设置当前步数
+								showStepCount(todayCount, false);// 设置当前步数
 								DecimalFormat df = new DecimalFormat("#.00");
 								float distance = (todayCount * 0.6f / 1000);
 								showKm((distance < 1 ? "0" : "") + df.format(distance));
