@@ -43,8 +43,7 @@ public class PullToRefreshSwipeListView extends PullToRefreshListView {
 	 */
 	@Override
 	protected ListView createListView(Context context, AttributeSet attrs) {
-		SwipeListView lv = new SwipeListView(context, attrs);
-		return lv;
+		return new SwipeListView(context, attrs);
 	}
 
 }

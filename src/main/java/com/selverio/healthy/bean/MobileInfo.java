@@ -184,8 +184,7 @@ public class MobileInfo {
         a.getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);//获取分辨率
         int screenHeight = dm.heightPixels;
         int screenWidth = dm.widthPixels;
-        String result = screenWidth + "*" + screenHeight;
-        return result;
+        return screenWidth + "*" + screenHeight;
     }
 
     /**

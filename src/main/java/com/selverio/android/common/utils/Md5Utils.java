@@ -90,8 +90,7 @@ public class Md5Utils {
 				hexValue.append("0");
 			hexValue.append(Integer.toHexString(val));
 		}
-		String result = hexValue.toString();
-		return result;
+		return hexValue.toString();
 	}
 
 }

@@ -495,8 +495,7 @@ public class BaseFragment extends Fragment{
 	 */
 	public BasicsHttpClient getData(BaseActivity.OnResult onResult, int requestTag) {
 		ALDBaseHttpClient.DataLoadStateListener listener = new BaseDataLoadStateListener(requestTag, onResult);
-		BasicsHttpClient client = new BasicsHttpClient(context, listener);
-		return client;
+		return new BasicsHttpClient(context, listener);
 	}
 
 	/**
