@@ -169,14 +169,14 @@ public class BluetoothMeiLenWeight {
 					if (count == 1) {
 						flag = false;
 						count++;
-						BluetoothData<MeiLenWeight> mhp = new BluetoothData<MeiLenWeight>();
-						MeiLenWeight jzhp = new MeiLenWeight();
-						jzhp.setWeight(intent.getStringExtra(
+						BluetoothData<MeiLenWeight> bluetoothData = new BluetoothData<MeiLenWeight>();
+						MeiLenWeight meiLenWeight = new MeiLenWeight();
+						meiLenWeight.setWeight(intent.getStringExtra(
 								"com.example.bluetooth.le.EXTRA_DATA"));
-						mhp.setData(jzhp);
+						bluetoothData.setData(meiLenWeight);
 						if (mcallback != null)
 							mcallback.onBlueToothMeiLenWeightBack(new Gson()
-									.toJson(mhp));
+									.toJson(bluetoothData));
 					}
 				}
 			}
@@ -254,12 +254,12 @@ public class BluetoothMeiLenWeight {
 					} else {
 						isflags = true;
 						// 连接失败了
-						BluetoothData<Spo2> mhp = new BluetoothData<Spo2>();
-						mhp.setCode(-2);
-						mhp.setMessage("连接失败,正在尝试重连");
+						BluetoothData<Spo2> bluetoothData = new BluetoothData<Spo2>();
+						bluetoothData.setCode(-2);
+						bluetoothData.setMessage("连接失败,正在尝试重连");
 						if (mcallback != null)
 							mcallback.onBlueToothMeiLenWeightBack(new Gson()
-									.toJson(mhp));
+									.toJson(bluetoothData));
 						// 连接失败,尝试重连
 						if (mBluetoothLeService != null)
 							if (!mBluetoothLeService.connect(mDeviceAddress)) {
@@ -367,79 +367,79 @@ public class BluetoothMeiLenWeight {
 	private void errorJsonBack(int errortype) {
 		switch (errortype) {
 		case 1: {
-			BluetoothData<Spo2> mhp = new BluetoothData<Spo2>();
-			mhp.setCode(-1);
-			mhp.setMessage("成功连接到" + connectedDeviceName + "正在尝试获取数据");
+			BluetoothData<Spo2> bluetoothData = new BluetoothData<Spo2>();
+			bluetoothData.setCode(-1);
+			bluetoothData.setMessage("成功连接到" + connectedDeviceName + "正在尝试获取数据");
 			if(mcallback!=null)
-			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(mhp));
+			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(bluetoothData));
 			break;
 		}
 
 		case 2: {
 			// 用于连接时回调
-			BluetoothData<Spo2> mhp = new BluetoothData<Spo2>();
-			mhp.setCode(-2);
-			mhp.setMessage("尝试与" + connectedDeviceName + "连接");
+			BluetoothData<Spo2> bluetoothData = new BluetoothData<Spo2>();
+			bluetoothData.setCode(-2);
+			bluetoothData.setMessage("尝试与" + connectedDeviceName + "连接");
 			if(mcallback!=null)
-			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(mhp));
+			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(bluetoothData));
 			break;
 		}
 
 		case 3: {
-			BluetoothData<Spo2> mhp = new BluetoothData<Spo2>();
-			mhp.setCode(-3);
-			mhp.setMessage("正在解析" + connectedDeviceName + "数据");
+			BluetoothData<Spo2> bluetoothData = new BluetoothData<Spo2>();
+			bluetoothData.setCode(-3);
+			bluetoothData.setMessage("正在解析" + connectedDeviceName + "数据");
 			if(mcallback!=null)
-			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(mhp));
+			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(bluetoothData));
 			break;
 		}
 
 		case 4: {
-			BluetoothData<Spo2> mhp = new BluetoothData<Spo2>();
-			mhp.setCode(-4);
-			mhp.setMessage("与" + connectedDeviceName + "已建立连接响应");
+			BluetoothData<Spo2> bluetoothData = new BluetoothData<Spo2>();
+			bluetoothData.setCode(-4);
+			bluetoothData.setMessage("与" + connectedDeviceName + "已建立连接响应");
 			if(mcallback!=null)
-			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(mhp));
+			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(bluetoothData));
 			break;
 		}
 
 		case 5: {
 			// 连接失败
-			BluetoothData<Spo2> mhp = new BluetoothData<Spo2>();
-			mhp.setCode(-5);
-			mhp.setMessage("无法连接到" + connectedDeviceName);
+			BluetoothData<Spo2> bluetoothData = new BluetoothData<Spo2>();
+			bluetoothData.setCode(-5);
+			bluetoothData.setMessage("无法连接到" + connectedDeviceName);
 			if(mcallback!=null)
-			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(mhp));
+			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(bluetoothData));
 			break;
 		}
 
 		case 6: {
 			// 蓝牙连接错误
-			BluetoothData<Spo2> mhp = new BluetoothData<Spo2>();
-			mhp.setCode(-6);
-			mhp.setMessage("连接到" + connectedDeviceName + "失败");
+			BluetoothData<Spo2> bluetoothData = new BluetoothData<Spo2>();
+			bluetoothData.setCode(-6);
+			bluetoothData.setMessage("连接到" + connectedDeviceName + "失败");
 			if(mcallback!=null)
-			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(mhp));
+			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(bluetoothData));
 			break;
 		}
 
 		case 7: {
 			// 蓝牙连接错误
-			BluetoothData<Spo2> mhp = new BluetoothData<Spo2>();
-			mhp.setCode(-7);
-			mhp.setMessage("连接到" + connectedDeviceName + "蓝牙设备失败");
+			BluetoothData<Spo2> bluetoothData = new BluetoothData<Spo2>();
+			bluetoothData.setCode(-7);
+			bluetoothData.setMessage("连接到" + connectedDeviceName + "蓝牙设备失败");
 			if(mcallback!=null)
-			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(mhp));
+			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(bluetoothData));
 			break;
 		}
 
 		case 9: {
 			// 数据获取失败重新请求
-			BluetoothData<Spo2> mhp = new BluetoothData<Spo2>();
-			mhp.setCode(-9);
-			mhp.setMessage("数据获取失败,正在重新请求");
+			BluetoothData<Spo2> bluetoothData = new BluetoothData<Spo2>();
+			bluetoothData.setCode(-9);
+			bluetoothData.setMessage("数据获取失败,正在重新请求");
 			if(mcallback!=null)
-			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(mhp));
+			mcallback.onBlueToothMeiLenWeightBack(new Gson().toJson(bluetoothData));
 			break;
 		}
 		}
