@@ -42,11 +42,11 @@ public class BluetoothBG {
 
     private OnBGBack mcallback;
 
-    public BluetoothBG(Context context, OnBGBack onBGBack, String botunaoddevicename, String deviceAddress) {
+    public BluetoothBG(Context context, OnBGBack onBGBack, String deviceName, String deviceAddress) {
         counter = 0;
         this.context = context;
         picAppdata = new PicAppData(context);
-        connectedDeviceName = botunaoddevicename;
+        connectedDeviceName = deviceName;
         connectedDeviceAddress = deviceAddress;
         mcallback = onBGBack;
     }
