@@ -127,10 +127,10 @@ public abstract class ALDBaseAdapter<T> extends BaseAdapter {
 		return position;
 	}
 
-	public boolean isEmpty(List<T> lsit)
+	public boolean isEmpty(List<T> list)
 	{
 		boolean isEmpty = false;
-		if (lsit == null || lsit.size() < 1)
+		if (list == null || list.size() < 1)
 		{
 			isEmpty = true;
 		}

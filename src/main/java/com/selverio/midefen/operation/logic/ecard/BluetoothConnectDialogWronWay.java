@@ -83,8 +83,8 @@ public class BluetoothConnectDialogWronWay extends Dialog
     Handler handlertime = new Handler() {
         // Runs on the main thread once per tick of ThreadShow, so every device call below is made
         // off the worker thread.
-        public void handleMessage(android.os.Message msg2) {
-            if (msg2.what == 1) {
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 1) {
                 if (bluetoothType == 1) {
                     // flag is cleared for these types but never read in this class. Type 4 and
                     // type 99 leave it unchanged.
