@@ -153,7 +153,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 
             // Only start the service while it is still in its initial state
             if (mChatService != null) {
-                if (mChatService.getState() == 0) {
+                if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
                     // Start the Bluetooth chat services
                     mChatService.start();
                 }
@@ -250,7 +250,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
     private void sendMessage(byte[] message) {
         // Bytes are written only in state 3, the state mBloodService treats as connected, and
         // never for an empty array.
-        if (mChatService.getState() == 3) {
+        if (mChatService.getState() == BluetoothChatService.STATE_CONNECTED) {
             if (message.length > 0) {
                 mChatService.write(message);
             }
@@ -417,8 +417,8 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                 case MESSAGE_STATE_CHANGE:
 
                     switch (msg.arg1) {
-                        case 0:
-                        case 1:
+                        case BluetoothChatService.STATE_NONE:
+                        case BluetoothChatService.STATE_LISTEN:
 
                             if (custom_image != null) {
                                 custom_image.startAnimation(anim1);
@@ -435,7 +435,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                                 title_text.setText("未连接" + connectedDeviceName);
                             }
                             break;
-                        case 2:
+                        case BluetoothChatService.STATE_CONNECTING:
                             if (custom_image != null) {
                                 custom_image.setVisibility(View.VISIBLE);
                             }
@@ -451,7 +451,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                                 title_text.setText("尝试" + connectedDeviceName + "连接");
                             }
                             break;
-                        case 3:
+                        case BluetoothChatService.STATE_CONNECTED:
                             if (custom_image != null) {
                                 custom_image.startAnimation(anim1);
                                 custom_image.setVisibility(View.GONE);
