@@ -477,7 +477,6 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 
                 case MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;
-                    readBuf = readBuf;
                     // construct a string from the valid bytes in the buffer
                     String readMessage = new String(readBuf, 0, msg.arg1);
                     String cmd = "";
