@@ -733,7 +733,7 @@ public class BluetoothBindingDialog extends Dialog implements
 				switch (msg.arg1) {
 				case 1:
 					Toast.makeText(context,
-							"正在与" + connectedDeviceName + "进行绑定", 1).show();
+							"正在与" + connectedDeviceName + "进行绑定", Toast.LENGTH_LONG).show();
 					break;
 				case 2:
 					searchList();
