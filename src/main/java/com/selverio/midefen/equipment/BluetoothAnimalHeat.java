@@ -255,13 +255,13 @@ public class BluetoothAnimalHeat {
 				// 连接状态变化：0 未连接，1 连接中，2 已连接
 				commandCache = "";
 				switch (msg.arg1) {
-				case 2:
+				case PicAppData.STATE_CONNECTED:
 					errorJsonBack(1);
 					break;
-				case 1:
+				case PicAppData.STATE_CONNECTING:
 					errorJsonBack(2);
 					break;
-				case 0:
+				case PicAppData.STATE_NONE:
 					errorJsonBack(3);
 					break;
 				}

@@ -106,14 +106,14 @@ public class BluetoothBG {
                 case 1:
                     commandCache = "";
                     switch (msg.arg1) {
-                        case 0:
+                        case PicAppData.STATE_NONE:
                             errorJsonBack(3);
                             break;
-                        case 1:
+                        case PicAppData.STATE_CONNECTING:
 
                             errorJsonBack(2);
                             break;
-                        case 2:
+                        case PicAppData.STATE_CONNECTED:
                             errorJsonBack(1);
                             break;
                         default:

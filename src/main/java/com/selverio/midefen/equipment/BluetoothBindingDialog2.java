@@ -88,18 +88,18 @@ public class BluetoothBindingDialog2  extends Dialog implements View.OnClickList
 	                // Once connected, the search is scheduled again and the device is registered
 	                // with the platform using connectedDeviceName and connectedDeviceAddress as
 	                // set in onItemClick.
-	                case 2: // connected
+	                case PicAppData.STATE_CONNECTED: // connected
 	                	//异步加入设备绑定接口
 
 	                	searchList();
 	                	bluetoothBindingTask bluebingtask=new bluetoothBindingTask();
 	                	bluebingtask.execute();
 	                    break;
-	                case 1: // connecting
+	                case PicAppData.STATE_CONNECTING: // connecting
 	                    Toast.makeText(context, "正在尝试与" + connectedDeviceName + "进行绑定",
 	                    		Toast.LENGTH_LONG).show();
 	                    break;
-	                case 0: // not connected
+	                case PicAppData.STATE_NONE: // not connected
 	                    Toast.makeText(context, "请再次点击" + connectedDeviceName + "进行绑定!", 
 	                    		Toast.LENGTH_LONG).show();
 	                    break;

@@ -84,14 +84,14 @@ public class BluetoothBlood {
 					// also clears the parser key for any other instance.
 					commandCache = "";
 					switch (msg.arg1) {
-						case 2: // connected
+						case PicAppData.STATE_CONNECTED: // connected
 							errorJsonBack(1);
 							break;
-						case 1: // connecting
+						case PicAppData.STATE_CONNECTING: // connecting
 							error=true;
 							errorJsonBack(2);
 							break;
-						case 0: // not connected
+						case PicAppData.STATE_NONE: // not connected
 							if(error){
 								errorJsonBack(3);
 							}

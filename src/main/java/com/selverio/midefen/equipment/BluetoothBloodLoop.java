@@ -90,16 +90,16 @@ public class BluetoothBloodLoop {
 				case 1: // connection state changed, new state in arg1
 					commandCache = "";
 					switch (msg.arg1) {
-						case 2: // connected
+						case PicAppData.STATE_CONNECTED: // connected
 							errorJsonBack(1);
 							break;
-						case 1: // connecting
+						case PicAppData.STATE_CONNECTING: // connecting
 							error=true;
 							errorJsonBack(2);
 							break;
 						// Only a drop that follows a connecting event counts; clearing error first
 						// keeps a second 0 state from spending another retry.
-						case 0: // not connected, retry while attempts remain
+						case PicAppData.STATE_NONE: // not connected, retry while attempts remain
 							if(error){
 								error=false;
 								if(no>0){

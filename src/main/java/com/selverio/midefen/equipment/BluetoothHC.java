@@ -104,13 +104,13 @@ public class BluetoothHC {
                     // Cleared so the next read picks its parser again from the device name.
                     commandCache = "";
                     switch (msg.arg1) {
-                        case 2://已连接
+                        case PicAppData.STATE_CONNECTED://已连接
                             errorJsonBack(1);
                             break;
-                        case 1://连接中
+                        case PicAppData.STATE_CONNECTING://连接中
                             errorJsonBack(2);
                             break;
-                        case 0://未连接
+                        case PicAppData.STATE_NONE://未连接
                             errorJsonBack(6);
                             break;
                     }

@@ -98,10 +98,10 @@ public class BluetoothSpo2 {
 				case 1:
 					commandCache = "";
 					switch (msg.arg1) {
-						case 1:										//正在连接到远程设备
+						case PicAppData.STATE_CONNECTING:										//正在连接到远程设备
 							errorJsonBack(2);
 							break;
-						case 2:										//已连接
+						case PicAppData.STATE_CONNECTED:										//已连接
 							errorJsonBack(1);
 							// After connecting, the countdown thread sends the enable command
 							// three times, once every 2 seconds.
