@@ -465,15 +465,15 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
             // Only what == 1 is handled; arg1 gives the connector state as 0, 1 or 2.
             case 1: // connection status
                 switch(msg.arg1){
-                case 0: // DISCONNECTED
+                case PicAppData.STATE_NONE: // DISCONNECTED
                     Toast.makeText(context,"与" + connectedDeviceName + "连接丢失",Toast.LENGTH_LONG).show();
                     break;
-                case 1: // CONNECTING
+                case PicAppData.STATE_CONNECTING: // CONNECTING
                     Toast.makeText(context,"正在尝试与" + connectedDeviceName + "进行绑定",Toast.LENGTH_LONG).show();
                     break;
                 // On connect, one rescan is scheduled and the device is registered with the
                 // platform.
-                case 2: // CONNECTED
+                case PicAppData.STATE_CONNECTED: // CONNECTED
                     searchList();
                     new bluetoothBindingTask().execute();
                     break;

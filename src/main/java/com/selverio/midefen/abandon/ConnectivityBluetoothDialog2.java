@@ -268,7 +268,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                     // static, so every instance of this dialog shares it.
                     commandCache = "";
                     switch (msg.arg1) {
-                        case 0:// 未连接
+                        case PicAppData.STATE_NONE:// 未连接
                             if (custom_image != null) {
                                 custom_image.startAnimation(anim1);
                                 custom_image.setVisibility(View.GONE);
@@ -284,7 +284,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                                 title_text.setText("未连接到" + connectedDeviceName);
                             }
                             break;
-                        case 1:// 正在连接
+                        case PicAppData.STATE_CONNECTING:// 正在连接
                             if (custom_image != null) {
                                 custom_image.setVisibility(View.VISIBLE);
                             }
@@ -299,7 +299,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 
                             }
                             break;
-                        case 2:// 已连接
+                        case PicAppData.STATE_CONNECTED:// 已连接
                             if (custom_image != null) {
                                 custom_image.startAnimation(anim1);
                                 custom_image.setVisibility(View.GONE);
@@ -623,7 +623,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
     private void sendCommandByte(byte[] buffer) {
         // Commands go out only when the connector state is 2, the state spo2Handler shows as
         // connected. Each sent command is also logged as an outgoing message (type 3).
-        if (picAppdata.getConnectorState() == 2) {
+        if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
             if (buffer.length > 0) {
                 picAppdata.getConnector().writeByte(buffer);
                 String message = new String(buffer)

@@ -186,7 +186,7 @@ public class BluetoothAnimalHeat {
 	
 	private void sendCommandByte(byte[] message) {
 		// 2 表示已连接
-		if (picAppdata.getConnectorState() == 2) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
 			if (message.length > 0) {
 				picAppdata.getConnector().writeByte(message);
 				appendCommand(new String(message) + "    ==>    ["

@@ -278,7 +278,7 @@ public class BluetoothBG {
     private void sendCommandByte(byte[] command) {
         // A write happens only when the connector state is 2, which the handler above also reports
         // as connected. A send in any other state is silently dropped.
-        if (picAppdata.getConnectorState() == 2) {
+        if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
             if (command.length > 0) {
 
                 picAppdata.getConnector().writeByte(command);

@@ -325,7 +325,7 @@ public class BluetoothBlood {
 	private void sendCommandByte(byte[] byteCommand) {
 
 		// only when connected
-		if (picAppdata.getConnectorState() == 2) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
 			// The 3 passed to appendCommand marks sent data, so it is labelled "ME" and uses the
 			// sent color.
 			if (byteCommand.length > 0) {

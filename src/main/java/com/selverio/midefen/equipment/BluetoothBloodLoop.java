@@ -340,7 +340,7 @@ public class BluetoothBloodLoop {
 	private void sendCommandByte(byte[] byteCommand) {
 
 		// only when connected
-		if (picAppdata.getConnectorState() == 2) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
 			if (byteCommand.length > 0) {
 				picAppdata.getConnector().writeByte(byteCommand);
 				String hex = Convert.toHexString(byteCommand, " ");

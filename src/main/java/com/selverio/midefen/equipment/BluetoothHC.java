@@ -256,7 +256,7 @@ public class BluetoothHC {
     private void sendCommandByte(byte[] bytes) {
         // Sends only in connector state 2, which the handler treats as connected. The echo uses
         // messageType 3, so it gets the sent-message colour.
-        if (picAppdata.getConnectorState() != 2)
+        if (picAppdata.getConnectorState() != PicAppData.STATE_CONNECTED)
             return;
         if (bytes.length > 0) {
             picAppdata.getConnector().writeByte(bytes);

@@ -284,7 +284,7 @@ public class BluetoothSpo2 {
 	private void sendCommandByte(byte[] command) {
 		// Writes only while the connector state is 2, so commands sent before connecting or after
 		// a drop are silently ignored.
-		if (picAppdata.getConnectorState() == 2) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
 			if (command.length > 0) {
 				picAppdata.getConnector().writeByte(command);
 				appendCommand(new String(command) + "    ==>    ["
