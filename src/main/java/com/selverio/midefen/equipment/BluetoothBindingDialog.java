@@ -116,9 +116,9 @@ public class BluetoothBindingDialog extends Dialog implements
 		
 		setContentView(R.layout.jkjc_bluetooth_binding_list);
 		
-		// isflase is true only while the dialog is showing; the bond receiver uses it to ignore
+		// isDialogOpen is true only while the dialog is showing; the bond receiver uses it to ignore
 		// BOND_BONDED broadcasts after dismiss.
-		isflase = true;
+		isDialogOpen = true;
 		picAppdata = new PicAppData(context);
 		preferences = new Preference(context);
 	
@@ -161,7 +161,7 @@ public class BluetoothBindingDialog extends Dialog implements
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		isflase = false;
+		isDialogOpen = false;
 		picAppdata.cancelDiscovery();
 		// Null after unregistering so a second dismiss does not unregister twice;
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
@@ -258,7 +258,7 @@ public class BluetoothBindingDialog extends Dialog implements
 	boolean isScan = false;
 	boolean isContent = false;
 	boolean isFirst = false;
-	private boolean isflase = false;
+	private boolean isDialogOpen = false;
 	/**
 	 * A device is handled in one of three ways. A device whose name holds the fixed code is saved
 	 * locally, and bonded first if needed. A device with no UUIDs is registered with the server,
@@ -433,10 +433,10 @@ public class BluetoothBindingDialog extends Dialog implements
 					case BluetoothDevice.BOND_BONDED:
                         LogCat.d("BlueToothTestActivity", "完成配对");
 						
-						// The receiver sees bond changes for every device. isflase limits handling
+						// The receiver sees bond changes for every device. isDialogOpen limits handling
 						// to while this dialog is showing, and the name checks limit it to
 						// supported devices.
-						if (isflase) {
+						if (isDialogOpen) {
 							connectedDeviceName = device.getName();
 							connectedDeviceAddress = device.getAddress();
 							if (preference.getBluetoothInformation(

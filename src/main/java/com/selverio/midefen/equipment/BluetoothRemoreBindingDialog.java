@@ -137,20 +137,20 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 			xian.setVisibility(View.GONE);
 		}
 	}
-	private boolean isbooean=false;
+	private boolean unbindAttempted=false;
 	@Override
 	public void show() {
 		super.show();
 		// Reset on each show so a callback from an earlier showing is not reported again.
-		isbooean=false;
+		unbindAttempted=false;
 	}
 	@Override
 	public void dismiss() {
 		super.dismiss();
 		picAppdata.cancelDiscovery();
 		picAppdata.disconnect();
-		if(isbooean){
-			isbooean=false;
+		if(unbindAttempted){
+			unbindAttempted=false;
 			if(mcallback!=null)
 			mcallback.onReturn();
 		}
@@ -218,15 +218,15 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 	 * 将bind为"0"的设备加入列表
 	 */
 	private void addData() {
-		boolean isbool=false;
+		boolean found=false;
 		BluetoothInformationHttp mmodel=new BluetoothInformationHttp();
 		for(BluetoothInformationHttp model:infolist) {
 			if (model.getBind().equals("0")) {
 				mmodel=model;
-				isbool=true;
+				found=true;
 			}
 		}
-		if(isbool){
+		if(found){
 			DeviceData devicedata = new DeviceData();
 			if (mmodel.getBtcode() != null)
 				devicedata.setName(mmodel.getBtcode());
@@ -378,7 +378,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 			super.onPreExecute();
 			// Marks that an unbind was attempted so dismiss() will notify the listener, whatever
 			// the request result.
-			isbooean=true;
+			unbindAttempted=true;
 		}
 
 		@Override
