@@ -94,14 +94,14 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
     }
 
     /**
-     * Re-arms flag and god on every show so the polling loop and tick handling work again after an
+     * Re-arms flag and polling on every show so the polling loop and tick handling work again after an
      * earlier dismiss.
      */
     @Override
     public void show() {
         super.show();
         flag = true;
-        god = true;
+        polling = true;
         // With the adapter off, no list is built and no polling starts; only the warning is shown.
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             showPlayAnimation(2, "请开启蓝牙设备");
@@ -131,13 +131,13 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
     }
 
     /**
-     * Clearing god stops the polling loop. The interrupt wakes it from its sleep so it can exit
+     * Clearing polling stops the polling loop. The interrupt wakes it from its sleep so it can exit
      * sooner.
      */
     @Override
     public void dismiss() {
         super.dismiss();
-        god = false;
+        polling = false;
         if (null != thread) {
             if (thread.isAlive()) {
                 thread.interrupt();
@@ -321,13 +321,13 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
      * Interval in milliseconds between polling ticks.
      */
     int time = 7000;
-    private boolean god = true;
+    private boolean polling = true;
     private Thread thread;
 
     //蓝牙设备轮训
     class ThreadShow implements Runnable {
         public void run() {
-            while (god) {
+            while (polling) {
                 try {
                     Thread.sleep(time);
                     Message msg = new Message();
