@@ -1,5 +1,6 @@
 package com.selverio.midefen;
 
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -159,90 +160,90 @@ public class DevicesRowAdapter extends BaseAdapter {
 		// The outer cases are major class values; other majors fall through to the full class
 		// value, e.g. 268 for a laptop within major 256.
 		switch (maDe) {
-		case 0:
+		case BluetoothClass.Device.Major.MISC:
 			tview3.setText(this.context.getResources().getString(R.string.jkjc_misc));
 			icon.setImageResource(R.drawable.jkjc_icomisc);
 			break;
-		case 768:
+		case BluetoothClass.Device.Major.NETWORKING:
 			tview3.setText(this.context.getResources().getString(R.string.jkjc_networking));
 			icon.setImageResource(R.drawable.jkjc_icomisc);
 			break;
-		case 1280:
+		case BluetoothClass.Device.Major.PERIPHERAL:
 			tview3.setText(this.context.getResources().getString(R.string.jkjc_peripheral));
 			icon.setImageResource(R.drawable.jkjc_icoperipheral);
 			break;
-		case 1536:
+		case BluetoothClass.Device.Major.IMAGING:
 			tview3.setText(this.context.getResources().getString(R.string.jkjc_imaging));
 			icon.setImageResource(R.drawable.jkjc_icomisc);
 			break;
-		case 1792:
+		case BluetoothClass.Device.Major.WEARABLE:
 			tview3.setText(this.context.getResources().getString(R.string.jkjc_wearable));
 			icon.setImageResource(R.drawable.jkjc_icomisc);
 			break;
-		case 2048:
+		case BluetoothClass.Device.Major.TOY:
 			tview3.setText(this.context.getResources().getString(R.string.jkjc_toy));
 			icon.setImageResource(R.drawable.jkjc_icomisc);
 			break;
-		case 2304:
+		case BluetoothClass.Device.Major.HEALTH:
 			tview3.setText(this.context.getResources().getString(R.string.jkjc_filter_health));
 			icon.setImageResource(R.drawable.jkjc_icohealth);
 			break;
-		case 7936:
+		case BluetoothClass.Device.Major.UNCATEGORIZED:
 			tview3.setText(this.context.getResources().getString(R.string.jkjc_uncategorized));
 			icon.setImageResource(R.drawable.jkjc_icomisc);
 			break;
 		default:
 			// other major classes are described by their full device class
 			switch (depCla) {
-			case 260:
+			case BluetoothClass.Device.COMPUTER_DESKTOP:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_computer_desktop));
 				icon.setImageResource(R.drawable.jkjc_icocomputer);
 				break;
-			case 264:
+			case BluetoothClass.Device.COMPUTER_SERVER:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_computer_server));
 				icon.setImageResource(R.drawable.jkjc_icocomputer);
 				break;
-			case 268:
+			case BluetoothClass.Device.COMPUTER_LAPTOP:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_computer_laptop));
 				icon.setImageResource(R.drawable.jkjc_icolaptop);
 				break;
-			case 276:
+			case BluetoothClass.Device.COMPUTER_PALM_SIZE_PC_PDA:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_computer_palm_pda));
 				icon.setImageResource(R.drawable.jkjc_icolaptop);
 				break;
-			case 516:
+			case BluetoothClass.Device.PHONE_CELLULAR:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_phone_cellular));
 				icon.setImageResource(R.drawable.jkjc_icomisc);
 				break;
-			case 520:
+			case BluetoothClass.Device.PHONE_CORDLESS:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_phone_cordless));
 				icon.setImageResource(R.drawable.jkjc_icomisc);
 				break;
-			case 524:
+			case BluetoothClass.Device.PHONE_SMART:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_phone_smart));
 				icon.setImageResource(R.drawable.jkjc_icosmart);
 				break;
-			case 1024:
+			case BluetoothClass.Device.AUDIO_VIDEO_UNCATEGORIZED:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_av_uncategorized));
 				icon.setImageResource(R.drawable.jkjc_icomisc);
 				break;
-			case 1028:
+			case BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_av_headset));
 				icon.setImageResource(R.drawable.jkjc_icomisc);
 				break;
-			case 1032:
+			case BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_av_handsfree));
 				icon.setImageResource(R.drawable.jkjc_icomisc);
 				break;
-			case 1044:
+			case BluetoothClass.Device.AUDIO_VIDEO_LOUDSPEAKER:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_av_loudspeaker));
 				icon.setImageResource(R.drawable.jkjc_icomisc);
 				break;
-			case 1052:
+			case BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_av_portable));
 				icon.setImageResource(R.drawable.jkjc_icoportable);
 				break;
-			case 1084:
+			case BluetoothClass.Device.AUDIO_VIDEO_VIDEO_DISPLAY_AND_LOUDSPEAKER:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_av_display_loudspeaker));
 				icon.setImageResource(R.drawable.jkjc_icoloudspeakerdisplay);
 				break;
