@@ -154,12 +154,12 @@ public class DevicesRowAdapter extends BaseAdapter {
 			tview3.setTextColor(0xFF666666);
 		}
 
-		int maDe = d.getMajorDeviceClass();
-		int depCla = d.getDeviceClass();
+		int majorDeviceClass = d.getMajorDeviceClass();
+		int deviceClass = d.getDeviceClass();
 
 		// The outer cases are major class values; other majors fall through to the full class
 		// value, e.g. 268 for a laptop within major 256.
-		switch (maDe) {
+		switch (majorDeviceClass) {
 		case BluetoothClass.Device.Major.MISC:
 			tview3.setText(this.context.getResources().getString(R.string.jkjc_misc));
 			icon.setImageResource(R.drawable.jkjc_icomisc);
@@ -194,7 +194,7 @@ public class DevicesRowAdapter extends BaseAdapter {
 			break;
 		default:
 			// other major classes are described by their full device class
-			switch (depCla) {
+			switch (deviceClass) {
 			case BluetoothClass.Device.COMPUTER_DESKTOP:
 				tview3.setText(this.context.getResources().getString(R.string.jkjc_computer_desktop));
 				icon.setImageResource(R.drawable.jkjc_icocomputer);
