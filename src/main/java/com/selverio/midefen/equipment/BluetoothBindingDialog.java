@@ -3,6 +3,7 @@ package com.selverio.midefen.equipment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -669,31 +670,30 @@ public class BluetoothBindingDialog extends Dialog implements
 		return i;
 	}
 	/**
-	 * The numbers are Android major device classes, for example 2304 for HEALTH and 7936
-	 * (0b1111100000000) for UNCATEGORIZED. Since && binds tighter than ||, each class is checked
+	 * Since && binds tighter than ||, each major device class is checked
 	 * with its own flag, and showOther lets every device through.
 	 */
 	private boolean needAddToFiltered(DeviceData deviceData) {
 
-		return deviceData.getMajorDeviceClass() == 1024
+		return deviceData.getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO
 				&& picAppdata.showAudioVideo
-				|| deviceData.getMajorDeviceClass() == 256
+				|| deviceData.getMajorDeviceClass() == BluetoothClass.Device.Major.COMPUTER
 				&& picAppdata.showComputer
-				|| deviceData.getMajorDeviceClass() == 2304
+				|| deviceData.getMajorDeviceClass() == BluetoothClass.Device.Major.HEALTH
 				&& picAppdata.showHealth
-				|| deviceData.getMajorDeviceClass() == 1536
+				|| deviceData.getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING
 				&& picAppdata.showImaging
-				|| deviceData.getMajorDeviceClass() == 0
+				|| deviceData.getMajorDeviceClass() == BluetoothClass.Device.Major.MISC
 				&& picAppdata.showMisc
-				|| deviceData.getMajorDeviceClass() == 768
+				|| deviceData.getMajorDeviceClass() == BluetoothClass.Device.Major.NETWORKING
 				&& picAppdata.showNetworking
-				|| deviceData.getMajorDeviceClass() == 1280
+				|| deviceData.getMajorDeviceClass() == BluetoothClass.Device.Major.PERIPHERAL
 				&& picAppdata.showPeripheral
-				|| deviceData.getMajorDeviceClass() == 512
+				|| deviceData.getMajorDeviceClass() == BluetoothClass.Device.Major.PHONE
 				&& picAppdata.showPhone
-				|| deviceData.getMajorDeviceClass() == 2048
+				|| deviceData.getMajorDeviceClass() == BluetoothClass.Device.Major.TOY
 				&& picAppdata.showToy
-				|| deviceData.getMajorDeviceClass() == 0b1111100000000
+				|| deviceData.getMajorDeviceClass() == BluetoothClass.Device.Major.UNCATEGORIZED
 				&& picAppdata.showUncategorized || picAppdata.showOther;
 	
 	}
