@@ -422,9 +422,9 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
             // Code 0 is a finished measurement for every type: play sound 2 and forward the JSON.
             if (bluetoothData.getCode() == 0) {
                 // 获取Qmp3Windows的单例对象
-                MusicPlayer mQmp3Windows = MusicPlayer.getInstance(context);
+                MusicPlayer musicPlayer = MusicPlayer.getInstance(context);
                 //播放音乐的ID
-                mQmp3Windows.play(2);
+                musicPlayer.play(2);
                 mcallback.onBluetoothConnectDataBack(data);
             } else {
                 // Non-zero codes are handled per device type. For types 1, 2, 5 and 10, -2 and -4
@@ -434,9 +434,9 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
                     case 1:// 血压
                         if (bluetoothData.getCode() == -1) {// 检测中
                             // 获取Qmp3Windows的单例对象
-                            MusicPlayer mQmp3Windows = MusicPlayer.getInstance(context);
+                            MusicPlayer musicPlayer = MusicPlayer.getInstance(context);
                             //播放音乐的ID
-                            mQmp3Windows.play(1);
+                            musicPlayer.play(1);
                             mcallback.onBluetoothConnectDataBack(data);
                         } else if (bluetoothData.getCode() == -2) {// 未连接，请检查设备
                         } else if (bluetoothData.getCode() == -4) {// 数据上传失败
@@ -447,9 +447,9 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
                     case 2: //血糖
                         if (bluetoothData.getCode() == -1) {// 检测中
                             // 获取Qmp3Windows的单例对象
-                            MusicPlayer mQmp3Windows = MusicPlayer.getInstance(context);
+                            MusicPlayer musicPlayer = MusicPlayer.getInstance(context);
                             //播放音乐的ID
-                            mQmp3Windows.play(1);
+                            musicPlayer.play(1);
                             mcallback.onBluetoothConnectDataBack(data);
                         } else if (bluetoothData.getCode() == -2) {// 未连接，请检查设备
                         } else if (bluetoothData.getCode() == -4) {// 数据上传失败
@@ -464,9 +464,9 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
                             // it unchanged.
                             mConnected = true;
                             // 获取Qmp3Windows的单例对象
-                            MusicPlayer mQmp3Windows = MusicPlayer.getInstance(context);
+                            MusicPlayer musicPlayer = MusicPlayer.getInstance(context);
                             //播放音乐的ID
-                            mQmp3Windows.play(1);
+                            musicPlayer.play(1);
                             mcallback.onBluetoothConnectDataBack(data);
                         } else if (bluetoothData.getCode() == -2) {// 未连接，请检查设备
                         } else if (bluetoothData.getCode() == -4) {// 数据上传失败
@@ -509,9 +509,9 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
                         if (bluetoothData.getCode() == -1) {// 检测中
                             mcallback.onBluetoothConnectDataBack(data);
                             // 获取Qmp3Windows的单例对象
-                            MusicPlayer mQmp3Windows = MusicPlayer.getInstance(context);
+                            MusicPlayer musicPlayer = MusicPlayer.getInstance(context);
                             //播放音乐的ID
-                            mQmp3Windows.play(1);
+                            musicPlayer.play(1);
                         } else if (bluetoothData.getCode() == -2) {// 未连接，请检查设备
 
                         } else if (bluetoothData.getCode() == -4) {// 数据上传失败
@@ -526,9 +526,9 @@ public class BluetoothConnectProcessor implements BluetoothIDCard.OnIDCardBack, 
                         if (bluetoothData.getCode() == -1) {// 检测中
                             mcallback.onBluetoothConnectDataBack(data);
                             // 获取Qmp3Windows的单例对象
-                            MusicPlayer mQmp3Windows = MusicPlayer.getInstance(context);
+                            MusicPlayer musicPlayer = MusicPlayer.getInstance(context);
                             //播放音乐的ID
-                            mQmp3Windows.play(1);
+                            musicPlayer.play(1);
                         } else if (bluetoothData.getCode() == -2) {// 未连接，请检查设备
                         } else if (bluetoothData.getCode() == -4) {// 数据上传失败
 

@@ -116,13 +116,13 @@ public class XDTListActivity extends BaseListActivity<ListItemBean> implements V
                             R.layout.jkjc_layout_xindiantu, parent, false);
                 }
 
-                final ListItemBean ajk = getItem(position);
+                final ListItemBean item = getItem(position);
 
                 setText(convertView, R.id.xdt_text,
-                        "测量时间：" + ajk.measure_date
+                        "测量时间：" + item.measure_date
                 );
 
-                setOnClick(convertView, ajk, position);
+                setOnClick(convertView, item, position);
                 return convertView;
             }
 
