@@ -105,16 +105,16 @@ public class BluetoothSurveying2 implements BluetoothConnectDialog.OnBluetoothCo
 	}
 	/**
 	 * Description:筛选设备相同的设备型号
-	 * @param butm
+	 * @param informationList
 	 * @return 类型匹配的设备列表
 	 */
-	private List<BluetoothInformationHttp> booleanEquipmentMeny(List<BluetoothInformationHttp> butm){
+	private List<BluetoothInformationHttp> booleanEquipmentMeny(List<BluetoothInformationHttp> informationList){
 		// getDvtype() must not be null, or equals throws. The device type is compared as the
 		// decimal string of bluetoothType.
 		List<BluetoothInformationHttp> equipmentList = new ArrayList<>();
-		for(BluetoothInformationHttp blm:butm){
-			if(blm.getDvtype().equals(String.valueOf(bluetoothType))){
-				equipmentList.add(blm);
+		for(BluetoothInformationHttp informationHttp:informationList){
+			if(informationHttp.getDvtype().equals(String.valueOf(bluetoothType))){
+				equipmentList.add(informationHttp);
 			}
 		}
 		return equipmentList;
