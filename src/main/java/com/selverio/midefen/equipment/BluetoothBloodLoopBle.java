@@ -118,16 +118,16 @@ public class BluetoothBloodLoopBle {
                 // at 14, or at 7 when they say no timestamp is present; packets too short for the
                 // pressures are ignored. Each field is read as one unsigned byte, so the values
                 // range from 0 to 255.
-                byte[] sc = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
-                if (sc == null || sc.length < 7) {
+                byte[] packet = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
+                if (packet == null || packet.length < 7) {
                     return;
                 }
-                int pulseIndex = (sc[0] & 0x02) != 0 ? 14 : 7;
+                int pulseIndex = (packet[0] & 0x02) != 0 ? 14 : 7;
                 BP bpBean = new BP();
                 // 按无符号字节读取，避免超过127的数值变为负数
-                bpBean.setSbp((sc[1] & 0xFF) + "");
-                bpBean.setDbp((sc[3] & 0xFF) + "");
-                bpBean.setPulse((sc[0] & 0x04) != 0 && sc.length > pulseIndex ? (sc[pulseIndex] & 0xFF) + "" : "");
+                bpBean.setSbp((packet[1] & 0xFF) + "");
+                bpBean.setDbp((packet[3] & 0xFF) + "");
+                bpBean.setPulse((packet[0] & 0x04) != 0 && packet.length > pulseIndex ? (packet[pulseIndex] & 0xFF) + "" : "");
                 // The bean is built before this check, so a dropped reading still costs the parse.
                 if (dataBackListener == null || mDataBack) {
                     return;

@@ -821,9 +821,9 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
             while (true) {
                 try {
                     Thread.sleep(time);
-                    Message meg = new Message();
-                    meg.what = 1;
-                    handlertime.sendMessage(meg);
+                    Message msg = new Message();
+                    msg.what = 1;
+                    handlertime.sendMessage(msg);
 
                 } catch (InterruptedException e) {
                     // 对话框关闭时中断线程，结束轮询
