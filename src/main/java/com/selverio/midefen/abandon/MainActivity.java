@@ -38,7 +38,7 @@ public class MainActivity extends Activity implements BluetoothConnectDialog.OnB
 	private Button btn1,btn2,btn3;
 	private TextView text1;
 	BluetoothDictionaryLoad load;
-	BluetoothSurveying su;
+	BluetoothSurveying bluetoothSurveying;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
 			super.onCreate(savedInstanceState);
@@ -69,9 +69,9 @@ public class MainActivity extends Activity implements BluetoothConnectDialog.OnB
         });
 
 
-        // su and load are created once per activity instance, after the layout so callbacks can
+        // bluetoothSurveying and load are created once per activity instance, after the layout so callbacks can
         // reach text1.
-        su = new BluetoothSurveying(this);
+        bluetoothSurveying = new BluetoothSurveying(this);
         load = new BluetoothDictionaryLoad();
 	}
 
