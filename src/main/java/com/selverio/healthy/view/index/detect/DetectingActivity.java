@@ -49,6 +49,7 @@ import com.selverio.healthy.bean.Items;
 import com.selverio.healthy.bean.MonitorDataBean;
 import com.selverio.healthy.bean.UpdateBean;
 import com.selverio.healthy.net.IndexHttpClient;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.healthy.utils.ApiUtils;
 import com.selverio.healthy.utils.StandardValueUtils;
 import com.selverio.healthy.utils.premission.EasyPermission;
@@ -143,7 +144,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             Intent enable = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            startActivityForResult(enable, 100);
+            startActivityForResult(enable, JKJCAppConstant.REQUEST_BLUETOOTH_ENABLE);
         } else {
             if (!EasyPermission.hasPermissions(context, mPermissions)) {
                 requestPermission();
@@ -950,7 +951,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
             } else {
                 onEasyPermissionDenied(requestCode, mPermissions);
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == JKJCAppConstant.REQUEST_BLUETOOTH_ENABLE) {
             if (resultCode == RESULT_OK) {
                 if (EasyPermission.hasPermissions(context, mPermissions)) {
                     getData();

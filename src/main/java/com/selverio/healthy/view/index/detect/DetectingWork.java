@@ -24,6 +24,7 @@ import com.selverio.midefen.preference.Preference;
 import com.selverio.midefen.utils.ClsUtils;
 import com.selverio.midefen.utils.NamingRule;
 import com.selverio.midefen.utils.Utils;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.healthy.utils.premission.EasyPermission;
 import com.selverio.healthy.view.base.BaseActivity;
 import com.selverio.healthy.view.base.IWork;
@@ -298,7 +299,7 @@ public class DetectingWork extends IWork implements
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             Intent enableIntent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            getActivity().startActivityForResult(enableIntent, 100);
+            getActivity().startActivityForResult(enableIntent, JKJCAppConstant.REQUEST_BLUETOOTH_ENABLE);
             return false;
         } else {
             if (!EasyPermission.hasPermissions(mContext, mPermissions)) {

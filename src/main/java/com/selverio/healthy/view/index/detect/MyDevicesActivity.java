@@ -17,6 +17,7 @@ import com.selverio.android.common.view.OnListItemPartClickListener;
 import com.selverio.android.common.widget.Dialog;
 import com.selverio.midefen.DeviceData;
 import com.selverio.midefen.utils.Utils;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.healthy.utils.premission.EasyPermission;
 import com.selverio.healthy.view.base.BaseListActivity;
 import com.selverio.healthy.view.base.IWork;
@@ -204,7 +205,7 @@ View.OnClickListener, EasyPermission.PermissionCallback {
             } else {
                 onEasyPermissionDenied(requestCode, mPermissions);
             }
-        } else if (requestCode == 100) {
+        } else if (requestCode == JKJCAppConstant.REQUEST_BLUETOOTH_ENABLE) {
             if (resultCode == RESULT_OK) {
                 mIWork.Execute(MyDevicesWork.BIND, null);
             } else {

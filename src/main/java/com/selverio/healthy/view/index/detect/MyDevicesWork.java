@@ -23,6 +23,7 @@ import com.selverio.midefen.preference.Preference;
 import com.selverio.midefen.utils.ClsUtils;
 import com.selverio.midefen.utils.NamingRule;
 import com.selverio.midefen.utils.Utils;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.healthy.utils.premission.EasyPermission;
 import com.selverio.healthy.view.base.BaseActivity;
 import com.selverio.healthy.view.base.IWork;
@@ -282,7 +283,7 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
             Intent enableIntent = new Intent(
                     BluetoothAdapter.ACTION_REQUEST_ENABLE);
             // Request code 100 must match the branch in MyDevicesActivity.onActivityResult.
-            getActivity().startActivityForResult(enableIntent, 100);
+            getActivity().startActivityForResult(enableIntent, JKJCAppConstant.REQUEST_BLUETOOTH_ENABLE);
             return false;
         } else {
             if (!EasyPermission.hasPermissions(mContext, mPermissions)) {
