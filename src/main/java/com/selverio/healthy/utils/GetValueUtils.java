@@ -67,7 +67,7 @@ public class GetValueUtils
 				}
 			
 			}
-		},1544,IndexHttpClient.class).getItemType();
+		},IndexHttpClient.HttpGetItemType,IndexHttpClient.class).getItemType();
 		
 	}
 	
@@ -146,7 +146,7 @@ public class GetValueUtils
 				}
 			
 			}
-		},1548,IndexHttpClient.class).getLastMeasureValue(cardNo, cardType, classifySn, dataId);
+		},IndexHttpClient.HttpGetLastMeasureData,IndexHttpClient.class).getLastMeasureValue(cardNo, cardType, classifySn, dataId);
 		
 	}
 	

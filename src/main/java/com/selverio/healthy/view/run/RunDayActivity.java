@@ -407,7 +407,7 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 							showToast(TextUtils.isEmpty(msg) ? "网络异常..." : msg);
 						}
 					}
-				}, 1543, IndexHttpClient.class).getDate("013", updateBean.cardNo, updateBean.cardType, startDate, endDate, 1, 100, updateBean.dataId);
+				}, IndexHttpClient.HttpGetData, IndexHttpClient.class).getDate("013", updateBean.cardNo, updateBean.cardType, startDate, endDate, 1, 100, updateBean.dataId);
 			}
 		}
 	}
@@ -642,7 +642,7 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 					
 				}
 			}
-		}, 1542, IndexHttpClient.class).updateData(updateBean);
+		}, IndexHttpClient.HttpUpdateData, IndexHttpClient.class).updateData(updateBean);
 	}
 
 	private void startServiceForStrategy() {
@@ -780,7 +780,7 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 					showToast("网络异常...");
 				}
 			}
-		}, 1544, IndexHttpClient.class).getItemType();
+		}, IndexHttpClient.HttpGetItemType, IndexHttpClient.class).getItemType();
 	}
 
 	private void commitTodayStep() {
@@ -864,6 +864,6 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 				} else {
 				}
 			}
-		}, 1542, IndexHttpClient.class).updateData(updateBean);
+		}, IndexHttpClient.HttpUpdateData, IndexHttpClient.class).updateData(updateBean);
 	}
 }

@@ -342,7 +342,7 @@ public class RunDayDoctorActivity extends BaseActivity implements RunDayView,Vie
                         }
 
                     }
-                }, 1543, IndexHttpClient.class).getDate("013",updateBean.cardNo,updateBean.cardType,startDate,endDate,1,100,updateBean.dataId);
+                }, IndexHttpClient.HttpGetData, IndexHttpClient.class).getDate("013",updateBean.cardNo,updateBean.cardType,startDate,endDate,1,100,updateBean.dataId);
             }
 
         }

@@ -392,7 +392,7 @@ public class RunWeekAct extends BaseActivity implements RunWeekView, View.OnClic
                         break;
                 }
             }
-        }, 1543, IndexHttpClient.class).getDate("013", updateBean.cardNo, updateBean.cardType, startTime, endTime, 1, 100, updateBean.dataId);
+        }, IndexHttpClient.HttpGetData, IndexHttpClient.class).getDate("013", updateBean.cardNo, updateBean.cardType, startTime, endTime, 1, 100, updateBean.dataId);
 
     }
 

@@ -358,7 +358,7 @@ public class RunWeekDoctorAct extends BaseActivity implements RunWeekView, View.
                         break;
                 }
             }
-        }, 1543, IndexHttpClient.class).getDate("013", updateBean.cardNo, updateBean.cardType, startTime, endTime, 1, 100, updateBean.dataId);
+        }, IndexHttpClient.HttpGetData, IndexHttpClient.class).getDate("013", updateBean.cardNo, updateBean.cardType, startTime, endTime, 1, 100, updateBean.dataId);
 
     }
 }

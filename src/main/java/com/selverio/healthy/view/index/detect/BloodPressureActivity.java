@@ -297,7 +297,7 @@ public class BloodPressureActivity extends BaseFragmentActivity implements View.
                     showToast(msg);
                 }
             }
-        }, 1544, IndexHttpClient.class).getItemType();
+        }, IndexHttpClient.HttpGetItemType, IndexHttpClient.class).getItemType();
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -501,7 +501,7 @@ public class BloodPressureActivity extends BaseFragmentActivity implements View.
                         setData(time, "", "", "");
                     }
                 }
-            }, 1543, IndexHttpClient.class).getDate(KeyValueUtils.getClassifySn(type), updateBean.cardNo, updateBean.cardType, "", "", page1,
+            }, IndexHttpClient.HttpGetData, IndexHttpClient.class).getDate(KeyValueUtils.getClassifySn(type), updateBean.cardNo, updateBean.cardType, "", "", page1,
                     pageCount, updateBean.dataId);
         }
     }

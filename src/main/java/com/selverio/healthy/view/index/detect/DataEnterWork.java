@@ -700,7 +700,7 @@ public class DataEnterWork extends IWork {
 						}
 					}
 				},
-				1542,
+				IndexHttpClient.HttpUpdateData,
 				IndexHttpClient.class).updateData(updateBean);
 		
 	}

@@ -447,7 +447,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                     getActivity().showToast(msg);
                 }
             }
-        }, 1542, IndexHttpClient.class).updateData(updateBean);
+        }, IndexHttpClient.HttpUpdateData, IndexHttpClient.class).updateData(updateBean);
     }
 
     public int getBloodsugarMode() {

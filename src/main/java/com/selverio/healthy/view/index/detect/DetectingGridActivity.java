@@ -188,7 +188,7 @@ public class DetectingGridActivity extends BaseActivity implements View.OnClickL
                     getActivity().showToast(errorInfo);
                 }
             }
-        }, 1544, IndexHttpClient.class).getItemType();
+        }, IndexHttpClient.HttpGetItemType, IndexHttpClient.class).getItemType();
 
 
 
@@ -298,6 +298,6 @@ public class DetectingGridActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-        }, 1542, IndexHttpClient.class).updateData(bean);
+        }, IndexHttpClient.HttpUpdateData, IndexHttpClient.class).updateData(bean);
     }
 }

@@ -63,7 +63,7 @@ public class XDTListActivity extends BaseListActivity<ListItemBean> implements V
             }
             if (updateBean != null) {
                 IndexHttpClient httpClient = (IndexHttpClient) getHttpClient(
-                        false, 1543, "暂无数据",
+                        false, IndexHttpClient.HttpGetData, "暂无数据",
                         IndexHttpClient.class);
                 httpClient
                         .getDate(KeyValueUtils.getClassifySn(3),
@@ -85,7 +85,7 @@ public class XDTListActivity extends BaseListActivity<ListItemBean> implements V
                 // told loading is done.
                 if (hasNext) {
                     IndexHttpClient httpClient = (IndexHttpClient) getHttpClient(
-                            false, 1543, "暂无数据",
+                            false, IndexHttpClient.HttpGetData, "暂无数据",
                             IndexHttpClient.class);
                     httpClient
                             .getDate(KeyValueUtils.getClassifySn(3),
@@ -226,6 +226,6 @@ public class XDTListActivity extends BaseListActivity<ListItemBean> implements V
                 }
 
             }
-        }, 1544, IndexHttpClient.class).getItemType();
+        }, IndexHttpClient.HttpGetItemType, IndexHttpClient.class).getItemType();
     }
 }

@@ -231,7 +231,7 @@ public class BloodPressureListWork extends IWork {
                     iWorkResult.OnPostResult(INIT, listResult);
                 }
             }
-        }, 1543, IndexHttpClient.class).getDate(KeyValueUtils.getClassifySn(dataType), updateBean.cardNo, updateBean.cardType,"","", page ,pageCount, updateBean.dataId);
+        }, IndexHttpClient.HttpGetData, IndexHttpClient.class).getDate(KeyValueUtils.getClassifySn(dataType), updateBean.cardNo, updateBean.cardType,"","", page ,pageCount, updateBean.dataId);
 
     }
 
@@ -257,6 +257,6 @@ public class BloodPressureListWork extends IWork {
                     }
                 }
             }
-        }, 1545, IndexHttpClient.class).deleteData(data_id);
+        }, IndexHttpClient.HttpDeleteData, IndexHttpClient.class).deleteData(data_id);
     }
 }

@@ -286,7 +286,7 @@ public class GraphWork extends IWork {
                     }
 
                 }
-            }, 1543, IndexHttpClient.class).getDate(KeyValueUtils.getClassifySn(mMonitorDataBean.category ), updateBean.cardNo, updateBean.cardType, starTime, endTime, 1, 100, updateBean.dataId);
+            }, IndexHttpClient.HttpGetData, IndexHttpClient.class).getDate(KeyValueUtils.getClassifySn(mMonitorDataBean.category ), updateBean.cardNo, updateBean.cardType, starTime, endTime, 1, 100, updateBean.dataId);
         }
     }
 
@@ -370,7 +370,7 @@ public class GraphWork extends IWork {
                     }
 
                 }
-            }, 1547, IndexHttpClient.class).getDailyDate(KeyValueUtils.getClassifySn(mMonitorDataBean.category), updateBean.cardNo, updateBean.cardType, starTime, endTime, 1, 100, updateBean.dataId);
+            }, IndexHttpClient.HttpGetDailyData, IndexHttpClient.class).getDailyDate(KeyValueUtils.getClassifySn(mMonitorDataBean.category), updateBean.cardNo, updateBean.cardType, starTime, endTime, 1, 100, updateBean.dataId);
         }
     }
 
