@@ -201,7 +201,7 @@ public class BluetoothBindingDialog2  extends Dialog implements View.OnClickList
 			content=(TextView) findViewById(R.id.content);
 
 
-			xian=(View) findViewById(R.id.xian);
+			xian=findViewById(R.id.xian);
 
 			layout1=(LinearLayout) findViewById(R.id.layout1);
 			layout2=(RelativeLayout) findViewById(R.id.layout2);

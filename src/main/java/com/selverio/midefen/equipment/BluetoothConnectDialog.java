@@ -514,8 +514,8 @@ public class BluetoothConnectDialog extends Dialog implements
 		warning_frame = (FrameLayout) findViewById(R.id.warning_frame);
 		msuccessView = (SuccessTickView) success_frame
 				.findViewById(R.id.success_tick);
-		mSuccessLeftMask = (View) success_frame.findViewById(R.id.mask_left);
-		mSuccessRightMask = (View) success_frame.findViewById(R.id.mask_right);
+		mSuccessLeftMask = success_frame.findViewById(R.id.mask_left);
+		mSuccessRightMask = success_frame.findViewById(R.id.mask_right);
 		btn_sub = (TextView) findViewById(R.id.btn_sub);
 		btn_sub.setOnClickListener(this);
 	}
