@@ -2,6 +2,7 @@ package com.selverio.healthy.net;
 
 import android.content.Context;
 
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.android.common.netv2.ALDBaseHttpClient;
 import com.selverio.android.common.netv2.ALDResult;
 import com.selverio.android.common.netv2.HttpRequestPath;
@@ -69,7 +70,7 @@ public class BaseNet {
 	public boolean isLoadError(String code, ALDResult result) {
 		// Both "-400" and "-100" become "-400" with a network message; the other matched codes
 		// keep their code and only get a message.
-		if (code.equals("-400") || code.equals("-100")) {
+		if (code.equals(JKJCAppConstant.NET_ERROR) || code.equals(JKJCAppConstant.NET_TIMEOUT)) {
 			result.setErrorMsg("网络链接错误,请检测后重试");
 			result.setCode("-400");
 		} else if (code.equals("-3")) {

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvomex.jkjc.R;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.android.common.ALDBaseAdapter;
 import com.selverio.android.common.imageloaderv2.ImageLoader;
 import com.selverio.android.common.netv2.ALDBaseHttpClient;
@@ -325,7 +326,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void showListErroe(PullToRefreshListView listView, ALDBaseAdapter<?> adapter, String toast, String code) {
-		if (code.equals("-400") || code.equals("-100")) {
+		if (code.equals(JKJCAppConstant.NET_ERROR) || code.equals(JKJCAppConstant.NET_TIMEOUT)) {
 			listView.setEmptyView(ShowEmptyView("网络错误，\n确认网络无误后下拉刷新"));
 			showToast("网络异常");
 		} else if (code.equals("0")) {
@@ -390,7 +391,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public boolean isLoadError(String code, ALDResult result) {
-		if (code.equals("-400") || code.equals("-100")) {
+		if (code.equals(JKJCAppConstant.NET_ERROR) || code.equals(JKJCAppConstant.NET_TIMEOUT)) {
 			result.setErrorMsg("网络链接错误,请检测后重试");
 			result.setCode("-400");
 		} else if (code.equals("401")) {

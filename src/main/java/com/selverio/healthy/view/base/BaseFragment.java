@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvomex.jkjc.R;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.android.common.ALDBaseAdapter;
 import com.selverio.android.common.imageloaderv2.ImageLoader;
 import com.selverio.android.common.netv2.ALDBaseHttpClient;
@@ -577,7 +578,7 @@ public class BaseFragment extends Fragment{
 		// code must not be null. The codes -400 and -100 are treated as network failures, -3 as a
 		// server fault, -2 as a bad request and 401 as not logged in. It returns true only for
 		// these codes and leaves the message unchanged for any other code.
-		if (code.equals("-400") || code.equals("-100")) {
+		if (code.equals(JKJCAppConstant.NET_ERROR) || code.equals(JKJCAppConstant.NET_TIMEOUT)) {
 			result.setErrorMsg("网络链接错误,请检测后重试");
 			tag = true;
 		} else if (code.equals("-3")) {
@@ -692,7 +693,7 @@ public class BaseFragment extends Fragment{
 								 String noResultToast, String code, String msg) {
 		// A network failure keeps the current items and only swaps the empty view. Code "0" means
 		// no results, and any other code clears the list and shows msg.
-		if (code.equals("-400") || code.equals("-100")) {
+		if (code.equals(JKJCAppConstant.NET_ERROR) || code.equals(JKJCAppConstant.NET_TIMEOUT)) {
 			listView.setEmptyView(ShowEmptyView("网络链接失败，\n请检查正常后尝试下拉刷新"));
 			showToast("网络异常");
 		} else if (code.equals("0")) {

@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.ralvomex.jkjc.R;
 import com.base.step.service.StepService;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.android.common.netv2.ALDBaseHttpClient;
 import com.selverio.android.common.netv2.ALDResult;
 import com.selverio.android.common.netv2.HttpRequestPath;
@@ -632,9 +633,9 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 				if (code.equals("1")) { // 记录最后一次提交的日期
 					SPUtils.setLastCommit(RunDayActivity.this, lastDate);
 					addPostData(key, index + 1);
-				} else if (code.equals("-400")) {
+				} else if (code.equals(JKJCAppConstant.NET_ERROR)) {
 					
-				} else if (code.equals("-100")) {
+				} else if (code.equals(JKJCAppConstant.NET_TIMEOUT)) {
 					
 				} else if (!TextUtils.isEmpty(msg)) {
 					
@@ -770,9 +771,9 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				} else if (code.equals("-400")) {
+				} else if (code.equals(JKJCAppConstant.NET_ERROR)) {
 					showToast(msg);
-				} else if (code.equals("-100")) {
+				} else if (code.equals(JKJCAppConstant.NET_TIMEOUT)) {
 					showToast(msg);
 				} else if (!TextUtils.isEmpty(msg)) {
 					showToast(msg);
@@ -858,8 +859,8 @@ public class RunDayActivity extends BaseActivity implements RunDayView, View.OnC
 			@Override
 			public void onResult(ALDBaseHttpClient ajax, HttpRequestPath requestPath, String code, ALDResult data, String msg) {
 				if (code.equals("1")) {
-				} else if (code.equals("-400")) {
-				} else if (code.equals("-100")) {
+				} else if (code.equals(JKJCAppConstant.NET_ERROR)) {
+				} else if (code.equals(JKJCAppConstant.NET_TIMEOUT)) {
 				} else if (!TextUtils.isEmpty(msg)) {
 				} else {
 				}

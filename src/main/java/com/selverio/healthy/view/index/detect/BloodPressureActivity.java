@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralvomex.jkjc.R;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.android.common.netv2.ALDBaseHttpClient;
 import com.selverio.android.common.netv2.ALDResult;
 import com.selverio.android.common.netv2.HttpRequestPath;
@@ -290,7 +291,7 @@ public class BloodPressureActivity extends BaseFragmentActivity implements View.
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (code.equals("-400") | code.equals("-100")) {
+                } else if (code.equals(JKJCAppConstant.NET_ERROR) | code.equals(JKJCAppConstant.NET_TIMEOUT)) {
                     showToast(msg);
                 } else {
                     msg = TextUtils.isEmpty(msg) ? "网络异常..." : msg;

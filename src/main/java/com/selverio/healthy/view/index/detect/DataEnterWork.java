@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralvomex.jkjc.R;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.android.common.netv2.ALDBaseHttpClient;
 import com.selverio.android.common.netv2.ALDResult;
 import com.selverio.android.common.netv2.HttpRequestPath;
@@ -688,7 +689,7 @@ public class DataEnterWork extends IWork {
 							getActivity().sendBroadcast(intent2);
 							
 							getActivity().finish();
-						} else if (errorCode.equals("-400")||errorCode.equals("-100")){
+						} else if (errorCode.equals(JKJCAppConstant.NET_ERROR)||errorCode.equals(JKJCAppConstant.NET_TIMEOUT)){
 							getActivity().showToast(tip);
 
 						} else {

@@ -440,7 +440,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                     intent2.putExtra("data", dataBean);
                     getActivity().sendBroadcast(intent2);
                     getActivity().finish();
-                } else if (code.equals("-400") || code.equals("-100")) {
+                } else if (code.equals(JKJCAppConstant.NET_ERROR) || code.equals(JKJCAppConstant.NET_TIMEOUT)) {
                     getActivity().showToast(msg);
                 } else {
                     msg = TextUtils.isEmpty(msg) ? "保存失败..." : msg;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.ralvomex.jkjc.R;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.android.common.netv2.ALDBaseHttpClient;
 import com.selverio.android.common.netv2.ALDResult;
 import com.selverio.android.common.netv2.HttpRequestPath;
@@ -179,7 +180,7 @@ public class DetectingGridActivity extends BaseActivity implements View.OnClickL
                         e.printStackTrace();
                     }
 
-                } else if (statue.equals("-400") || statue.equals("-100")) {
+                } else if (statue.equals(JKJCAppConstant.NET_ERROR) || statue.equals(JKJCAppConstant.NET_TIMEOUT)) {
                     getActivity().showToast(errorInfo);
                 }else {
                     if (TextUtils.isEmpty(errorInfo)) {
@@ -292,7 +293,7 @@ public class DetectingGridActivity extends BaseActivity implements View.OnClickL
                                  ALDResult result, String errorInfo) {
                 if (statue.equals("1")) {
 
-                } else if (statue.equals("-400") || statue.equals("-100")) {
+                } else if (statue.equals(JKJCAppConstant.NET_ERROR) || statue.equals(JKJCAppConstant.NET_TIMEOUT)) {
                 } else {
                     if (TextUtils.isEmpty(errorInfo)) {
                     }

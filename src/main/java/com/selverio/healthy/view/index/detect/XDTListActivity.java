@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.ralvomex.jkjc.R;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.android.common.ALDBaseAdapter;
 import com.selverio.android.common.netv2.ALDBaseHttpClient;
 import com.selverio.android.common.netv2.ALDResult;
@@ -215,7 +216,7 @@ public class XDTListActivity extends BaseListActivity<ListItemBean> implements V
                 } else {
                     // For these codes the server text is shown as it is, even if empty; other
                     // failures fall back to a generic network message.
-                    if (type.equals("-400") || type.equals("-100")) {
+                    if (type.equals(JKJCAppConstant.NET_ERROR) || type.equals(JKJCAppConstant.NET_TIMEOUT)) {
                         showToast(errString);
                     } else {
                         if (TextUtils.isEmpty(errString)) {

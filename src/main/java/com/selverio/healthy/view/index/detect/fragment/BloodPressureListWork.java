@@ -13,6 +13,7 @@ import com.ralvomex.jkjc.R;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.android.common.netv2.ALDBaseHttpClient;
 import com.selverio.android.common.netv2.ALDResult;
 import com.selverio.android.common.netv2.HttpRequestPath;
@@ -225,7 +226,7 @@ public class BloodPressureListWork extends IWork {
                 }else {
                     // Codes -400 and -100 are treated as network failures, so no empty view is
                     // shown for them. The callback still gets an empty list either way.
-                    if(!code.equals("-400") && !code.equals("-100")){
+                    if(!code.equals(JKJCAppConstant.NET_ERROR) && !code.equals(JKJCAppConstant.NET_TIMEOUT)){
                         getFragment().ShowEmptyView(erroeToast);
                     }
                     iWorkResult.OnPostResult(INIT, listResult);
@@ -250,7 +251,7 @@ public class BloodPressureListWork extends IWork {
                 } else {
                     // For the delete request, -400 and -100 mean a network error; any other code
                     // that is not "1" means the server refused.
-                    if(!code.equals("-400") && !code.equals("-100")){
+                    if(!code.equals(JKJCAppConstant.NET_ERROR) && !code.equals(JKJCAppConstant.NET_TIMEOUT)){
                         getFragment().showToast("删除失败");
                     }else {
                         getFragment().showToast("网络异常~");

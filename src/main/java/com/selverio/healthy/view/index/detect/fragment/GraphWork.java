@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.ralvomex.jkjc.R;
+import com.selverio.healthy.utils.JKJCAppConstant;
 import com.selverio.android.common.netv2.ALDBaseHttpClient;
 import com.selverio.android.common.netv2.ALDResult;
 import com.selverio.android.common.netv2.HttpRequestPath;
@@ -277,8 +278,8 @@ public class GraphWork extends IWork {
                         }
                         initGraph(listResult, endDate1, index, jienengpingType);
                     } else {
-                        if (status.equals("-400")) {
-                        } else if (status.equals("-100")) {
+                        if (status.equals(JKJCAppConstant.NET_ERROR)) {
+                        } else if (status.equals(JKJCAppConstant.NET_TIMEOUT)) {
                         }
                         // When the list is empty or the call fails, the graph is still drawn
                         // without points, which resets the axes.
@@ -361,8 +362,8 @@ public class GraphWork extends IWork {
                         }
                         initGraph(listResult, endDate1, index, jienengpingType);
                     } else {
-                        if (status.equals("-400")) {
-                        } else if (status.equals("-100")) {
+                        if (status.equals(JKJCAppConstant.NET_ERROR)) {
+                        } else if (status.equals(JKJCAppConstant.NET_TIMEOUT)) {
                         }
                         // When the list is empty or the call fails, the chart is still redrawn
                         // with no data.
