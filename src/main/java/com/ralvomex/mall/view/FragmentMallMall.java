@@ -146,7 +146,7 @@ public class FragmentMallMall extends MallBaseRecyclerFragment<ShopModel> implem
 
     @Override
     public void onPullDownToRefresh(final PullToRefreshBase refreshView) {
-        ((HttpMall) request(HttpMall.class, noData)).HttpMall(1, city_id, mParentGcId, mChildGcId, mKeyword, orderId, mFilterId, mPage, mPageCount);
+        request(HttpMall.class, noData).HttpMall(1, city_id, mParentGcId, mChildGcId, mKeyword, orderId, mFilterId, mPage, mPageCount);
     }
 
     //重置请求参数并刷新
@@ -172,7 +172,7 @@ public class FragmentMallMall extends MallBaseRecyclerFragment<ShopModel> implem
         // With no further page, no request is made. The pull is completed from a posted runnable,
         // so the footer text is set after the refresh view has processed the current gesture.
         if (mHasNext) {
-            ((HttpMall) request(HttpMall.class, noData, true))
+            request(HttpMall.class, noData, true)
                     .HttpMall(1, city_id, mParentGcId, mChildGcId, mKeyword, orderId, mFilterId, mPage, mPageCount);
         } else {
             refreshView.post(new Runnable() {

@@ -53,13 +53,13 @@ public class MallEvaluatAct extends MallBaseRecyclerActivity<EvaluatModel> {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        ((HttpMall) request(HttpMall.class, "暂无评论")).HttpMallEvaluat(getIntent().getLongExtra("Key1", 0), mPageCount, mPage);
+        request(HttpMall.class, "暂无评论").HttpMallEvaluat(getIntent().getLongExtra("Key1", 0), mPageCount, mPage);
 
 
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        ((HttpMall) request(HttpMall.class, "暂无评论", true)).HttpMallEvaluat(getIntent().getLongExtra("Key1", 0), mPageCount, mPage);
+        request(HttpMall.class, "暂无评论", true).HttpMallEvaluat(getIntent().getLongExtra("Key1", 0), mPageCount, mPage);
     }
 }

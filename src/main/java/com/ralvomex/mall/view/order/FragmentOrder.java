@@ -123,14 +123,14 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        ((HttpMall) request(HttpMall.class, noData)).HttpMallOrderList(mOrderType, mPage);
+        request(HttpMall.class, noData).HttpMallOrderList(mOrderType, mPage);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Without a next page the loader is only closed, so no request goes out.
         if (mHasNext) {
-            ((HttpMall) request(HttpMall.class, noData, true)).HttpMallOrderList(mOrderType, mPage);
+            request(HttpMall.class, noData, true).HttpMallOrderList(mOrderType, mPage);
         } else {
             loadMoreDone();
         }

@@ -116,11 +116,11 @@ public class ChooseProvinceAct extends MallBaseRecyclerActivity<RegionModel> {
         // The city and district requests use the parent id chosen on the previous level, which
         // arrives in the passed model.
         if (type == CHOOSE_PROVINCE) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据", false)).HttpProvince();
+            request(HttpReceiveAddress.class, "暂无数据", false).HttpProvince();
         } else if (type == CHOOSE_CITY) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据", false)).HttpCity(mGoodsAddressModel.provinceId);
+            request(HttpReceiveAddress.class, "暂无数据", false).HttpCity(mGoodsAddressModel.provinceId);
         } else if (type == CHOOSE_DISTRICT) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据", false)).HttpDistrict(mGoodsAddressModel.cityId);
+            request(HttpReceiveAddress.class, "暂无数据", false).HttpDistrict(mGoodsAddressModel.cityId);
         }
     }
 
@@ -128,11 +128,11 @@ public class ChooseProvinceAct extends MallBaseRecyclerActivity<RegionModel> {
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         // Pull-up sends the same full request as pull-down; there is no paging.
         if (type == CHOOSE_PROVINCE) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据", false)).HttpProvince();
+            request(HttpReceiveAddress.class, "暂无数据", false).HttpProvince();
         } else if (type == CHOOSE_CITY) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据", false)).HttpCity(mGoodsAddressModel.provinceId);
+            request(HttpReceiveAddress.class, "暂无数据", false).HttpCity(mGoodsAddressModel.provinceId);
         } else if (type == CHOOSE_DISTRICT) {
-            ((HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无数据", false)).HttpDistrict(mGoodsAddressModel.cityId);
+            request(HttpReceiveAddress.class, "暂无数据", false).HttpDistrict(mGoodsAddressModel.cityId);
         }
 
     }

@@ -156,14 +156,12 @@ public class ManagerReceiveAddressAct extends MallBaseRecyclerActivity<GoodsAddr
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        HttpReceiveAddress temp = (HttpReceiveAddress)request(HttpReceiveAddress.class,"暂无收货地址",false);
-        temp.HttpReceiveAddress();
+        request(HttpReceiveAddress.class, "暂无收货地址", false).HttpReceiveAddress();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        HttpReceiveAddress temp = (HttpReceiveAddress)request(HttpReceiveAddress.class,"暂无收货地址",false);
-        temp.HttpReceiveAddress();
+        request(HttpReceiveAddress.class, "暂无收货地址", false).HttpReceiveAddress();
     }
 
     @Override
@@ -172,8 +170,7 @@ public class ManagerReceiveAddressAct extends MallBaseRecyclerActivity<GoodsAddr
         // Any return from AddAddressAct with RESULT_CANCELED reloads the list; RESULT_OK alone
         // does not.
         if (requestCode == 0 && resultCode == Activity.RESULT_CANCELED) {
-            HttpReceiveAddress temp = (HttpReceiveAddress) request(HttpReceiveAddress.class, "暂无收货地址", false);
-            temp.HttpReceiveAddress();
+            request(HttpReceiveAddress.class, "暂无收货地址", false).HttpReceiveAddress();
         }
     }
 
