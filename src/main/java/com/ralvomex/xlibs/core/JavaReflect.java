@@ -15,10 +15,8 @@ public class JavaReflect {
     public static <X extends BaseOkHttp> X getObject(Class<X> type, Context mContext) throws Exception {
         Class<?>[] paramTypes = {Context.class};
         Object[] params = {mContext};
-        X temp;
         Constructor<X> con = type.getConstructor(paramTypes);
-        temp = con.newInstance(params);
-        return temp;
+        return con.newInstance(params);
     }
 
 }
