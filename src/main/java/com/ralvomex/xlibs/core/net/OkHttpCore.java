@@ -82,7 +82,7 @@ public class OkHttpCore {
             return originalResponse.newBuilder()
                     .removeHeader("Pragma")
                     .removeHeader("Cache-Control")
-                    .header("Cache-Control", "max-age=" + (int) 60 * 60 * 24 * 30)
+                    .header("Cache-Control", "max-age=" + 60 * 60 * 24 * 30)
                     .build();
         }
     }
