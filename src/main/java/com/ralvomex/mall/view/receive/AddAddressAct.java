@@ -148,8 +148,7 @@ public class AddAddressAct extends MallBaseModelAct<ActAddNewGoodsAddressBinding
             public void onSucsess(Call call, int tag, int code, String msg, NetResult mResult) {
                 dismissProgressDialog();
                 if (code == 0) {
-                    // 0 is the value of Activity.RESULT_CANCELED.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 } else {
                     showToast(msg);
