@@ -202,10 +202,10 @@ public class FragmentMallMall extends MallBaseRecyclerFragment<ShopModel> implem
             };
             // The same request code 900 is used both here and in startActivityForResult. The
             // shared element name must equal the transition name set in initUI.
-            Intent niuIntent = IntentHelper.openClass(mContext, intent, 900, true);
+            Intent searchIntent = IntentHelper.openClass(mContext, intent, 900, true);
             ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                     v, "mall_search");
-            ActivityCompat.startActivityForResult(getActivity(), niuIntent, 900, optionsCompat.toBundle());
+            ActivityCompat.startActivityForResult(getActivity(), searchIntent, 900, optionsCompat.toBundle());
         } else if (id == R.id.mall_filter_type) {
 
             if (isClick(v)) {
