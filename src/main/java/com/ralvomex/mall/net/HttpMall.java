@@ -337,17 +337,17 @@ public class HttpMall extends BaseOkHttp {
 		// getString throws if either key is missing.
 		case HttpAutoLogin:
 
-			JSONObject c = new JSONObject(dataJSON);
-			mNetResult.setData(c.getString("openuid"));
+			JSONObject openUidJson = new JSONObject(dataJSON);
+			mNetResult.setData(openUidJson.getString("openuid"));
 
-			JSONObject c2 = new JSONObject(dataJSON);
-			mNetResult.setResultData(c2.getString("token"));
+			JSONObject tokenJson = new JSONObject(dataJSON);
+			mNetResult.setResultData(tokenJson.getString("token"));
 
 			break;
 		case HttpGetQRcodeUrl:
 
-			JSONObject k = new JSONObject(dataJSON);
-			mNetResult.setData(k.getString("content"));
+			JSONObject qrCodeJson = new JSONObject(dataJSON);
+			mNetResult.setData(qrCodeJson.getString("content"));
 
 			break;
 		case HttpGetBakImg:
@@ -358,8 +358,8 @@ public class HttpMall extends BaseOkHttp {
 			break;
 		case HttpGetImgText:
 
-			JSONObject kobj = new JSONObject(dataJSON);
-			mNetResult.setResultData(JSONOpUtils.jsonToBean(kobj,
+			JSONObject imageTextJson = new JSONObject(dataJSON);
+			mNetResult.setResultData(JSONOpUtils.jsonToBean(imageTextJson,
 					ImageTextModel.class));
 
 			break;
