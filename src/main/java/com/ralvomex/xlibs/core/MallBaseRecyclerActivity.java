@@ -152,14 +152,14 @@ public abstract class MallBaseRecyclerActivity<T> extends MallBaseActivity
 	public <X extends BaseOkHttp> X request(Class<X> clazz, final String noDataToast) {
 		return request(clazz, noDataToast, false);
 	}
-	public Object x;
+	public Object mHttpRequest;
 	@SuppressWarnings("unchecked")
 	public <X extends BaseOkHttp> X request(Class<X> clazz, final String noDataToast, final boolean loadMore) {
 		// The request object is created once and reused. A later call with a different class still
 		// returns the first instance, and the cast may fail. Each call replaces its callback.
-		if (x == null) {
+		if (mHttpRequest == null) {
 			try {
-				x = JavaReflect.getObject(clazz, mContext);
+				mHttpRequest = JavaReflect.getObject(clazz, mContext);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -216,8 +216,8 @@ public abstract class MallBaseRecyclerActivity<T> extends MallBaseActivity
 				}
 			}
 		};
-		((BaseOkHttp) x).setOnRequestCallback(requestCallback);
-		return (X) x;
+		((BaseOkHttp) mHttpRequest).setOnRequestCallback(requestCallback);
+		return (X) mHttpRequest;
 	}
 
 

@@ -39,7 +39,7 @@ public abstract class MallBaseRecyclerFragment<T> extends MallBaseFragment
     public int mPage = 1;
     public int mPageCount = 20;
     public boolean mHasNext;
-    public Object x;
+    public Object mHttpRequest;
 
     public BaseAdapter<T> getAdapter() {
         return mAdapter;
@@ -141,9 +141,9 @@ public abstract class MallBaseRecyclerFragment<T> extends MallBaseFragment
 
     @SuppressWarnings("unchecked")
     public <X extends BaseOkHttp> X request(Class<X> clazz, final String noDataToast, final boolean loadMore) {
-        if (x == null) {
+        if (mHttpRequest == null) {
             try {
-                x = JavaReflect.getObject(clazz, mContext);
+                mHttpRequest = JavaReflect.getObject(clazz, mContext);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -154,7 +154,7 @@ public abstract class MallBaseRecyclerFragment<T> extends MallBaseFragment
             mHasNext = false;
             mPage = 1;
         }
-        ((BaseOkHttp) x).setOnRequestCallback(new OnRequestCallback() {
+        ((BaseOkHttp) mHttpRequest).setOnRequestCallback(new OnRequestCallback() {
             @Override
             public void onFailure(Call call, int tag, String msg) {
                 showToast(msg);
@@ -192,6 +192,6 @@ public abstract class MallBaseRecyclerFragment<T> extends MallBaseFragment
                 }
             }
         });
-        return (X) x;
+        return (X) mHttpRequest;
     }
 }
