@@ -170,12 +170,12 @@ public class FragmentMallWork extends IWork implements OnRequestCallback {
         } else {
             String[] SORTS = new String[]{"按销量", "价格从高到低", "价格从低到高"};
             for (int i = 0; i < SORTS.length; i++) {
-                CategoryModel k = new CategoryModel();
-                k.gcName = SORTS[i];
+                CategoryModel sortModel = new CategoryModel();
+                sortModel.gcName = SORTS[i];
                 // Ids start at 1, so sort ids are 1, 2 and 3 and none can equal 0.
-                k.gcId = i + 1;
-                k.isSelect = sortType == k.gcId;
-                mList.add(k);
+                sortModel.gcId = i + 1;
+                sortModel.isSelect = sortType == sortModel.gcId;
+                mList.add(sortModel);
             }
         }
         mAdapter.clear();
