@@ -63,9 +63,8 @@ public class LseaOftenData {
 	}
 
 	public String getAcl() {
-		String acl = LSeaDataUtils.getEncode(JSON
+		return LSeaDataUtils.getEncode(JSON
 				.toJSONString(getLSeaAclVo()));
-		return acl;
 	}
 
 	public void setPoorTime(long poorTime) {
