@@ -356,19 +356,19 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
         // encryption throws, those fields are left out of the request and it is still sent.
         try {
             //使用secret加密
-            String re = LseaOftenData.getInstance().getlSeaSdkVo().secret;
+            String sdkSecret = LseaOftenData.getInstance().getlSeaSdkVo().secret;
             //姓名加密
-            String unData = LSeaDataUtils.getEncrypt(LseaOftenData.getInstance().getlSeaSdkVo().un, re);
+            String unData = LSeaDataUtils.getEncrypt(LseaOftenData.getInstance().getlSeaSdkVo().un, sdkSecret);
             //编码
             unData = LSeaDataUtils.getEncode(unData);
             postParam.put("un", unData);
 
-            String idnumData = LSeaDataUtils.getEncrypt(LseaOftenData.getInstance().getlSeaSdkVo().idnum, re);
+            String idnumData = LSeaDataUtils.getEncrypt(LseaOftenData.getInstance().getlSeaSdkVo().idnum, sdkSecret);
             //编码
             idnumData = LSeaDataUtils.getEncode(idnumData);
             postParam.put("idnum", idnumData);
 
-            String phoneData = LSeaDataUtils.getEncrypt(LseaOftenData.getInstance().getlSeaSdkVo().phone, re);
+            String phoneData = LSeaDataUtils.getEncrypt(LseaOftenData.getInstance().getlSeaSdkVo().phone, sdkSecret);
             //编码
             phoneData = LSeaDataUtils.getEncode(phoneData);
             postParam.put("phone", phoneData);
