@@ -86,8 +86,7 @@ public class GoodsAddressAdapter extends BaseModelAdapter<GoodsAddressModel, Ite
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemGoodsAddressBinding mModel = createBindView(LayoutInflater.from(mContext), parent, viewType);
         // Uses the swipe-to-remove holder so address rows can be removed by swiping.
-        BaseHolder mHolder = new ItemRemoveViewHolder(mModel.getRoot()).setViewDataBinding(mModel);
-        return mHolder;
+        return new ItemRemoveViewHolder(mModel.getRoot()).setViewDataBinding(mModel);
     }
 
     public interface IDataLoaded {
