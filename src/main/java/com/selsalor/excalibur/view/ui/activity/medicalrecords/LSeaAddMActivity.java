@@ -411,8 +411,7 @@ public class LSeaAddMActivity extends LSeaActionBarActivity {
         @Override
         protected String doInBackground(String... params) {
             // Runs off the main thread because posting the file is network work.
-            String result = LSeaBasisClient.postFile(uuid, fileUrl);
-            return result;
+            return LSeaBasisClient.postFile(uuid, fileUrl);
         }
 
         @Override

@@ -18,7 +18,6 @@ public class LSeaNullIAdapter extends BasisAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView tv = new TextView(context);
-        return tv;
+        return new TextView(context);
     }
 }

@@ -17,8 +17,7 @@ public class LSeaApplyingFFragment extends BasisFragment {
     public View getAndInitView(LayoutInflater inflater,
                                ViewGroup container,
                                Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_lsea_applying_f, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_lsea_applying_f, null);
     }
 
 
