@@ -129,8 +129,7 @@ public abstract class WXResultActivity extends Activity {
                             .build();
                     Response response = OkHttpCore.getInstance().newCall(request).execute();
                     if (response.isSuccessful()) {
-                        String str = response.body().string();
-                        res = str;
+                        res = response.body().string();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
