@@ -56,13 +56,13 @@ public class ChooseDistrictAct extends MallBaseRecyclerActivity<GoodsAddressMode
      * entries.
      */
     private void loadData() {
-        List<GoodsAddressModel> test = new ArrayList<>();
+        List<GoodsAddressModel> districts = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             GoodsAddressModel bean = new GoodsAddressModel();
             bean.district.set("西湖区"+i);
-            test.add(bean);
+            districts.add(bean);
         }
-        getAdapter().addItems(test);
+        getAdapter().addItems(districts);
     }
 
     @Override
