@@ -307,10 +307,10 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
                 if (data == null) {
                     LSeaLogUtils.e("没有相片返回");
                 } else {
-                    String str_tmp = data.getStringExtra("return_path");
+                    String returnPath = data.getStringExtra("return_path");
                     str = LSeaImageUtils
                             .compressImageAndDrawTextToRightBottom(baseContext,
-                                    str_tmp);
+                                    returnPath);
                 }
 
             }
