@@ -240,11 +240,11 @@ public class LSeaAddQRCodeFActivity extends LSeaActionBarActivity {
 					if(1 != result){
 						showToast("操作失败，请重试！");
 					}else{
-						Intent data1 = new Intent();
+						Intent resultIntent = new Intent();
 						// RESULT_OK is set before branching so the caller sees success whether
 						// this screen finishes or hands off to the permissions screen.
 						LSeaAddQRCodeFActivity.this.setResult(LSeaAddQRCodeFActivity.this.RESULT_OK,
-								data1);
+								resultIntent);
 						
 						// Read only after result is 1; if fgIdtusr is 1 the friend is an
 						// identified user, and the next screen receives the new relation IDs plus
