@@ -12,6 +12,7 @@ import com.ralvomex.mall.model.GoodsAddressModel;
 import com.ralvomex.mall.model.OrderCreateModel;
 import com.ralvomex.mall.model.ShopModel;
 import com.ralvomex.mall.net.HttpMall;
+import com.ralvomex.mall.view.order.MallOrderDetail;
 import com.ralvomex.xlibs.core.MallBaseModelAct;
 import com.ralvomex.xlibs.core.bridge.IntentHelper;
 import com.ralvomex.xlibs.core.bridge.intents.MallIntent;
@@ -223,7 +224,7 @@ public class MallOrderConfirmAct extends MallBaseModelAct<ActivityOrderConfirmBi
                 return new Intent().putExtra("Key1", Long.parseLong(orderIds));
             }
         };
-        IntentHelper.openClass(mContext, mallIntent, 83);
+        IntentHelper.openClass(mContext, mallIntent, MallOrderDetail.REQUEST_DETIAL);
         finish();
     }
 

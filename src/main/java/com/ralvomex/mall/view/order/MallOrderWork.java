@@ -91,7 +91,7 @@ public class MallOrderWork extends IWork implements OnRequestCallback {
                 };
                 // Request code 847 marks the payment screen's result for the caller; the comment
                 // screen uses 848.
-                IntentHelper.openClass(mContext, mallIntent, 847);
+                IntentHelper.openClass(mContext, mallIntent, MallOrderPayAct.REQUEST_PAY);
                 break;
             case ORDER_ACTION_DELETE:
                 //删除订单
@@ -140,7 +140,7 @@ public class MallOrderWork extends IWork implements OnRequestCallback {
                         return new Intent().putExtra("Key1", orderModel.orderId).putExtra("Key2", goodsId);
                     }
                 };
-                IntentHelper.openClass(mContext, mallIntent, 848);
+                IntentHelper.openClass(mContext, mallIntent, MallOrderAppraise.REQUEST_APPRAISE);
                 break;
         }
         return null;
