@@ -56,9 +56,9 @@ public class MallOrderPayAct extends MallBaseActivity implements View.OnClickLis
                 if ($(R.id.mall_pay_wechat).isSelected()) {
                     // The channel code is 2 when wechat is selected and 1 otherwise, with the
                     // order id passed as a string.
-                    mIwork.Execute(951, null, 2, orderId + "");
+                    mIwork.Execute(MallOrderConfirmWork.PAY, null, MallOrderConfirmWork.PAY_WX, orderId + "");
                 } else {
-                    mIwork.Execute(951, null, 1, orderId + "");
+                    mIwork.Execute(MallOrderConfirmWork.PAY, null, MallOrderConfirmWork.PAY_ALI, orderId + "");
                 }
             }
         }
