@@ -100,7 +100,7 @@ public class MallDetailAct<T extends ActShopDetailBinding> extends MallBaseModel
                 AIJKMallconfig.getInstance().getOnBuyBtnClickListener().onBuybtnClick(this);
             // The work result has the count in args[0] and the chosen spec in args[1]. They are
             // written into mShopModel, which is then passed to order confirmation under "Key1".
-            mIWork.Execute(458, new IWorkResult() {
+            mIWork.Execute(MallDetailWork.SHOW_BUY_DIALOG, new IWorkResult() {
                 @Override
                 public void OnPostResult(int taskType, Object... args) {
                     int count = (Integer) args[0];
@@ -124,7 +124,7 @@ public class MallDetailAct<T extends ActShopDetailBinding> extends MallBaseModel
         } else if (id == R.id.shop_back) {
             finish();
         } else if (id == R.id.good_qr_code) {
-            mIWork.Execute(459, null, mShopModel);
+            mIWork.Execute(MallDetailWork.SHOW_SHARE_POP, null, mShopModel);
         }
     }
 
@@ -138,10 +138,10 @@ public class MallDetailAct<T extends ActShopDetailBinding> extends MallBaseModel
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // While the work popup is showing, Back closes it through task 460 instead of leaving the
-        // screen.
+        // While the work popup is showing, Back closes it through BACK_PRESSED instead of leaving
+        // the screen.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mIWork != null && mIWork.pop != null && mIWork.pop.isShowing()) {
-            mIWork.Execute(460, null);
+            mIWork.Execute(MallDetailWork.BACK_PRESSED, null);
             return true;
         }
         return super.dispatchKeyEvent(event);

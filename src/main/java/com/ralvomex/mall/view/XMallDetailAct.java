@@ -139,7 +139,7 @@ public class XMallDetailAct extends MallDetailAct<ActShopDetailBinding> {
             };
             IntentHelper.openClass(mContext, MallEvaluatAct.class, mShopModel.getGoodsCommonid());
         } else if (v.getId() == R.id.share) {
-            mIWork.Execute(459, null, mShopModel);
+            mIWork.Execute(MallDetailWork.SHOW_SHARE_POP, null, mShopModel);
         } else {
             super.onClick(v);
         }
