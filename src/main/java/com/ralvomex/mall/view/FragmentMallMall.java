@@ -61,7 +61,7 @@ public class FragmentMallMall extends MallBaseRecyclerFragment<ShopModel> implem
 
         mIWork = new FragmentMallWork(this);
 
-        mIWork.Execute(1,null,false);
+        mIWork.Execute(FragmentMallWork.INIT_TYPE,null,false);
 
         setAutoLoadMore();// 自动加载下一页
 
@@ -209,7 +209,7 @@ public class FragmentMallMall extends MallBaseRecyclerFragment<ShopModel> implem
         } else if (id == R.id.mall_filter_type) {
 
             if (isClick(v)) {
-                mIWork.Execute(1, new IWorkResult() {
+                mIWork.Execute(FragmentMallWork.INIT_TYPE, new IWorkResult() {
                     @Override
                     public void OnPostResult(int taskType, Object... args) {
                         // The callback must supply a boxed Long as args[0], since the cast to long
@@ -278,7 +278,7 @@ public class FragmentMallMall extends MallBaseRecyclerFragment<ShopModel> implem
         } else if (id == R.id.mall_filter_filter) {
 
             if (isClick(v))
-                mIWork.Execute(3, new IWorkResult() {
+                mIWork.Execute(FragmentMallWork.INIT_FILTER, new IWorkResult() {
 
                     @Override
                     public void OnPostResult(int taskType, Object... args) {
