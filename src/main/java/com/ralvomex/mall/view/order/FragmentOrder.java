@@ -101,7 +101,7 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
         // shown, not on the button id.
         if (id == R.id.order_left_btn || id == R.id.order_right_btn) {
             String rightStr = ((TextView) view).getText().toString();
-            mIWork.Execute(415, this, orderModel, rightStr);
+            mIWork.Execute(MallOrderWork.ORDER_ACTION_AUTO, this, orderModel, rightStr);
         } else {
             // Any other part of the row opens the order detail, keyed by orderId, with a request
             // code this fragment's onActivityResult receives.

@@ -124,7 +124,7 @@ public class MallOrderDetail extends MallBaseModelAct<ActMallOrderDetailBinding>
             int id = v.getId();
             if (id == R.id.order_left_btn || id == R.id.order_right_btn) {
                 String rightStr = ((TextView) v).getText().toString();
-                mIWork.Execute(415, this, mOrderModel, rightStr);
+                mIWork.Execute(MallOrderWork.ORDER_ACTION_AUTO, this, mOrderModel, rightStr);
             }
         }
     }
