@@ -148,19 +148,19 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
     @Override
     public void OnPostResult(int taskType, Object... parameters) {
         switch (taskType) {
-            case 416:
+            case MallOrderWork.ORDER_ACTION_CANCEL:
                 // Each result carries the order id as a boxed long in the first parameter; any
                 // other task type is ignored.
                 long mOrderId = (long) parameters[0];
-                changeData(416, mOrderId);
+                changeData(MallOrderWork.ORDER_ACTION_CANCEL, mOrderId);
                 break;
-            case 418:
+            case MallOrderWork.ORDER_ACTION_DELETE:
                 mOrderId = (long) parameters[0];
-                changeData(418, mOrderId);
+                changeData(MallOrderWork.ORDER_ACTION_DELETE, mOrderId);
                 break;
-            case 420:
+            case MallOrderWork.ORDER_ACTION_CONFIRM_GET:
                 mOrderId = (long) parameters[0];
-                changeData(420, mOrderId);
+                changeData(MallOrderWork.ORDER_ACTION_CONFIRM_GET, mOrderId);
                 break;
         }
     }
@@ -184,16 +184,17 @@ public class FragmentOrder extends MallBaseRecyclerFragment<OrderModel> implemen
             return;
         }
         switch (taskType) {
-            case 416:
-                // 416 and 420 only rewrite the state and redraw the one row; 418 drops the row.
+            case MallOrderWork.ORDER_ACTION_CANCEL:
+                // Cancel and confirm receipt only rewrite the state and redraw the one row; delete
+                // drops the row.
                 orderModel.orderState = 0;
                 getAdapter().notifyItemChanged(position);
                 break;
-            case 420:
+            case MallOrderWork.ORDER_ACTION_CONFIRM_GET:
                 orderModel.orderState = 40;
                 getAdapter().notifyItemChanged(position);
                 break;
-            case 418:
+            case MallOrderWork.ORDER_ACTION_DELETE:
                 getAdapter().getList().remove(position);
                 getAdapter().notifyItemRemoved(position);
                 // After the last row is removed the empty view is shown again with the same text
