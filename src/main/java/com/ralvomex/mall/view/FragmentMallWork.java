@@ -388,9 +388,9 @@ public class FragmentMallWork extends IWork implements OnRequestCallback {
     @Override
     public void onFailure(Call call, int tag, String msg) {
         getActivity().dismissProgressDialog();
-        if (tag == 2) {
+        if (tag == HttpMall.HttpMallCategory) {
             showPop(showPop);
-        } else if (tag == 3) {
+        } else if (tag == HttpMall.HttpMallFilter) {
             initSort(mFilterResult, true);
         }
     }
@@ -399,12 +399,12 @@ public class FragmentMallWork extends IWork implements OnRequestCallback {
     public void onSucsess(Call call, int tag, int code, String msg, NetResult mResult) {
         getActivity().dismissProgressDialog();
         ArrayList<CategoryModel> list = (ArrayList<CategoryModel>) mResult.getResultList();
-        if (tag == 2) {
+        if (tag == HttpMall.HttpMallCategory) {
             if (!Utils.isEmpty(list) && mType.size() == 1) {
                 mType.addAll(list);
             }
             showPop(showPop);
-        } else if (tag == 3) {
+        } else if (tag == HttpMall.HttpMallFilter) {
             if (!Utils.isEmpty(list)) {
                 for (CategoryModel categoryModel : list) {
                     // Filter entries carry ucId and ucName; they are copied to gcId and gcName so

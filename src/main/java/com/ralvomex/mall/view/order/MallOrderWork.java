@@ -196,16 +196,16 @@ public class MallOrderWork extends IWork implements OnRequestCallback {
             // These tags are matched against the requests mHttpMall sends: 8 delete, 9 cancel, 10
             // confirm receipt, 12 hotline.
             switch (tag) {
-                case 8://删除订单
+                case HttpMall.HttpMallOrderDelete://删除订单
                     mIWorkResult.OnPostResult(ORDER_ACTION_DELETE, mOrderId);
                     break;
-                case 9://取消订单
+                case HttpMall.HttpMallOrderCancel://取消订单
                     mIWorkResult.OnPostResult(ORDER_ACTION_CANCEL, mOrderId);
                     break;
-                case 10://确认收货
+                case HttpMall.HttpMallOrderConfirmGet://确认收货
                     mIWorkResult.OnPostResult(ORDER_ACTION_CONFIRM_GET, mOrderId);
                     break;
-                case 12://客服热线
+                case HttpMall.HttpMallHotLine://客服热线
                     call(mResult.getData());
                     break;
             }
