@@ -593,17 +593,17 @@ public class LSeaHealthActivity extends LSeaActionBarActivity implements BasisFr
                     // Each entry "1", "2" and "3" is a comma-separated pair: index 0 goes to the
                     // picture field and index 1 to the uuid field. An entry without a comma throws
                     // ArrayIndexOutOfBoundsException, which this catch also handles.
-                    String[] strings2 = jsonObj.getString("3").split(",");//个人面部
-                    String[] strings = jsonObj.getString("2").split(",");//国籍证书
-                    String[] string = jsonObj.getString("1").split(",");//个人证件
+                    String[] faceParts = jsonObj.getString("3").split(",");//个人面部
+                    String[] nationalParts = jsonObj.getString("2").split(",");//国籍证书
+                    String[] figureParts = jsonObj.getString("1").split(",");//个人证件
 
                     failnfoVo = new LSeaFailnfoVo();
-                    failnfoVo.figurePic = string[0];
-                    failnfoVo.nationalPic = strings[0];
-                    failnfoVo.facePic = strings2[0];
-                    failnfoVo.figureUuid = string[1];
-                    failnfoVo.nationalUuid = strings[1];
-                    failnfoVo.faceUuid = strings2[1];
+                    failnfoVo.figurePic = figureParts[0];
+                    failnfoVo.nationalPic = nationalParts[0];
+                    failnfoVo.facePic = faceParts[0];
+                    failnfoVo.figureUuid = figureParts[1];
+                    failnfoVo.nationalUuid = nationalParts[1];
+                    failnfoVo.faceUuid = faceParts[1];
                     LSeaLogUtils.e(failnfoVo.toString());
                 } catch (JSONException | ArrayIndexOutOfBoundsException e) {
                     e.printStackTrace();
