@@ -270,8 +270,7 @@ public class BaseOkHttp implements Callback {
      * @功能描述 将data数据体的返回值转化为List
      */
     public Object decodeDataToList(String data, String arrayName, Class<?> clazz) throws Exception {
-        JSONObject mObj = null;
-        mObj = new JSONObject(data);
+        JSONObject mObj = new JSONObject(data);
         JSONArray mArray = JSONOpUtils.getJSONArray(mObj, arrayName);
         return JSONOpUtils.jsonToList(mArray, clazz);
     }
