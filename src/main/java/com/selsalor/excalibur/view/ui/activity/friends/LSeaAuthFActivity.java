@@ -283,7 +283,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String str = null;
+        String stampedPath = null;
 
 
         // Request code 2 comes from the album picker in photoAlbum. The chosen content Uri is
@@ -298,7 +298,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePathColumns[0]);
                 String imagePath = c.getString(columnIndex);
-                str = LSeaImageUtils.compressImageAndDrawTextToRightBottom(
+                stampedPath = LSeaImageUtils.compressImageAndDrawTextToRightBottom(
                         baseContext, imagePath);
             }
         } else if (requestCode == 1) {
@@ -308,7 +308,7 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
                     LSeaLogUtils.e("没有相片返回");
                 } else {
                     String returnPath = data.getStringExtra("return_path");
-                    str = LSeaImageUtils
+                    stampedPath = LSeaImageUtils
                             .compressImageAndDrawTextToRightBottom(baseContext,
                                     returnPath);
                 }
@@ -316,14 +316,14 @@ public class LSeaAuthFActivity extends LSeaActionBarActivity {
             }
         }
 
-        // str stays null when the request was cancelled or unrecognised, so no upload starts in
-        // those cases.
-        if (str != null) {
+        // stampedPath stays null when the request was cancelled or unrecognised, so no upload
+        // starts in those cases.
+        if (stampedPath != null) {
             // 把信息交给图片上传
             String uuid = LSeaDataUtils.getUuId();
             // The current value of type decides which slot the picture fills. It was set by the
             // last image or row tapped before the camera or album opened.
-            photoTask = new UpLoadTask(type, uuid, str);
+            photoTask = new UpLoadTask(type, uuid, stampedPath);
             photoTask.execute();
         }
     }
