@@ -138,8 +138,7 @@ public class LSeaAddQRCodeFActivity extends LSeaActionBarActivity {
 				// When the record's certificate type matches the default "01", the ID number comes
 				// from the decrypted server value rather than the disabled et_3 field, so only
 				// name and relationship are checked.
-				boolean b = sdCerttp.equals(addFVo.sdCerttp);
-				if (b) {
+				if (sdCerttp.equals(addFVo.sdCerttp)) {
 					if (addFVo.idCert == null) {
 						showToast("请填写亲友的证件号");
 						return;
