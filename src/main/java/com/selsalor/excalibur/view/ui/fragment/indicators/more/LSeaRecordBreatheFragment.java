@@ -232,9 +232,9 @@ public class LSeaRecordBreatheFragment extends BasisFragment{
                                         }
                                         return;
                                     }
-                                    JSONArray jsonArray2 = jsonArray.getJSONObject(j).getJSONArray("dataList");
-                                    for(int i = 0;i<jsonArray2.length();i++){
-                                        mItem.addItem(String.valueOf(jsonArray2.getJSONObject(i)));
+                                    JSONArray dataList = jsonArray.getJSONObject(j).getJSONArray("dataList");
+                                    for(int i = 0;i<dataList.length();i++){
+                                        mItem.addItem(String.valueOf(dataList.getJSONObject(i)));
                                         sum++;
                                         // This inner cap keeps the current day from pushing the
                                         // total past 20. The outer check then stops the loop

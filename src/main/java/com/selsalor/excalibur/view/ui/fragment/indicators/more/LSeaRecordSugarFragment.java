@@ -232,10 +232,10 @@ public class LSeaRecordSugarFragment extends BasisFragment {
                                 return;
                             }
 
-                            JSONArray array1 = array.getJSONObject(i).getJSONArray("dataList");
+                            JSONArray dataList = array.getJSONObject(i).getJSONArray("dataList");
 
-                            for (int j = 0; j < array1.length(); j++) {
-                                category.addItem(String.valueOf(array1.getJSONObject(j)));
+                            for (int j = 0; j < dataList.length(); j++) {
+                                category.addItem(String.valueOf(dataList.getJSONObject(j)));
 
                                 size++;
                                 // Caps the items taken from one day so the total across all days
