@@ -502,11 +502,11 @@ public class MallDetailWork extends IWork<ActShopDetailBinding> {
                             view.setTextColor(ContextCompat.getColor(mContext, R.color.mall_white));
 
                             for (TagView tag : tagViews) {
-                                ShopSpecificationModel model1 = (ShopSpecificationModel) tag.getTag();
+                                ShopSpecificationModel tagSpec = (ShopSpecificationModel) tag.getTag();
                                 // Single-select: other checked tags with a different goodsId are
                                 // unchecked. Their listeners then fire with isChecked false, but
                                 // they do not clear specSelected, because the ids differ.
-                                if (view != tag && specSelected.goodsId != model1.goodsId && tag.isChecked()) {
+                                if (view != tag && specSelected.goodsId != tagSpec.goodsId && tag.isChecked()) {
                                     view.setTextColor(ContextCompat.getColor(mContext, R.color.mall_black));
                                     tag.setChecked(false);
                                 }
