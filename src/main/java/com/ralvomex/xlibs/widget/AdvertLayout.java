@@ -244,13 +244,13 @@ public class AdvertLayout extends RelativeLayout implements Runnable,
         if (this.isLoop) {
             int len = list.size();
             if (len > 1) {
-                T p1 = list.get(0);
+                T first = list.get(0);
                 // In loop mode a copy of the last item goes in front and a copy of the first at
                 // the end, so [A,B,C] becomes [C,A,B,C,A]; the caller's list is changed in place,
                 // so it must be mutable and calling this again with the same list adds two more
                 // copies.
                 list.add(0, list.get(len - 1));
-                list.add(p1);
+                list.add(first);
             }
         }
         int size = list.size();
