@@ -17,14 +17,15 @@ import com.ralvomex.mall.model.ShopSpecificationModel;
 import com.ralvomex.xlibs.core.MallBaseModelAct;
 import com.ralvomex.xlibs.core.bridge.IntentHelper;
 import com.ralvomex.xlibs.core.bridge.intents.MallIntent;
+import com.ralvomex.xlibs.core.work.IWork;
 import com.ralvomex.xlibs.core.work.IWorkResult;
 import com.ralvomex.xlibs.utils.ApiUtils;
 import com.ralvomex.xlibs.utils.ViewUtil;
 import com.ralvomex.xlibs.widget.AdvertLayout;
 
 /**
- * Goods detail screen. MallDetailWork loads the goods (task -100) and shows the buy and QR popups
- * (tasks 458 to 460).
+ * Goods detail screen. MallDetailWork loads the goods (task INIT_DATA) and shows the buy and QR
+ * popups (tasks SHOW_BUY_DIALOG, SHOW_SHARE_POP and BACK_PRESSED).
  */
 public class MallDetailAct<T extends ActShopDetailBinding> extends MallBaseModelAct<ActShopDetailBinding> implements View.OnClickListener, IWorkResult {
     protected ShopModel mShopModel;
@@ -43,14 +44,14 @@ public class MallDetailAct<T extends ActShopDetailBinding> extends MallBaseModel
         if (ApiUtils.isLolinpop()) VISIBLE(getModel().mallSupportBar);
         mIWork = new MallDetailWork(this);
         initUI();
-        // Task -100 loads the goods and calls OnPostResult with the ShopModel as args[0].
-        mIWork.Execute(-100, this);
+        // Task INIT_DATA loads the goods and calls OnPostResult with the ShopModel as args[0].
+        mIWork.Execute(IWork.INIT_DATA, this);
     }
 
 
     @Override
     public void OnPostResult(int taskType, Object... args) {
-        if (taskType == -100) {
+        if (taskType == IWork.INIT_DATA) {
             mShopModel = (ShopModel) args[0];
             TextView view = $(R.id.buyNow);
             setText(R.id.good_price, mShopModel.getPriceRange());
@@ -133,7 +134,7 @@ public class MallDetailAct<T extends ActShopDetailBinding> extends MallBaseModel
         super.onResume();
         // Skipped until initUI has run; afterwards the goods reload each time the screen resumes.
         if (ViewCreated)
-            mIWork.Execute(-100, this);
+            mIWork.Execute(IWork.INIT_DATA, this);
     }
 
     @Override

@@ -47,8 +47,8 @@ import okhttp3.Call;
 
 /**
  * Drives the product detail screen: loads the product, shows the buy dialog and the share popup,
- * and handles back presses while that popup is open. Task codes arrive through Execute; -100 is
- * the initial load.
+ * and handles back presses while that popup is open. Task codes arrive through Execute;
+ * INIT_DATA is the initial load.
  */
 public class MallDetailWork extends IWork<ActShopDetailBinding> {
 
@@ -72,7 +72,7 @@ public class MallDetailWork extends IWork<ActShopDetailBinding> {
     @Override
     public Object Execute(int taskType, IWorkResult iWorkResult, Object... args) {
         switch (taskType) {
-            case -100:
+            case INIT_DATA:
                 initData(iWorkResult);
                 break;
             case SHOW_BUY_DIALOG:
@@ -307,8 +307,9 @@ public class MallDetailWork extends IWork<ActShopDetailBinding> {
                     getActivity().hideLoadView();
                     getModel().setShop(bean);
                     initUI(bean);
-                    // Reports back with task code -100, the same code used to trigger the load.
-                    workResult.OnPostResult(-100, bean);
+                    // Reports back with task code INIT_DATA, the same code used to trigger the
+                    // load.
+                    workResult.OnPostResult(INIT_DATA, bean);
                 } else {
                     getActivity().showEmptyView(msg);
                 }

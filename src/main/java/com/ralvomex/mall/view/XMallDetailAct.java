@@ -18,6 +18,7 @@ import com.ralvomex.xlibs.compat.DialogClickListenerCompat;
 import com.ralvomex.xlibs.core.bridge.IntentHelper;
 import com.ralvomex.xlibs.core.bridge.intents.MallIntent;
 import com.ralvomex.xlibs.core.net.OnRequestCallback;
+import com.ralvomex.xlibs.core.work.IWork;
 import com.ralvomex.xlibs.model.NetResult;
 import com.ralvomex.xlibs.utils.Utils;
 import com.ralvomex.xlibs.widget.NetImageView;
@@ -65,7 +66,7 @@ public class XMallDetailAct extends MallDetailAct<ActShopDetailBinding> {
         switch (taskType) {
             // Reached after the goods detail has loaded; initEvaluat reads mShopModel without a
             // null check, so it relies on the model being set here.
-            case -100:
+            case IWork.INIT_DATA:
                 initEvaluat();
                 if (mShopModel != null) {
                     VISIBLE($(R.id.sale_num));
