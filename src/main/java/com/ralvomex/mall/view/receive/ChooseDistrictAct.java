@@ -36,14 +36,13 @@ public class ChooseDistrictAct extends MallBaseRecyclerActivity<GoodsAddressMode
 
     @Override
     public void handlerIntent() {
-        // A missing extra defaults to 1, which is CHOOSE_DISTRICT.
-        type = getIntent().getIntExtra(CHOOSE_TYPE, 1);
+        type = getIntent().getIntExtra(CHOOSE_TYPE, CHOOSE_DISTRICT);
         mGoodsAddressModel = (GoodsAddressModel) getIntent().getSerializableExtra("Key1");
     }
 
     @Override
     protected void initUI() {
-        addActionBar(getResources().getString(type == 1 ? R.string.mall_select_district : R.string.mall_select_town));
+        addActionBar(getResources().getString(type == CHOOSE_DISTRICT ? R.string.mall_select_district : R.string.mall_select_town));
         getRecyclerView().getRefreshableView().setLayoutManager(new GridLayoutManager(mContext, 3));
         getRecyclerView().getRefreshableView().addItemDecoration(
                 new RecyclerSpaceDivider(ViewUtil.dip2px(mContext, 10), 3));

@@ -51,10 +51,10 @@ public class ChooseProvinceAct extends MallBaseRecyclerActivity<RegionModel> {
 
     @Override
     public void handlerIntent() {
-        type = getIntent().getIntExtra(CHOOSE_TYPE, 1);
+        type = getIntent().getIntExtra(CHOOSE_TYPE, CHOOSE_PROVINCE);
         // Level 1 starts from a new model. Deeper levels reuse the model passed in, which already
         // holds the parent ids their requests need.
-        if (type == 1) {
+        if (type == CHOOSE_PROVINCE) {
             mGoodsAddressModel = new GoodsAddressModel();
         } else {
             mGoodsAddressModel = (GoodsAddressModel) getIntent().getSerializableExtra("Key1");
