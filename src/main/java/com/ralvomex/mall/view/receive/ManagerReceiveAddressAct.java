@@ -59,7 +59,7 @@ public class ManagerReceiveAddressAct extends MallBaseRecyclerActivity<GoodsAddr
                     finish();
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("goods_address_model", goodsAddressModel);
+                    bundle.putSerializable(AddAddressAct.GOOD_ADDRESS_MODEL, goodsAddressModel);
                     bundle.putInt("choose_type", 1);
                     IntentHelper.openClassResult(mContext, AddAddressAct.class, 0, bundle);
                 }
