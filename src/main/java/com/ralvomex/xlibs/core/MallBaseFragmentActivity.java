@@ -259,28 +259,28 @@ public class MallBaseFragmentActivity extends FragmentActivity implements Activi
 	 * message becomes "" only when a toast already exists.
 	 */
 	public void showToast(String res) {
-		if (t != null) {
+		if (mToast != null) {
 			if (TextUtils.isEmpty(res)) {
 				res = "";
 			}
-			if (!TextUtils.equals(text, res)) {
-				t = Toast.makeText(mContext, res, Toast.LENGTH_SHORT);
-				t.setGravity(Gravity.CENTER, 0, 0);
+			if (!TextUtils.equals(mToastText, res)) {
+				mToast = Toast.makeText(mContext, res, Toast.LENGTH_SHORT);
+				mToast.setGravity(Gravity.CENTER, 0, 0);
 			}
 		} else {
-			t = Toast.makeText(mContext, res, Toast.LENGTH_SHORT);
-			t.setGravity(Gravity.CENTER, 0, 0);
+			mToast = Toast.makeText(mContext, res, Toast.LENGTH_SHORT);
+			mToast.setGravity(Gravity.CENTER, 0, 0);
 		}
-		text = res;
-		t.show();
+		mToastText = res;
+		mToast.show();
 	}
 
 	public void showToast(int resId) {
 		showToast(getString(resId));
 	}
 
-	private String text;
-	private Toast t;
+	private String mToastText;
+	private Toast mToast;
 
 	public Dialog showProgressDialog(String message) {
 
