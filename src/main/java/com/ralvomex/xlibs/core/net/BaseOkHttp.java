@@ -310,7 +310,7 @@ public class BaseOkHttp implements Callback {
     }
 
     protected Request post(String url, RequestBody mBody) {
-        return post(url, mBody, 0);
+        return post(url, mBody, OK);
     }
 
     protected Request post(String url, RequestBody mBody, int tag) {
