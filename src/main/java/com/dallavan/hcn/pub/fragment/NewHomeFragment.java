@@ -532,7 +532,7 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener{
 				MobclickAgent.onEvent(mContext,"kHealthInfoJMKey");
 				final HealthyNewsVo item = (HealthyNewsVo) obj;
 				Intent intent = new Intent(baseContext,HealthyNewsDetailActivity.class);
-				intent.putExtra("key1", 701);
+				intent.putExtra("key1", HealthyNewsActivity.HEALTHY_NEWS);
 				intent.putExtra("key2", item);
 				intent.putExtra("key3", true);
 				intent.putExtra("position", state);

@@ -370,14 +370,14 @@ public class ServiceFragment1 extends BaseFragment implements View.OnClickListen
             case R.id.rl_healthy_news:
                 MobclickAgent.onEvent(mContext, "kHealthInfoJMKey");
                 intent = new Intent(baseContext, HealthyNewsActivity.class);
-                // HealthyNewsActivity uses "key1" to tell news (HEALTHY_NEWS) from activities (702).
+                // HealthyNewsActivity uses "key1" to tell news (HEALTHY_NEWS) from activities (HEALTHY_ACTIVITIES).
                 intent.putExtra("key1", HealthyNewsActivity.HEALTHY_NEWS);
                 startActivity(intent);
                 break;
             case R.id.rl_healthy_activities:
                 MobclickAgent.onEvent(mContext, "kHealthActivitiesJMKey");
                 intent = new Intent(baseContext, HealthyNewsActivity.class);
-                intent.putExtra("key1", 702);
+                intent.putExtra("key1", HealthyNewsActivity.HEALTHY_ACTIVITIES);
                 startActivity(intent);
                 break;
             case R.id.iv_find_doctor:

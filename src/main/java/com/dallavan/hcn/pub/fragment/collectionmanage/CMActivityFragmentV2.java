@@ -9,6 +9,7 @@ import com.ralvomex.ylibs.core.recycler.BaseAdapter;
 import com.ralvomex.ylibs.utils.ViewHolder;
 import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshBase;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsActivity;
 import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsDetailActivity;
 import com.dallavan.hcn.pub.base.MyBaseRecycleFragment;
 import com.dallavan.hcn.pub.model.service.HealthyActivitiesVo;
@@ -68,7 +69,7 @@ public class CMActivityFragmentV2 extends MyBaseRecycleFragment<HealthyActivitie
         Intent intent = new Intent(mContext, HealthyNewsDetailActivity.class);
         // These keys and values are read by HealthyNewsDetailActivity, so they must stay in step
         // with it.
-        intent.putExtra("key1", 702);
+        intent.putExtra("key1", HealthyNewsActivity.HEALTHY_ACTIVITIES);
         intent.putExtra("key2", activitiesVo);
         intent.putExtra("key4", true);
         getActivity().startActivityForResult(intent, 100);

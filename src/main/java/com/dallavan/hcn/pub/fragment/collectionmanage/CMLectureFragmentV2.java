@@ -9,6 +9,7 @@ import com.ralvomex.ylibs.core.recycler.BaseAdapter;
 import com.ralvomex.ylibs.utils.ViewHolder;
 import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshBase;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsActivity;
 import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsDetailActivity;
 import com.dallavan.hcn.pub.base.MyBaseRecycleFragment;
 import com.dallavan.hcn.pub.model.service.HealthyActivitiesVo;
@@ -59,7 +60,7 @@ public class CMLectureFragmentV2 extends MyBaseRecycleFragment<HealthyActivities
     public void onListItemPartClick(View view, Object obj, int state) {
         final HealthyActivitiesVo activitiesVo = (HealthyActivitiesVo) obj;
         Intent intent = new Intent(mContext, HealthyNewsDetailActivity.class);
-        intent.putExtra("key1", 702);
+        intent.putExtra("key1", HealthyNewsActivity.HEALTHY_ACTIVITIES);
         intent.putExtra("key2", activitiesVo);
         intent.putExtra("key4", true);
         getActivity().startActivityForResult(intent, 100);

@@ -12,6 +12,7 @@ import com.ralvomex.ylibs.core.recycler.BaseAdapter;
 import com.ralvomex.ylibs.utils.ViewHolder;
 import com.ralvomex.ylibs.widget.pulltorefresh.PullToRefreshBase;
 import com.dallavan.hcn.pub.R;
+import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsActivity;
 import com.dallavan.hcn.pub.activity.service.healthyNews.HealthyNewsDetailActivity;
 import com.dallavan.hcn.pub.base.MyBaseRecycleFragment;
 import com.dallavan.hcn.pub.model.service.HealthyNewsVo;
@@ -97,7 +98,7 @@ public class CMNewsFragmentV2 extends MyBaseRecycleFragment<HealthyNewsVo> {
     public void onListItemPartClick(View view, Object obj, int state) {
         final HealthyNewsVo newsVo = (HealthyNewsVo) obj;
         Intent intent = new Intent(mContext, HealthyNewsDetailActivity.class);
-        intent.putExtra("key1", 701);
+        intent.putExtra("key1", HealthyNewsActivity.HEALTHY_NEWS);
         intent.putExtra("key2", newsVo);
         intent.putExtra("key4", true);
         intent.putExtra("position", state);
