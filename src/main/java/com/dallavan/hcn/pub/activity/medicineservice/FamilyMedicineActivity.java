@@ -371,7 +371,7 @@ public class FamilyMedicineActivity extends BaseActivity {
                     if (result.list != null && result.list.size() > 0) {
                         familyMedicineAllVo = initData(result.list);
                         // 3: no more data, 1: more pages can be loaded
-                        loadView.setState(result.list.size() < pageSize ? 3 : 1);
+                        loadView.setState(result.list.size() < pageSize ? LoadMoreView.STATE_END : LoadMoreView.STATE_MORE);
                         // The check is against pageNo, which refresh resets to the first page, so a
                         // reload triggered by an event replaces the list; the retry listener keeps
                         // pageNo, so a retried later page is appended.
@@ -384,10 +384,10 @@ public class FamilyMedicineActivity extends BaseActivity {
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else if (pageNo != FIRST_PAGE) {
-                        loadView.setState(3);
+                        loadView.setState(LoadMoreView.STATE_END);
                     } else {
                         parentAdapter.getDatas().clear();
-                        loadView.setState(3);
+                        loadView.setState(LoadMoreView.STATE_END);
                         showEmptyView();
                     }
                 } else {

@@ -329,7 +329,7 @@ public class JtyxSearchMoreMedicineAcitivty  extends BaseActivity {
                         // A page shorter than pageSize marks the end (state 3); a full page allows
                         // loading more (state 1). With 10 per page, getting 7 rows ends paging.
                         loadView.setState(result.list.size() < pageSize ?
-                                3 : 1);
+                                LoadMoreView.STATE_END : LoadMoreView.STATE_MORE);
                         // Only the first page replaces the adapter data. Later pages are appended.
                         if (pageNo == FIRST_PAGE) {
                             jtyxadapter.setDatas(result.list);
@@ -338,7 +338,7 @@ public class JtyxSearchMoreMedicineAcitivty  extends BaseActivity {
                         }
                         mLoadMoreWrapper.notifyDataSetChanged();
                     } else {
-                        loadView.setState(3);
+                        loadView.setState(LoadMoreView.STATE_END);
                         if (pageNo == FIRST_PAGE) {
                             jtyxadapter.setDatas(new ArrayList<MedicineRemindListVo>());
                             mLoadMoreWrapper.notifyDataSetChanged();

@@ -245,7 +245,7 @@ public class MedicineRemindListActivity extends BaseActivity {
                         // A page shorter than pageSize means the server has no more rows; for
                         // example 7 rows with pageSize 10 sets state 3 and stops further load-more
                         // requests, while a full page of 10 sets state 1.
-                        loadView.setState(result.list.size() < pageSize ? 3 : 1);
+                        loadView.setState(result.list.size() < pageSize ? LoadMoreView.STATE_END : LoadMoreView.STATE_MORE);
 
                         // Page one replaces the whole list and later pages append. Groups are
                         // built per page, so one date split across two pages shows up as two
@@ -259,7 +259,7 @@ public class MedicineRemindListActivity extends BaseActivity {
                     } else if (pageNo == FIRST_PAGE) {
                         showEmptyView();
                     } else {
-                        loadView.setState(3);
+                        loadView.setState(LoadMoreView.STATE_END);
                     }
                 } else {
                     showToast(result.message);

@@ -169,7 +169,7 @@ public class RecipeDetailActivity extends BaseActivity {
 						if (null != result.data.mx && result.data.mx.size() > 0) {
 							// The request returns the whole medicine list at once, so state 3 is
 							// set, which stops loading more.
-							loadView.setState(3);
+							loadView.setState(LoadMoreView.STATE_END);
 							// The first page replaces the adapter data, and later pages are
 							// appended.
 							if (pageNo == FIRST_PAGE) {
@@ -182,7 +182,7 @@ public class RecipeDetailActivity extends BaseActivity {
 							// An empty or null mx clears the list and shows the empty view. No
 							// notifyDataSetChanged call follows here.
 							adapter.getDatas().clear();
-							loadView.setState(3);
+							loadView.setState(LoadMoreView.STATE_END);
 							showEmptyView();
 						}
 					}

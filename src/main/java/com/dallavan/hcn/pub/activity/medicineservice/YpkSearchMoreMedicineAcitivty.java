@@ -348,7 +348,7 @@ public class YpkSearchMoreMedicineAcitivty extends BaseActivity {
                             // Load-more state follows page size: a page with fewer than pageSize
                             // (10) items, e.g. 7, sets state 3 so no further page is requested; a
                             // full page of 10 sets state 1 so scrolling asks for the next page.
-                            loadView.setState(result.data.medications.size() < pageSize ? 3 : 1);
+                            loadView.setState(result.data.medications.size() < pageSize ? LoadMoreView.STATE_END : LoadMoreView.STATE_MORE);
                             // Page 1 replaces the list so a new keyword never shows rows from the
                             // previous search; later pages append to what is already shown.
                             if (pageNo == FIRST_PAGE) {
@@ -359,7 +359,7 @@ public class YpkSearchMoreMedicineAcitivty extends BaseActivity {
                             mLoadMoreWrapper.notifyDataSetChanged();
                         }
                     } else {
-                        loadView.setState(3);
+                        loadView.setState(LoadMoreView.STATE_END);
                         ypkadapter.clear();
                         mLoadMoreWrapper.notifyDataSetChanged();
                         Toast.makeText(baseContext, "搜索结果为空", Toast.LENGTH_SHORT).show();

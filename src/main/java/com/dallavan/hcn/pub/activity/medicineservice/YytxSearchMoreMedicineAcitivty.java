@@ -295,7 +295,7 @@ public class YytxSearchMoreMedicineAcitivty extends BaseActivity {
                         // footer is set to state 3 (the same state used below for "no more"); a
                         // full page sets state 1 so scrolling can request the next one. With
                         // pageSize 10, a page of 7 rows stops paging.
-                        loadView.setState(result.list.size() < pageSize ? 3 : 1);
+                        loadView.setState(result.list.size() < pageSize ? LoadMoreView.STATE_END : LoadMoreView.STATE_MORE);
                         // Page one replaces the list so a new keyword does not append to old
                         // results; later pages append. pageNo must be reset to FIRST_PAGE before a
                         // new keyword is searched, as the history and editor handlers do.
@@ -307,7 +307,7 @@ public class YytxSearchMoreMedicineAcitivty extends BaseActivity {
                         mLoadMoreWrapper.notifyDataSetChanged();
                     }else{
                         //设置footer 为没有更多
-                        loadView.setState(3);
+                        loadView.setState(LoadMoreView.STATE_END);
                         if(pageNo==FIRST_PAGE){
                             yytxadapter.setDatas(new ArrayList<MedicineRemindListVo>());
                             mLoadMoreWrapper.notifyDataSetChanged();
