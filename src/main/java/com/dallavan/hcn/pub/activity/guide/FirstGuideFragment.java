@@ -64,7 +64,7 @@ public class FirstGuideFragment extends BaseGuideFragment {
                 int[] xy = new int[2];
                 guide1.getLocationInWindow(xy);
                 lineView1.setActivity(FirstGuideFragment.this);
-                lineView1.setY(2, 0, xy[1]);
+                lineView1.setY(LineView.DOWN, 0, xy[1]);
                 // This puts the line at the centre of the first column.
                 WidgetControllerUtil.setLayoutX(lineView1, margin + itemWidth / 2);
                 lineView1.setDuration(1000);
@@ -80,7 +80,7 @@ public class FirstGuideFragment extends BaseGuideFragment {
                 int h = WidgetControllerUtil.getHeight(guide2);
                 // The line runs from 100 dp below guide2's bottom edge up to guide2's vertical
                 // middle.
-                lineView2.setY(1, xy[1] + h + DensityUtil.dip2px(getActivity(), 100), xy[1] + h / 2);
+                lineView2.setY(LineView.UP, xy[1] + h + DensityUtil.dip2px(getActivity(), 100), xy[1] + h / 2);
                 // The x position is three margins plus half of a second-row column.
                 WidgetControllerUtil.setLayoutX(lineView2, margin * 3 + itemWidthSecond / 2);
                 lineView2.setDuration(1000);
