@@ -228,13 +228,13 @@ public class ServiceAppointConfirmActivity extends BaseActivity implements View.
         @Override
         protected void onPostExecute(ResultModel<ArrayList<NullModel>> result) {
             super.onPostExecute(result);
-            // A statue of 1 means success, which opens the appointment history page with type 2.
+            // A statue of 1 means success, which opens the appointment history page with TYPE_SERVICE.
             // Any other value shows a failure toast. The loading dialog is closed on both paths.
             if (result.statue == 1) {
                 closeLoadingDialog();
                 showToast("预约成功");
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 2);
+                bundle.putInt("type", AppointHistroyActivityV2.TYPE_SERVICE);
                 IntentHelper.openClass(mContext, AppointHistroyActivityV2.class, bundle);
             } else {
                 closeLoadingDialog();
