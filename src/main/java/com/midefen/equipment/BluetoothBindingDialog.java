@@ -81,7 +81,7 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
     boolean isScan = false;
     boolean isContent = false;
     boolean isFirst = false;
-    private boolean showing = false;
+    private boolean isDialogOpen = false;
     List<BluetoothInformationHttp> devices = new ArrayList<BluetoothInformationHttp>();
     OnBlueToothBindCode mcallback;
     private String deviceid;
@@ -105,7 +105,7 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.bluetooth_binding_list);
         // Marks the dialog as showing so bond broadcasts are acted on; dismiss clears it.
-        showing = true;
+        isDialogOpen = true;
 		picAppdata = new PicAppData(context);
 		preferences = new Preference(context);
 		// Data must be loaded before the views are filled, and views found before the search uses
@@ -138,7 +138,7 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 		// Stops discovery, drops the receiver and handler and disconnects, so no later callback
 		// touches this dialog's views.
 		super.dismiss();
-		showing = false;
+		isDialogOpen = false;
 	    picAppdata.cancelDiscovery();
 	    if (broadcastReceiver != null) {
 	        context.unregisterReceiver(broadcastReceiver);
@@ -379,9 +379,9 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
                             break;
                         case BluetoothDevice.BOND_BONDED:
                             LogCat.d("BlueToothTestActivity", "完成配对");
-                            // Bond broadcasts can arrive after dismiss; showing is false from then
+                            // Bond broadcasts can arrive after dismiss; isDialogOpen is false from then
                             // on, so late bonds are ignored.
-                            if(showing) {
+                            if(isDialogOpen) {
 	                            connectedDeviceName = device.getName();
 	                            connectedDeviceAddress = device.getAddress();
 	                            String json = preference.getBluetoothInformation(NamingRule.BLUETOOTHTYPE);

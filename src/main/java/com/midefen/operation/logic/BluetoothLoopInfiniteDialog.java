@@ -109,7 +109,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
     /**
      * Keeps ThreadShow looping. show sets it and dismiss clears it, which lets the loop end.
      */
-    private boolean looping = true;
+    private boolean polling = true;
 
     public BluetoothLoopInfiniteDialog(Context context, OnBluetoothLoopInfiniteBack onBluetoothLoopInfiniteDataBack) {
         super(context, R.style.alertDialogTheme2);
@@ -136,7 +136,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
         // Both flags are reset because a dismissed dialog can be shown again and must resume the
         // loop.
         flag = true;
-        looping = true;
+        polling = true;
         deviceIndex = -1;
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             showPlayAnimation(2, "请开启蓝牙设备");
@@ -171,9 +171,9 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
     @Override
     public void dismiss() {
         super.dismiss();
-        // Clearing looping before the interrupt means that when the sleep ends with an exception,
+        // Clearing polling before the interrupt means that when the sleep ends with an exception,
         // the loop sees false and exits.
-        looping = false;
+        polling = false;
         if (thread != null && thread.isAlive()) {
             thread.interrupt();
             thread = null;
@@ -556,7 +556,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
         public void run() {
             // Runs off the UI thread. Actual connection work happens when handlertime handles the
             // message on its own thread.
-            while (looping) {
+            while (polling) {
                 try {
                     Thread.sleep(time);
                     Message msg = new Message();

@@ -137,20 +137,20 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 			xian.setVisibility(View.GONE);
 		}
 	}
-	private boolean unbindAttempted=false;
+	private boolean unbindStarted=false;
 	@Override
 	public void show() {
 		super.show();
 		// Reset on each show so a callback from an earlier showing is not reported again.
-		unbindAttempted=false;
+		unbindStarted=false;
 	}
 	@Override
 	public void dismiss() {
 		super.dismiss();
 		picAppdata.cancelDiscovery();
 		picAppdata.disconnect();
-		if(unbindAttempted){
-			unbindAttempted=false;
+		if(unbindStarted){
+			unbindStarted=false;
 			if(mcallback!=null)
 			mcallback.onReturn();
 		}
@@ -219,19 +219,19 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 	 */
 	private void addData() {
 		boolean found=false;
-		BluetoothInformationHttp mmodel=new BluetoothInformationHttp();
+		BluetoothInformationHttp unpaired=new BluetoothInformationHttp();
 		for(BluetoothInformationHttp model:infolist) {
 			if (model.getBind().equals("0")) {
-				mmodel=model;
+				unpaired=model;
 				found=true;
 			}
 		}
 		if(found){
 			DeviceData devicedata = new DeviceData();
-			if (mmodel.getBtcode() != null)
-				devicedata.setName(mmodel.getBtcode());
-			if (mmodel.getDeviceaddress() != null)
-				devicedata.setAddress(mmodel.getDeviceaddress());
+			if (unpaired.getBtcode() != null)
+				devicedata.setName(unpaired.getBtcode());
+			if (unpaired.getDeviceaddress() != null)
+				devicedata.setAddress(unpaired.getDeviceaddress());
 			filtered.add(devicedata);
 		}
 	}
@@ -378,7 +378,7 @@ public class BluetoothRemoreBindingDialog extends Dialog implements
 			super.onPreExecute();
 			// Marks that an unbind was attempted so dismiss() will notify the listener, whatever
 			// the request result.
-			unbindAttempted=true;
+			unbindStarted=true;
 		}
 
 		@Override
