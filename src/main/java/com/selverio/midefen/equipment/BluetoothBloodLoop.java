@@ -47,7 +47,7 @@ public class BluetoothBloodLoop {
 		count=true;
 		// Allows two reconnect attempts after the first failure before "not connected" (-3) is
 		// reported.
-		no=2;
+		reconnectsLeft=2;
 		picAppdata.addHandler(bpHandler);
 
 		if (picAppdata.getConnector() == null) {
@@ -74,7 +74,7 @@ public class BluetoothBloodLoop {
 	 * Retry budget; set to 0 on connect or on a reading so a later drop is reported instead of
 	 * retried.
 	 */
-	private int no=3;
+	private int reconnectsLeft=3;
 
 	/**
 	 * True once a connect attempt has been reported, so later connecting events read as reconnect
@@ -102,8 +102,8 @@ public class BluetoothBloodLoop {
 						case PicAppData.STATE_NONE: // not connected, retry while attempts remain
 							if(error){
 								error=false;
-								if(no>0){
-									no--;
+								if(reconnectsLeft>0){
+									reconnectsLeft--;
 									isConnector=true;
 									// setupConnector stops and deletes the current connector
 									// before creating a new one for the same address.
@@ -300,11 +300,11 @@ public class BluetoothBloodLoop {
 		// Newest line is prepended, so the log reads newest first and grows without bound.
 		commandsCache=s2+commandsCache;
 
-		// After the first reading, retries stop (no=0) so a later disconnect reports -3 instead of
-		// reconnecting.
+		// After the first reading, retries stop (reconnectsLeft=0) so a later disconnect reports -3
+		// instead of reconnecting.
 		if (mcallback!=null && cmd.contains("收缩压")&&cmd.contains(",")&&cmd.contains(":") && count) {
 			isConnector=false;
-			no=0;
+			reconnectsLeft=0;
             count=false;
 			String[] xy=cmd.split(",");
 			BluetoothData<BP> data=new BluetoothData<>();
@@ -358,7 +358,7 @@ public class BluetoothBloodLoop {
 		BluetoothData<Spo2> data=new BluetoothData<>();
 		switch (type){
 			case 1:
-				no=0;
+				reconnectsLeft=0;
 				data.setCode(-1);
 				data.setMessage("成功连接到"+connectedDeviceName);
 				break;

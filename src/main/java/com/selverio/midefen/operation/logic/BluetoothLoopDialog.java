@@ -94,7 +94,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     public void show() {
         super.show();
         flag = true;
-        i = 0;
+        deviceIndex = 0;
         // getDefaultAdapter() returns null on a device without Bluetooth, so this check assumes an
         // adapter exists.
         if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
@@ -520,7 +520,7 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
     /**
      * Runs on the thread that built the dialog, so every step of the device loop touches views
      * there; the worker thread only posts a tick every 5000 ms. On each tick with flag set, the
-     * next listed device is tried and i moves on by one.
+     * next listed device is tried and deviceIndex moves on by one.
      */
     Handler handlertime = new Handler() {
         public void handleMessage(Message msg) {
@@ -530,14 +530,14 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
                     // waiting, so ticks are skipped and the same device is left connecting instead
                     // of being replaced.
                     if (flag) {
-                        // i counts devices already tried; once it equals the list size every
-                        // device has had its turn and each later tick only shows the finished
+                        // deviceIndex counts devices already tried; once it equals the list size
+                        // every device has had its turn and each later tick only shows the finished
                         // message again.
-                        if (bluetoothInformationHttplist.size() != i) {
-                            bluetoothCallType(bluetoothInformationHttplist.get(i));
-                            i++;
+                        if (bluetoothInformationHttplist.size() != deviceIndex) {
+                            bluetoothCallType(bluetoothInformationHttplist.get(deviceIndex));
+                            deviceIndex++;
                         } else {
-                            if (bluetoothInformationHttplist.size() == i) {
+                            if (bluetoothInformationHttplist.size() == deviceIndex) {
                                 showPlayAnimation(2, "已经监测完毕");
                             }
                         }
@@ -547,10 +547,10 @@ public class BluetoothLoopDialog extends Dialog implements BluetoothBlood.OnBPBa
         }
     };
     /**
-     * i is reset in show(), so every showing on the same instance starts from the first listed
-     * device.
+     * deviceIndex is reset in show(), so every showing on the same instance starts from the first
+     * listed device.
      */
-    int i = 0;
+    int deviceIndex = 0;
     int time = 5000;
 
     /**

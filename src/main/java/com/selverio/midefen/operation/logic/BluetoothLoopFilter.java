@@ -92,8 +92,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 	private String[] deviceTypes;
 	private String recode = "";
 	private int recodeNo = 3;
-	private int no = 0;
-	int i = 0;
+	private int reconnectCount = 0;
+	int deviceIndex = 0;
 	int scan = 0;
 
 	private Animation anim1;
@@ -180,10 +180,10 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 
 	public void show() {
 		super.show();
-		// Resets the loop for a fresh run. `i` indexes the next device to try and `scan` counts
-		// rescans.
+		// Resets the loop for a fresh run. `deviceIndex` indexes the next device to try and `scan`
+		// counts rescans.
 		isScans = true;
-		i = 0;
+		deviceIndex = 0;
 		scan = 0;
 		isFirst = false;
 		setData();
@@ -580,13 +580,13 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 			if (isScans) {
 				flag = true;
 				// Only one poll thread is ever started. On later scans (isScans false) the
-				// existing thread is reused by resetting `i` and setting flag.
+				// existing thread is reused by resetting `deviceIndex` and setting flag.
 				if (thread == null) {
 					thread = new Thread(new ThreadShow());
 					thread.start();
 				}
 			} else {
-				i = 0;
+				deviceIndex = 0;
 				flag = true;
 			}
 		} else {
@@ -696,7 +696,7 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 		// with "0".
 		bind = String.valueOf(info.getType());
 		showPlayAnimation(1, "尝试连接" + connectedDeviceName);
-		no = 0;
+		reconnectCount = 0;
 		isMessage = true;
 		switch (bluetoothType) {
 		/**
@@ -878,11 +878,11 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 						// callbacks in the 3000 ms gap are ignored.
 						if (isMessage) {
 							isMessage = false;
-							// `no` counts reconnects for the current device and is reset in
-							// bluetoothCallType(). With recodeNo = 3, the fourth qualifying
+							// `reconnectCount` counts reconnects for the current device and is reset
+							// in bluetoothCallType(). With recodeNo = 3, the fourth qualifying
 							// failure sets flag and moves on instead of retrying.
-							if (no != recodeNo) {
-								no++;
+							if (reconnectCount != recodeNo) {
+								reconnectCount++;
 								flag = false;
 								closeConnect(connectedDeviceType);
 								openConnect(connectedDeviceType);
@@ -899,8 +899,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 							|| json.getCode() == -6 || json.getCode() == -7) {
 						if (isMessage) {
 							isMessage = false;
-							if (no != recodeNo) {
-								no++;
+							if (reconnectCount != recodeNo) {
+								reconnectCount++;
 								flag = false;
 								closeConnect(connectedDeviceType);
 								openConnect(connectedDeviceType);
@@ -918,8 +918,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 							|| json.getCode() == -6 || json.getCode() == -7) {
 						if (isMessage) {
 							isMessage = false;
-							if (no != recodeNo) {
-								no++;
+							if (reconnectCount != recodeNo) {
+								reconnectCount++;
 								flag = false;
 								closeConnect(connectedDeviceType);
 								openConnect(connectedDeviceType);
@@ -939,8 +939,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 					} else if (json.getCode() == -7) {
 						if (isMessage) {
 							isMessage = false;
-							if (no != recodeNo) {
-								no++;
+							if (reconnectCount != recodeNo) {
+								reconnectCount++;
 								flag = false;
 								closeConnect(connectedDeviceType);
 								openConnect(connectedDeviceType);
@@ -959,8 +959,8 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 							|| json.getCode() == -6 || json.getCode() == -7) {
 						if (isMessage) {
 							isMessage = false;
-							if (no != recodeNo) {
-								no++;
+							if (reconnectCount != recodeNo) {
+								reconnectCount++;
 								flag = false;
 								closeConnect(connectedDeviceType);
 								openConnect(connectedDeviceType);
@@ -1057,8 +1057,9 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 	 * @param str
 	 */
 	private void openConnect(final int str) {
-		// `no` has already been incremented by the caller, so the first retry shows as attempt 1.
-		showPlayAnimation(1, "连接失败,第" + no + "次重新连接中...");
+		// `reconnectCount` has already been incremented by the caller, so the first retry shows as
+		// attempt 1.
+		showPlayAnimation(1, "连接失败,第" + reconnectCount + "次重新连接中...");
 		timer = new Timer();
 		task = new TimerTask() {
 			@Override
@@ -1177,14 +1178,14 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 			if (msg.what == 1) {
 				if (flag) {
 					// Once the first device has been handed out, later rescans count in `scan` and
-					// disposeDate() resets `i` rather than starting a second poll thread.
+					// disposeDate() resets `deviceIndex` rather than starting a second poll thread.
 					isScans = false;
 					flag = false;
-					// `i` equals the list size only after every found device has been tried. If
-					// deviceTypes is then empty, every requested type reported a result and the
+					// `deviceIndex` equals the list size only after every found device has been tried.
+					// If deviceTypes is then empty, every requested type reported a result and the
 					// dialog closes after 1500 ms. Otherwise a rescan runs 3000 ms later for the
 					// types still missing.
-					if (filtereList.size() == i) {
+					if (filtereList.size() == deviceIndex) {
 						if (deviceTypes.length == 0) {
 							showPlayAnimation(3, "已经监测完毕");
 							timer2 = new Timer();
@@ -1210,9 +1211,9 @@ public class BluetoothLoopFilter extends Dialog implements BluetoothSpo2.OnSpo2B
 						}
 					} else {
 						// Index is read before the increment, so with three devices the ticks try
-						// entries 0, 1 and 2, and the fourth tick sees i == 3.
-						bluetoothCallType(filtereList.get(i));
-						i++;
+						// entries 0, 1 and 2, and the fourth tick sees deviceIndex == 3.
+						bluetoothCallType(filtereList.get(deviceIndex));
+						deviceIndex++;
 					}
 				}
 			}

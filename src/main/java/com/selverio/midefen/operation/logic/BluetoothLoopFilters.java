@@ -84,7 +84,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
     //重连次数默认是一次
     private int recodeNo = 1;
     //当前重连次数
-    private int no = 0;
+    private int reconnectCount = 0;
     //设备名称
     private String DeviceName;
 
@@ -143,7 +143,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         flag = true;
         filterIndex = 0;
         scan = 0;
-        no = 0;
+        reconnectCount = 0;
         setData();
     }
 
@@ -408,7 +408,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
         bluetoothType = Integer.parseInt(info.getDvtype());
         bind = String.valueOf(info.getType());
         showPlayAnimation(1, "尝试连接" + DeviceName);
-        no = 0;
+        reconnectCount = 0;
         // The device objects are reused across devices of the same type. Each call only recreates
         // the connection, and the name and address are fixed when the object is first built.
         switch (bluetoothType) {
@@ -552,10 +552,10 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
     /**
      * Decides what happens after a device reply. Code 0 is a finished reading: close, drop the
      * type from the remaining list, report it and release the queue. Retryable failure codes
-     * reconnect the same device while no is below recodeNo, so one retry with the default of 1,
-     * and then give up and release the queue. Code -1 only updates the status text and keeps flag
-     * unchanged, so the queue waits for a later callback. Codes not listed also leave flag
-     * unchanged.
+     * reconnect the same device while reconnectCount is below recodeNo, so one retry with the
+     * default of 1, and then give up and release the queue. Code -1 only updates the status text
+     * and keeps flag unchanged, so the queue waits for a later callback. Codes not listed also
+     * leave flag unchanged.
      */
     private void judgmentStandards(BluetoothData<?> bluetoothData, int bluetoothType, String receiverMsg) {
         System.out.println(bluetoothType + ":" + (bluetoothData != null ? bluetoothData.getCode() : null));
@@ -576,8 +576,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                             showPlayAnimation(1, bluetoothData.getMessage());
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5
                                 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
-                            if (no != recodeNo) {
-                                no++;
+                            if (reconnectCount != recodeNo) {
+                                reconnectCount++;
                                 // flag stays false during the retry so the poll does not start the
                                 // next device over this reconnect.
                                 flag = false;
@@ -597,8 +597,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                             showPlayAnimation(1, bluetoothData.getMessage());
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5
                                 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
-                            if (no != recodeNo) {
-                                no++;
+                            if (reconnectCount != recodeNo) {
+                                reconnectCount++;
                                 flag = false;
                                 closeConnect(bluetoothType);
                                 openConnect(bluetoothType);
@@ -614,8 +614,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                             showPlayAnimation(1, bluetoothData.getMessage());
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5
                                 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
-                            if (no != recodeNo) {
-                                no++;
+                            if (reconnectCount != recodeNo) {
+                                reconnectCount++;
                                 flag = false;
                                 closeConnect(bluetoothType);
                                 openConnect(bluetoothType);
@@ -634,8 +634,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                         if (bluetoothData.getCode() == -1 || bluetoothData.getCode() == -2 || bluetoothData.getCode() == -3) {
                             showPlayAnimation(1, bluetoothData.getMessage());
                         } else if (bluetoothData.getCode() == -7) {
-                            if (no != recodeNo) {
-                                no++;
+                            if (reconnectCount != recodeNo) {
+                                reconnectCount++;
                                 flag = false;
                                 closeConnect(bluetoothType);
                                 openConnect(bluetoothType);
@@ -653,8 +653,8 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                             showPlayAnimation(1, bluetoothData.getMessage());
                         } else if (bluetoothData.getCode() == -3 || bluetoothData.getCode() == -5
                                 || bluetoothData.getCode() == -6 || bluetoothData.getCode() == -7) {
-                            if (no != recodeNo) {
-                                no++;
+                            if (reconnectCount != recodeNo) {
+                                reconnectCount++;
                                 flag = false;
                                 closeConnect(bluetoothType);
                                 openConnect(bluetoothType);
@@ -873,7 +873,7 @@ public class BluetoothLoopFilters extends Dialog implements BluetoothSpo2.OnSpo2
                         // Repeats the pass over the types still left, which continues until each
                         // has reported or can no longer be matched.
                         if (ismatch()){
-                            no = 0;
+                            reconnectCount = 0;
                             filterIndex = 0;
                             flag = true;
                         }else {

@@ -299,12 +299,12 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
                     if (flag) {
                         // Advance the cursor and wrap at the end. With three devices the ticks
                         // visit indexes 0, 1, 2, 0, 1, and so on.
-                        if (i >= bluetoothInformationHttplist.size() - 1) {
-                            i = 0;
-                            bluetoothCallType(bluetoothInformationHttplist.get(i));
+                        if (deviceIndex >= bluetoothInformationHttplist.size() - 1) {
+                            deviceIndex = 0;
+                            bluetoothCallType(bluetoothInformationHttplist.get(deviceIndex));
                         } else {
-                            ++i;
-                            bluetoothCallType(bluetoothInformationHttplist.get(i));
+                            ++deviceIndex;
+                            bluetoothCallType(bluetoothInformationHttplist.get(deviceIndex));
                         }
 
                     }
@@ -316,7 +316,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
      * Round-robin cursor into bluetoothInformationHttplist; it starts at -1 so the first tick
      * lands on index 0.
      */
-    int i = -1;
+    int deviceIndex = -1;
     /**
      * Interval in milliseconds between polling ticks.
      */
@@ -439,7 +439,7 @@ public class BluetoothLoopInfiniteDialog extends Dialog implements BluetoothBloo
      * set to true, so the next tick moves on to the next device.
      */
     private void judgmentStandards(BluetoothData bluetoothData, int bluetoothType, String json) {
-        System.out.println(json + "    i是" + i);
+        System.out.println(json + "    i是" + deviceIndex);
         if (null != bluetoothData) {
             if (bluetoothData.getCode() == 0) {
                 showPlayAnimation(3, "连接" + connectedDeviceName + "成功,正在获取数据,并尝试连接下一个蓝牙设备");
