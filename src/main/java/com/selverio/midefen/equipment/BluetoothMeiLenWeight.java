@@ -59,8 +59,8 @@ public class BluetoothMeiLenWeight {
 	public void onMLWeightCreate() {
 		// Resets the polling state so a second create after destroy starts again: three 13-second
 		// connection checks, one accepted reading, and the first characteristic.
-		iscount = 3;
-		isflags = true;
+		roundsLeft = 3;
+		watchdogRunning = true;
 		count = 1;
 		inte = 1;
 		flag = true;
@@ -83,7 +83,7 @@ public class BluetoothMeiLenWeight {
 
 	public void onMLWeightDestroy() {
 		flag = false;
-		isflags = false;
+		watchdogRunning = false;
 		if (mBluetoothLeService != null)
 			mBluetoothLeService.disconnect();
 		// Unregistering or unbinding throws if create never ran; the empty catch swallows that,
@@ -229,30 +229,30 @@ public class BluetoothMeiLenWeight {
 			}
 		};
 	};
-	private int iscount = 3;
-	private boolean isflags = true;
+	private int roundsLeft = 3;
+	private boolean watchdogRunning = true;
 	Handler handlertime2 = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 1) {
-				if (!isflags) {
+				if (!watchdogRunning) {
 					return;
 				}
-				// Each tick clears isflags, so ThreadShow2 stops after this message unless the
-				// retry branch sets it back to true.
-				isflags = false;
+				// Each tick clears watchdogRunning, so ThreadShow2 stops after this message unless
+				// the retry branch sets it back to true.
+				watchdogRunning = false;
 				if (mConnected) { // 是否与蓝牙连接上
-					isflags = false;
+					watchdogRunning = false;
 				} else {
-					// iscount is lowered before each message, starting at 3: the ticks see 2 and
+					// roundsLeft is lowered before each message, starting at 3: the ticks see 2 and
 					// retry, then 1 and report code -7, about 26 seconds after create.
-					if (iscount <= 1) {
-						isflags = false;
+					if (roundsLeft <= 1) {
+						watchdogRunning = false;
 						if (!mConnected) {// 读取失败了
 							errorJsonBack(7);
 						}
 					} else {
-						isflags = true;
+						watchdogRunning = true;
 						// 连接失败了
 						BluetoothData<Spo2> bluetoothData = new BluetoothData<Spo2>();
 						bluetoothData.setCode(-2);
@@ -297,7 +297,7 @@ public class BluetoothMeiLenWeight {
 						errorJsonBack(3);
 						// Stops the connection watchdog once the weight characteristic is found,
 						// then starts polling it every 1.8 seconds.
-						isflags = false;
+						watchdogRunning = false;
 						thread = new Thread(new ThreadShow());
 						thread.start();
 						return;
@@ -344,12 +344,12 @@ public class BluetoothMeiLenWeight {
 	class ThreadShow2 implements Runnable {
 
 		public void run() {
-			while (isflags) {
+			while (watchdogRunning) {
 				try {
-					// The first check comes 13 s after create; the loop stops when isflags is
-					// false after the next handler tick.
+					// The first check comes 13 s after create; the loop stops when watchdogRunning
+					// is false after the next handler tick.
 					Thread.sleep(13000);
-					iscount--;
+					roundsLeft--;
 					Message msg = new Message();
 					msg.what = 1;
 					handlertime2.sendMessage(msg);
