@@ -557,12 +557,12 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
 
     //绑定设备
     public void bindDivice() {
-        mIWork.Execute(1001, null, getMearsureType());
+        mIWork.Execute(DetectingWork.BIND, null, getMearsureType());
     }
 
     //解绑设备
     private void unbindDevice() {
-        mIWork.Execute(1000, new IWorkResult() {
+        mIWork.Execute(DetectingWork.UN_BIND, new IWorkResult() {
             @Override
             public void OnPostResult(int taskType, Object... params) {
                 LogCat.e("unbind", "解绑成功");

@@ -160,9 +160,9 @@ View.OnClickListener, EasyPermission.PermissionCallback {
     }
 
     public void getData() {
-        // -100 is the load code handled by MyDevicesWork.Execute; the empty string argument is not
-        // read for it.
-        mIWork.Execute(-100, new IWorkResult() {
+        // INIT_DATA is the load code handled by MyDevicesWork.Execute; the empty string argument is
+        // not read for it.
+        mIWork.Execute(IWork.INIT_DATA, new IWorkResult() {
 
             @Override
             public void OnPostResult(int what, Object... object) {

@@ -34,7 +34,7 @@ import java.util.List;
 
 public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToothBindMessage {
     /**
-     * UN_BIND and BIND, together with -100 for loading, are the what codes that Execute
+     * UN_BIND and BIND, together with INIT_DATA for loading, are the what codes that Execute
      * understands; any other code does nothing and returns null.
      */
     public static final int UN_BIND = 1000;
@@ -55,7 +55,7 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
     @Override
     public Object Execute(int what, IWorkResult callback, Object... object) {
         switch (what) {
-            case -100:
+            case INIT_DATA:
                 getData(callback);
                 break;
             case UN_BIND:
@@ -83,7 +83,7 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
                 .getBluetoothInformation(NamingRule.BLUETOOTHDEVICE);
         // With no cached devices an empty list is returned at once and infolist is not touched.
         if (TextUtils.isEmpty(json)) {
-            callback.OnPostResult(-100, new ArrayList<>());
+            callback.OnPostResult(INIT_DATA, new ArrayList<>());
         } else {
             String str = preferences
                     .getBluetoothInformation(NamingRule.BLUETOOTHTYPE);
@@ -136,7 +136,7 @@ public class MyDevicesWork extends IWork implements BluetoothBingding.OnBlueToot
             bindedDevices.add(devicedata);
         }
 
-        callback.OnPostResult(-100, bindedDevices);
+        callback.OnPostResult(INIT_DATA, bindedDevices);
     }
 
 
