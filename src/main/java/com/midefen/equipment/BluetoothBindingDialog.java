@@ -3,6 +3,7 @@ package com.midefen.equipment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -573,16 +574,16 @@ public class BluetoothBindingDialog extends Dialog implements View.OnClickListen
 	private boolean needAddToFiltered(DeviceData device) {
         // Each constant is a Bluetooth major device class, shown only when its setting is on;
         // showOther admits every device regardless of class.
-        return ((device.getMajorDeviceClass() == 0x0400) && picAppdata.showAudioVideo) ||
-                ((device.getMajorDeviceClass() == 0x0100) && picAppdata.showComputer) ||
-                ((device.getMajorDeviceClass() == 0x0900) && picAppdata.showHealth) ||
-                ((device.getMajorDeviceClass() == 0x0600) && picAppdata.showImaging) ||
-                ((device.getMajorDeviceClass() == 0x0000) && picAppdata.showMisc) ||
-                ((device.getMajorDeviceClass() == 0x0300) && picAppdata.showNetworking) ||
-                ((device.getMajorDeviceClass() == 0x0500) && picAppdata.showPeripheral) ||
-                ((device.getMajorDeviceClass() == 0x0200) && picAppdata.showPhone) ||
-                ((device.getMajorDeviceClass() == 0x0800) && picAppdata.showToy) ||
-                ((device.getMajorDeviceClass() == 0x1F00) && picAppdata.showUncategorized) ||
+        return ((device.getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) && picAppdata.showAudioVideo) ||
+                ((device.getMajorDeviceClass() == BluetoothClass.Device.Major.COMPUTER) && picAppdata.showComputer) ||
+                ((device.getMajorDeviceClass() == BluetoothClass.Device.Major.HEALTH) && picAppdata.showHealth) ||
+                ((device.getMajorDeviceClass() == BluetoothClass.Device.Major.IMAGING) && picAppdata.showImaging) ||
+                ((device.getMajorDeviceClass() == BluetoothClass.Device.Major.MISC) && picAppdata.showMisc) ||
+                ((device.getMajorDeviceClass() == BluetoothClass.Device.Major.NETWORKING) && picAppdata.showNetworking) ||
+                ((device.getMajorDeviceClass() == BluetoothClass.Device.Major.PERIPHERAL) && picAppdata.showPeripheral) ||
+                ((device.getMajorDeviceClass() == BluetoothClass.Device.Major.PHONE) && picAppdata.showPhone) ||
+                ((device.getMajorDeviceClass() == BluetoothClass.Device.Major.TOY) && picAppdata.showToy) ||
+                ((device.getMajorDeviceClass() == BluetoothClass.Device.Major.UNCATEGORIZED) && picAppdata.showUncategorized) ||
                 picAppdata.showOther;
     }
 
