@@ -534,19 +534,19 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 			switch (msg.what) {
 			case 1:
 				switch (msg.arg1) {
-				case 2:// 已连接
+				case PicAppData.STATE_CONNECTED:// 已连接
 					searchList();// 调用定时智能刷新
 					// Runs on every state-2 message, while searchList() also restarts the 6-second
 					// rescan; a connector that reports "connected" more than once therefore
 					// submits the registration more than once.
 					new bluetoothBindingTask().execute();// 一旦监听到蓝牙已经连接，则立刻提交后台接口
 					break;
-				case 1:// 正在连接
+				case PicAppData.STATE_CONNECTING:// 正在连接
 					Toast.makeText(context,
 							"正在尝试与" + connectedDeviceName + "进行绑定",
 							Toast.LENGTH_LONG).show();
 					break;
-				case 0:// 连接丢失
+				case PicAppData.STATE_NONE:// 连接丢失
 					Toast.makeText(context, "与" + connectedDeviceName + "连接丢失",
 							Toast.LENGTH_LONG).show();
 					break;

@@ -272,7 +272,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 				// afterwards are decoded as plain text until the next command is sent.
 				commandCache = "";
 				switch (msg.arg1) {
-				case 0:
+				case PicAppData.STATE_NONE:
 					if (custom_image != null) {
 						custom_image.startAnimation(anim1);
 						custom_image.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						title_text.setText("未连接到" + connectedDeviceName);
 					}
 					break;
-				case 1:
+				case PicAppData.STATE_CONNECTING:
 					if (custom_image != null) {
 						custom_image.setVisibility(View.VISIBLE);
 					}
@@ -302,7 +302,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						title_text.setText("尝试与" + connectedDeviceName + "连接");
 					}
 					break;
-				case 2:
+				case PicAppData.STATE_CONNECTED:
 					if (custom_image != null) {
 						custom_image.startAnimation(anim1);
 						custom_image.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 	private void sendCommandByte(byte[] buffer) {
 		// Bytes are written only while the connector state is 2. The command is logged as type 3,
 		// meaning sent.
-		if (picAppdata.getConnectorState() == 2) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
 			if (buffer.length > 0) {
 				picAppdata.getConnector().writeByte(buffer);
 				String strDate = new String(buffer)

@@ -50,13 +50,13 @@ public class BluetoothAnimalHeat {
 				// The arg1 values map in reverse: 0 reports code -3, 1 reports -2 and 2 reports
 				// -1. An arg1 outside 0..2 reports nothing.
 				switch (msg.arg1) {
-				case 0:
+				case PicAppData.STATE_NONE:
 					errorJsonBack(3);
 					break;
-				case 1:
+				case PicAppData.STATE_CONNECTING:
 					errorJsonBack(2);
 					break;
-				case 2:
+				case PicAppData.STATE_CONNECTED:
 					errorJsonBack(1);
 					break;
 				}
@@ -272,7 +272,7 @@ public class BluetoothAnimalHeat {
 	private void sendCommandByte(byte[] b) {
 		// Writes only when the connector state is 2 and the array is not empty; otherwise the
 		// bytes are not sent and not logged.
-		if (picAppdata.getConnectorState() == 2 && b.length > 0) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED && b.length > 0) {
 			picAppdata.getConnector().writeByte(b);
 			String sb = new String(b);
 			StringBuilder stringBuilder = new StringBuilder();

@@ -115,15 +115,15 @@ public class BluetoothBG {
 			case 1: // 连接状态改变
 				commandCache = "";
 				switch (msg.arg1) {
-				case 2: // 已连接
+				case PicAppData.STATE_CONNECTED: // 已连接
 					errorJsonBack(1);
 					break;
 
-				case 1: // 正在连接
+				case PicAppData.STATE_CONNECTING: // 正在连接
 					errorJsonBack(2);
 					break;
 
-				case 0: // 未连接
+				case PicAppData.STATE_NONE: // 未连接
 					errorJsonBack(3);
 					break;
 				}
@@ -304,7 +304,7 @@ public class BluetoothBG {
 	private void sendCommandByte(byte[] bytes) {
 		// Writes only when the connector state is 2, the same value the handler reports as
 		// connected; in any other state the bytes are dropped without notice.
-		if (picAppdata.getConnectorState() == 2) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
 			if (bytes.length > 0) {
 
 				picAppdata.getConnector().writeByte(bytes);

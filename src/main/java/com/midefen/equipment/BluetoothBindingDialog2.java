@@ -517,13 +517,13 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 				// again, 1 means binding is in progress, and 2 starts a requery plus the server
 				// registration.
 				switch (msg.arg1) {
-					case 0:
+					case PicAppData.STATE_NONE:
 						Toast.makeText(context, "请再次点击" + connectedDeviceName + "进行绑定!", Toast.LENGTH_LONG).show();
 						break;
-					case 1:
+					case PicAppData.STATE_CONNECTING:
 						Toast.makeText(context, "正在尝试与" + connectedDeviceName + "进行绑定", Toast.LENGTH_LONG).show();
 						break;
-					case 2:
+					case PicAppData.STATE_CONNECTED:
 						searchList();
 						new bluetoothBindingTask().execute();
 						break;

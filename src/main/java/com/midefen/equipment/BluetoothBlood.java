@@ -113,14 +113,14 @@ public class BluetoothBlood {
 			case 1:
 				commandCache = "";
 				switch (msg.arg1) {
-				case 2:
+				case PicAppData.STATE_CONNECTED:
 					errorJsonBack(1);
 					break;
-				case 1:
+				case PicAppData.STATE_CONNECTING:
 					error = true;
 					errorJsonBack(2);
 					break;
-				case 0:
+				case PicAppData.STATE_NONE:
 					if (error) {
 						errorJsonBack(3);
 					}
@@ -307,7 +307,7 @@ public class BluetoothBlood {
 	private void sendCommandByte(byte[] buffer) {
 		// Writes only when the connector state is 2, the state that the handler reports as code
 		// -1, connected. Otherwise the command is dropped without any notice.
-		if (picAppdata.getConnectorState() == 2) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
 			if (buffer.length > 0) {
 				picAppdata.getConnector().writeByte(buffer);
 				appendCommand(

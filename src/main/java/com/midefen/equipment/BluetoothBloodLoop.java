@@ -110,14 +110,14 @@ public class BluetoothBloodLoop {
 			case 1:
 				commandCache = "";
 				switch (msg.arg1) {
-				case 2:
+				case PicAppData.STATE_CONNECTED:
 					errorJsonBack(1);
 					break;
-				case 1:
+				case PicAppData.STATE_CONNECTING:
 					error = true;
 					errorJsonBack(2);
 					break;
-				case 0:
+				case PicAppData.STATE_NONE:
 					if (error) {
 						// Cleared before setupConnector so that the retry's own connecting state
 						// sets it again. Without this, one failure would use up more than one
@@ -304,7 +304,7 @@ public class BluetoothBloodLoop {
 
 	// 发送字节指令
 	private void sendCommandByte(byte[] buffer) {
-		if (picAppdata.getConnectorState() == 2) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
 			if (buffer.length > 0) {
 				picAppdata.getConnector().writeByte(buffer);
 				appendCommand(

@@ -125,15 +125,15 @@ public class BluetoothHC {
 						default:
 							commandCache = "";
 							break;
-						case 0:
+						case PicAppData.STATE_NONE:
 							commandCache = "";
 							errorJsonBack(6);
 							break;
-						case 1:
+						case PicAppData.STATE_CONNECTING:
 							commandCache = "";
 							errorJsonBack(2);
 							break;
-						case 2:
+						case PicAppData.STATE_CONNECTED:
 
 							commandCache = "";
 
@@ -316,7 +316,7 @@ public class BluetoothHC {
 
 	private void sendCommandByte(byte[] bytes) {
 
-		if (picAppdata.getConnectorState() == 2 && bytes.length > 0) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED && bytes.length > 0) {
 			picAppdata.getConnector().writeByte(bytes);
 			appendCommand(new String(bytes) + "    ==>    " + "[" + Convert.toHexString(bytes, " ") + "]", 3);
 

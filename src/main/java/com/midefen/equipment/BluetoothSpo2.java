@@ -210,7 +210,7 @@ public class BluetoothSpo2 {
 	 */
 	private void sendCommandByte(byte[] buffer) {
 		// Post command only while connected (state 2).
-		if (picAppdata.getConnectorState() == 2) {
+		if (picAppdata.getConnectorState() == PicAppData.STATE_CONNECTED) {
 			if (buffer.length > 0) {
 				picAppdata.getConnector().writeByte(buffer);
 				// Append command to display.
@@ -279,11 +279,11 @@ public class BluetoothSpo2 {
 				// Reset commands cache.
 				commandCache = "";
 				switch (msg.arg1) {
-				case 1:
+				case PicAppData.STATE_CONNECTING:
 					errorJsonBack(2);
 					break;
 
-				case 2:
+				case PicAppData.STATE_CONNECTED:
 					errorJsonBack(1);
 					// Three ticks at 2 s intervals mean the enable command is sent three times, at
 					// about 2, 4 and 6 s after connecting.
