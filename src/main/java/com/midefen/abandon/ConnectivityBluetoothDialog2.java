@@ -164,7 +164,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 				mChatService = new BluetoothChatService(mBloodService);
 			}
 			if (mChatService != null) {
-				if (mChatService.getState() == 0) {
+				if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 					mChatService.start();
 				}
 			}
@@ -252,7 +252,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 	 */
 	private void sendMessage(byte[] message) {
 		// Check that we're actually connected before trying anything
-		if (mChatService.getState() != 3) {
+		if (mChatService.getState() != BluetoothChatService.STATE_CONNECTED) {
 			return;
 		}
 
@@ -557,7 +557,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 			switch (msg.what) {
 			case MESSAGE_STATE_CHANGE:
 				switch (msg.arg1) {
-				case 3:
+				case BluetoothChatService.STATE_CONNECTED:
 					if (custom_image != null) {
 						custom_image.startAnimation(anim1);
 						custom_image.setVisibility(View.GONE);
@@ -576,7 +576,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 					time = 1;
 					new Thread(new ThreadShow()).start();
 					break;
-				case 2:
+				case BluetoothChatService.STATE_CONNECTING:
 					if (custom_image != null) {
 						custom_image.setVisibility(View.VISIBLE);
 					}
@@ -590,8 +590,8 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						title_text.setText("尝试" + connectedDeviceName + "连接");
 					}
 					break;
-				case 1:
-				case 0:
+				case BluetoothChatService.STATE_LISTEN:
+				case BluetoothChatService.STATE_NONE:
 					if (custom_image != null) {
 						custom_image.startAnimation(anim1);
 						custom_image.setVisibility(View.VISIBLE);
