@@ -109,7 +109,7 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 			bindlist = gson.fromJson(json, new TypeToken<List<BindModel>>() {
 			}.getType());
 		} else {
-			Toast.makeText(context, "未在平台找到你所绑定的设备", 1).show();
+			Toast.makeText(context, "未在平台找到你所绑定的设备", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -583,7 +583,7 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 								}
 							}
 						} else if (bluetoothRegisterHttpList == null) {
-							Toast.makeText(context, "未知设备",0).show();
+							Toast.makeText(context, "未知设备",Toast.LENGTH_SHORT).show();
 							return;
 						}
 					} else {
@@ -602,20 +602,20 @@ public class BluetoothBindingDialog2 extends Dialog implements View.OnClickListe
 									load.onCreate(context,
 											BluetoothBindingDialog2.this);
 								} else if (errorMessage.getCode().contains("403")) {
-									Toast.makeText(context, "该设备未在平台注册,请先前往平台注册后再次绑定",0).show();
+									Toast.makeText(context, "该设备未在平台注册,请先前往平台注册后再次绑定",Toast.LENGTH_SHORT).show();
 								} else {
 									Toast.makeText(context, errorMessage.getMsg(),
 											0).show();
 								}
 							}else {
-								Toast.makeText(context, "网络请求错误",0).show();
+								Toast.makeText(context, "网络请求错误",Toast.LENGTH_SHORT).show();
 							} 
 					} 
 				} else {
-					Toast.makeText(context, "网络请求错误",0).show();
+					Toast.makeText(context, "网络请求错误",Toast.LENGTH_SHORT).show();
 				}
 			} else  {
-				Toast.makeText(context, "网络请求错误",0).show();
+				Toast.makeText(context, "网络请求错误",Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
