@@ -38,6 +38,7 @@ import com.dalroro.android.common.utils.LogCat;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.healthy.net.BasicsHttpClient;
 import com.dalroro.healthy.utils.ApiUtils;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.pulltorefresh.library.PullToRefreshListView;
@@ -914,7 +915,7 @@ public class BaseActivity extends Activity {
     public boolean isLoadError(String code, ALDResult result) {
         // Returns true when the code is one of the handled error codes (-400, -100, 401, -3, -2),
         // false otherwise.
-        if (code.equals("-400") || code.equals("-100")) {
+        if (code.equals(AppConstant.NET_ERROR) || code.equals(AppConstant.NET_TIMEOUT)) {
             result.setErrorMsg("网络链接错误,请检测后重试");
             result.setCode("-400");
             return true;
@@ -946,7 +947,7 @@ public class BaseActivity extends Activity {
                               String toast, String code) {
         // -400 and -100 keep the adapter's current items and show a network error empty view;
         // every other code clears the list first.
-        if (code.equals("-400") || code.equals("-100")) {
+        if (code.equals(AppConstant.NET_ERROR) || code.equals(AppConstant.NET_TIMEOUT)) {
             ptf.setEmptyView(ShowEmptyView("网络错误，\n确认网络无误后下拉刷新"));
             showToast("网络异常");
         } else if (code.equals("0")) {

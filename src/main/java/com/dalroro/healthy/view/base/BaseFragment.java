@@ -35,6 +35,7 @@ import com.dalroro.android.common.utils.LogCat;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.android.common.utils.ViewHolder;
 import com.dalroro.healthy.net.BasicsHttpClient;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.view.base.BaseActivity.OnResult;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -499,7 +500,7 @@ public class BaseFragment extends Fragment {
 		// Maps client-side codes to user messages. Returns true and rewrites the error message for
 		// a known code; any other code, including success, returns false and leaves result as it
 		// is.
-		if (code.equals("-400") || code.equals("-100")) {
+		if (code.equals(AppConstant.NET_ERROR) || code.equals(AppConstant.NET_TIMEOUT)) {
 			result.setErrorMsg("网络链接错误,请检测后重试");
 		} else if (code.equals("-3")) {
 			result.setErrorMsg("抱歉,服务器处理异常");
@@ -609,7 +610,7 @@ public class BaseFragment extends Fragment {
 			String code, String errorMsg) {
 		// -400 and -100 keep the adapter's items and only swap the empty view; code 0 means no
 		// results, and every other code clears the list and shows errorMsg.
-		if (code.equals("-400") || code.equals("-100")) {
+		if (code.equals(AppConstant.NET_ERROR) || code.equals(AppConstant.NET_TIMEOUT)) {
 			listView.setEmptyView(ShowEmptyView("网络链接失败，\n请检查正常后尝试下拉刷新"));
 			showToast("网络异常");
 		} else if (code.equals("0")) {

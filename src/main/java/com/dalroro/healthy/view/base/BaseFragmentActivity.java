@@ -38,6 +38,7 @@ import com.dalroro.android.common.netv2.HttpRequestPath;
 import com.dalroro.android.common.utils.LogCat;
 import com.dalroro.healthy.net.BasicsHttpClient;
 import com.dalroro.healthy.utils.ApiUtils;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -507,7 +508,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 * null.
 	 */
 	public boolean isLoadError(String code, ALDResult aldResult) {
-		if (code.equals("-400") || code.equals("-100")) {
+		if (code.equals(AppConstant.NET_ERROR) || code.equals(AppConstant.NET_TIMEOUT)) {
 			aldResult.setErrorMsg("网络链接错误,请检测后重试");
 			return true;
 		} else if (code.equals("-3")) {

@@ -13,6 +13,7 @@ import com.dalroro.android.common.netv2.HttpRequestPath;
 import com.dalroro.android.common.utils.DateFormatUtils;
 import com.dalroro.healthy.bean.MonitorDataBean;
 import com.dalroro.healthy.net.IndexHttpClient;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.base.IWork;
 import com.dalroro.healthy.view.base.IWorkResult;
@@ -384,7 +385,7 @@ public class DataEnterWork extends IWork {
                             // Closes the entry screen only on success, so the input stays for a
                             // retry after a failure.
                             getActivity().finish();
-                        } else if (code.equals("-400") || code.equals("-100")) {
+                        } else if (code.equals(AppConstant.NET_ERROR) || code.equals(AppConstant.NET_TIMEOUT)) {
                             getActivity().showToast(msg);
                         } else {
                             String str = "保存失败...";

@@ -392,7 +392,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                         detect_save.setEnabled(false);
                     } else {
                         detect_save.setEnabled(true);
-                        if (code.equals("-400") || code.equals("-100")) {
+                        if (code.equals(AppConstant.NET_ERROR) || code.equals(AppConstant.NET_TIMEOUT)) {
                             getActivity().showToast(msg);
                         } else {
                             if (TextUtils.isEmpty(msg)) {

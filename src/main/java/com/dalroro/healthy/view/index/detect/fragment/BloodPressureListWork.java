@@ -16,6 +16,7 @@ import com.dalroro.android.common.netv2.HttpRequestPath;
 import com.dalroro.android.common.utils.StringUtils;
 import com.dalroro.healthy.bean.MonitorDataBean;
 import com.dalroro.healthy.net.IndexHttpClient;
+import com.dalroro.healthy.utils.AppConstant;
 import com.dalroro.healthy.view.base.BaseActivity;
 import com.dalroro.healthy.view.base.BaseFragment;
 import com.dalroro.healthy.view.base.IWork;
@@ -143,7 +144,7 @@ public class BloodPressureListWork extends IWork {
 					iWorkResult.OnPostResult(INIT, list);
 				}else{
 					//判断服务器或网络是否异常
-					if(code.equals("-400") || code.equals("-100")){
+					if(code.equals(AppConstant.NET_ERROR) || code.equals(AppConstant.NET_TIMEOUT)){
 						getFragment().showErroeReloadView(msg, new BaseFragment.OnReload() {
 							@Override
 							public void onReload() {
@@ -176,7 +177,7 @@ public class BloodPressureListWork extends IWork {
 					iWorkResult.OnPostResult(0, true);
 					return;
 				}
-				if(code.equals("-400") || code.equals("-100")){
+				if(code.equals(AppConstant.NET_ERROR) || code.equals(AppConstant.NET_TIMEOUT)){
 					getFragment().showToast("网络异常~");
 				}else{
 					getFragment().showToast("删除失败");
