@@ -395,7 +395,7 @@ public class DataEnterWork extends IWork {
                             getActivity().showToast(str);
                         }
                     }
-                }, 2346, IndexHttpClient.class
+                }, IndexHttpClient.HttpPostHealthyMonitorData, IndexHttpClient.class
         ).HttpAddHealthyMonitor(
                 bean.category,
                 bean.date,

@@ -402,7 +402,7 @@ public class DetectingActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                 }
-            }, 2346, IndexHttpClient.class).HttpAddHealthyMonitor(dataBean.category, dataBean.date, "心电图描述", dataBean.diastolic, DetectingGridActivity.idcard, DetectingGridActivity.title, 2, dataBean.systolic, DetectingGridActivity.title, dataBean.value, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);
+            }, IndexHttpClient.HttpPostHealthyMonitorData, IndexHttpClient.class).HttpAddHealthyMonitor(dataBean.category, dataBean.date, "心电图描述", dataBean.diastolic, DetectingGridActivity.idcard, DetectingGridActivity.title, 2, dataBean.systolic, DetectingGridActivity.title, dataBean.value, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);
         }
 
     }

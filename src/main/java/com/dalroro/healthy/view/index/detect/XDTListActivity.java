@@ -61,9 +61,10 @@ public class XDTListActivity extends BaseListActivity<MonitorDataBean> implement
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // XINDIANTU (ECG) selects the record type, and 20 is the page size. 2347 tags the request,
-        // and the text is shown when no data comes back.
-        IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 2347, "暂无心电图数据", IndexHttpClient.class);
+        // XINDIANTU (ECG) selects the record type, and 20 is the page size.
+        // HttpGetMonitorDataDeatails tags the request, and the text is shown when no data comes
+        // back.
+        IndexHttpClient client = (IndexHttpClient) getHttpClient(false, IndexHttpClient.HttpGetMonitorDataDeatails, "暂无心电图数据", IndexHttpClient.class);
         client.getHealthyMontiorDetails(DetectingGridActivity.XINDIANTU, DetectingGridActivity.idcard, page, 20, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);
     }
 
@@ -72,7 +73,7 @@ public class XDTListActivity extends BaseListActivity<MonitorDataBean> implement
         // More pages are requested only while hasNext is set. Otherwise the user is just told
         // loading is done.
         if (hasNext) {
-            IndexHttpClient client = (IndexHttpClient) getHttpClient(false, 2347, "暂无心电图数据", IndexHttpClient.class);
+            IndexHttpClient client = (IndexHttpClient) getHttpClient(false, IndexHttpClient.HttpGetMonitorDataDeatails, "暂无心电图数据", IndexHttpClient.class);
             client.getHealthyMontiorDetails(DetectingGridActivity.XINDIANTU, DetectingGridActivity.idcard, page, 20, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);
         } else {
             LoadMoreDoneToast("", getListView());

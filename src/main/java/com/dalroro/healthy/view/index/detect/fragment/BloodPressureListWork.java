@@ -156,7 +156,7 @@ public class BloodPressureListWork extends IWork {
 					}
 				}
 			}
-		}, 2347, IndexHttpClient.class)
+		}, IndexHttpClient.HttpGetMonitorDataDeatails, IndexHttpClient.class)
 		.getHealthyMontiorDetails(dataType, DetectingGridActivity.idcard, page, pageNum, 
 				DetectingGridActivity.secret_id , DetectingGridActivity.secret_key);
 	}
@@ -184,7 +184,7 @@ public class BloodPressureListWork extends IWork {
 				}	
 			}
 
-		}, 2348, IndexHttpClient.class)
+		}, IndexHttpClient.HttpDeleteHealthyMonitordata, IndexHttpClient.class)
 		.deltetHealthyMonitorData(category, data_id, DetectingGridActivity.secret_id, DetectingGridActivity.secret_key);	
 
 	}

@@ -146,7 +146,7 @@ public class GraphWork extends IWork {
 					dataBeans = new ArrayList<MonitorDataBean>();
 				}
 				initGraph(dataBeans,endData,countData,workId);
-			}},2345, IndexHttpClient.class).HttpGetHealthyMonitor
+			}},IndexHttpClient.HttpGetHealthyMonitorData, IndexHttpClient.class).HttpGetHealthyMonitor
 				(mMonitorDataBean.category,
 						 DetectingGridActivity.idcard
 						,startDate, endDate,DetectingGridActivity.secret_id,
