@@ -155,8 +155,8 @@ public class BluetoothRegisterDialog extends Dialog implements
 			// Pick a random device icon.
 			Random random = new Random();
 			// nextInt(8)+1 gives 1 to 8, which covers each icon case below.
-			int i = random.nextInt(8) + 1;
-			switch (i) {
+			int iconIndex = random.nextInt(8) + 1;
+			switch (iconIndex) {
 			case 1:
 				deviceIcon.setImageResource(R.drawable.jkjc_icocomputer);
 				break;
