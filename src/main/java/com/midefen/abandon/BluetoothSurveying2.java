@@ -113,12 +113,12 @@ public class BluetoothSurveying2 implements
 	 * 判断所有相关蓝牙
 	 */
 	private List<BluetoothInformationHttp> booleanEquipmentMeny(
-			List<BluetoothInformationHttp> bg) {
+			List<BluetoothInformationHttp> informationList) {
 		List<BluetoothInformationHttp> bluetoothInformationHttpmoduleslist = new ArrayList<BluetoothInformationHttp>();
-		for (BluetoothInformationHttp li : bg) {
+		for (BluetoothInformationHttp informationHttp : informationList) {
 			// dvtype is compared as text, e.g. bluetoothType 4 matches "4". A null dvtype throws.
-			if (li.getDvtype().equals(String.valueOf(bluetoothType))) {
-				bluetoothInformationHttpmoduleslist.add(li);
+			if (informationHttp.getDvtype().equals(String.valueOf(bluetoothType))) {
+				bluetoothInformationHttpmoduleslist.add(informationHttp);
 			}
 		}
 		return bluetoothInformationHttpmoduleslist;
