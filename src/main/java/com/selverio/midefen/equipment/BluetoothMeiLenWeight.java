@@ -53,7 +53,7 @@ public class BluetoothMeiLenWeight {
 	}
 
 	public interface OnMeiLenWeightBack {
-		public void onBlueToothMeiLenWeightBack(String dtojson);
+		public void onBlueToothMeiLenWeightBack(String json);
 	}
 
 	public void onMLWeightCreate() {

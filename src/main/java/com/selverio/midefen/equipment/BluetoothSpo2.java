@@ -90,7 +90,7 @@ public class BluetoothSpo2 {
 	 * Spo2 gson back.
 	 */
 	public interface OnSpo2Back {
-		void onBlueToothSpo2Back(String msg);
+		void onBlueToothSpo2Back(String json);
 	}
 	private final Handler spo2Handler = new Handler() {
 		public void handleMessage(Message msg) {
