@@ -28,7 +28,7 @@ public class BluetoothBG {
 	private OnBGBack mcallback;
 
 	public BluetoothBG(Context context,
-			OnBGBack msOnBlueToothHeightWeightBack,
+			OnBGBack onBGBack,
 			String connectedDeviceName, String connectedDeviceAddress) {
 
 		counter = 0;
@@ -36,7 +36,7 @@ public class BluetoothBG {
 		this.picAppdata = new PicAppData(context);
 		this.connectedDeviceName = connectedDeviceName;
 		this.connectedDeviceAddress = connectedDeviceAddress;
-		mcallback = msOnBlueToothHeightWeightBack;
+		mcallback = onBGBack;
 	}
 
 	public interface OnBGBack {
