@@ -102,14 +102,14 @@ public class BloodPressureListWork extends IWork {
     }
 
     private void createMenuDelete(SwipeMenu menu) {
-        SwipeMenuItem items = new SwipeMenuItem(mContext);
-        items.setTitle("删除");
-        items.setWidth(dp2px(85));
+        SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
+        deleteItem.setTitle("删除");
+        deleteItem.setWidth(dp2px(85));
         // The background is the opaque colour rgb(255, 59, 47).
-        items.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x3B, 0x2F)));
-        items.setTitleSize(18);
-        items.setTitleColor(Color.WHITE);
-        menu.addMenuItem(items);
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFF, 0x3B, 0x2F)));
+        deleteItem.setTitleSize(18);
+        deleteItem.setTitleColor(Color.WHITE);
+        menu.addMenuItem(deleteItem);
     }
 
     /**
