@@ -244,7 +244,7 @@ public class BluetoothAnimalHeat {
 					String[] xy = command.split(",");
 					if(xy.length > 1 && xy[0].split(":").length > 1 && xy[1].split(":").length > 1) {
 						count++;
-						BluetoothData<AnimalHeat> Ssvlue = new BluetoothData<AnimalHeat>();
+						BluetoothData<AnimalHeat> bluetoothData = new BluetoothData<AnimalHeat>();
 						AnimalHeat ah = new AnimalHeat();
 						ah.setThermometer(xy[0].split(":")[1]);
 						if(xy[1].split(":")[1].contains(" ")) {
@@ -252,10 +252,10 @@ public class BluetoothAnimalHeat {
 						}else {
 							ah.setEnvironmentTemperature(xy[1].split(":")[1]);
 						}
-						Ssvlue.setData(ah);
-						Ssvlue.setCode(0);
-						Ssvlue.setMessage("success");
-						mcallback.onBlueToothAnimalHeatHandlerBack(new Gson().toJson(Ssvlue));	
+						bluetoothData.setData(ah);
+						bluetoothData.setCode(0);
+						bluetoothData.setMessage("success");
+						mcallback.onBlueToothAnimalHeatHandlerBack(new Gson().toJson(bluetoothData));	
 					}
 				}
 			}
