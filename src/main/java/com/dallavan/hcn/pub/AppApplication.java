@@ -26,6 +26,8 @@ import java.util.List;
  * 应用入口：保存登录用户、个人信息等全局数据（TPreferences 由 AppContext 提供）
  */
 public class AppApplication extends AppContext {
+    /** Held by this app alone (signature level): its receivers take only its own broadcasts. */
+    public static final String BROADCAST_PERMISSION = "com.dallavan.hcn.pub.permission.BROADCAST";
     private static AppApplication instance;
     private static int widthPixels;
     private static int heightPixels;
