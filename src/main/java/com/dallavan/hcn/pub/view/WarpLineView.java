@@ -25,6 +25,7 @@ public class WarpLineView extends View implements ValueAnimator.AnimatorUpdateLi
     Paint paint = null;
     Path path = new Path();
     ArrayList<Point> datas = new ArrayList<Point>();
+    MyThread myThread;
 
 
     public WarpLineView(Context context) {
@@ -68,8 +69,15 @@ public class WarpLineView extends View implements ValueAnimator.AnimatorUpdateLi
     }
 
     public void start() {
-        MyThread myThread = new MyThread();
+        if (myThread != null) myThread.interrupt();
+        myThread = new MyThread();
         myThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (myThread != null) myThread.interrupt();
     }
 
     @Override
@@ -78,8 +86,9 @@ public class WarpLineView extends View implements ValueAnimator.AnimatorUpdateLi
     }
 
     /**
-     * Loops without end, calling postInvalidate about every 5 ms. postInvalidate is used rather
-     * than invalidate because this is not the UI thread.
+     * Loops until interrupted (by the next start() or when the view is detached), calling
+     * postInvalidate about every 5 ms. postInvalidate is used rather than invalidate because this
+     * is not the UI thread.
      */
     class MyThread extends Thread {
 
@@ -89,7 +98,7 @@ public class WarpLineView extends View implements ValueAnimator.AnimatorUpdateLi
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 postInvalidate();
             }
