@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -824,10 +825,10 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener{
 							((MainTabActivity)getActivity()).showPerfectInfoDialog(view);
 						}else{
 							String htmls =  "http://203.0.113.10:58080/FSFY/ABY_NEW/wx/S002/S002_2.html"
-									+"?phone="+AppApplication.userInfoVo.phoneNo
-									+"&sfzh="+AppApplication.userInfoVo.certificate.certificateNo
-									+"&zsxm="+AppApplication.userInfoVo.personName
-									+"&zcxm="+AppApplication.userInfoVo.personName;
+									+"?phone="+Uri.encode(AppApplication.userInfoVo.phoneNo)
+									+"&sfzh="+Uri.encode(AppApplication.userInfoVo.certificate.certificateNo)
+									+"&zsxm="+Uri.encode(AppApplication.userInfoVo.personName)
+									+"&zcxm="+Uri.encode(AppApplication.userInfoVo.personName);
 
 							intent = new Intent(baseContext, WebActivity.class);
 							intent.putExtra("title", "妇幼健康");
@@ -864,10 +865,10 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener{
 					((MainTabActivity)getActivity()).showPerfectInfoDialog(v);
 				}else{
 					String htmls =  "http://203.0.113.10:58080/FSFY/ABY_NEW/wx/S002/S002_2.html"
-							+"?phone="+AppApplication.userInfoVo.phoneNo
-							+"&sfzh="+AppApplication.userInfoVo.certificate.certificateNo
-							+"&zsxm="+AppApplication.userInfoVo.personName
-							+"&zcxm="+AppApplication.userInfoVo.personName;
+							+"?phone="+Uri.encode(AppApplication.userInfoVo.phoneNo)
+							+"&sfzh="+Uri.encode(AppApplication.userInfoVo.certificate.certificateNo)
+							+"&zsxm="+Uri.encode(AppApplication.userInfoVo.personName)
+							+"&zcxm="+Uri.encode(AppApplication.userInfoVo.personName);
 
 					Intent intent = new Intent(baseContext, WebActivity.class);
 					intent.putExtra("title", "妇幼健康");
