@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         intentFilter.addAction("aijk_params_incomplete");
         intentFilter.addAction("aijk_login_failed");
         intentFilter.addAction("aijk_login_cancel");
-        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        getActivity().registerReceiver(broadcastReceiver, intentFilter, AppApplication.BROADCAST_PERMISSION, null);
     }
 
     @Override

@@ -211,7 +211,7 @@ public class NewHomeFragment extends BaseFragment implements OnClickListener{
 		intentFilter.addAction("com.dallavan.mhealthp.news.praised");
 		intentFilter.addAction("com.dallavan.mhealthp.sign.cancel");
 		intentFilter.addAction("com.dallavan.mhealthp.push.message");
-		getActivity().registerReceiver(broadcastReceiver, intentFilter);
+		getActivity().registerReceiver(broadcastReceiver, intentFilter, AppApplication.BROADCAST_PERMISSION, null);
 	}
 
 	public Guide familyGuide, appointGuide, danganGuide, payGuide,knowGuide1,knowGuide2,knowGuide3,knowGuide4;
