@@ -11,6 +11,7 @@ import com.selsalor.excalibur.utils.LSeaDataUtils;
 import com.selsalor.excalibur.view.ui.activity.LSeaHealthActivity;
 import com.selsalor.excalibur.view.ui.activity.LSeaMainActivity;
 import com.selsalor.excalibur.view.ui.activity.indicators.LSeaRecordIActivity;
+import com.selsalor.excalibur.view.ui.activity.problem.LSeaProblemBackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,20 @@ public class HostTest extends RecordsTest {
         String sent = js.substring(js.lastIndexOf(",\"") + 2, js.length() - 2);
         assertTrue(js, js.startsWith("cordova.callbackFromNative(\"cb2\",true,"));
         assertEquals("hello", LSeaDataUtils.getDecrypt(java.net.URLDecoder.decode(sent, "utf-8"), SECRET));
+    }
+
+    /** The H5 home's feedback entry opens the feedback screen and tells the page it succeeded. */
+    @Test
+    public void feedbackEntryOpensTheScreenAndAnswersSuccess() throws Exception {
+        backend = Backend.start("records/host");
+        Intent start = new Intent().putExtra("uid", "H100").putExtra("appKey", "KEY1").putExtra("phone", "13800001111")
+                .putExtra("idType", "01").putExtra("secret", "sdksecret");
+        LSeaMainActivity main = open(LSeaMainActivity.class, next(open(LSeaHealthActivity.class, start)));
+        main.exec("MYHOpenPagePlugin", "feedback", "cb1", "[]");
+        idle();
+        assertEquals(LSeaProblemBackActivity.class.getName(), next(main).getComponent().getClassName());
+        String js = shadowOf(webView(main.getWindow().getDecorView())).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("cordova.callbackFromNative(\"cb1\",true,"));
     }
 
     private static WebView webView(View view) {

@@ -47,6 +47,8 @@ public class MYHOpenPagePlugin extends CordovaPlugin {
         } else {
             if ("feedback".equals(action)) {
                 cordova.getActivity().startActivity(new Intent(cordova.getActivity(), LSeaProblemBackActivity.class));
+                callbackContext.success("success");  // 返回给h5的参数
+                return true;
             } else {
                 if ("changeColor".equals(action)) {
                     LSeaLogUtils.e("h5传过来的颜色=="+args.optString(0));
