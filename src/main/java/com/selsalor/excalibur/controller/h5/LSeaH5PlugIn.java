@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.alibaba.fastjson.JSON;
 import com.selsalor.excalibur.LseaOftenData;
 import com.selsalor.excalibur.controller.net.LSeaBasisClient;
+import com.selsalor.excalibur.controller.net.LSeaNetUrl;
 import com.selsalor.excalibur.model.LSeaErrorVo;
 import com.selsalor.excalibur.model.user.LSeaUserVo;
 import com.selsalor.excalibur.utils.LSeaDataUtils;
@@ -371,14 +372,14 @@ public class LSeaH5PlugIn extends CordovaPlugin {
 				}
 
 			}
-			if (objData.getString("url").indexOf("http://") != -1
-					|| objData.getString("url").indexOf("https://") != -1) {
+			// The acl and appKey go to the module's own server only: an address not under it is a path on it
+			if (objData.getString("url").startsWith(LSeaNetUrl.BASE_CLIENT)) {
 				GetDataTask mGetDataTask = new GetDataTask(callbackId,
 						url, data, action);
 				mGetDataTask.execute();
 			} else {
 				GetDataTask mGetDataTask = new GetDataTask(callbackId,
-						"http://pre.example/myh/" + url, data, action);
+						LSeaNetUrl.BASE_CLIENT + url, data, action);
 				mGetDataTask.execute();
 			}
 
