@@ -64,8 +64,7 @@ public class MallOrderConfirmAct extends MallBaseModelAct<ActivityOrderConfirmBi
         getModel().setClick(this);
 
 //        是否显示运费区域
-        int random = (int) ((Math.random() * 100) % 2);
-        if (random == 1) {
+        if (mShopModel.getGoodsDelivery() <= 0) {
             GONE(getModel().layoutFreight);
         }
 
