@@ -20,6 +20,7 @@ import com.ralvomex.xlibs.utils.LogCat;
 import com.ralvomex.xlibs.utils.Utils;
 import com.ralvomex.xlibs.utils.ViewUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -391,7 +392,9 @@ public class AdvertLayout extends RelativeLayout implements Runnable,
         try {
             // Any failure, such as a missing field, is printed and "" is returned; a null field
             // value becomes the text "null".
-            url = (obj.getClass().getDeclaredField(urlProName).get(obj)) + "";
+            Field field = obj.getClass().getDeclaredField(urlProName);
+            field.setAccessible(true);
+            url = field.get(obj) + "";
         } catch (Exception e) {
             e.printStackTrace();
         }
