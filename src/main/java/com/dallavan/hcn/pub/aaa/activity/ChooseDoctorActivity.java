@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.view.BsoftActionBar;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.DoctorModel;
 import com.dallavan.hcn.pub.aaa.activity.model.GetOrgVOByOrgIdVo;
@@ -58,7 +59,7 @@ public class ChooseDoctorActivity extends BaseActivity {
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("com.dallavan.mhealthp.sign.choosedoctor");
 		intentFilter.addAction("com.dallavan.mhealthp.sign.chooseorg");
-		registerReceiver(broadcastReceiver, intentFilter);
+		registerReceiver(broadcastReceiver, intentFilter, AppApplication.BROADCAST_PERMISSION, null);
 		
 		getOrgVOByOrgIdTask=new GetOrgVOByOrgIdTask();
 		getOrgVOByOrgIdTask.execute();

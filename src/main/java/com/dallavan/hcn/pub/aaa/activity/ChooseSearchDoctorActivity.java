@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.view.BsoftActionBar;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.DoctorModel;
 import com.dallavan.hcn.pub.aaa.activity.model.SearchDoctorByTeamidVo;
@@ -49,7 +50,7 @@ public class ChooseSearchDoctorActivity extends BaseActivity{
 		// When "sign.choosedoctor" is broadcast, this screen closes itself so it leaves the back
 		// stack once a doctor has been picked further along the flow.
 		filter.addAction("com.dallavan.mhealthp.sign.choosedoctor");
-		registerReceiver(this.broadcastReceiver, filter);
+		registerReceiver(this.broadcastReceiver, filter, AppApplication.BROADCAST_PERMISSION, null);
 		// team must be present, because setData and the request read it without a null check.
 		team=(SearchDoctorTeamModel) getIntent().getSerializableExtra("team");
 		findView();

@@ -22,6 +22,7 @@ import com.ralvomex.xlibs.core.bridge.IntentHelper;
 import com.app.tanklib.TPreferences;
 import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.StringUtil;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.DoctorModel;
 import com.dallavan.hcn.pub.aaa.activity.model.OrganizationVo;
@@ -74,7 +75,7 @@ public class SearchDoctorActivity extends BaseActivity {
         setContentView(R.layout.aaa_acitivty_sesrchdoctor);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dallavan.mhealthp.sign.choosedoctor");
-        this.registerReceiver(broadcastReceiver, filter);
+        this.registerReceiver(broadcastReceiver, filter, AppApplication.BROADCAST_PERMISSION, null);
         // When the "key1" extra is absent this defaults to false.
         isFromHosChoose = getIntent().getBooleanExtra("key1", false);
         findView();

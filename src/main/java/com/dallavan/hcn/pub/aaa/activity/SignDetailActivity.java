@@ -20,6 +20,7 @@ import com.app.tanklib.model.ResultModel;
 import com.app.tanklib.util.AsyncTaskUtil;
 import com.app.tanklib.util.StringUtil;
 import com.app.tanklib.view.BsoftActionBar;
+import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.aaa.activity.model.OrganizationVo;
 import com.dallavan.hcn.pub.aaa.activity.model.SignApplyVo;
@@ -82,7 +83,7 @@ public class SignDetailActivity extends BaseActivity {
         filter.addAction("com.dallavan.mhealthp.sign.choosedoctor");
         filter.addAction("com.dallavan.mhelthp.sign.chooseservice");
         filter.addAction("com.dallavan.mhealthp.sign.audio");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, AppApplication.BROADCAST_PERMISSION, null);
     }
 
     @Override
