@@ -14,12 +14,17 @@ import com.dallavan.hcn.pub.aaa.activity.model.TeamModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import testing.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Searching doctors, teams and organisations, and a team's doctors. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +79,17 @@ public class SearchDoctorTest extends SignTest {
         ChooseSearchDoctorActivity act = open(ChooseSearchDoctorActivity.class, new Intent().putExtra("team", team));
         assertTrue(body("pcn.teamService", "queryTeamLeadersByTeamId").contains("\"teamId\":\"t1\""));
         assertEquals(2, ((ListView) act.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    /** Closing the team's doctors lets go of the screen's receiver. */
+    @Test
+    public void closedTeamDoctorsKeepNoReceiver() throws Exception {
+        SearchDoctorTeamModel team = new SearchDoctorTeamModel();
+        team.setTeamId("t1");
+        ActivityController<ChooseSearchDoctorActivity> act = Robolectric.buildActivity(ChooseSearchDoctorActivity.class,
+                new Intent().putExtra("team", team)).setup();
+        idle();
+        act.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("com.dallavan.mhealthp.sign.choosedoctor")));
     }
 }

@@ -67,6 +67,11 @@ public class ChooseSearchDoctorActivity extends BaseActivity{
 			}
 		}
 	};
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
 	private void setClick() {
 		actionBar.setTitle("选择家医");
 		actionBar.setBackAction(new BsoftActionBar.Action() {
