@@ -721,9 +721,9 @@ public class FamilyMedicineActivity extends BaseActivity {
             canChooseDate.put(Integer.parseInt(year), monthDateMap);
             yearMonthMap.put(year, monthList);
         }
-        // The range passes "year.month" without padding, with the larger bound before the smaller
-        // one.
-        ccvCalenderView.init("", String.valueOf(maxYear) + "." + String.valueOf(maxMonth), String.valueOf(minYear) + "." + String.valueOf(minMonth), canChooseDate);
+        // No initial date (null), so the calendar opens on today's month. The range passes
+        // "year.month" without padding, with the larger bound before the smaller one.
+        ccvCalenderView.init(null, String.valueOf(maxYear) + "." + String.valueOf(maxMonth), String.valueOf(minYear) + "." + String.valueOf(minMonth), canChooseDate);
         ccvCalenderView.setRightTextViewText("今天");
         ccvCalenderView.setLeftTextViewText("清除");
         ccvCalenderView.setMiddleTextViewOnClick(yearMonthMap, "");

@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.medicineservice.AddMedicationReminderActivity;
@@ -127,6 +129,14 @@ public class MedicineTest extends ServiceTestSupport {
         final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
         settle(() -> items(family, R.id.parentRecyclerview) == 5); // two dates, two drugs, the load-more row
         assertTrue(backend.log().contains("queryAllMedDrugUsing"));
+    }
+
+    @Test
+    public void calendarOpensWithTheDatesThatHaveMedicines() throws Exception {
+        final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
+        settle(() -> items(family, R.id.parentRecyclerview) == 5);
+        ((ViewGroup) family.findViewById(R.id.actionbar_actions)).getChildAt(1).performClick();
+        settle(() -> "清除".equals(((TextView) family.findViewById(R.id.tvLeft)).getText().toString()));
     }
 
     @Test
