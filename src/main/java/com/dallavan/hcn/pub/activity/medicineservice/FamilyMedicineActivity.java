@@ -152,11 +152,14 @@ public class FamilyMedicineActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The middle text view's tag holds "year:month". Resetting the calendar to that
-                // month, with day 0, clears the day selection before the panel is hidden. A tag
-                // that is missing or in any other format throws here.
-                String year = ((String) ccvCalenderView.getMiddleTextView().getTag()).split(":")[0];
-                String month = ((String) ccvCalenderView.getMiddleTextView().getTag()).split(":")[1];
-                ccvCalenderView.setDate(Integer.parseInt(year), Integer.parseInt(month), 0);
+                // month, with day 0, clears the day selection before the panel is hidden. The tag
+                // is missing while no dates have loaded (the calendar is not set up yet); then the
+                // panel is only hidden. A tag in any other format throws here.
+                if (ccvCalenderView.getMiddleTextView().getTag() != null) {
+                    String year = ((String) ccvCalenderView.getMiddleTextView().getTag()).split(":")[0];
+                    String month = ((String) ccvCalenderView.getMiddleTextView().getTag()).split(":")[1];
+                    ccvCalenderView.setDate(Integer.parseInt(year), Integer.parseInt(month), 0);
+                }
                 llCalendar.setVisibility(View.GONE);
             }
         });

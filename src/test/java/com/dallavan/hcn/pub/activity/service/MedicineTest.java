@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -35,11 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static testing.Waits.idle;
 import static testing.Waits.settle;
 
 /** Medicines: the service page, search, family medicine, prescriptions, reminders (list, item, add). */
@@ -137,6 +141,16 @@ public class MedicineTest extends ServiceTestSupport {
         settle(() -> items(family, R.id.parentRecyclerview) == 5);
         ((ViewGroup) family.findViewById(R.id.actionbar_actions)).getChildAt(1).performClick();
         settle(() -> "清除".equals(((TextView) family.findViewById(R.id.tvLeft)).getText().toString()));
+    }
+
+    @Test
+    public void calendarWithNoDatesClosesOnATapOutside() throws Exception {
+        Files.write(new File(backend.dir(), "pcn.medDrugAppService.queryMedDrugUsingTime.json").toPath(), "{\"code\":200,\"msg\":\"ok\",\"body\":[]}".getBytes("UTF-8"));
+        final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
+        ((ViewGroup) family.findViewById(R.id.actionbar_actions)).getChildAt(1).performClick();
+        idle();
+        click(family, R.id.vTransparent);
+        assertEquals(View.GONE, family.findViewById(R.id.llCalendar).getVisibility());
     }
 
     @Test
