@@ -184,8 +184,10 @@ public class FamilyMedicineActivity extends BaseActivity {
         ccvCalenderView.setLeftTextViewListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // "Clear" in the calendar leaves the day view and reloads the paged list.
+                // "Clear" in the calendar leaves the day view and reloads the paged list from the
+                // first page.
                 llCalendar.setVisibility(View.GONE);
+                pageNo = FIRST_PAGE;
                 getData();
             }
         });

@@ -154,6 +154,24 @@ public class MedicineTest extends ServiceTestSupport {
     }
 
     @Test
+    public void clearInTheCalendarReloadsFromTheFirstPage() throws Exception {
+        StringBuilder page = new StringBuilder("{\"code\":200,\"msg\":\"ok\",\"body\":[");
+        for (int i = 0; i < 20; i++) {
+            page.append(i > 0 ? "," : "").append("{\"useId\":").append(300 + i).append(",\"drugName\":\"d").append(i).append("\",\"createTime\":\"2024-05-01 08:00:00\"}");
+        }
+        Files.write(new File(backend.dir(), "pcn.medDrugAppService.queryAllMedDrugUsing.json").toPath(), (page + "]}").getBytes("UTF-8"));
+        final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
+        final RecyclerView list = (RecyclerView) family.findViewById(R.id.parentRecyclerview);
+        settle(() -> items(family, R.id.parentRecyclerview) == 22); // a month, 20 drugs, the load-more row
+        list.scrollToPosition(21);
+        settle(() -> items(family, R.id.parentRecyclerview) == 43); // page 2 appended
+        list.scrollToPosition(0);
+        click(family, R.id.tvLeft);
+        idle();
+        assertEquals(22, items(family, R.id.parentRecyclerview));
+    }
+
+    @Test
     public void prescriptionShowsItsHospitalAndDrugs() throws Exception {
         MedicineRemindListVo vo = new MedicineRemindListVo();
         vo.prescriptionId = "rx9";
