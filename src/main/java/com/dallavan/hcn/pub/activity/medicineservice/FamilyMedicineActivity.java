@@ -727,8 +727,8 @@ public class FamilyMedicineActivity extends BaseActivity {
             yearMonthMap.put(year, monthList);
         }
         // No initial date (null), so the calendar opens on today's month. The range passes
-        // "year.month" without padding, with the larger bound before the smaller one.
-        ccvCalenderView.init(null, String.valueOf(maxYear) + "." + String.valueOf(maxMonth), String.valueOf(minYear) + "." + String.valueOf(minMonth), canChooseDate);
+        // "year.month" without padding, the earliest bound before the latest one.
+        ccvCalenderView.init(null, String.valueOf(minYear) + "." + String.valueOf(minMonth), String.valueOf(maxYear) + "." + String.valueOf(maxMonth), canChooseDate);
         ccvCalenderView.setRightTextViewText("今天");
         ccvCalenderView.setLeftTextViewText("清除");
         ccvCalenderView.setMiddleTextViewOnClick(yearMonthMap, "");

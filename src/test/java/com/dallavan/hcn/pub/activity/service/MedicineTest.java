@@ -144,6 +144,27 @@ public class MedicineTest extends ServiceTestSupport {
     }
 
     @Test
+    public void calendarPickerGoesToAMonthWithMedicines() throws Exception {
+        final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
+        settle(() -> items(family, R.id.parentRecyclerview) == 5);
+        ((ViewGroup) family.findViewById(R.id.actionbar_actions)).getChildAt(1).performClick();
+        idle();
+        // The month picker offers the months that have medicines; 2024年4月 has one on the 20th.
+        click(family, R.id.tvMiddle);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        ViewGroup days = (ViewGroup) family.findViewById(R.id.cvCalender);
+        boolean twentieth = false;
+        for (int i = 0; i < days.getChildCount(); i++) {
+            ViewGroup week = (ViewGroup) days.getChildAt(i);
+            for (int j = 0; j < week.getChildCount(); j++) {
+                TextView day = (TextView) week.getChildAt(j);
+                twentieth |= "20".equals(day.getText().toString()) && day.hasOnClickListeners();
+            }
+        }
+        assertTrue(twentieth);
+    }
+
+    @Test
     public void calendarWithNoDatesClosesOnATapOutside() throws Exception {
         Files.write(new File(backend.dir(), "pcn.medDrugAppService.queryMedDrugUsingTime.json").toPath(), "{\"code\":200,\"msg\":\"ok\",\"body\":[]}".getBytes("UTF-8"));
         final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
