@@ -521,8 +521,9 @@ public class FamilyMedicineActivity extends BaseActivity {
                         parentAdapter.clear();
                         parentAdapter.setDatas(result.list);
                         // Day results are shown without month headers and without changing pageNo.
-                        // Scrolling to the end can still ask the load-more wrapper for the next
-                        // full-list page, which is then appended after this day's rows.
+                        // Loading more is ended, so no full-list page is appended after this day's
+                        // rows; "Clear" reloads the paged list.
+                        loadView.setState(LoadMoreView.STATE_END);
                         mLoadMoreWrapper.notifyDataSetChanged();
                     }
                 } else {

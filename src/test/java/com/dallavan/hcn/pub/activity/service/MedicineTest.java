@@ -165,6 +165,28 @@ public class MedicineTest extends ServiceTestSupport {
     }
 
     @Test
+    public void aDayChosenInTheCalendarShowsOnlyThatDaysDrugs() throws Exception {
+        fullPages();
+        final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
+        settle(() -> items(family, R.id.parentRecyclerview) == 22);
+        ((ViewGroup) family.findViewById(R.id.actionbar_actions)).getChildAt(1).performClick();
+        idle();
+        click(family, R.id.tvMiddle);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        ViewGroup days = (ViewGroup) family.findViewById(R.id.cvCalender);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            ViewGroup week = (ViewGroup) days.getChildAt(i);
+            for (int j = 0; j < week.getChildCount(); j++) {
+                if ("20".equals(((TextView) week.getChildAt(j)).getText().toString())) {
+                    week.getChildAt(j).performClick();
+                }
+            }
+        }
+        idle();
+        assertEquals(3, items(family, R.id.parentRecyclerview)); // the day's two drugs, the load-more row
+    }
+
+    @Test
     public void calendarWithNoDatesClosesOnATapOutside() throws Exception {
         Files.write(new File(backend.dir(), "pcn.medDrugAppService.queryMedDrugUsingTime.json").toPath(), "{\"code\":200,\"msg\":\"ok\",\"body\":[]}".getBytes("UTF-8"));
         final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
@@ -174,13 +196,18 @@ public class MedicineTest extends ServiceTestSupport {
         assertEquals(View.GONE, family.findViewById(R.id.llCalendar).getVisibility());
     }
 
-    @Test
-    public void clearInTheCalendarReloadsFromTheFirstPage() throws Exception {
+    /** Makes each page of the family medicine list full: 20 drugs of 2024-05-01. */
+    private void fullPages() throws Exception {
         StringBuilder page = new StringBuilder("{\"code\":200,\"msg\":\"ok\",\"body\":[");
         for (int i = 0; i < 20; i++) {
             page.append(i > 0 ? "," : "").append("{\"useId\":").append(300 + i).append(",\"drugName\":\"d").append(i).append("\",\"createTime\":\"2024-05-01 08:00:00\"}");
         }
         Files.write(new File(backend.dir(), "pcn.medDrugAppService.queryAllMedDrugUsing.json").toPath(), (page + "]}").getBytes("UTF-8"));
+    }
+
+    @Test
+    public void clearInTheCalendarReloadsFromTheFirstPage() throws Exception {
+        fullPages();
         final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
         final RecyclerView list = (RecyclerView) family.findViewById(R.id.parentRecyclerview);
         settle(() -> items(family, R.id.parentRecyclerview) == 22); // a month, 20 drugs, the load-more row
