@@ -24,6 +24,7 @@ public class ServiceEvaluateResultActivity extends BaseActivity {
 
     GetTask getTask;
     UserEvaluateInfoVo vo;
+    String id;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,10 +39,11 @@ public class ServiceEvaluateResultActivity extends BaseActivity {
     }
 
     /**
-     * The extras bundle is read but no value is taken from it.
+     * Takes the id of the evaluation record to show from "Key1".
      */
     private void getIntentData() {
         Bundle bundle = getIntent().getExtras();
+        id = bundle.getString("Key1");
     }
 
     @Override
@@ -107,9 +109,8 @@ public class ServiceEvaluateResultActivity extends BaseActivity {
         protected ResultModel<UserEvaluateInfoVo> doInBackground(Integer... params) {
             ArrayList<Object> list = new ArrayList<>();
             Map<String , Object> map= new HashMap<>();
-            // The record id is sent as an empty string, so the result depends only on how the
-            // server handles an empty id.
-            map.put("id","");
+            // The id of the record this screen was opened for.
+            map.put("id",id);
 
             list.add(map);
             return HttpApi2.parserData(UserEvaluateInfoVo.class,

@@ -95,9 +95,12 @@ public class ServiceRecordTest extends ServiceTestSupport {
 
     @Test
     public void evaluationResultShowsTheRatingsAndComment() throws Exception {
-        final ServiceEvaluateResultActivity result = open(ServiceEvaluateResultActivity.class, new Intent());
+        Bundle extras = new Bundle();
+        extras.putString("Key1", "ev7");
+        final ServiceEvaluateResultActivity result = open(ServiceEvaluateResultActivity.class, new Intent().putExtras(extras));
         settle(() -> ((LinearLayout) result.findViewById(R.id.lin_rat)).getChildCount() == 2);
         assertEquals("医生很耐心", text(result.getWindow().getDecorView(), R.id.service_detail));
+        assertTrue(backend.log(), backend.log().contains("[{\"id\":\"ev7\"}]"));
     }
 
     @Test
