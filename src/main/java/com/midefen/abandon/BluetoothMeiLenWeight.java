@@ -66,8 +66,9 @@ public class BluetoothMeiLenWeight {
 		@Override
 		public void onServiceConnected(ComponentName componentName,
 				IBinder service) {
-			// mBluetoothLeService is only ever assigned null in this class, so unless it is set
-			// elsewhere this call throws before connect runs.
+			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service)
+					.getService();
+			// A failed initialize is ignored and connect is still attempted.
 			if (!mBluetoothLeService.initialize()) {
 			}
 			// If the first connect returns false, the code disconnects and retries once; the retry

@@ -61,6 +61,35 @@ public class MeterReadingTest {
 	}
 
 	@Test
+	public void bleScaleOfTheFirstScaleDriverReportsItsWeight() throws Exception {
+		backend = Backend.start(null);
+		// a weight scale (0x2A9D) behind the scale's own service: flags 00 (kg), 13000 x 0.005 = 65.0 kg
+		Files.write(new File(backend.dir(), "device_00_11_22_33_44_AA.json").toPath(), ("{\"service\":\"f433bd80-75b8-11e2-97d9-0002a5d5c51b\","
+				+ "\"characteristic\":\"00002a9d-0000-1000-8000-00805f9b34fb\",\"hex\":\"00 C8 32\"}").getBytes("UTF-8"));
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLeService.class),
+				Robolectric.setupService(BluetoothLeService.class).onBind(null));
+		final String[] back = new String[1];
+		com.midefen.abandon.BluetoothMeiLenWeight scale = new com.midefen.abandon.BluetoothMeiLenWeight(app,
+				new com.midefen.abandon.BluetoothMeiLenWeight.OnMeiLenWeightBack() {
+					@Override
+					public void onBlueToothMeiLenWeightBack(String json) {
+						if (json.contains("weight")) {
+							back[0] = json;
+						}
+					}
+				}, "MeiLen", "00:11:22:33:44:AA");
+		scale.onMLWeightCreate();
+		for (int i = 0; i < 200 && back[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		scale.onMLWeightDestroy();
+		assertEquals("{\"code\":0,\"data\":{\"weight\":\"65.0\"}}", back[0]);
+	}
+
+	@Test
 	public void bleCuffWithoutTimestampGivesAReading() throws Exception {
 		backend = Backend.start(null);
 		// a standard blood-pressure cuff (0x1810/0x2A35): flags 04 (pulse, no timestamp), 134/82 mmHg, mean 100, pulse 72
