@@ -739,13 +739,13 @@ public class BluetoothConnectProcessor implements
         // scale and for SpO2.
         index = 0;
         if (thread != null) {
-            // The thread is cleared only while it is still alive. After it has finished, the field
-            // stays set, so a later show() will not start a new ThreadShow.
+            // A pending thread is interrupted; the field is cleared either way, so a later show()
+            // starts a new ThreadShow.
             if (thread.isAlive()) {
                 thread.interrupt();
-                thread = null;
                 System.out.println("关闭线程");
             }
+            thread = null;
         }
 
         switch (bluetoothType) {

@@ -5,12 +5,15 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.midefen.model.BluetoothInformationHttp;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,6 +90,36 @@ public class MeterReadingTest {
 		}
 		scale.onMLWeightDestroy();
 		assertEquals("{\"code\":0,\"data\":{\"weight\":\"65.0\"}}", back[0]);
+	}
+
+	@Test
+	public void secondShowAfterTheDelayedCreateStartsTheMeterAgain() throws Exception {
+		backend = Backend.start("station/meter");
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		BluetoothInformationHttp meter = new BluetoothInformationHttp();
+		meter.setBtcode("SPO2:HC-801B");
+		meter.setDeviceaddress("00:11:22:33:44:66");
+		meter.setBind("1");
+		final int[] readings = new int[1];
+		BluetoothConnectProcessor processor = new BluetoothConnectProcessor(app, new BluetoothConnectProcessor.OnBluetoothConnectBack() {
+			@Override
+			public void onBluetoothConnectDataBack(String json) {
+				if (json.contains("\"code\":0")) {
+					readings[0]++;
+				}
+			}
+		}, 3, meter);
+		for (int show = 1; show <= 2; show++) { // each show's delayed create connects the meter, which sends its reading
+			processor.show();
+			for (int i = 0; i < 400 && readings[0] < show; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				Thread.sleep(20);
+			}
+			processor.dismiss();
+			ShadowBluetoothDevice.reset(); // the next connection gets a new socket, as on a phone (the shadow keeps one)
+		}
+		assertEquals(2, readings[0]);
 	}
 
 	@Test
