@@ -524,8 +524,8 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 
 	/**
 	 * Sleeps 300 ms for type 1 and 2000 ms otherwise, then counts time down and posts what = 1 to
-	 * handlertime, so the send happens on the handler's thread. The title is set from this
-	 * background thread.
+	 * handlertime, so the send happens on the handler's thread. The title is posted to the view's
+	 * thread.
 	 */
 	class ThreadShow implements Runnable {
 		@Override
@@ -533,7 +533,12 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 			while (time > 0) {
 				try {
 					if (title_text != null) {
-						title_text.setText("正在获取蓝牙数据");
+						title_text.post(new Runnable() {
+							@Override
+							public void run() {
+								title_text.setText("正在获取蓝牙数据");
+							}
+						});
 					}
 					if (bluetoothType == 1) {
 						Thread.sleep(300);
