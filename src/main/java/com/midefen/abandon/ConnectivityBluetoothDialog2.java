@@ -683,9 +683,9 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						}
 						if (Integer.parseInt(values[2]) < 0) {
 							int dbp = ((Integer.parseInt(values[2]) >> 4) & 0x0F1);
-							bp.setSbp(""+dbp);
+							bp.setDbp(""+dbp);
 						} else {
-							bp.setSbp(values[2]);
+							bp.setDbp(values[2]);
 						}
 						bp.setPulse(values[3]);
 						mcallback.onDataSet(
@@ -697,9 +697,9 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 							.equals(values[6]))))) {
 						if (Integer.parseInt(values[2]) < 0) {
 							int sbp = 1+16* ((Integer.parseInt(values[2]) >> 4) & 0x0F);
-							bp.setDbp(""+sbp);
+							bp.setSbp(""+sbp);
 						} else {
-							bp.setDbp(values[2]);
+							bp.setSbp(values[2]);
 						}
 						if (Integer.parseInt(values[3]) < 0) {
 							int dbp = ((Integer.parseInt(values[3]) >> 4) & 0x0F1);

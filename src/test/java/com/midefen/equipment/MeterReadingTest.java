@@ -1,11 +1,15 @@
 package com.midefen.equipment;
 
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.os.Handler;
 import android.os.Looper;
 
+import com.midefen.abandon.ConnectivityBluetoothDialog2;
 import com.midefen.model.BluetoothInformationHttp;
+import com.ralvomex.healthylib.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -120,6 +125,25 @@ public class MeterReadingTest {
 			ShadowBluetoothDevice.reset(); // the next connection gets a new socket, as on a phone (the shadow keeps one)
 		}
 		assertEquals(2, readings[0]);
+	}
+
+	@Test
+	public void bloodPressureFramesOfTheLaterLayoutsGiveSystolicAndDiastolic() throws Exception {
+		final StringBuilder back = new StringBuilder();
+		ConnectivityBluetoothDialog2 dialog = new ConnectivityBluetoothDialog2(R.style.alertDialogTheme2,
+				Robolectric.setupActivity(Activity.class), 1, new ConnectivityBluetoothDialog2.OnBlueToothBack() {
+					@Override
+					public void onDataSet(ConnectivityBluetoothDialog2 d, String s) {
+						back.append(s).append('\n');
+					}
+				}, "BP", "00:11:22:33:44:55");
+		Field meter = ConnectivityBluetoothDialog2.class.getDeclaredField("mBloodService"); // the meter link's handler
+		meter.setAccessible(true);
+		// 120/80 mmHg, pulse 72, in the layout that starts 0 and in the one that starts "NO"
+		((Handler) meter.get(dialog)).obtainMessage(ConnectivityBluetoothDialog2.MESSAGE_READ, 8, -1, new byte[] { 0, 120, 80, 72, 0, 0, 0, 0 }).sendToTarget();
+		((Handler) meter.get(dialog)).obtainMessage(ConnectivityBluetoothDialog2.MESSAGE_READ, 8, -1, new byte[] { 78, 79, 120, 80, 72, 0, 0, 0 }).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}\n{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}\n", back.toString());
 	}
 
 	@Test
