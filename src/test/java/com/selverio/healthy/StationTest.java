@@ -342,4 +342,14 @@ public class StationTest {
         DetectingActivity detect = open(DetectingActivity.class, new Intent().putExtra("key1", 5).putExtra("key2", bean.mobile));
         assertEquals("测量成功", text(detect, R.id.link_state));
     }
+
+    @Test
+    public void idCardReplyDecodesToTheNameAndNumber() throws Exception {
+        // the reader's 256 bytes of text (UTF-16LE, fixed-width fields) after its 14-byte header
+        String text = String.format("%-15s10119900307%-35s110101199003071234%-15s2020010120300101%-18s", "张三", "北京市东城区", "北京市公安局", "");
+        byte[] reply = new byte[270];
+        System.arraycopy(text.getBytes("UTF-16LE"), 0, reply, 14, 256);
+        String result = com.selverio.midefen.utils.DataUtil.getResults("ReadID", reply, reply.length);
+        assertTrue(result, result.contains("姓名：张三") && result.contains("身份号码：110101199003071234"));
+    }
 }

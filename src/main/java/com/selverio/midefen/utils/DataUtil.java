@@ -315,7 +315,7 @@ public class DataUtil {
                 String TmpStr1 = null;
 
                 try {
-                    TmpStr = new String(dataBuf, "UTF16-LE");
+                    TmpStr = new String(dataBuf, "UTF-16LE");
                     // The fields are cut by character position, so the 256 bytes must decode to at
                     // least 128 UTF-16 characters or substring throws.
                     TmpStr1 = new String(TmpStr.getBytes("UTF-8"));
