@@ -344,6 +344,27 @@ public class StationTest {
     }
 
     @Test
+    public void meiLenScaleReportsItsWeight() throws Exception { // the scale's frame: device_00_11_22_33_44_AA.json
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, com.selverio.midefen.equipment.BluetoothLeService.class),
+                Robolectric.setupService(com.selverio.midefen.equipment.BluetoothLeService.class).onBind(null));
+        final StringBuilder back = new StringBuilder();
+        com.selverio.midefen.abandon.BluetoothMeiLenWeight scale = new com.selverio.midefen.abandon.BluetoothMeiLenWeight(app,
+                new com.selverio.midefen.abandon.BluetoothMeiLenWeight.OnMeiLenWeightBack() {
+                    public void onBlueToothMeiLenWeightBack(String data) {
+                        back.append(data);
+                    }
+                }, "MeiLen", "00:11:22:33:44:AA");
+        scale.onMLWeightCreate();
+        for (int i = 0; i < 5 && !back.toString().contains("weight"); i++) {
+            idle();
+        }
+        scale.onMLWeightDestroy();
+        assertTrue(back.toString(), back.toString().contains("\"weight\":\"54.0\""));
+    }
+
+    @Test
     public void idCardReplyDecodesToTheNameAndNumber() throws Exception {
         // the reader's 256 bytes of text (UTF-16LE, fixed-width fields) after its 14-byte header
         String text = String.format("%-15s10119900307%-35s110101199003071234%-15s2020010120300101%-18s", "张三", "北京市东城区", "北京市公安局", "");

@@ -65,8 +65,7 @@ public class BluetoothMeiLenWeight {
 		activity.startService(gattServiceIntent);
 		activity.bindService(gattServiceIntent, mServiceConnection,activity.BIND_AUTO_CREATE);
 		activity.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
-		// mBluetoothLeService is assigned nowhere in this class, so this branch runs only if
-		// another create already set it; the usual connect happens in onServiceConnected.
+		// Until the service binds this is skipped, and onServiceConnected makes the connection.
 		if (mBluetoothLeService != null	&& !mBluetoothLeService.connect(mDeviceAddress)) {
 			mBluetoothLeService.disconnect();
 			mBluetoothLeService.connect(mDeviceAddress);
@@ -104,8 +103,7 @@ public class BluetoothMeiLenWeight {
 
 		@Override
 		public void onServiceConnected(ComponentName componentName, IBinder service) {
-			// mBluetoothLeService is read here but never assigned in this class, so this callback
-			// needs it set before the service binds.
+			mBluetoothLeService = ((BluetoothLeService.LocalBinder) service).getService();
 			if (!mBluetoothLeService.initialize()) {
  			}
 			if (!mBluetoothLeService.connect(mDeviceAddress)) {
