@@ -735,7 +735,12 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 
                 try {
                     if (title_text != null) {
-                        title_text.setText("正在获取蓝牙数据");
+                        title_text.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                title_text.setText("正在获取蓝牙数据");
+                            }
+                        });
                     }
                     if (bluetoothType == 1) {
                         // The delay before the query is 300 ms for type 1 and 2000 ms for the
