@@ -365,6 +365,23 @@ public class StationTest {
     }
 
     @Test
+    public void bloodPressureFrameGivesItsSystolicAndDiastolic() throws Exception {
+        final StringBuilder back = new StringBuilder();
+        com.selverio.midefen.abandon.ConnectivityBluetoothDialog2 dialog = new com.selverio.midefen.abandon.ConnectivityBluetoothDialog2(
+                R.style.jkjc_alertDialogTheme2, Robolectric.setupActivity(Activity.class), 1,
+                new com.selverio.midefen.abandon.ConnectivityBluetoothDialog2.OnBlueToothBack() {
+                    public void onDataSet(com.selverio.midefen.abandon.ConnectivityBluetoothDialog2 d, String value) {
+                        back.append(value);
+                    }
+                }, "BP", "00:11:22:33:44:55");
+        java.lang.reflect.Field meter = dialog.getClass().getDeclaredField("mBloodService"); // the meter link's handler
+        meter.setAccessible(true);
+        ((android.os.Handler) meter.get(dialog)).obtainMessage(2, 8, -1, new byte[] { 0, 120, 80, 72, 0, 0, 0, 0 }).sendToTarget();
+        idle();
+        assertEquals("{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}", back.toString());
+    }
+
+    @Test
     public void idCardReplyDecodesToTheNameAndNumber() throws Exception {
         // the reader's 256 bytes of text (UTF-16LE, fixed-width fields) after its 14-byte header
         String text = String.format("%-15s10119900307%-35s110101199003071234%-15s2020010120300101%-18s", "张三", "北京市东城区", "北京市公安局", "");

@@ -540,16 +540,16 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                         } else if ("0".equals(data[0]) && "0".equals(data[4]) && "0".equals(data[5])) {
                             if (Integer.parseInt(data[1]) < 0) {
                                 int sbp = (Integer.parseInt(data[1]) >> 4) & 0x0f;
-                                bp.setDbp("" + (sbp * 16 + 0x01));
+                                bp.setSbp("" + (sbp * 16 + 0x01));
 
                             } else {
                                 bp.setSbp(data[1]);
                             }
                             if (Integer.parseInt(data[2]) < 0) {
                                 int dbp = (Integer.parseInt(data[2]) >> 4) & 0xf1;
-                                bp.setSbp("" + dbp);
+                                bp.setDbp("" + dbp);
                             } else {
-                                bp.setSbp(data[2]);
+                                bp.setDbp(data[2]);
                             }
                             bp.setPulse(data[3]);
                             mcallback.onDataSet(ConnectivityBluetoothDialog2.this, new Gson().toJson(bp));
@@ -558,10 +558,10 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                                 && "0".equals(data[5]) && "0".equals(data[6])) {
                             if (Integer.parseInt(data[2]) < 0) {
                                 int sbp = (Integer.parseInt(data[2]) >> 4) & 0x0f;
-                                bp.setDbp("" + (sbp * 16 + 0x01));
+                                bp.setSbp("" + (sbp * 16 + 0x01));
 
                             } else {
-                                bp.setDbp(data[2]);
+                                bp.setSbp(data[2]);
                             }
                             if (Integer.parseInt(data[3]) < 0) {
                                 int dbp = (Integer.parseInt(data[3]) >> 4) & 0xf1;
