@@ -138,7 +138,15 @@ public class ALDBaseHttpClient implements AijkJsonObjectReuqest.RequestListener{
                 String statusCode = "-400";
                 dataLoadDone(requestPath, statusCode,null);
 			}
-		});
+		}) {
+			// The request's own header map, as AijkJsonObjectReuqest has, so addDefaultHeader can write to it.
+			private final Map<String, String> headers = new HashMap<String, String>();
+
+			@Override
+			public Map<String, String> getHeaders() {
+				return headers;
+			}
+		};
 //		设置超时
 		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000,
 				0, 1.0f);
