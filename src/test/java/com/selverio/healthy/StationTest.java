@@ -366,6 +366,15 @@ public class StationTest {
 
     @Test
     public void bloodPressureFrameGivesItsSystolicAndDiastolic() throws Exception {
+        assertEquals("{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}", bloodPressureOf(new byte[] { 0, 120, 80, 72, 0, 0, 0, 0 }));
+    }
+
+    @Test
+    public void systolicAbove127IsReadAsItsUnsignedByte() throws Exception { // 140 arrives as the signed byte -116
+        assertEquals("{\"sbp\":\"140\",\"dbp\":\"90\",\"pulse\":\"72\"}", bloodPressureOf(new byte[] { 0, 0, (byte) 140, 90, 72, 0, 0, 0 }));
+    }
+
+    private static String bloodPressureOf(byte[] frame) throws Exception {
         final StringBuilder back = new StringBuilder();
         com.selverio.midefen.abandon.ConnectivityBluetoothDialog2 dialog = new com.selverio.midefen.abandon.ConnectivityBluetoothDialog2(
                 R.style.jkjc_alertDialogTheme2, Robolectric.setupActivity(Activity.class), 1,
@@ -376,9 +385,9 @@ public class StationTest {
                 }, "BP", "00:11:22:33:44:55");
         java.lang.reflect.Field meter = dialog.getClass().getDeclaredField("mBloodService"); // the meter link's handler
         meter.setAccessible(true);
-        ((android.os.Handler) meter.get(dialog)).obtainMessage(2, 8, -1, new byte[] { 0, 120, 80, 72, 0, 0, 0, 0 }).sendToTarget();
+        ((android.os.Handler) meter.get(dialog)).obtainMessage(2, 8, -1, frame).sendToTarget();
         idle();
-        assertEquals("{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}", back.toString());
+        return back.toString();
     }
 
     @Test

@@ -497,11 +497,10 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                         // before the third branch is tried.
                         if ("0".equals(data[0]) && "0".equals(data[1])) {
                             if (Integer.parseInt(data[2]) < 0) {
-                                // A negative reading is rebuilt from its high nibble. For -116,
-                                // the arithmetic shift gives -8, masking with 0x0f gives 8, and 8
-                                // * 16 + 1 = 129.
-                                int sbp = (Integer.parseInt(data[2]) >> 4) & 0x0f;
-                                bp.setSbp("" + (sbp * 16 + 0x01));
+                                // A negative reading is a byte above 0x7F; masking with 0xff gives
+                                // back its unsigned value, e.g. -116 gives 140.
+                                int sbp = Integer.parseInt(data[2]) & 0xff;
+                                bp.setSbp("" + sbp);
 
                             } else {
                                 bp.setSbp(data[2]);
@@ -520,8 +519,8 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                             dismiss();
                         } else if ("24".equals(data[0]) && "0".equals(data[1])) {
                             if (Integer.parseInt(data[3]) < 0) {
-                                int sbp = (Integer.parseInt(data[3]) >> 4) & 0x0f;
-                                bp.setSbp("" + (sbp * 16 + 0x01));
+                                int sbp = Integer.parseInt(data[3]) & 0xff;
+                                bp.setSbp("" + sbp);
 
                             } else {
                                 bp.setSbp(data[3]);
@@ -539,8 +538,8 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                             mcallback.onDataSet(ConnectivityBluetoothDialog2.this, new Gson().toJson(bp));
                         } else if ("0".equals(data[0]) && "0".equals(data[4]) && "0".equals(data[5])) {
                             if (Integer.parseInt(data[1]) < 0) {
-                                int sbp = (Integer.parseInt(data[1]) >> 4) & 0x0f;
-                                bp.setSbp("" + (sbp * 16 + 0x01));
+                                int sbp = Integer.parseInt(data[1]) & 0xff;
+                                bp.setSbp("" + sbp);
 
                             } else {
                                 bp.setSbp(data[1]);
@@ -557,8 +556,8 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                         } else if ("78".equals(data[0]) && "79".equals(data[1])
                                 && "0".equals(data[5]) && "0".equals(data[6])) {
                             if (Integer.parseInt(data[2]) < 0) {
-                                int sbp = (Integer.parseInt(data[2]) >> 4) & 0x0f;
-                                bp.setSbp("" + (sbp * 16 + 0x01));
+                                int sbp = Integer.parseInt(data[2]) & 0xff;
+                                bp.setSbp("" + sbp);
 
                             } else {
                                 bp.setSbp(data[2]);
