@@ -374,6 +374,11 @@ public class StationTest {
         assertEquals("{\"sbp\":\"140\",\"dbp\":\"90\",\"pulse\":\"72\"}", bloodPressureOf(new byte[] { 0, 0, (byte) 140, 90, 72, 0, 0, 0 }));
     }
 
+    @Test
+    public void diastolicAbove127IsReadAsItsUnsignedByte() throws Exception { // 130 arrives as the signed byte -126
+        assertEquals("{\"sbp\":\"190\",\"dbp\":\"130\",\"pulse\":\"80\"}", bloodPressureOf(new byte[] { 0, (byte) 190, (byte) 130, 80, 0, 0, 0, 0 }));
+    }
+
     private static String bloodPressureOf(byte[] frame) throws Exception {
         final StringBuilder back = new StringBuilder();
         com.selverio.midefen.abandon.ConnectivityBluetoothDialog2 dialog = new com.selverio.midefen.abandon.ConnectivityBluetoothDialog2(

@@ -506,7 +506,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                                 bp.setSbp(data[2]);
                             }
                             if (Integer.parseInt(data[3]) < 0) {
-                                int dbp = (Integer.parseInt(data[3]) >> 4) & 0xf1;
+                                int dbp = Integer.parseInt(data[3]) & 0xff;
                                 bp.setDbp("" + dbp);
                             } else {
                                 bp.setDbp(data[3]);
@@ -526,7 +526,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                                 bp.setSbp(data[3]);
                             }
                             if (Integer.parseInt(data[4]) < 0) {
-                                int dbp = (Integer.parseInt(data[4]) >> 4) & 0xf1;
+                                int dbp = Integer.parseInt(data[4]) & 0xff;
                                 bp.setDbp("" + dbp);
                             } else {
                                 bp.setDbp(data[4]);
@@ -545,7 +545,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                                 bp.setSbp(data[1]);
                             }
                             if (Integer.parseInt(data[2]) < 0) {
-                                int dbp = (Integer.parseInt(data[2]) >> 4) & 0xf1;
+                                int dbp = Integer.parseInt(data[2]) & 0xff;
                                 bp.setDbp("" + dbp);
                             } else {
                                 bp.setDbp(data[2]);
@@ -563,7 +563,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                                 bp.setSbp(data[2]);
                             }
                             if (Integer.parseInt(data[3]) < 0) {
-                                int dbp = (Integer.parseInt(data[3]) >> 4) & 0xf1;
+                                int dbp = Integer.parseInt(data[3]) & 0xff;
                                 bp.setDbp("" + dbp);
                             } else {
                                 bp.setDbp(data[3]);
