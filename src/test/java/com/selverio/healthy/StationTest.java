@@ -379,6 +379,11 @@ public class StationTest {
         assertEquals("{\"sbp\":\"190\",\"dbp\":\"130\",\"pulse\":\"80\"}", bloodPressureOf(new byte[] { 0, (byte) 190, (byte) 130, 80, 0, 0, 0, 0 }));
     }
 
+    @Test
+    public void pulseAbove127IsReadAsItsUnsignedByte() throws Exception { // 130 arrives as the signed byte -126
+        assertEquals("{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"130\"}", bloodPressureOf(new byte[] { 0, 0, 120, 80, (byte) 130, 0, 0, 0 }));
+    }
+
     private static String bloodPressureOf(byte[] frame) throws Exception {
         final StringBuilder back = new StringBuilder();
         com.selverio.midefen.abandon.ConnectivityBluetoothDialog2 dialog = new com.selverio.midefen.abandon.ConnectivityBluetoothDialog2(

@@ -511,7 +511,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                             } else {
                                 bp.setDbp(data[3]);
                             }
-                            bp.setPulse(data[4]);
+                            bp.setPulse("" + (Integer.parseInt(data[4]) & 0xff));
                             // The result is delivered before dismiss(), and dismiss() stops
                             // mChatService. The callback therefore runs while the service is still
                             // up.
@@ -531,7 +531,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                             } else {
                                 bp.setDbp(data[4]);
                             }
-                            bp.setPulse(data[5]);
+                            bp.setPulse("" + (Integer.parseInt(data[5]) & 0xff));
                             // Here dismiss() runs first, so the service is already stopped and the
                             // dialog closed when the callback fires.
                             dismiss();
@@ -550,7 +550,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                             } else {
                                 bp.setDbp(data[2]);
                             }
-                            bp.setPulse(data[3]);
+                            bp.setPulse("" + (Integer.parseInt(data[3]) & 0xff));
                             mcallback.onDataSet(ConnectivityBluetoothDialog2.this, new Gson().toJson(bp));
                             dismiss();
                         } else if ("78".equals(data[0]) && "79".equals(data[1])
@@ -568,7 +568,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
                             } else {
                                 bp.setDbp(data[3]);
                             }
-                            bp.setPulse(data[4]);
+                            bp.setPulse("" + (Integer.parseInt(data[4]) & 0xff));
                             mcallback.onDataSet(ConnectivityBluetoothDialog2.this, new Gson().toJson(bp));
                             dismiss();
                         }
