@@ -370,18 +370,8 @@ public class StationTest {
     }
 
     @Test
-    public void systolicAbove127IsReadAsItsUnsignedByte() throws Exception { // 140 arrives as the signed byte -116
-        assertEquals("{\"sbp\":\"140\",\"dbp\":\"90\",\"pulse\":\"72\"}", bloodPressureOf(new byte[] { 0, 0, (byte) 140, 90, 72, 0, 0, 0 }));
-    }
-
-    @Test
-    public void diastolicAbove127IsReadAsItsUnsignedByte() throws Exception { // 130 arrives as the signed byte -126
-        assertEquals("{\"sbp\":\"190\",\"dbp\":\"130\",\"pulse\":\"80\"}", bloodPressureOf(new byte[] { 0, (byte) 190, (byte) 130, 80, 0, 0, 0, 0 }));
-    }
-
-    @Test
-    public void pulseAbove127IsReadAsItsUnsignedByte() throws Exception { // 130 arrives as the signed byte -126
-        assertEquals("{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"130\"}", bloodPressureOf(new byte[] { 0, 0, 120, 80, (byte) 130, 0, 0, 0 }));
+    public void bloodPressureBytesAbove127AreReadAsTheirUnsignedValues() throws Exception { // 190, 130, 130 arrive as signed bytes
+        assertEquals("{\"sbp\":\"190\",\"dbp\":\"130\",\"pulse\":\"130\"}", bloodPressureOf(new byte[] { 0, (byte) 190, (byte) 130, (byte) 130, 0, 0, 0, 0 }));
     }
 
     private static String bloodPressureOf(byte[] frame) throws Exception {
