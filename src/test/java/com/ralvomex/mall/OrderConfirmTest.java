@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralvomex.mall.model.GoodsAddressModel;
 import com.ralvomex.mall.model.ShopModel;
 import com.ralvomex.mall.model.ShopSpecificationModel;
+import com.ralvomex.mall.net.HttpMall;
 import com.ralvomex.mall.view.MallOrderConfirmAct;
 import com.ralvomex.mall.view.PayOkAct;
 import com.ralvomex.mall.view.PaymentChooseAct;
@@ -110,6 +112,21 @@ public class OrderConfirmTest {
         assertTrue(log, log.contains("outTradeNos=501&source=3"));
         assertEquals(MallOrderAct.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Goods without specifications are ordered by their own goods id. */
+    @Test
+    public void goodsWithoutSpecificationsSendTheirId() throws Exception {
+        ShopModel shop = new ShopModel();
+        shop.goodsId = 1020;
+        shop.goodsNum = 1;
+        GoodsAddressModel address = new GoodsAddressModel();
+        address.name.set("李四");
+        address.mobile.set("13800000002");
+        address.area.set("浙江省杭州市滨江区");
+        new HttpMall(RuntimeEnvironment.getApplication()).HttpMallOrderCreate(address, false, null, null, Collections.singletonList(shop));
+        Waits.settle(() -> backend.log().contains("/app/shopOrder/save"));
+        assertTrue(backend.log(), backend.log().contains("%22goodsId%22%3A1020%2C%22num%22%3A1"));
     }
 
     /** The pay-ok screen of a purchase from the goods detail leads to the orders. */

@@ -198,11 +198,13 @@ public class HttpMall extends BaseOkHttp {
 		// builds exactly one order.
 		for (ShopModel bean : goods) {
 			JSONObject good = new JSONObject();
-			// goodsId is read from specModel but is added only when goodsList is non-empty.
-			// Otherwise the item carries only num.
+			// goodsId is read from specModel when goodsList is non-empty, else from the goods
+			// itself.
 			if (!Utils.isEmpty(bean.goodsList)) {
 				JSONOpUtils.addObjToJSONObject(good, "goodsId",
 						bean.specModel.goodsId);
+			} else {
+				JSONOpUtils.addObjToJSONObject(good, "goodsId", bean.goodsId);
 			}
 
 			JSONOpUtils.addObjToJSONObject(good, "num", bean.goodsNum);
