@@ -12,6 +12,7 @@ import com.ralvomex.mall.model.ShopModel;
 import com.ralvomex.mall.view.MallEvaluatAct;
 import com.ralvomex.mall.view.MallOrderConfirmAct;
 import com.ralvomex.mall.view.XMallDetailAct;
+import com.ralvomex.xlibs.widget.AdvertLayout;
 import com.ralvomex.xlibs.widget.pulltorefresh.PullToRefreshRecyclerView;
 
 import org.junit.After;
@@ -23,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import testing.Backend;
 import testing.Waits;
@@ -102,5 +106,15 @@ public class GoodsDetailTest {
         String log = backend.log();
         assertTrue(log, log.contains("POST /app/shop/goods/evaluationList"));
         assertTrue(log, log.substring(log.indexOf("evaluationList")).contains("goodsCommonid=101"));
+    }
+
+    /** Without the last flag the looping banner keeps its copy pages at both ends. */
+    @Test
+    public void loopWithoutLastFlagKeepsCopyPages() {
+        AdvertLayout ad = new AdvertLayout(RuntimeEnvironment.getApplication());
+        ad.setLoop(true);
+        ad.setShowLastFlag(false);
+        ad.setAdvertData(new ArrayList<>(Arrays.asList(R.drawable.pic, R.drawable.pic, R.drawable.pic)), null);
+        assertEquals(5, ad.getViewPagerAdapter().getCount());
     }
 }

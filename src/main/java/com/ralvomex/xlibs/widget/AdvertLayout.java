@@ -301,11 +301,11 @@ public class AdvertLayout extends RelativeLayout implements Runnable,
                 FLAG_POS = 1;
             }
             // In loop mode the last real item sits at size-2 because of the appended copy; when
-            // showLastFlag is false the loop breaks here, so that item's page view and every later
-            // one is never added to views.
+            // showLastFlag is false that item gets no flag (the copy's hidden flag takes its
+            // index), but its page and the copy after it are still added to views.
             if (i == (size - FLAG_POS)) {
                 if (!showLastFlag) {
-                    break;
+                    continue;
                 }
             }
             ImageView imgItem = new ImageView(getContext());
