@@ -3,6 +3,7 @@ package com.ralvomex.mall;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -106,6 +107,15 @@ public class GoodsDetailTest {
         String log = backend.log();
         assertTrue(log, log.contains("POST /app/shop/goods/evaluationList"));
         assertTrue(log, log.substring(log.indexOf("evaluationList")).contains("goodsCommonid=101"));
+    }
+
+    /** Flags come back once the banner's data arrives after an empty first call. */
+    @Test
+    public void advertFlagsShownAfterEmptyData() {
+        AdvertLayout ad = new AdvertLayout(RuntimeEnvironment.getApplication());
+        ad.setAdvertData(new ArrayList<Integer>(), null);
+        ad.setAdvertData(new ArrayList<>(Arrays.asList(R.drawable.pic, R.drawable.pic)), null);
+        assertEquals(View.VISIBLE, ad.getFlagLayout().getVisibility());
     }
 
     /** Without the last flag the looping banner keeps its copy pages at both ends. */

@@ -234,11 +234,13 @@ public class AdvertLayout extends RelativeLayout implements Runnable,
      * 添加数据，需要刷新时重复此方法
      */
     public <T> AdvertLayout setAdvertData(List<T> list, String urlPropertyName) {
-        // An empty or null list shows the default image as the background and hides the flags; the
-        // pager keeps whatever pages it already had.
+        // An empty or null list shows the default image as the background and, when the flags
+        // follow the data, hides them; the pager keeps whatever pages it already had.
         if ((list == null) || (list.size() == 0)) {
             setBackgroundResource(mDefImgResId);
-            mFlagLayout.setVisibility(View.GONE);
+            if (isShowFlagWithData) {
+                mFlagLayout.setVisibility(View.GONE);
+            }
             return this;
         }
         // 无限滚动
