@@ -633,9 +633,9 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 				if (values != null && 1 < values.length) {
 					if ("0".equals(values[0]) && "0".equals(values[1])) {
 						if (Integer.parseInt(values[2]) < 0) {
-							// A negative byte is rebuilt from its high nibble. For example, -112
-							// >> 4 = -7, -7 & 0x0F = 9, and 1 + 16 * 9 = 145.
-							int sbp = 1+16* ((Integer.parseInt(values[2]) >> 4) & 0x0F);
+							// A negative byte is read back as unsigned. For example, -112 & 0xFF
+							// = 144.
+							int sbp = Integer.parseInt(values[2]) & 0xFF;
 							bp.setSbp(""+sbp);
 						} else {
 							bp.setSbp(values[2]);
@@ -655,7 +655,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 					} else if ("24".equals(values[0])
 							&& "0".equals(values[1])) {
 						if (Integer.parseInt(values[3]) < 0) {
-							int sbp = 1+16* ((Integer.parseInt(values[3]) >> 4) & 0x0F);
+							int sbp = Integer.parseInt(values[3]) & 0xFF;
 							bp.setSbp(""+sbp);
 						} else {
 							bp.setSbp(values[3]);
@@ -676,7 +676,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 					} else if ("0".equals(values[0])
 							&& (("0".equals(values[4]) && "0".equals(values[5])))) {
 						if (Integer.parseInt(values[1]) < 0) {
-							int sbp = 1+16* ((Integer.parseInt(values[1]) >> 4) & 0x0F);
+							int sbp = Integer.parseInt(values[1]) & 0xFF;
 							bp.setSbp(""+sbp);
 						} else {
 							bp.setSbp(values[1]);
@@ -696,7 +696,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 							&& "79".equals(values[1]) && (("0".equals(values[5]) && "0"
 							.equals(values[6]))))) {
 						if (Integer.parseInt(values[2]) < 0) {
-							int sbp = 1+16* ((Integer.parseInt(values[2]) >> 4) & 0x0F);
+							int sbp = Integer.parseInt(values[2]) & 0xFF;
 							bp.setSbp(""+sbp);
 						} else {
 							bp.setSbp(values[2]);

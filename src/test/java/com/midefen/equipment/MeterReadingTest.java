@@ -147,6 +147,24 @@ public class MeterReadingTest {
 	}
 
 	@Test
+	public void bloodPressureBytesAbove127AreReadUnsigned() throws Exception {
+		final StringBuilder back = new StringBuilder();
+		ConnectivityBluetoothDialog2 dialog = new ConnectivityBluetoothDialog2(R.style.alertDialogTheme2,
+				Robolectric.setupActivity(Activity.class), 1, new ConnectivityBluetoothDialog2.OnBlueToothBack() {
+					@Override
+					public void onDataSet(ConnectivityBluetoothDialog2 d, String s) {
+						back.append(s);
+					}
+				}, "BP", "00:11:22:33:44:55");
+		Field meter = ConnectivityBluetoothDialog2.class.getDeclaredField("mBloodService");
+		meter.setAccessible(true);
+		// 156/80 mmHg, pulse 72: the systolic above 127, in the first layout
+		((Handler) meter.get(dialog)).obtainMessage(ConnectivityBluetoothDialog2.MESSAGE_READ, 8, -1, new byte[] { 0, 0, (byte) 156, 80, 72, 0, 0, 0 }).sendToTarget();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("{\"sbp\":\"156\",\"dbp\":\"80\",\"pulse\":\"72\"}", back.toString());
+	}
+
+	@Test
 	public void bleCuffWithoutTimestampGivesAReading() throws Exception {
 		backend = Backend.start(null);
 		// a standard blood-pressure cuff (0x1810/0x2A35): flags 04 (pulse, no timestamp), 134/82 mmHg, mean 100, pulse 72
