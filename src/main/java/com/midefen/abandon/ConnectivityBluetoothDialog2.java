@@ -641,7 +641,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 							bp.setSbp(values[2]);
 						}
 						if (Integer.parseInt(values[3]) < 0) {
-							int dbp = ((Integer.parseInt(values[3]) >> 4) & 0x0F1);
+							int dbp = Integer.parseInt(values[3]) & 0xFF;
 							bp.setDbp(""+dbp);
 						} else {
 							bp.setDbp(values[3]);
@@ -661,7 +661,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 							bp.setSbp(values[3]);
 						}
 						if (Integer.parseInt(values[4]) < 0) {
-							int dbp = ((Integer.parseInt(values[4]) >> 4) & 0x0F1);
+							int dbp = Integer.parseInt(values[4]) & 0xFF;
 							bp.setDbp(""+dbp);
 						} else {
 							bp.setDbp(values[4]);
@@ -682,7 +682,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 							bp.setSbp(values[1]);
 						}
 						if (Integer.parseInt(values[2]) < 0) {
-							int dbp = ((Integer.parseInt(values[2]) >> 4) & 0x0F1);
+							int dbp = Integer.parseInt(values[2]) & 0xFF;
 							bp.setDbp(""+dbp);
 						} else {
 							bp.setDbp(values[2]);
@@ -702,7 +702,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 							bp.setSbp(values[2]);
 						}
 						if (Integer.parseInt(values[3]) < 0) {
-							int dbp = ((Integer.parseInt(values[3]) >> 4) & 0x0F1);
+							int dbp = Integer.parseInt(values[3]) & 0xFF;
 							bp.setDbp(""+dbp);
 						} else {
 							bp.setDbp(values[3]);
