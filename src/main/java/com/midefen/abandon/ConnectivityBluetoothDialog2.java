@@ -646,7 +646,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						} else {
 							bp.setDbp(values[3]);
 						}
-						bp.setPulse(values[4]);
+						bp.setPulse(""+(Integer.parseInt(values[4]) & 0xFF));
 						// mcallback is used here without a null check.
 						mcallback.onDataSet(
 								ConnectivityBluetoothDialog2.this, new Gson()
@@ -666,7 +666,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						} else {
 							bp.setDbp(values[4]);
 						}
-						bp.setPulse(values[5]);
+						bp.setPulse(""+(Integer.parseInt(values[5]) & 0xFF));
 						// In this branch the dialog is dismissed before the callback runs. The
 						// other branches call the callback first.
 						dismiss();
@@ -687,7 +687,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						} else {
 							bp.setDbp(values[2]);
 						}
-						bp.setPulse(values[3]);
+						bp.setPulse(""+(Integer.parseInt(values[3]) & 0xFF));
 						mcallback.onDataSet(
 								ConnectivityBluetoothDialog2.this, new Gson()
 										.toJson(bp));
@@ -707,7 +707,7 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 						} else {
 							bp.setDbp(values[3]);
 						}
-						bp.setPulse(values[4]);
+						bp.setPulse(""+(Integer.parseInt(values[4]) & 0xFF));
 						mcallback.onDataSet(
 								ConnectivityBluetoothDialog2.this, new Gson()
 										.toJson(bp));

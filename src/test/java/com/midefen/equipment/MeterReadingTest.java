@@ -158,10 +158,10 @@ public class MeterReadingTest {
 				}, "BP", "00:11:22:33:44:55");
 		Field meter = ConnectivityBluetoothDialog2.class.getDeclaredField("mBloodService");
 		meter.setAccessible(true);
-		// 156/128 mmHg, pulse 72: both pressures above 127, in the first layout
-		((Handler) meter.get(dialog)).obtainMessage(ConnectivityBluetoothDialog2.MESSAGE_READ, 8, -1, new byte[] { 0, 0, (byte) 156, (byte) 128, 72, 0, 0, 0 }).sendToTarget();
+		// 156/128 mmHg, pulse 130: all three above 127, in the first layout
+		((Handler) meter.get(dialog)).obtainMessage(ConnectivityBluetoothDialog2.MESSAGE_READ, 8, -1, new byte[] { 0, 0, (byte) 156, (byte) 128, (byte) 130, 0, 0, 0 }).sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("{\"sbp\":\"156\",\"dbp\":\"128\",\"pulse\":\"72\"}", back.toString());
+		assertEquals("{\"sbp\":\"156\",\"dbp\":\"128\",\"pulse\":\"130\"}", back.toString());
 	}
 
 	@Test
