@@ -257,6 +257,12 @@ public class BluetoothConnectProcessor implements
                         // ThreadShow's delay.
                         bluetoothMeiLenWeight.onMLWeightCreate();
                     }
+                } else {
+                    bluetoothWeight = new BluetoothWeight(context, this, connectedDeviceName, connectedDeviceAddress);
+                    if (thread == null) {
+                        thread = new Thread(new ThreadShow());
+                        thread.start();
+                    }
                 }
                 break;
             case 5:
@@ -788,6 +794,9 @@ public class BluetoothConnectProcessor implements
                         bluetoothMeiLenWeight.onMLWeightDestroy();
                         bluetoothMeiLenWeight = null;
                     }
+                } else if (bluetoothWeight != null) {
+                    bluetoothWeight.onWeightDestroy();
+                    bluetoothWeight = null;
                 }
 
                 break;

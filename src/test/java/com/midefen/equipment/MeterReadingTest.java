@@ -127,6 +127,38 @@ public class MeterReadingTest {
 		assertEquals(2, readings[0]);
 	}
 
+	/** A bound classic scale at 00:11:22:33:44:77 that answers with one line of text, "体重:65.5". */
+	private BluetoothInformationHttp classicScale() throws Exception {
+		backend = Backend.start(null);
+		Files.write(new File(backend.dir(), "device_00_11_22_33_44_77.json").toPath(),
+				"{\"hex\":\"E4 BD 93 E9 87 8D 3A 36 35 2E 35 0A\"}".getBytes("UTF-8"));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		BluetoothInformationHttp scale = new BluetoothInformationHttp();
+		scale.setBtcode("Scale");
+		scale.setDeviceaddress("00:11:22:33:44:77");
+		scale.setBind("1");
+		return scale;
+	}
+
+	@Test
+	public void boundClassicScaleReportsItsWeightThroughTheProcessor() throws Exception {
+		final String[] back = new String[1];
+		BluetoothConnectProcessor processor = new BluetoothConnectProcessor(RuntimeEnvironment.getApplication(),
+				new BluetoothConnectProcessor.OnBluetoothConnectBack() {
+					@Override
+					public void onBluetoothConnectDataBack(String json) {
+						back[0] = json;
+					}
+				}, 4, classicScale());
+		processor.show();
+		for (int i = 0; i < 400 && (back[0] == null || !back[0].contains("\"code\":0")); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		processor.dismiss();
+		assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"weight\":\"65.5\"}}", back[0]);
+	}
+
 	@Test
 	public void bloodPressureFramesOfTheLaterLayoutsGiveSystolicAndDiastolic() throws Exception {
 		final StringBuilder back = new StringBuilder();
