@@ -193,8 +193,8 @@ public class BluetoothConnectDialog extends Dialog implements
                     thread.start();
                 }
                 break;
-            // Weight is handled only for bind "0". Any other bind value leaves the dialog showing
-            // progress with no device and no thread.
+            // Weight. With bind "0" the BLE scale starts at once; otherwise the classic scale is
+            // created and ThreadShow triggers its weighings.
             case 4:
                 if (bind.equals("0")) {
                     if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
@@ -202,6 +202,12 @@ public class BluetoothConnectDialog extends Dialog implements
                     } else {
                         bluetoothMeiLenWeight = new BluetoothMeiLenWeight(context, this, connectedDeviceName, connectedDeviceAddress);
                         bluetoothMeiLenWeight.onMLWeightCreate();
+                    }
+                } else {
+                    bluetoothWeight = new BluetoothWeight(context, this, connectedDeviceName, connectedDeviceAddress);
+                    if (thread == null) {
+                        thread = new Thread(new ThreadShow());
+                        thread.start();
                     }
                 }
                 break;
@@ -352,6 +358,9 @@ public class BluetoothConnectDialog extends Dialog implements
                 if (bind.equals("0") && bluetoothMeiLenWeight != null) {
                     bluetoothMeiLenWeight.onMLWeightDestroy();
                     bluetoothMeiLenWeight = null;
+                } else if (bluetoothWeight != null) {
+                    bluetoothWeight.onWeightDestroy();
+                    bluetoothWeight = null;
                 }
                 break;
             case 5:

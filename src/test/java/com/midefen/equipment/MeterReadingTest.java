@@ -160,6 +160,25 @@ public class MeterReadingTest {
 	}
 
 	@Test
+	public void boundClassicScaleReportsItsWeightThroughTheDialog() throws Exception {
+		final String[] back = new String[1];
+		BluetoothConnectDialog dialog = new BluetoothConnectDialog(Robolectric.setupActivity(Activity.class),
+				new BluetoothConnectDialog.OnBluetoothConnectBack() {
+					@Override
+					public void onBluetoothConnectDataBack(String json) {
+						back[0] = json;
+					}
+				}, 4, classicScale());
+		dialog.show();
+		for (int i = 0; i < 400 && (back[0] == null || !back[0].contains("\"code\":0")); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		dialog.dismiss();
+		assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"weight\":\"65.5\"}}", back[0]);
+	}
+
+	@Test
 	public void bloodPressureFramesOfTheLaterLayoutsGiveSystolicAndDiastolic() throws Exception {
 		final StringBuilder back = new StringBuilder();
 		ConnectivityBluetoothDialog2 dialog = new ConnectivityBluetoothDialog2(R.style.alertDialogTheme2,
