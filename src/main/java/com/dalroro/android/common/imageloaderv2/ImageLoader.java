@@ -281,9 +281,9 @@ public class ImageLoader {
             if (entry != null && entry.data != null) { // 缓存中有数据
                 Bitmap cache = bitmapCache.getBitmap(cacheKey);
                 if (cache != null) {
-                    // Both cache branches call onResult without a null check, so onResult must not
-                    // be null when url is non-empty.
-                    onResult.loadDone(cache);
+                    if (onResult != null) {
+                        onResult.loadDone(cache);
+                    }
                 } else {
                     execute(new AsyncTask<Object, Integer, Object>() {
                         @Override
@@ -305,9 +305,11 @@ public class ImageLoader {
                             Bitmap bitmap = (Bitmap) result;
                             if (bitmap != null) {
                                 LogCat.i(bitmap.getWidth() + "x" + bitmap.getHeight() + "从缓存中读取 " + url);
-                                onResult.loadDone(bitmap);
+                                if (onResult != null) {
+                                    onResult.loadDone(bitmap);
+                                }
                                 bitmapCache.putBitmap(cacheKey, bitmap);
-                            } else {
+                            } else if (onResult != null) {
                                 onResult.loadDone(null);
                             }
                         }

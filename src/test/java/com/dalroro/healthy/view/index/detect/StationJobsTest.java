@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Cache;
+import com.dalroro.android.common.imageloaderv2.ImageLoader;
 import com.dalroro.healthy.utils.IntentHelper;
 import com.dalroro.healthy.view.base.BaseListActivity;
 import com.dalroro.healthy.view.base.ImageActivity;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -176,6 +180,22 @@ public class StationJobsTest {
 		IntentHelper.openClass(list, ImageActivity.class, "/ecg/1.png");
 		ImageActivity image = Robolectric.buildActivity(ImageActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertTrue(image.findViewById(R.id.imageview) != null);
+	}
+
+	@Test
+	public void anImageInTheDiskCacheLoadsWithoutACallback() throws Exception {
+		ImageLoader loader = ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+		String url = "http://127.0.0.1/ecg/2.png";
+		Cache.Entry entry = new Cache.Entry();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		entry.data = png.toByteArray();
+		loader.getRequestQueue().getCache().put(url, entry);
+		loader.loadNetImage(url, 8, 8, null); // read from the disk cache in the background
+		final Bitmap[] got = new Bitmap[1];
+		loader.loadNetImage(url, 8, 8, bitmap -> got[0] = bitmap);
+		await(() -> got[0] != null);
+		loader.loadNetImage(url, 8, 8, null); // now from the memory cache
 	}
 
 	@Test
