@@ -538,12 +538,10 @@ public class FamilyMedicineActivity extends BaseActivity {
     /**
      * Builds the calendar's selectable dates from createTime values of the form "yyyy-MM-dd ...".
      * canChooseDate maps year to month to the list of days, and yearMonthMap maps a year string to
-     * its month strings in order from 1 to 12. The max and min years and months are worked out by
-     * comparing only neighbouring pairs, and each comparison overwrites the last. They are
-     * therefore exact only when the list is sorted or has at most two entries. For example, with
-     * dates 2019-05, 2021-01, 2020-07, maxYear ends as 2021 but minYear ends as 2020. The same
-     * pairwise rule applies to the months. A list with one entry uses that entry for all four
-     * bounds.
+     * its month strings in order from 1 to 12. The max and min years are the latest and earliest
+     * years of all entries, in any order. The max and min months are worked out by comparing only
+     * neighbouring pairs, and each comparison overwrites the last. A list with one entry uses that
+     * entry for all four bounds.
      */
     private void initDataDate(List<DateListVo> dateListVos) {
         Map<Integer, Map<Integer, List<Integer>>> canChooseDate = new HashMap<>();
@@ -561,21 +559,10 @@ public class FamilyMedicineActivity extends BaseActivity {
             // Only the date part before the first space is used. A createTime without three "-"
             // parts makes the indexes below throw.
             String[] date = dateListVo.createTime.split(" ")[0].split("-");
-            if (index + 1 < dateListVos.size()) {
-                DateListVo dateListVo1 = dateListVos.get(index + 1);
-                String[] date1 = dateListVo1.createTime.split(" ")[0].split("-");
-                if (Integer.parseInt(date[0]) > Integer.parseInt(date1[0])) {
-                    maxYear = Integer.parseInt(date[0]);
-                } else {
-                    maxYear = Integer.parseInt(date1[0]);
-                }
-                if (Integer.parseInt(date[0]) < Integer.parseInt(date1[0])) {
-                    minYear = Integer.parseInt(date[0]);
-                } else {
-                    minYear = Integer.parseInt(date1[0]);
-                }
-            } else if (dateListVos.size() == 1) {
+            if (index == 0 || Integer.parseInt(date[0]) > maxYear) {
                 maxYear = Integer.parseInt(date[0]);
+            }
+            if (index == 0 || Integer.parseInt(date[0]) < minYear) {
                 minYear = Integer.parseInt(date[0]);
             }
             if (!yearList.contains(date[0])) {

@@ -28,6 +28,7 @@ import com.dallavan.hcn.pub.activity.medicineservice.MedicineServiceActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.RecipeDetailActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.SearchMedicineAcitivty;
 import com.dallavan.hcn.pub.model.medicineservice.MedicineRemindListVo;
+import com.dallavan.hcn.pub.view.SelectYearMonthDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +195,36 @@ public class MedicineTest extends ServiceTestSupport {
         idle();
         click(family, R.id.vTransparent);
         assertEquals(View.GONE, family.findViewById(R.id.llCalendar).getVisibility());
+    }
+
+    /** Opens the calendar on the given record dates, picks year:month and tells whether that day can be chosen. */
+    private boolean calendarOffers(String dates, String yearMonth, String day) throws Exception {
+        StringBuilder body = new StringBuilder("{\"code\":200,\"msg\":\"ok\",\"body\":[");
+        for (String date : dates.split(",")) {
+            body.append(body.charAt(body.length() - 1) == '[' ? "" : ",").append("{\"createTime\":\"").append(date).append(" 08:00:00\"}");
+        }
+        Files.write(new File(backend.dir(), "pcn.medDrugAppService.queryMedDrugUsingTime.json").toPath(), (body + "]}").getBytes("UTF-8"));
+        final FamilyMedicineActivity family = open(FamilyMedicineActivity.class, new Intent());
+        ((ViewGroup) family.findViewById(R.id.actionbar_actions)).getChildAt(1).performClick();
+        idle();
+        click(family, R.id.tvMiddle);
+        ((SelectYearMonthDialog) ShadowDialog.getLatestDialog()).setDatas(yearMonth);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        ViewGroup days = (ViewGroup) family.findViewById(R.id.cvCalender);
+        for (int i = 0; i < days.getChildCount(); i++) {
+            ViewGroup week = (ViewGroup) days.getChildAt(i);
+            for (int j = 0; j < week.getChildCount(); j++) {
+                if (day.equals(((TextView) week.getChildAt(j)).getText().toString()) && week.getChildAt(j).hasOnClickListeners()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void calendarReachesEveryYearOfUnsortedDates() throws Exception {
+        assertTrue(calendarOffers("2024-03-01,2022-03-10,2023-03-05", "2024:3", "1"));
     }
 
     /** Makes each page of the family medicine list full: 20 drugs of 2024-05-01. */
