@@ -539,9 +539,8 @@ public class FamilyMedicineActivity extends BaseActivity {
      * Builds the calendar's selectable dates from createTime values of the form "yyyy-MM-dd ...".
      * canChooseDate maps year to month to the list of days, and yearMonthMap maps a year string to
      * its month strings in order from 1 to 12. The max and min years are the latest and earliest
-     * years of all entries, in any order. The max and min months are worked out by comparing only
-     * neighbouring pairs, and each comparison overwrites the last. A list with one entry uses that
-     * entry for all four bounds.
+     * years of all entries, in any order, and the max and min months the latest month of maxYear
+     * and the earliest month of minYear. A list with one entry uses that entry for all four bounds.
      */
     private void initDataDate(List<DateListVo> dateListVos) {
         Map<Integer, Map<Integer, List<Integer>>> canChooseDate = new HashMap<>();
@@ -592,32 +591,14 @@ public class FamilyMedicineActivity extends BaseActivity {
             for (int dayIndex = 0; dayIndex < dateListVos.size(); dayIndex++) {
                 DateListVo dateListVo = dateListVos.get(dayIndex);
                 String[] date = dateListVo.createTime.split(" ")[0].split("-");
-                // The month bounds only look at neighbours while the outer year equals maxYear or
-                // minYear, and the neighbours may belong to other years. So maxMonth can come from
-                // a record in a different year.
-                if (Integer.parseInt(year) == maxYear) {
-                    if (dayIndex + 1 < dateListVos.size()) {
-                        DateListVo dateListVo1 = dateListVos.get(dayIndex + 1);
-                        String[] date1 = dateListVo1.createTime.split(" ")[0].split("-");
-                        if (Integer.parseInt(date[1]) > Integer.parseInt(date1[1])) {
-                            maxMonth = Integer.parseInt(date[1]);//上一个比上下一个大，则取上一个
-                        } else {
-                            maxMonth = Integer.parseInt(date1[1]);//上一个比下一个小，则取下一个
-                        }
-                    } else if (dateListVos.size() == 1) {
+                // The month bounds look only at the records of maxYear and minYear themselves.
+                if (Integer.parseInt(year) == maxYear && TextUtils.equals(year, date[0])) {
+                    if (Integer.parseInt(date[1]) > maxMonth) {
                         maxMonth = Integer.parseInt(date[1]);
                     }
                 }
-                if (Integer.parseInt(year) == minYear) {
-                    if (dayIndex + 1 < dateListVos.size()) {
-                        DateListVo dateListVo1 = dateListVos.get(dayIndex + 1);
-                        String[] date1 = dateListVo1.createTime.split(" ")[0].split("-");
-                        if (Integer.parseInt(date[1]) < Integer.parseInt(date1[1])) {
-                            minMonth = Integer.parseInt(date[1]);
-                        } else {
-                            minMonth = Integer.parseInt(date1[1]);
-                        }
-                    } else if (dateListVos.size() == 1) {
+                if (Integer.parseInt(year) == minYear && TextUtils.equals(year, date[0])) {
+                    if (minMonth == 0 || Integer.parseInt(date[1]) < minMonth) {
                         minMonth = Integer.parseInt(date[1]);
                     }
                 }

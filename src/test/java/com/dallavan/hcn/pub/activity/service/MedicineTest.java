@@ -227,6 +227,11 @@ public class MedicineTest extends ServiceTestSupport {
         assertTrue(calendarOffers("2024-03-01,2022-03-10,2023-03-05", "2024:3", "1"));
     }
 
+    @Test
+    public void calendarReachesEveryMonthOfTheFirstAndLastYears() throws Exception {
+        assertTrue(calendarOffers("2023-02-05,2024-09-10,2023-11-01", "2023:2", "5"));
+    }
+
     /** Makes each page of the family medicine list full: 20 drugs of 2024-05-01. */
     private void fullPages() throws Exception {
         StringBuilder page = new StringBuilder("{\"code\":200,\"msg\":\"ok\",\"body\":[");
