@@ -334,7 +334,7 @@ public class FamilyMedicineActivity extends BaseActivity {
                         }
                     }, 500);
                     // Posting this event also reaches this activity's own refresh subscriber,
-                    // which reloads the current page. The list is therefore rebuilt from the
+                    // which reloads from the first page. The list is therefore rebuilt from the
                     // server after every successful delete.
                     EventBus.getDefault().post(new MedicineRemindEvent());
                 } else {
