@@ -401,7 +401,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
-		// The avatar tap and the card entry both rely on the host being MainTabActivity.
+		// The avatar tap and the card entries all rely on the host being MainTabActivity.
 		case R.id.iv_avatar:
 			((MainTabActivity)getActivity()).showCamera();
 			break;
@@ -410,6 +410,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 				startActivity(intent);			
 			break;
 		case R.id.tv_card_manage1:
+		case R.id.tv_card_manage2:
 			if(!hasCompleteInfo()){
 				((MainTabActivity)getActivity()).showPerfectInfoDialog();
 			}else{

@@ -9,6 +9,8 @@ import com.dallavan.hcn.pub.AppApplication;
 import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.accout.LoginActivity;
 import com.dallavan.hcn.pub.activity.my.SettingActivity;
+import com.dallavan.hcn.pub.activity.my.card.MyCardsActivity;
+import com.dallavan.hcn.pub.fragment.MyFragment;
 import com.dallavan.hcn.pub.model.LoginUserVo;
 import com.dallavan.hcn.pub.util.LocalDataUtil;
 
@@ -108,6 +110,16 @@ public class MainTabActivityTest {
         assertEquals(4, activity.getCurrentTab());
         assertNotNull(activity.findViewById(R.id.rl_set));
         assertTrue(activity.findViewById(R.id.tab_my).isSelected());
+    }
+
+    @Test
+    public void theSecondCardEntryOfTheOlderMyPageOpensTheCards() throws Exception {
+        Waits.settle(() -> AppApplication.userInfoVo != null);
+        MyFragment my = new MyFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(my, "my").commitNow();
+        shadowOf(activity).clearNextStartedActivities();
+        my.getView().findViewById(R.id.tv_card_manage2).performClick();
+        assertEquals(MyCardsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
