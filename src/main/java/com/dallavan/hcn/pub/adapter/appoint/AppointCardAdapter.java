@@ -35,9 +35,8 @@ public class AppointCardAdapter extends BaseAdapter {
     }
 
     public void addData(List<CardVo> msgs) {
-        // Clears the current list before swapping the reference, so a list passed to the
-        // constructor is emptied for its caller as well.
-        dataList.clear();
+        // Swaps the reference only, so the list passed to the constructor stays as its caller
+        // left it.
         if (msgs != null) {
             dataList = msgs;
         } else {

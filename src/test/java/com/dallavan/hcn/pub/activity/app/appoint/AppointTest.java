@@ -21,6 +21,7 @@ import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivity;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity;
 import com.dallavan.hcn.pub.activity.app.map.DoctorActivity1;
 import com.dallavan.hcn.pub.activity.app.map.HospitalActivity;
+import com.dallavan.hcn.pub.model.CertificateVo;
 import com.dallavan.hcn.pub.model.DeptModelVo;
 import com.dallavan.hcn.pub.model.DoctorVo;
 import com.dallavan.hcn.pub.model.app.appoint.AppointNumList;
@@ -122,6 +123,16 @@ public class AppointTest extends HospitalTest {
         assertTrue(sent, sent.contains("\"cardNo\":\"C10001\"") && sent.contains("\"doctorId\":\"DR1\"") && sent.contains("\"localDoctorId\":\"L1\"") && sent.contains("\"mpiId\":\"M1\""));
         assertEquals("预约成功", toast());
         assertEquals(AppointHistroyActivity.class.getName(), next(confirm).getComponent().getClassName());
+    }
+
+    @Test
+    public void cardsHandedBackToTheirAdapterStay() throws Exception {
+        signIn("appoint");
+        AppointChooseCardActivity cards = open(AppointChooseCardActivity.class, new Intent().putExtra("mpiId", "M1").putExtra("identity", new CertificateVo()));
+        int shown = cards.adapter.getCount();
+        cards.adapter.addData(cards.dataList);
+        assertEquals(shown, cards.adapter.getCount());
+        assertTrue(shown > 0);
     }
 
     @Test
