@@ -354,6 +354,7 @@ public class FragmentHistoryAppointV2 extends MyBaseRecycleFragment {
         switch (type) {
             case 1:
                 if (wait_consultation.size() == 0) {
+                    getAdapter().clear();
                     getRecyclerView().setEmptyView(showEmptyView(""));
                 } else {
                     getAdapter().clear();
@@ -362,6 +363,7 @@ public class FragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                 break;
             case 2:
                 if (wait_evaluate.size() == 0) {
+                    getAdapter().clear();
                     getRecyclerView().setEmptyView(showEmptyView(""));
                 } else {
                     getAdapter().clear();
@@ -375,6 +377,7 @@ public class FragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                 break;
             case 3:
                 if (end.size() == 0) {
+                    getAdapter().clear();
                     getRecyclerView().setEmptyView(showEmptyView(""));
                 } else {
                     getAdapter().clear();

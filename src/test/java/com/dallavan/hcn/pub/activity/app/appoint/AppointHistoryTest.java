@@ -2,6 +2,7 @@ package com.dallavan.hcn.pub.activity.app.appoint;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,11 +11,16 @@ import com.dallavan.hcn.pub.R;
 import com.dallavan.hcn.pub.activity.app.HospitalTest;
 import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivity;
 import com.dallavan.hcn.pub.activity.app.appoint.history.AppointHistroyActivityV2;
+import com.dallavan.hcn.pub.fragment.appoint.FragmentHistoryAppointV2;
+import com.dallavan.hcn.pub.fragment.appoint.FragmentHosHistory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +49,23 @@ public class AppointHistoryTest extends HospitalTest {
         idle();
         assertEquals("[\"A1\"]", body("hcn.registration", "cancelRegistration"));
         assertEquals("取消预约成功", toast());
+    }
+
+    @Test
+    public void aReloadWithNothingWaitingEmptiesTheWaitingTab() throws Exception {
+        signIn("history");
+        AppointHistroyActivityV2 history = open(AppointHistroyActivityV2.class, new Intent());
+        click(history, R.id.tv_indicator2);
+        String tab = "android:switcher:" + R.id.id_viewpager + ":";
+        Fragment hos = history.getSupportFragmentManager().findFragmentByTag(tab + 0);
+        FragmentHistoryAppointV2 waiting = (FragmentHistoryAppointV2) hos.getChildFragmentManager().findFragmentByTag(tab + 1);
+        settle(() -> waiting.getAdapter().getItemCount() == 1);
+        // The waiting appointment has been cancelled meanwhile.
+        File answer = new File(backend.dir(), "pcn.odsRegprepareService.getHistoryRegprepare.json");
+        Files.write(answer.toPath(), new String(Files.readAllBytes(answer.toPath()), "UTF-8").replace("\"status\":\"2\",\"clinicFlag\":\"0\"", "\"status\":\"5\",\"clinicFlag\":\"0\"").getBytes("UTF-8"));
+        history.sendBroadcast(new Intent(FragmentHosHistory.RELOAD_ACTION));
+        idle();
+        assertEquals(0, waiting.getAdapter().getItemCount());
     }
 
     @Test
