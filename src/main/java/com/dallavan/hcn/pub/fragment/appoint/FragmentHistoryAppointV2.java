@@ -225,8 +225,8 @@ public class FragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                     if (result != null && result.list != null && result.list.size() > 0) {
                         result.list = sort(result.list);
                         if (type == 0) {
-                            // Cleared only once new data has arrived, so on an error or empty
-                            // result the previous rows stay on screen beneath the empty view.
+                            // Cleared only once an answer has arrived, so on an error the
+                            // previous rows stay on screen beneath the empty view.
                             getAdapter().clear();
                             getAdapter().addItems(result.list);
                             //刷新标题评价个数
@@ -252,6 +252,7 @@ public class FragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                         }
 
                     } else {
+                        getAdapter().clear();
                         getRecyclerView().setEmptyView(showEmptyView("暂无记录"));
                     }
                 } else {

@@ -52,7 +52,7 @@ public class AppointHistoryTest extends HospitalTest {
     }
 
     @Test
-    public void aReloadWithNothingWaitingEmptiesTheWaitingTab() throws Exception {
+    public void tabsLeftWithoutRecordsByAReloadAreEmptied() throws Exception {
         signIn("history");
         AppointHistroyActivityV2 history = open(AppointHistroyActivityV2.class, new Intent());
         click(history, R.id.tv_indicator2);
@@ -66,6 +66,12 @@ public class AppointHistoryTest extends HospitalTest {
         history.sendBroadcast(new Intent(FragmentHosHistory.RELOAD_ACTION));
         idle();
         assertEquals(0, waiting.getAdapter().getItemCount());
+        // Then no appointment is left at all.
+        FragmentHistoryAppointV2 all = (FragmentHistoryAppointV2) hos.getChildFragmentManager().findFragmentByTag(tab + 0);
+        Files.write(answer.toPath(), "{\"code\":200,\"msg\":\"ok\",\"body\":[]}".getBytes("UTF-8"));
+        history.sendBroadcast(new Intent(FragmentHosHistory.RELOAD_ACTION));
+        idle();
+        assertEquals(0, all.getAdapter().getItemCount());
     }
 
     @Test
