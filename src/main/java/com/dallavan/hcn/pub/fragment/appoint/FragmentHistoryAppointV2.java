@@ -224,6 +224,7 @@ public class FragmentHistoryAppointV2 extends MyBaseRecycleFragment {
                 if (result.statue == 1) {
                     if (result != null && result.list != null && result.list.size() > 0) {
                         result.list = sort(result.list);
+                        getRecyclerView().hideEmptyView();
                         if (type == 0) {
                             // Cleared only once an answer has arrived, so on an error the
                             // previous rows stay on screen beneath the empty view.

@@ -62,7 +62,8 @@ public class AppointHistoryTest extends HospitalTest {
         settle(() -> waiting.getAdapter().getItemCount() == 1);
         // The waiting appointment has been cancelled meanwhile.
         File answer = new File(backend.dir(), "pcn.odsRegprepareService.getHistoryRegprepare.json");
-        Files.write(answer.toPath(), new String(Files.readAllBytes(answer.toPath()), "UTF-8").replace("\"status\":\"2\",\"clinicFlag\":\"0\"", "\"status\":\"5\",\"clinicFlag\":\"0\"").getBytes("UTF-8"));
+        byte[] records = Files.readAllBytes(answer.toPath());
+        Files.write(answer.toPath(), new String(records, "UTF-8").replace("\"status\":\"2\",\"clinicFlag\":\"0\"", "\"status\":\"5\",\"clinicFlag\":\"0\"").getBytes("UTF-8"));
         history.sendBroadcast(new Intent(FragmentHosHistory.RELOAD_ACTION));
         idle();
         assertEquals(0, waiting.getAdapter().getItemCount());
@@ -72,6 +73,11 @@ public class AppointHistoryTest extends HospitalTest {
         history.sendBroadcast(new Intent(FragmentHosHistory.RELOAD_ACTION));
         idle();
         assertEquals(0, all.getAdapter().getItemCount());
+        // Records that come back show again in place of the empty view.
+        Files.write(answer.toPath(), records);
+        history.sendBroadcast(new Intent(FragmentHosHistory.RELOAD_ACTION));
+        idle();
+        assertEquals(View.VISIBLE, waiting.getRecyclerView().getRefreshableView().getVisibility());
     }
 
     @Test
