@@ -176,10 +176,10 @@ public class FragmentQueueOther extends BaseFragment {
     }
 
     public void refresh(PMSelectHospitalVo vo) {
-        // Skipped unless this page is visible and its first load has already run. Before that,
-        // startFirstLoad picks up the hospital from the arguments instead.
-        if (getUserVisibleHint() && hasFirstLoad) {
-            this.vo = vo;
+        // The hospital is kept at once. A page that has loaded is cleared, and reloads now if it
+        // is visible, or through startFirstLoad when it is next shown.
+        this.vo = vo;
+        if (hasFirstLoad) {
             AsyncTaskUtil.cancelTask(getSubDataTask);
             // parentList is cleared and then handed to the adapter, which empties both lists.
             // After a load, parentList refers to the result list and no longer to the adapter's
@@ -190,7 +190,8 @@ public class FragmentQueueOther extends BaseFragment {
             // The cache is cleared because the department ids belong to the previous hospital.
             deptMap.clear();
             subAdapter.addData(subList);
-            if (CommonUtil.isNetworkAvailable(baseContext)) {
+            hasFirstLoad = getUserVisibleHint();
+            if (hasFirstLoad && CommonUtil.isNetworkAvailable(baseContext)) {
                 getDataTask = new GetDataTask();
                 getDataTask.execute();
             }

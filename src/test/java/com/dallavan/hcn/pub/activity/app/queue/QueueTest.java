@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.activity.app.queue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,12 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static testing.Waits.idle;
 import static testing.Waits.settle;
 
 /** Queues: my queues at a hospital, and another department's queue picked by department. */
@@ -57,6 +61,29 @@ public class QueueTest extends HospitalTest {
         ListView deptQueue = (ListView) other.findViewById(R.id.list);
         assertEquals(2, deptQueue.getAdapter().getCount() - deptQueue.getHeaderViewsCount() - deptQueue.getFooterViewsCount());
         assertTrue(body("hcn.queue", "queryDeptQueues").contains("\"regDeptId\":\"R11\""));
+    }
+
+    @Test
+    public void aRefreshAfterTheHospitalChangedReloadsTheDepartmentsOfTheNewOne() throws Exception {
+        signIn("queue");
+        PMSelectHospitalVo h1 = new PMSelectHospitalVo();
+        h1.orgId = "H1";
+        List<PMSelectHospitalVo> visited = new ArrayList<PMSelectHospitalVo>();
+        visited.add(h1);
+        LocalDataUtil.getInstance().setHasVisitHospital(visited, "0102");
+        QueueOfHosActivity queues = open(QueueOfHosActivity.class, new Intent());
+        click(queues, R.id.tv_indicator2);
+        click(queues, R.id.tv_indicator1);
+        // The services of the newly picked hospital can't be had, so the pages stay.
+        new File(backend.dir(), "hcn.serviceOpen.getOrgServiceList.json").delete();
+        click(queues, R.id.rl_select_hospital);
+        PMSelectHospitalVo h2 = new PMSelectHospitalVo();
+        h2.orgId = "H2";
+        shadowOf(queues).receiveResult(next(queues), Activity.RESULT_OK, new Intent().putExtra("vo", h2));
+        idle();
+        click(queues, R.id.iv_refresh);
+        click(queues, R.id.tv_indicator2);
+        assertTrue(backend.log().contains("getDeptList\n[\"H2\"]"));
     }
 
     @Test
