@@ -124,12 +124,16 @@ public class FragmentSignNumber extends BaseFragment {
 		}
 	}
 	/**
-	 * Called when the selected hospital changes. It is ignored while the fragment is hidden or
-	 * before its first load, so startFirstLoad picks up the stored hosVo later. Any running list
-	 * task is cancelled before hosVo is replaced, so a stale response cannot fill the list.
+	 * Called when the selected hospital changes. While the fragment is hidden it only keeps the
+	 * hospital, which startFirstLoad loads when the page is next shown; a shown page is refreshed
+	 * only after its first load. Any running list task is cancelled before hosVo is replaced, so a
+	 * stale response cannot fill the list.
 	 */
 	public void refresh(PMSelectHospitalVo pmSelectHospitalVo) {
 		if(!getUserVisibleHint()){
+			AsyncTaskUtil.cancelTask(task);
+			hosVo = pmSelectHospitalVo;
+			hasFirstLoad = false;
 			return;
 		}
 		if(!hasFirstLoad){

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,26 +65,31 @@ public class QueueTest extends HospitalTest {
     }
 
     @Test
-    public void aRefreshAfterTheHospitalChangedReloadsTheDepartmentsOfTheNewOne() throws Exception {
+    public void aRefreshAfterTheHospitalChangedReloadsTheHiddenPagesForTheNewOne() throws Exception {
         signIn("queue");
         PMSelectHospitalVo h1 = new PMSelectHospitalVo();
         h1.orgId = "H1";
         List<PMSelectHospitalVo> visited = new ArrayList<PMSelectHospitalVo>();
         visited.add(h1);
         LocalDataUtil.getInstance().setHasVisitHospital(visited, "0102");
+        File services = new File(backend.dir(), "hcn.serviceOpen.getOrgServiceList.json");
+        Files.write(services.toPath(), "{\"code\":200,\"body\":[{\"serviceCode\":\"0102\"},{\"serviceCode\":\"0107\"}]}".getBytes("UTF-8"));
         QueueOfHosActivity queues = open(QueueOfHosActivity.class, new Intent());
         click(queues, R.id.tv_indicator2);
         click(queues, R.id.tv_indicator1);
         // The services of the newly picked hospital can't be had, so the pages stay.
-        new File(backend.dir(), "hcn.serviceOpen.getOrgServiceList.json").delete();
+        services.delete();
         click(queues, R.id.rl_select_hospital);
         PMSelectHospitalVo h2 = new PMSelectHospitalVo();
         h2.orgId = "H2";
+        h2.hasSign = true;
         shadowOf(queues).receiveResult(next(queues), Activity.RESULT_OK, new Intent().putExtra("vo", h2));
         idle();
         click(queues, R.id.iv_refresh);
         click(queues, R.id.tv_indicator2);
         assertTrue(backend.log().contains("getDeptList\n[\"H2\"]"));
+        click(queues, R.id.tv_indicator3);
+        assertTrue(backend.log().contains("regRecordList\n[\"H2\""));
     }
 
     @Test
