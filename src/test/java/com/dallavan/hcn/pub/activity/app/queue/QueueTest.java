@@ -90,6 +90,7 @@ public class QueueTest extends HospitalTest {
         assertTrue(backend.log().contains("getDeptList\n[\"H2\"]"));
         click(queues, R.id.tv_indicator3);
         assertTrue(backend.log().contains("regRecordList\n[\"H2\""));
+        shadowOf(queues.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the refresh icon's turn ends
     }
 
     @Test
