@@ -140,6 +140,14 @@ public class MeterReadingTest {
 		return scale;
 	}
 
+	/** Runs the main looper until back holds a reading (code 0), at most 16 s. */
+	private static void awaitReading(String[] back) throws InterruptedException {
+		for (int i = 0; i < 400 && (back[0] == null || !back[0].contains("\"code\":0")); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
 	@Test
 	public void boundClassicScaleReportsItsWeightThroughTheProcessor() throws Exception {
 		final String[] back = new String[1];
@@ -151,10 +159,7 @@ public class MeterReadingTest {
 					}
 				}, 4, classicScale());
 		processor.show();
-		for (int i = 0; i < 400 && (back[0] == null || !back[0].contains("\"code\":0")); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+		awaitReading(back);
 		processor.dismiss();
 		assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"weight\":\"65.5\"}}", back[0]);
 	}
@@ -170,16 +175,13 @@ public class MeterReadingTest {
 					}
 				}, 4, classicScale());
 		dialog.show();
-		for (int i = 0; i < 400 && (back[0] == null || !back[0].contains("\"code\":0")); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+		awaitReading(back);
 		dialog.dismiss();
 		assertEquals("{\"code\":0,\"message\":\"success\",\"data\":{\"weight\":\"65.5\"}}", back[0]);
 	}
 
-	@Test
-	public void bloodPressureFramesOfTheLaterLayoutsGiveSystolicAndDiastolic() throws Exception {
+	/** The readings that the blood-pressure dialog gives for the frames from the meter link, one a line. */
+	private static String bloodPressureOf(byte[]... frames) throws Exception {
 		final StringBuilder back = new StringBuilder();
 		ConnectivityBluetoothDialog2 dialog = new ConnectivityBluetoothDialog2(R.style.alertDialogTheme2,
 				Robolectric.setupActivity(Activity.class), 1, new ConnectivityBluetoothDialog2.OnBlueToothBack() {
@@ -190,29 +192,25 @@ public class MeterReadingTest {
 				}, "BP", "00:11:22:33:44:55");
 		Field meter = ConnectivityBluetoothDialog2.class.getDeclaredField("mBloodService"); // the meter link's handler
 		meter.setAccessible(true);
-		// 120/80 mmHg, pulse 72, in the layout that starts 0 and in the one that starts "NO"
-		((Handler) meter.get(dialog)).obtainMessage(ConnectivityBluetoothDialog2.MESSAGE_READ, 8, -1, new byte[] { 0, 120, 80, 72, 0, 0, 0, 0 }).sendToTarget();
-		((Handler) meter.get(dialog)).obtainMessage(ConnectivityBluetoothDialog2.MESSAGE_READ, 8, -1, new byte[] { 78, 79, 120, 80, 72, 0, 0, 0 }).sendToTarget();
+		for (byte[] frame : frames) {
+			((Handler) meter.get(dialog)).obtainMessage(ConnectivityBluetoothDialog2.MESSAGE_READ, 8, -1, frame).sendToTarget();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}\n{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}\n", back.toString());
+		return back.toString();
+	}
+
+	@Test
+	public void bloodPressureFramesOfTheLaterLayoutsGiveSystolicAndDiastolic() throws Exception {
+		// 120/80 mmHg, pulse 72, in the layout that starts 0 and in the one that starts "NO"
+		assertEquals("{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}\n{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}\n",
+				bloodPressureOf(new byte[] { 0, 120, 80, 72, 0, 0, 0, 0 }, new byte[] { 78, 79, 120, 80, 72, 0, 0, 0 }));
 	}
 
 	@Test
 	public void bloodPressureBytesAbove127AreReadUnsigned() throws Exception {
-		final StringBuilder back = new StringBuilder();
-		ConnectivityBluetoothDialog2 dialog = new ConnectivityBluetoothDialog2(R.style.alertDialogTheme2,
-				Robolectric.setupActivity(Activity.class), 1, new ConnectivityBluetoothDialog2.OnBlueToothBack() {
-					@Override
-					public void onDataSet(ConnectivityBluetoothDialog2 d, String s) {
-						back.append(s);
-					}
-				}, "BP", "00:11:22:33:44:55");
-		Field meter = ConnectivityBluetoothDialog2.class.getDeclaredField("mBloodService");
-		meter.setAccessible(true);
 		// 156/128 mmHg, pulse 130: all three above 127, in the first layout
-		((Handler) meter.get(dialog)).obtainMessage(ConnectivityBluetoothDialog2.MESSAGE_READ, 8, -1, new byte[] { 0, 0, (byte) 156, (byte) 128, (byte) 130, 0, 0, 0 }).sendToTarget();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("{\"sbp\":\"156\",\"dbp\":\"128\",\"pulse\":\"130\"}", back.toString());
+		assertEquals("{\"sbp\":\"156\",\"dbp\":\"128\",\"pulse\":\"130\"}\n",
+				bloodPressureOf(new byte[] { 0, 0, (byte) 156, (byte) 128, (byte) 130, 0, 0, 0 }));
 	}
 
 	@Test

@@ -153,16 +153,7 @@ public class MedicineTest extends ServiceTestSupport {
         // The month picker offers the months that have medicines; 2024年4月 has one on the 20th.
         click(family, R.id.tvMiddle);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
-        ViewGroup days = (ViewGroup) family.findViewById(R.id.cvCalender);
-        boolean twentieth = false;
-        for (int i = 0; i < days.getChildCount(); i++) {
-            ViewGroup week = (ViewGroup) days.getChildAt(i);
-            for (int j = 0; j < week.getChildCount(); j++) {
-                TextView day = (TextView) week.getChildAt(j);
-                twentieth |= "20".equals(day.getText().toString()) && day.hasOnClickListeners();
-            }
-        }
-        assertTrue(twentieth);
+        assertTrue(offersDay(family, "20"));
     }
 
     @Test
@@ -210,6 +201,11 @@ public class MedicineTest extends ServiceTestSupport {
         click(family, R.id.tvMiddle);
         ((SelectYearMonthDialog) ShadowDialog.getLatestDialog()).setDatas(yearMonth);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        return offersDay(family, day);
+    }
+
+    /** Whether the calendar's grid shows the day as one that can be chosen. */
+    private static boolean offersDay(FamilyMedicineActivity family, String day) {
         ViewGroup days = (ViewGroup) family.findViewById(R.id.cvCalender);
         for (int i = 0; i < days.getChildCount(); i++) {
             ViewGroup week = (ViewGroup) days.getChildAt(i);
