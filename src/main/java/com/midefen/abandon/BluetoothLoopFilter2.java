@@ -44,6 +44,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -524,10 +525,9 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
     private void disposeDate(ArrayList<DeviceData> lists) {
         filtereList = new ArrayList<>();
         for (DeviceData data : lists) {
-            // A device is kept when the decimal text of its type occurs anywhere in recode, so
-            // with recode "12" types 1, 2 and 12 all match; it is a substring check, not a list
-            // lookup.
-            if (recode.contains(String.valueOf(data.getDvtype()))) {
+            // A device is kept when its type is one of the whole numbers in recode, so "10" keeps
+            // type 10 only, and "1,3" or ["1","3"] keep types 1 and 3.
+            if (Arrays.asList(recode.split("\\D+")).contains(String.valueOf(data.getDvtype()))) {
                 filtereList.add(data);
             }
         }

@@ -6,9 +6,13 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.midefen.abandon.BluetoothLoopFilter2;
 import com.midefen.abandon.ConnectivityBluetoothDialog2;
 import com.midefen.model.BluetoothInformationHttp;
+import com.midefen.preference.Preference;
+import com.midefen.utils.NamingRule;
 import com.ralvomex.healthylib.R;
 
 import org.junit.After;
@@ -24,6 +28,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import stubs.device.Meters;
 import testing.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -211,6 +216,26 @@ public class MeterReadingTest {
 		// 156/128 mmHg, pulse 130: all three above 127, in the first layout
 		assertEquals("{\"sbp\":\"156\",\"dbp\":\"128\",\"pulse\":\"130\"}\n",
 				bloodPressureOf(new byte[] { 0, 0, (byte) 156, (byte) 128, (byte) 130, 0, 0, 0 }));
+	}
+
+	@Test
+	public void loopFilterForTheThermometerLeavesTheBloodPressureMeter() throws Exception {
+		backend = Backend.start(null);
+		Files.write(new File(backend.dir(), "device_nearby.json").toPath(),
+				"{\"00:11:22:33:44:A1\":\"MEDXING-IRT\",\"00:11:22:33:44:A2\":\"BP:HC-503B\"}".getBytes("UTF-8"));
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		Preference bound = new Preference(app); // both meters bound: the thermometer (type 10) and the blood-pressure meter (type 1)
+		bound.setBluetoothInformation(NamingRule.BLUETOOTHTYPE, "[{\"btcode\":\"MEDXING-IRT\",\"bind\":\"1\",\"dvtype\":10},"
+				+ "{\"btcode\":\"BP:HC-503B\",\"bind\":\"1\",\"dvtype\":1}]");
+		bound.setBluetoothInformation(NamingRule.BLUETOOTHDEVICE, "MEDXING-IRT,BP:HC-503B");
+		BluetoothLoopFilter2 filter = new BluetoothLoopFilter2(Robolectric.setupActivity(Activity.class), null, "10", 0);
+		filter.show();
+		Meters.discover(app); // both meters answer the search
+		shadowOf(Looper.getMainLooper()).idle();
+		String title = ((TextView) filter.findViewById(R.id.title_text)).getText().toString();
+		filter.dismiss();
+		assertEquals("附近开启设备:1个", title);
 	}
 
 	@Test
