@@ -89,11 +89,13 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 	}
 
 	/**
-	 * This constructor keeps neither the callback nor the context. bluetoothType stays 0 and the
-	 * animations stay null.
+	 * This constructor keeps the callback and the connector holder that dismiss releases.
+	 * bluetoothType stays 0, so onStart connects nothing, and the animations stay null.
 	 */
 	public ConnectivityBluetoothDialog2(Context context, OnBlueToothBack onBlueToothBack) {
 		super(context);
+		this.picAppdata = new PicAppData(context);
+		this.mcallback = onBlueToothBack;
 	}
 
 	@Override

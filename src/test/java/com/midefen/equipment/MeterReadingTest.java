@@ -32,6 +32,7 @@ import stubs.device.Meters;
 import testing.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,14 @@ public class MeterReadingTest {
 		// 156/128 mmHg, pulse 130: all three above 127, in the first layout
 		assertEquals("{\"sbp\":\"156\",\"dbp\":\"128\",\"pulse\":\"130\"}\n",
 				bloodPressureOf(new byte[] { 0, 0, (byte) 156, (byte) 128, (byte) 130, 0, 0, 0 }));
+	}
+
+	@Test
+	public void dialogOfTheShortConstructorDismisses() throws Exception {
+		ConnectivityBluetoothDialog2 dialog = new ConnectivityBluetoothDialog2(Robolectric.setupActivity(Activity.class), null);
+		dialog.show();
+		dialog.dismiss();
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
