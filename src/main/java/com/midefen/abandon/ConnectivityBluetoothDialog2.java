@@ -496,14 +496,15 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
 		}
 		commandsCache = commandsCacher + commandsCache;
 		// A line containing 血氧 is split as "label:value,label:value". The part after the first
-		// colon of field 0 becomes spo2, and the part after the first colon of field 1 becomes
-		// pulse. Both splits must find a colon, or indexing [1] throws.
+		// colon of field 0 becomes spo2, and the part after the first colon of field 1, up to the
+		// hex dump that the read handler appends after a space, becomes pulse. Both splits must
+		// find a colon, or indexing [1] throws.
 		if (mcallback != null) {
 			if (command.contains("血氧")) {
 				String[] xy = command.split(",");
 				Spo2 spo2 = new Spo2();
 				spo2.setSpo2(xy[0].split(":")[1]);
-				spo2.setPulse(xy[1].split(":")[1]);
+				spo2.setPulse(xy[1].split(":")[1].split(" ")[0]);
 				mcallback.onDataSet(this, new Gson().toJson(spo2));
 				dismiss();
 			} else if (command.contains("血糖")) {

@@ -220,6 +220,29 @@ public class MeterReadingTest {
 	}
 
 	@Test
+	public void oxygenLineOfTheSerialMeterGivesSpo2AndPulse() throws Exception {
+		backend = Backend.start(null);
+		// the meter's line "血氧:98,脉搏:72" (UTF-8)
+		Files.write(new File(backend.dir(), "device_00_11_22_33_44_99.json").toPath(),
+				"{\"hex\":\"E8 A1 80 E6 B0 A7 3A 39 38 2C E8 84 89 E6 90 8F 3A 37 32\"}".getBytes("UTF-8"));
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		final String[] back = new String[1];
+		ConnectivityBluetoothDialog2 dialog = new ConnectivityBluetoothDialog2(R.style.alertDialogTheme2,
+				Robolectric.setupActivity(Activity.class), 3, new ConnectivityBluetoothDialog2.OnBlueToothBack() {
+					@Override
+					public void onDataSet(ConnectivityBluetoothDialog2 d, String s) {
+						back[0] = s;
+					}
+				}, "SPO2", "00:11:22:33:44:99");
+		dialog.show(); // connects; the reading dismisses the dialog
+		for (int i = 0; i < 200 && back[0] == null; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+		assertEquals("{\"spo2\":\"98\",\"pulse\":\"72\"}", back[0]);
+	}
+
+	@Test
 	public void dialogOfTheShortConstructorDismisses() throws Exception {
 		ConnectivityBluetoothDialog2 dialog = new ConnectivityBluetoothDialog2(Robolectric.setupActivity(Activity.class), null);
 		dialog.show();
