@@ -367,6 +367,7 @@ public class StationTest {
     @Test
     public void bloodPressureFrameGivesItsSystolicAndDiastolic() throws Exception {
         assertEquals("{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}", bloodPressureOf(new byte[] { 0, 120, 80, 72, 0, 0, 0, 0 }));
+        assertEquals("{\"sbp\":\"120\",\"dbp\":\"80\",\"pulse\":\"72\"}", bloodPressureOf(new byte[] { 78, 79, 120, 80, 72, 0, 0, 0 })); // the 'N','O' layout
     }
 
     @Test
