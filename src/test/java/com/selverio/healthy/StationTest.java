@@ -375,6 +375,15 @@ public class StationTest {
         assertEquals("{\"sbp\":\"190\",\"dbp\":\"130\",\"pulse\":\"130\"}", bloodPressureOf(new byte[] { 0, (byte) 190, (byte) 130, (byte) 130, 0, 0, 0, 0 }));
     }
 
+    @Test
+    public void dialogBuiltWithoutADeviceIsDismissed() throws Exception {
+        com.selverio.midefen.abandon.ConnectivityBluetoothDialog2 dialog = new com.selverio.midefen.abandon.ConnectivityBluetoothDialog2(
+                Robolectric.setupActivity(Activity.class), null);
+        dialog.show();
+        dialog.dismiss();
+        assertFalse(dialog.isShowing());
+    }
+
     private static String bloodPressureOf(byte[] frame) throws Exception {
         final StringBuilder back = new StringBuilder();
         com.selverio.midefen.abandon.ConnectivityBluetoothDialog2 dialog = new com.selverio.midefen.abandon.ConnectivityBluetoothDialog2(

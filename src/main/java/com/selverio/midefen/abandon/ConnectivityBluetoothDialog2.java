@@ -70,12 +70,13 @@ public class ConnectivityBluetoothDialog2 extends Dialog {
     }
 
     /**
-     * This constructor sets nothing beyond the base Dialog, so bluetoothType stays 0 and
-     * picAppdata, context and the animations stay null.
+     * This constructor keeps the callback and the picAppdata that dismiss() needs. bluetoothType
+     * stays 0, no handler is registered, and context and the animations stay null.
      */
     public ConnectivityBluetoothDialog2(Context context, OnBlueToothBack onBlueToothBack) {
         super(context);
-
+        picAppdata = new PicAppData(context);
+        mcallback = onBlueToothBack;
     }
 
     public ConnectivityBluetoothDialog2(int theme, Context context, int bluetoothType,
