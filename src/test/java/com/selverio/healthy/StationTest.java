@@ -384,6 +384,26 @@ public class StationTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void loopFilterForTheThermometerLeavesTheBloodPressureMeter() throws Exception {
+        java.nio.file.Files.write(new java.io.File(backend.dir(), "device_nearby.json").toPath(),
+                "{\"00:11:22:33:44:A1\":\"MEDXING-IRT\",\"00:11:22:33:44:A2\":\"BP:HC-503B\"}".getBytes("UTF-8"));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Preference bound = new Preference(app); // both meters bound: the thermometer (type 10) and the blood-pressure meter (type 1)
+        bound.setBluetoothInformation(NamingRule.BLUETOOTHTYPE, "[{\"btcode\":\"MEDXING-IRT\",\"bind\":\"1\",\"dvtype\":10},"
+                + "{\"btcode\":\"BP:HC-503B\",\"bind\":\"1\",\"dvtype\":1}]");
+        bound.setBluetoothInformation(NamingRule.BLUETOOTHDEVICE, "MEDXING-IRT,BP:HC-503B");
+        com.selverio.midefen.abandon.BluetoothLoopFilter2 filter = new com.selverio.midefen.abandon.BluetoothLoopFilter2(
+                Robolectric.setupActivity(Activity.class), null, "10", 0);
+        filter.show();
+        stubs.device.Meters.discover(app); // both meters answer the search
+        shadowOf(Looper.getMainLooper()).idle();
+        String title = ((TextView) filter.findViewById(R.id.title_text)).getText().toString();
+        filter.dismiss();
+        assertEquals("附近开启设备:1个", title);
+    }
+
     private static String bloodPressureOf(byte[] frame) throws Exception {
         final StringBuilder back = new StringBuilder();
         com.selverio.midefen.abandon.ConnectivityBluetoothDialog2 dialog = new com.selverio.midefen.abandon.ConnectivityBluetoothDialog2(

@@ -44,6 +44,7 @@ import com.selverio.midefen.utils.NamingRule;
 import com.selverio.midefen.utils.OptAnimationLoader;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -110,9 +111,8 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
     private ArrayList<DeviceData> filtereList, filtered;
 
     /**
-     * Device types to monitor, tested with substring matching against String.valueOf(dvtype). For
-     * example, "1,2,10" admits dvtype 1, 2 and 10. Because the test is a substring test, "10"
-     * alone also admits 1 and 0.
+     * Device types to monitor, each a whole number in the text. For example, "1,2,10" admits dvtype
+     * 1, 2 and 10, and "10" alone admits only 10.
      */
     private String recode = "";
     /**
@@ -497,7 +497,7 @@ public class BluetoothLoopFilter2 extends Dialog implements BluetoothSpo2.OnSpo2
     private void disposeDate(ArrayList<DeviceData> lists) {
         filtereList = new ArrayList<DeviceData>();
         for (DeviceData bean : lists) {
-            if (recode.contains(String.valueOf(bean.getDvtype()))) {
+            if (Arrays.asList(recode.split("\\D+")).contains(String.valueOf(bean.getDvtype()))) {
                 filtereList.add(bean);
             }
         }
