@@ -127,4 +127,16 @@ public class GoodsDetailTest {
         ad.setAdvertData(new ArrayList<>(Arrays.asList(R.drawable.pic, R.drawable.pic, R.drawable.pic)), null);
         assertEquals(5, ad.getViewPagerAdapter().getCount());
     }
+
+    /** A refresh with the same list gives the looping banner the same pages and leaves the list as it was. */
+    @Test
+    public void loopRefreshWithSameListKeepsPages() {
+        AdvertLayout ad = new AdvertLayout(RuntimeEnvironment.getApplication());
+        ad.setLoop(true);
+        ArrayList<Integer> list = new ArrayList<>(Arrays.asList(R.drawable.pic, R.drawable.pic, R.drawable.pic));
+        ad.setAdvertData(list, null);
+        ad.setAdvertData(list, null);
+        assertEquals(5, ad.getViewPagerAdapter().getCount());
+        assertEquals(3, list.size());
+    }
 }

@@ -249,9 +249,9 @@ public class AdvertLayout extends RelativeLayout implements Runnable,
             if (len > 1) {
                 T first = list.get(0);
                 // In loop mode a copy of the last item goes in front and a copy of the first at
-                // the end, so [A,B,C] becomes [C,A,B,C,A]; the caller's list is changed in place,
-                // so it must be mutable and calling this again with the same list adds two more
-                // copies.
+                // the end, so [A,B,C] becomes [C,A,B,C,A]; this is done on a copy, so the caller's
+                // list is left as it was and calling this again with it gives the same pages.
+                list = new ArrayList<>(list);
                 list.add(0, list.get(len - 1));
                 list.add(first);
             }
