@@ -28,12 +28,14 @@ import com.dallavan.hcn.pub.activity.medicineservice.MedicineServiceActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.RecipeDetailActivity;
 import com.dallavan.hcn.pub.activity.medicineservice.SearchMedicineAcitivty;
 import com.dallavan.hcn.pub.model.medicineservice.MedicineRemindListVo;
+import com.dallavan.hcn.pub.util.LocalDataUtil;
 import com.dallavan.hcn.pub.view.SelectYearMonthDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +129,16 @@ public class MedicineTest extends ServiceTestSupport {
         log = backend.log();
         assertTrue(log, log.contains("\"mpiId\":\"mpi-1002\""));
         assertTrue(log, log.contains("\"drugCode\":\"m1\""));
+    }
+
+    @Test
+    public void typingInTheDrugLibrarySearchHidesItsHistory() throws Exception {
+        LocalDataUtil.getInstance().addToKeyHistory("感冒", RuntimeEnvironment.getApplication(), 11);
+        YpkSearchMoreMedicineAcitivty library = open(YpkSearchMoreMedicineAcitivty.class, new Intent());
+        View history = library.findViewById(R.id.lay_his);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        ((EditText) library.findViewById(R.id.edt_appoint_search)).setText("头痛");
+        assertEquals(View.GONE, history.getVisibility());
     }
 
     @Test
