@@ -218,6 +218,7 @@ public class JtyxSearchMoreMedicineAcitivty  extends BaseActivity {
                 if (s.length() > 0) {
                     iv_clear.setVisibility(View.VISIBLE);
                     hideView();
+                    lay_his.setVisibility(View.GONE);
                 } else {
                     showKeyHistory();
                     iv_clear.setVisibility(View.GONE);

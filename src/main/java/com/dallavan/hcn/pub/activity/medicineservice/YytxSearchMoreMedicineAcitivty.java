@@ -206,6 +206,7 @@ public class YytxSearchMoreMedicineAcitivty extends BaseActivity {
                 if (charSequence.length() > 0) {
                     iv_clear.setVisibility(View.VISIBLE);
                     hideView();
+                    lay_his.setVisibility(View.GONE);
                 } else {
                     showKeyHistory();
                     iv_clear.setVisibility(View.GONE);

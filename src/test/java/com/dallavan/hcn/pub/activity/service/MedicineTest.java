@@ -1,5 +1,6 @@
 package com.dallavan.hcn.pub.activity.service;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -132,13 +133,19 @@ public class MedicineTest extends ServiceTestSupport {
     }
 
     @Test
-    public void typingInTheDrugLibrarySearchHidesItsHistory() throws Exception {
-        LocalDataUtil.getInstance().addToKeyHistory("感冒", RuntimeEnvironment.getApplication(), 11);
-        YpkSearchMoreMedicineAcitivty library = open(YpkSearchMoreMedicineAcitivty.class, new Intent());
-        View history = library.findViewById(R.id.lay_his);
+    public void typingInTheDrugSearchesHidesTheirHistory() throws Exception {
+        typingHidesHistory(YpkSearchMoreMedicineAcitivty.class, 11);
+        typingHidesHistory(JtyxSearchMoreMedicineAcitivty.class, 9);
+        typingHidesHistory(YytxSearchMoreMedicineAcitivty.class, 10);
+    }
+
+    private void typingHidesHistory(Class<? extends Activity> screen, int historyKey) throws Exception {
+        LocalDataUtil.getInstance().addToKeyHistory("感冒", RuntimeEnvironment.getApplication(), historyKey);
+        Activity search = open(screen, new Intent());
+        View history = search.findViewById(R.id.lay_his);
         assertEquals(View.VISIBLE, history.getVisibility());
-        ((EditText) library.findViewById(R.id.edt_appoint_search)).setText("头痛");
-        assertEquals(View.GONE, history.getVisibility());
+        ((EditText) search.findViewById(R.id.edt_appoint_search)).setText("头痛");
+        assertEquals(screen.getSimpleName(), View.GONE, history.getVisibility());
     }
 
     @Test
